@@ -1,0 +1,31 @@
+package com.fenrora.quqianshou.adapter;
+
+import android.graphics.Color;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.response.basicResponse.AuctionBean;
+
+/***
+ * 相关：礼物相关
+ * 类名：赠卖绑定适配器
+ */
+public class AuctionRelationAdapter extends BaseQuickAdapter<AuctionBean, BaseViewHolder> {
+
+    public AuctionRelationAdapter() {
+        super(R.layout.adapter_auction_relation_item);
+    }
+
+    /**
+     * Uses the same styling as the duration options. Selected rows get white text on
+     * shape_f83e46_24, and other rows get dark text on shape_0a000000_24.
+     */
+    @Override
+    protected void convert(BaseViewHolder helper, AuctionBean item) {
+        helper.setText(R.id.tv_adapterAuction_item, item.getTitle())
+                .setTextColor(R.id.tv_adapterAuction_item,item.isSelect() ? Color.WHITE : Color.parseColor("#333342"))
+                .setBackgroundRes(R.id.tv_adapterAuction_item,item.isSelect() ? R.drawable.shape_f83e46_24 : R.drawable.shape_0a000000_24);
+    }
+
+}

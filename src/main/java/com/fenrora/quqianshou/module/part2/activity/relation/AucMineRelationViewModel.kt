@@ -1,0 +1,58 @@
+package com.fenrora.quqianshou.module.part2.activity.relation
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fenrora.quqianshou.R
+import com.fenrora.quqianshou.adapter.UserRelationNewAdapter
+import com.fenrora.quqianshou.response.basicResponse.RelationListBean
+import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.GridSpacingItemDecoration
+import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
+
+/**
+ * Three-column relation grid with load-more turned off. Items arrive only through setData, not
+ * through paging.
+ */
+open class AucMineRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshViewModel<RelationListBean.AuctionList, UserRelationNewAdapter>(baseActivity) {
+
+
+    override fun initWidgets(rootView: View) {
+        super.initWidgets(rootView)
+        // The column count here must match the span count of 3 in getLayoutManager.
+        rlv?.addItemDecoration(GridSpacingItemDecoration(3, GlideHelper.getDp(8), true))
+        refreshLayout?.setEnableLoadMore(false)
+
+        mAdapter?.setOnItemChildClickListener { adapter, _, position ->
+            val item = mAdapter?.getItem(position)
+        }
+
+        emptyViewModel?.setEmptyImageRes(R.drawable.ic_relation_empty)
+        emptyViewModel?.setEmptyContent("暂无关系")
+    }
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager? {
+        return GridLayoutManager(baseActivity, 3)
+    }
+
+    /**
+     * The getter builds a new adapter on every read.
+     */
+    override val adapter: UserRelationNewAdapter
+        get() = UserRelationNewAdapter()
+
+    /**
+     * Replaces the whole list, then updates the empty view that was set up in initWidgets.
+     */
+    fun setData(dataList: List<RelationListBean.AuctionList>?) {
+        mAdapter?.setNewData(dataList)
+        setEmptyView()
+    }
+
+    override fun loadMoreData() {}
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

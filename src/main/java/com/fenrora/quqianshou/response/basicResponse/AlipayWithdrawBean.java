@@ -1,0 +1,7 @@
+package com.fenrora.quqianshou.response.basicResponse;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class AlipayWithdrawBean {
+}

@@ -1,0 +1,11 @@
+package com.fenrora.quqianshou.response.socketResponse;
+
+/**
+ * Both are compile-time constants that get inlined into callers, so rebuild dependents after
+ * changing them.
+ */
+public class AppDataBase {
+    //数据库的版本号不是代码版本号
+    public static final int VERSION = 15;
+    public static final String NAME = "mAppDataBase";
+}
