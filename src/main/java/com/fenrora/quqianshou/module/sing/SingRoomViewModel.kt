@@ -182,7 +182,7 @@ class SingRoomViewModel : ViewModel() {
             bundle.putString("cancel_content", "取消")
             bundle.putString("confirm_content", "确定")
             fragment.arguments = bundle
-            fragment.setOnButtonClickListener(QuitDialogListener(fragment,this))
+            fragment.setOnButtonClickListener(BackPressedConfirmListener(fragment,this))
             fragment.show(activity.supportFragmentManager, "QuitDialogFragment")
         } else {
             //其他用户
@@ -198,7 +198,7 @@ class SingRoomViewModel : ViewModel() {
                 bundle.putString("confirm_content", "继续连麦")
                 fragment.arguments = bundle
                 // first cannot throw here, because hasSpeaker was found with the same uid test.
-                fragment.setOnButtonClickListener(BackPressedSpeakerListener(fragment,
+                fragment.setOnButtonClickListener(BackPressedCancelListener(fragment,
                     roomSpeakerHelper.getChatSpeakerList().first { it.uid == UserManager.getUid() },this))
                 fragment.show(activity.supportFragmentManager, "CommonButtonDialogFragment")
             } else {

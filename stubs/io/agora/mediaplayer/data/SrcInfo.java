@@ -1,0 +1,4 @@
+// Stand-in for Agora RTC 4.x io.agora.mediaplayer.data.SrcInfo (plain stand-in: used as a callback type only).
+package io.agora.mediaplayer.data;
+
+public class SrcInfo {}
