@@ -3,7 +3,8 @@ embeddable compiler and the kotlin-android-extensions plugin, into the classes f
 The files left out are the ones the pom's one exclude list names."""
 import fnmatch, glob, os, re, subprocess, sys
 
-build, classpath = sys.argv[1], sys.argv[2]
+build = sys.argv[1]
+classpath = ':'.join([build + '/classes'] + [e for e in sys.argv[2].split(':') if not e.endswith('.aar')])
 pom = open('pom.xml').read()
 excl = re.findall(r'<exclude>([^<]+)</exclude>', pom.split('<!-- EXCLUDES')[1].split('<!-- /EXCLUDES -->')[0])
 
@@ -24,7 +25,7 @@ kc = build + '/kotlinc/'
 jars = ':'.join(kc + j for j in os.listdir(kc) if not j.startswith('kotlin-android-extensions-1'))
 ext = kc + 'kotlin-android-extensions-1.7.21.jar'
 args = ['java', '-Xss8m', '-Xmx6g', '-cp', jars, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect',
-        '-jvm-target', '17', '-Xskip-metadata-version-check', '-nowarn', '-cp', classpath, '-d', build + '/classes',
+        '-jvm-target', '17', '-Xskip-metadata-version-check', '-Xnullability-annotations=@android.annotation:ignore', '-nowarn', '-cp', classpath, '-d', build + '/classes',
         '-Xplugin=' + ext, '-P', 'plugin:org.jetbrains.kotlin.android:package=com.fenrora.quqianshou',
         '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.path.abspath('src/main/res'),
         '-P', 'plugin:org.jetbrains.kotlin.android:experimental=true'] + files

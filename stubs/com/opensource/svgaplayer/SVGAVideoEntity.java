@@ -110,7 +110,10 @@ public class SVGAVideoEntity {
         switch (wire) {
             case 0: varint(in); break;
             case 1: in.position(in.position() + 8); break;
-            case 2: in.position(in.position() + (int) varint(in)); break;
+            case 2:
+                int length = (int) varint(in);
+                in.position(in.position() + length);
+                break;
             case 5: in.position(in.position() + 4); break;
             default: throw new IOException("bad wire type in SVGA file");
         }

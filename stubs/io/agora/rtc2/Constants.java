@@ -20,6 +20,7 @@ public class Constants {
     public static final int CONNECTION_CHANGED_JOIN_SUCCESS = 1;
     public static final int CONNECTION_CHANGED_LEAVE_CHANNEL = 5;
     public static final int CONNECTION_CHANGED_REJOIN_SUCCESS = 15;
+    public static final int ERR_INVALID_ARGUMENT = -2;
     public static final int ERR_REFUSED = -5;
     public static final int ERR_JOIN_CHANNEL_REJECTED = -17;
 

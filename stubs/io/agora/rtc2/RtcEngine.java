@@ -59,7 +59,7 @@ public class RtcEngine {
     }
 
     public synchronized int joinChannel(String token, String channelName, int uid, ChannelMediaOptions options) {
-        if (channelName == null || channelName.isEmpty()) return Constants.ERR_REFUSED;
+        if (channelName == null || channelName.isEmpty()) return Constants.ERR_INVALID_ARGUMENT;
         if (mChannel != null) return Constants.ERR_JOIN_CHANNEL_REJECTED;
         if (options != null && options.clientRoleType != null) mRole = options.clientRoleType;
         mChannel = channelName;
@@ -92,7 +92,6 @@ public class RtcEngine {
     }
 
     public int updateChannelMediaOptions(ChannelMediaOptions options) {
-        if (mChannel == null) return Constants.ERR_REFUSED;
         if (options != null && options.clientRoleType != null) setClientRole(options.clientRoleType);
         return 0;
     }
@@ -131,7 +130,7 @@ public class RtcEngine {
     }
 
     public synchronized int createDataStream(DataStreamConfig config) {
-        return mChannel == null ? Constants.ERR_REFUSED : ++mNextStreamId;
+        return ++mNextStreamId;
     }
 
     public int sendStreamMessage(int streamId, byte[] message) {

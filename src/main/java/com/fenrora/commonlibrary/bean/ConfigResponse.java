@@ -1872,5 +1872,24 @@ public class ConfigResponse {
         }
     }
 
+    public static class KTVBackgroundBean {
+        private int id;
+        private String url;
 
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
 }

@@ -10,9 +10,9 @@ import com.fenrora.quqianshou.message.subscribeDbResult
 val BroadCastUserListHandler = { it: List<DatabaseUser> ->
     if (it.isNotEmpty()) {
         val user = it[0]
-        user.friend = false
+        user.isFriend = false
         subscribeDbResult(
-            DataBase.instance.userDao().updateUserBean(user), BroadCastUpdateSuccessHandler,
+            DataBase.getInstance().userDao().updateUserBean(user), BroadCastUpdateSuccessHandler,
             BroadCastUpdateErrorHandler
         )
     }

@@ -45,6 +45,16 @@ fun <T> Single<T>.subscribeDbResult() {
         })
 }
 
+/**
+ * The same as the extensions above, for callers that pass the Single as the first argument.
+ */
+@JvmName("subscribeSingle")
+fun <T> subscribeDbResult(single: Single<T>, success: (t: T) -> Unit, onFailed: (t: Throwable) -> Unit) =
+    single.subscribeDbResult(success, onFailed)
+
+@JvmName("subscribeSingle")
+fun <T> subscribeDbResult(single: Single<T>) = single.subscribeDbResult()
+
 fun <T> Flowable<T>.subscribeDbResult(
     onSuccess: (t: T) -> Unit,
     onFailed: (t: Throwable) -> Unit

@@ -3,7 +3,7 @@ package com.fenrora.quqianshou.util;
 import android.content.Context;
 
 import com.fenrora.quqianshou.module.helper.CommonHelper;
-import com.fenrora.quqianshou.response.basicResponse.ConfigResponse;
+import com.fenrora.commonlibrary.bean.ConfigResponse;
 
 import java.util.ArrayList;
 import java.util.Iterator;

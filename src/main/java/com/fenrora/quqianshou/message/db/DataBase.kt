@@ -31,12 +31,12 @@ abstract class DataBase : RoomDatabase() {
         fun getInstance(): DataBase {
             // The file name includes the userId, as "quqianshou_db_" + userId, so each user gets a
             // separate database.
-            val userId = Preference.getString(BaseApplication.instance, "userId")
+            val userId = Preference.getString(BaseApplication.getInstance(), "userId")
             // The name is fixed when the instance is first built. A later change of userId has no
             // effect until cleanInstance() is called.
             if (instance == null) {
                 instance = Room.databaseBuilder(
-                    BaseApplication.instance,
+                    BaseApplication.getInstance(),
                     DataBase::class.java,
                     DB_NAME + userId
                 )

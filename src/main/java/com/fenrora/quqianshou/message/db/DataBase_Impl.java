@@ -74,7 +74,7 @@ public final class DataBase_Impl extends DataBase {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -108,7 +108,7 @@ public final class DataBase_Impl extends DataBase {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase db) {
         // Capacity 11 matches the 11 columns. Primary key position 1 marks userId as the only key
         // column, and 0 means not part of the key. Only userId, isFriend and isBlack are NOT NULL,

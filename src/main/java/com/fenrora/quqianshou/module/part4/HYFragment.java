@@ -38,8 +38,8 @@ import com.fenrora.quqianshou.util.ParseErrorUtil;
 import com.fenrora.quqianshou.util.Preference;
 import com.fenrora.quqianshou.util.ToastUtil;
 import com.fenrora.quqianshou.widget.TypeHYApplyDialog;
-import com.zvidia.pomelo.protocol.PomeloMessage;
-import com.zvidia.pomelo.websocket.OnDataHandler;
+import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
+import com.fenrora.commonlibrary.pomelo.websocket.OnDataHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

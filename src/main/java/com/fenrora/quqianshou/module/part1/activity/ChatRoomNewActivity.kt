@@ -207,13 +207,13 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
 
                     // The first matching bubble row gets its count set to 0 and its time set to
                     // now.
-                    subscribeDbResult(DataBase.instance.bubbleDao().queryBubbleByUid(uid!!, insertHead),{ list->
+                    subscribeDbResult(DataBase.getInstance().bubbleDao().queryBubbleByUid(uid!!, insertHead),{ list->
                         if (list.isNotEmpty()) {
                             val bubble = list[0]
                             bubble.bubbleNum=0
                             MessageDatabaseManager.clearBubbleCount(uid!!)
                             bubble.lastBubbleTime=System.currentTimeMillis()
-                            subscribeDbResult(DataBase.instance.bubbleDao().updateBubbleBean(bubble))
+                            subscribeDbResult(DataBase.getInstance().bubbleDao().updateBubbleBean(bubble))
                         }
                     },{ })
 
@@ -278,11 +278,11 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                         // Rows with no sender whose messageExt4 is "4" are deleted from both the
                         // database and the list.
                         if (FormatUtil.isEmpty(bean.sendUserId) && "4" == bean.messageExt4) {
-                            subscribeDbResult(DataBase.instance.messageDao().deleteMessageById(bean.messageId))
+                            subscribeDbResult(DataBase.getInstance().messageDao().deleteMessageById(bean.messageId))
                             iterator.remove()
                             continue
                         }
-                        subscribeDbResult(DataBase.instance.messageDao().updateMessageBean(bean),{ }, { })
+                        subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(bean),{ }, { })
                     }
                     // For "trend", an empty "intro" row goes to index 0, and the adapter gets the
                     // page data it shows.
@@ -299,7 +299,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             10030 -> {
                 val mBean = mList!![joinPos]
                 mBean.messageStatus = "success"
-                subscribeDbResult(DataBase.instance.messageDao().updateMessageBean(mBean))
+                subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(mBean))
                 mList!![joinPos]=mBean
                 adapter!!.setData(mList)
             }
@@ -966,7 +966,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 val messageBean = mList!![chargePos]
                 messageBean.messageType = "askCardNormal"
                 messageBean.messageStatus = "1"
-                subscribeDbResult(DataBase.instance.messageDao().updateMessageBean(messageBean) ,{ },{ })
+                subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(messageBean) ,{ },{ })
 
                 mList!![chargePos]=messageBean
                 adapter!!.setData(mList)
@@ -977,7 +977,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 val messageBean=mList!![chargePos]
                 messageBean.messageType = "askCardNormal"
                 messageBean.messageStatus = "0"
-                subscribeDbResult(DataBase.instance.messageDao().updateMessageBean(messageBean))
+                subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(messageBean))
 
                 mList!![chargePos] = messageBean
                 adapter!!.setData(mList)
@@ -1006,7 +1006,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             20042 -> {                //入会成功后更新消息状态
                 val mBean = mList!![joinPos]
                 mBean.messageStatus = "success"
-                subscribeDbResult(DataBase.instance.messageDao().updateMessageBean(mBean))
+                subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(mBean))
                 mList!![joinPos]=mBean
                 adapter!!.setData(mList)
                 // Only when the cached userGender is 1 are 20 taken off the cached diamond count.
@@ -1097,7 +1097,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
         // requested. The 10002 reply rewrites partner data on these rows, so the request must
         // follow the load.
         mList?.clear()
-        subscribeDbResult(DataBase.instance.messageDao().queryMessagesByOtherUid(uid!!.toLong()), { list ->
+        subscribeDbResult(DataBase.getInstance().messageDao().queryMessagesByOtherUid(uid!!.toLong()), { list ->
             list?.let {
                 // The query result is reversed, so its first row ends up last, where
                 // sortTimeAndNotify scrolls.

@@ -331,9 +331,9 @@ public class DayTaskActivity extends BaseActivity implements UserView{
         // The dialog's share button reads shareId, so it must be set to this task's id before the
         // dialog is set up.
         shareId = tasksBean.shareId;//分享id
-        taskShareDialog.setDataAndEvent(mEffectAnimHelper,mBaseUserPresenter,tasksBean,hasDrawCard, new TaskShareDialog.OnShareClick() {
+        taskShareDialog.setDataAndEvent(mEffectAnimHelper,mBaseUserPresenter,tasksBean,hasDrawCard, new TaskShareDialog.OnClickEvent() {
             @Override
-            public void onShare() {
+            public void onConfirm() {
                 shareToMiniWX("cardShare");
             }
         });
@@ -344,9 +344,9 @@ public class DayTaskActivity extends BaseActivity implements UserView{
         }
         // The reward share sends an empty id, so the parameter becomes "&shareId=".
         shareId = "";
-        rewardShareDialog.setDataAndEvent(tasksBean,new RewardShareDialog.OnShareClick() {
+        rewardShareDialog.setDataAndEvent(tasksBean,new RewardShareDialog.OnClickEvent() {
             @Override
-            public void onShare() {
+            public void onConfirm() {
                 shareToMiniWX("dayTaskShareReward");
             }
         });

@@ -27,7 +27,7 @@ import com.fenrora.quqianshou.response.basicResponse.OrderCreateAliResponse;
 import com.fenrora.quqianshou.response.basicResponse.OrderCreateResponse;
 import com.fenrora.quqianshou.response.basicResponse.OrderPayedResponse;
 import com.fenrora.quqianshou.util.FormatUtil;
-import com.fenrora.quqianshou.util.PayResult;
+import com.fenrora.commonlibrary.utils.PayResult;
 import com.fenrora.quqianshou.util.Preference;
 import com.fenrora.quqianshou.util.ToastUtil;
 import com.fenrora.quqianshou.widget.UserQubaoDialog;

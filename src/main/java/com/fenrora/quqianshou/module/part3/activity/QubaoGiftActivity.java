@@ -29,8 +29,8 @@ import com.fenrora.quqianshou.util.Preference;
 import com.fenrora.quqianshou.util.ToastUtil;
 import com.fenrora.quqianshou.widget.ExchangeGoldDialog;
 import com.fenrora.quqianshou.widget.WrapContentLinearLayoutManager;
-import com.zvidia.pomelo.protocol.PomeloMessage;
-import com.zvidia.pomelo.websocket.OnDataHandler;
+import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
+import com.fenrora.commonlibrary.pomelo.websocket.OnDataHandler;
 
 import java.util.ArrayList;
 

@@ -52,8 +52,8 @@ import com.fenrora.quqianshou.util.ToastUtil;
 import com.fenrora.quqianshou.util.share.ShareHelper;
 import com.fenrora.quqianshou.widget.TypeRZ2Dialog;
 import com.fenrora.quqianshou.widget.TypeRZDialog;
-import com.zvidia.pomelo.protocol.PomeloMessage;
-import com.zvidia.pomelo.websocket.OnDataHandler;
+import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
+import com.fenrora.commonlibrary.pomelo.websocket.OnDataHandler;
 
 import java.util.ArrayList;
 import java.util.Random;

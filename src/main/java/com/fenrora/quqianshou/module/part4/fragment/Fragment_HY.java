@@ -31,7 +31,7 @@ import com.fenrora.quqianshou.module.part1.activity.ChatRoomActivity;
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter;
 import com.fenrora.quqianshou.mvp.view.UserView;
 import com.fenrora.quqianshou.net.ImageTask;
-import com.fenrora.quqianshou.response.basicResponse.MainPageResponse;
+import com.fenrora.commonlibrary.bean.MainPageResponse;
 import com.fenrora.quqianshou.response.basicResponse.TeamRebateBean;
 import com.fenrora.quqianshou.response.basicResponse.TeamRebateDetailBean;
 import com.fenrora.quqianshou.util.FileUtil;

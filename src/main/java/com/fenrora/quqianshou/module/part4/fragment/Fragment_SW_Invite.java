@@ -32,7 +32,7 @@ import com.fenrora.quqianshou.mvp.presenter.UserPresenter;
 import com.fenrora.quqianshou.mvp.view.UserView;
 import com.fenrora.quqianshou.net.ImageTask;
 import com.fenrora.quqianshou.response.basicResponse.InviteResponse;
-import com.fenrora.quqianshou.response.basicResponse.MainPageResponse;
+import com.fenrora.commonlibrary.bean.MainPageResponse;
 import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.FileUtil;
 import com.fenrora.quqianshou.util.FormatUtil;

@@ -1,0 +1,7 @@
+package com.dorrato.library.util;
+
+public interface PermissionDialogCallBack {
+    void confirm();
+
+    void dismiss();
+}

@@ -1,0 +1,4 @@
+package com.fenrora.commonlibrary.bean;
+
+public class ChargePoint {
+}

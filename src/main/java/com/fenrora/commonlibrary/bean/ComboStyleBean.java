@@ -1,0 +1,11 @@
+package com.fenrora.commonlibrary.bean;
+
+import java.util.List;
+
+public class ComboStyleBean {
+    private int id;
+    private List<String> color;
+
+    public int getId() { return id; }
+    public List<String> getColor() { return color; }
+}

@@ -1,0 +1,7 @@
+package com.fenrora.commonlibrary.bean;
+
+public class ErrorResponse {
+    private int error;
+
+    public int getError() { return error; }
+}

@@ -1,0 +1,4 @@
+package com.fenrora.commonlibrary.nama.entity;
+
+public class BodyBeautyBean {
+}

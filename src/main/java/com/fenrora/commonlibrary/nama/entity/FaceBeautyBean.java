@@ -1,0 +1,7 @@
+package com.fenrora.commonlibrary.nama.entity;
+
+public class FaceBeautyBean {
+    private String key;
+
+    public FaceBeautyBean(String key) { this.key = key; }
+}

@@ -1,0 +1,4 @@
+package com.fenrora.quqianshou.response.basicResponse;
+
+public class MoneyListBean {
+}

@@ -1,0 +1,7 @@
+package com.fenrora.quqianshou.response.socketResponse;
+
+public class ActionKick {
+    private String uid;
+
+    public String getUid() { return uid; }
+}

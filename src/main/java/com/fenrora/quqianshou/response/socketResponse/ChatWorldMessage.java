@@ -1,0 +1,4 @@
+package com.fenrora.quqianshou.response.socketResponse;
+
+public class ChatWorldMessage {
+}

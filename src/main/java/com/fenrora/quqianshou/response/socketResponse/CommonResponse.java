@@ -1,0 +1,7 @@
+package com.fenrora.quqianshou.response.socketResponse;
+
+public class CommonResponse {
+    private int code;
+
+    public int getCode() { return code; }
+}

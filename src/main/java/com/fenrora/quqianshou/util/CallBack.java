@@ -1,0 +1,5 @@
+package com.fenrora.quqianshou.util;
+
+public interface CallBack<T> {
+    void onCall(T t);
+}

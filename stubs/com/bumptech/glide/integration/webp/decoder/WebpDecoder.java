@@ -1,0 +1,30 @@
+// Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp, not served): decodes animated WebP
+// streams or buffers with Glide's own animated-image decoder and hands them out as WebpDrawable.
+package com.bumptech.glide.integration.webp.decoder;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+
+import java.io.IOException;
+
+public class WebpDecoder<T> implements ResourceDecoder<T, WebpDrawable> {
+    private final ResourceDecoder<T, Drawable> glideDecoder;
+
+    public WebpDecoder(ResourceDecoder<T, Drawable> glideDecoder) {
+        this.glideDecoder = glideDecoder;
+    }
+
+    @Override
+    public boolean handles(T source, Options options) throws IOException {
+        return glideDecoder.handles(source, options);
+    }
+
+    @Override
+    public Resource<WebpDrawable> decode(T source, int width, int height, Options options) throws IOException {
+        Resource<Drawable> decoded = glideDecoder.decode(source, width, height, options);
+        return decoded == null ? null : new WebpResource(new WebpDrawable(decoded.get()));
+    }
+}

@@ -1,0 +1,9 @@
+/* Stands in for DBFlow 4 (com.raizlabs.android.dbflow), which is not served: the members this app calls, over Android SQLite. */
+package com.raizlabs.android.dbflow.sql.language;
+
+public class From<T> extends Where<T> {
+
+    From(Class<T> table, int mode) {
+        super(table, mode);
+    }
+}
