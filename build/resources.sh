@@ -23,6 +23,7 @@ for d in $A/*/; do
   P=$P:$(grep -oE 'package="[^"]+"' $d/AndroidManifest.xml | head -1 | sed 's/package="//; s/"//')
   [ -d $d/res ] && [ -n "$(ls -A $d/res)" ] && S+=(-S $d/res)
 done
+if [ ! -f $B/classes/.jetified ]; then java -cp "$B/tools/*" build/Jetify.java $B/classes/com/scwang; touch $B/classes/.jetified; fi
 X=(); [ -d src/main/assets ] && X=(-A src/main/assets)
 aapt package -f -m -J $G -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${X[@]}" --auto-add-overlay \
   -I $FW --extra-packages $P -F $B/resources.ap_

@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend on this machine (127.0.0.1): the HTTP API of the Retrofit
- * services in com.fenrora.quqianshou.net.service (served by OkHttp's MockWebServer) and the Pomelo
+ * services in com.fenrora.quqianshou.net.service (served by the JDK's HttpServer) and the Pomelo
  * game server (a Java-WebSocket server speaking the Pomelo package and message format).
  *
  * Answers come from JSON files in a data folder:
@@ -23,9 +23,12 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -42,13 +45,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 public class BackendStandIn implements Closeable {
     private static final String EMPTY = "{\"error\":0}";
@@ -80,7 +81,7 @@ public class BackendStandIn implements Closeable {
     private final File dataDir;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Boolean> arrayPaths = new HashMap<>();
-    private final MockWebServer http = new MockWebServer();
+    private HttpServer http;
     private final PomeloServer socket = new PomeloServer();
 
     private BackendStandIn(File dataDir) {
@@ -90,13 +91,10 @@ public class BackendStandIn implements Closeable {
     public static BackendStandIn start(File dataDir) throws IOException {
         BackendStandIn backend = new BackendStandIn(dataDir);
         backend.scanServices();
-        backend.http.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return backend.answerHttp(request);
-            }
-        });
-        backend.http.start(InetAddress.getByName("127.0.0.1"), 0);
+        backend.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        backend.http.createContext("/", backend::answerHttp);
+        backend.http.setExecutor(Executors.newCachedThreadPool());
+        backend.http.start();
         backend.socket.start();
         try {
             if (!backend.socket.started.await(10, TimeUnit.SECONDS)) {
@@ -105,7 +103,7 @@ public class BackendStandIn implements Closeable {
         } catch (InterruptedException e) {
             throw new IOException(e);
         }
-        System.setProperty("qqs.backend.url", backend.http.url("/").toString());
+        System.setProperty("qqs.backend.url", "http://127.0.0.1:" + backend.http.getAddress().getPort() + "/");
         System.setProperty("qqs.socket.host", "127.0.0.1");
         System.setProperty("qqs.socket.port", String.valueOf(backend.socket.getPort()));
         return backend;
@@ -132,7 +130,7 @@ public class BackendStandIn implements Closeable {
 
     @Override
     public void close() throws IOException {
-        http.shutdown();
+        http.stop(0);
         try {
             socket.stop(1000);
         } catch (InterruptedException e) {
@@ -187,31 +185,41 @@ public class BackendStandIn implements Closeable {
                 || ((Class<?>) raw).getName().equals("com.google.gson.JsonArray"));
     }
 
-    private MockResponse answerHttp(RecordedRequest request) {
-        String path = request.getRequestUrl() == null ? "" : request.getRequestUrl().encodedPath().substring(1);
-        Buffer body = request.getBody();
-        requests.add(new Request("http", path, body.readString(StandardCharsets.UTF_8)));
+    private void answerHttp(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().substring(1);
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = readAll(in);
+        }
+        requests.add(new Request("http", path, new String(body, StandardCharsets.UTF_8)));
         File raw = new File(dataDir, "http/" + path);
         File json = new File(dataDir, "http/" + path + ".json");
-        try {
-            if (raw.isFile()) {
-                return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(raw.toPath())));
-            }
-            if (json.isFile()) {
-                return jsonResponse(new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8));
-            }
-        } catch (IOException e) {
-            return new MockResponse().setResponseCode(500);
-        }
         Boolean array = arrayPaths.get(path);
-        if (array == null && !path.startsWith("center-api")) {
-            return new MockResponse().setResponseCode(404);
+        if (raw.isFile()) {
+            respond(exchange, 200, null, Files.readAllBytes(raw.toPath()));
+        } else if (json.isFile()) {
+            respond(exchange, 200, "application/json;charset=UTF-8", Files.readAllBytes(json.toPath()));
+        } else if (array == null && !path.startsWith("center-api")) {
+            respond(exchange, 404, null, new byte[0]);
+        } else {
+            respond(exchange, 200, "application/json;charset=UTF-8",
+                    (Boolean.TRUE.equals(array) ? "[]" : EMPTY).getBytes(StandardCharsets.UTF_8));
         }
-        return jsonResponse(Boolean.TRUE.equals(array) ? "[]" : EMPTY);
     }
 
-    private static MockResponse jsonResponse(String json) {
-        return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(json);
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void respond(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+        if (contentType != null) exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private String pomeloAnswer(String route) {

@@ -46,6 +46,10 @@ public class ReplaceBean {
         return circle;
     }
 
+    public boolean getCircle() {
+        return circle;
+    }
+
     public void setCircle(boolean circle) {
         this.circle = circle;
     }

@@ -7,7 +7,7 @@ import com.fenrora.commonlibrary.bean.SongAddBean
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.SongListAdapter
 import com.fenrora.quqianshou.util.PaddingDecorationItem
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
 
@@ -31,7 +31,7 @@ class CommonSongListViewModel(baseActivity: FragmentActivity) : BaseRefreshViewM
         super.initWidgets(rootView)
         refreshLayout?.setEnableRefresh(false) //默认不可下拉刷新
         baseActivity?.let { activity ->
-            ktvServiceModel = ViewOperate.getViewModelStoreOwner(activity)?.let {
+            ktvServiceModel = getViewModelStoreOwner(activity)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(KtvServiceModel::class.java)
             }
         }

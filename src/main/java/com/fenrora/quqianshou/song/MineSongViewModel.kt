@@ -10,7 +10,7 @@ import com.fenrora.quqianshou.adapter.SongListAdapter
 import com.fenrora.quqianshou.module.helper.RoomSpeakerHelper
 import com.fenrora.quqianshou.module.sing.SingRoomViewModel
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +35,7 @@ open class MineSongViewModel(baseActivity: FragmentActivity) : BaseRefreshViewMo
         submitTv?.visibility = View.GONE
 
         ktvServiceModel = baseActivity?.let { activity ->
-            ViewOperate.getViewModelStoreOwner(activity)?.let {
+            getViewModelStoreOwner(activity)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(KtvServiceModel::class.java)
             }
         }
@@ -75,7 +75,7 @@ open class MineSongViewModel(baseActivity: FragmentActivity) : BaseRefreshViewMo
         // Taken from the SingRoomViewModel in the same store owner. It is null when the activity
         // has no owner.
         roomSpeakerHelper = baseActivity?.let { activity ->
-            ViewOperate.getViewModelStoreOwner(activity)?.let {
+            getViewModelStoreOwner(activity)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(SingRoomViewModel::class.java)
             }
         }?.roomSpeakerHelper

@@ -17,7 +17,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.SongMineJoinAdapter
 import com.fenrora.quqianshou.module.helper.RoomSpeakerHelper
 import com.fenrora.quqianshou.module.sing.SingRoomViewModel
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.`CommonHelperKt$sendSocketRequest$1`
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import com.fenrora.quqianshou.util.refresh.BaseViewModel
@@ -46,12 +46,12 @@ open class OrderSongViewModel(
         initHeaderView(rootView)
         // Shared per store owner, so this returns the same KtvServiceModel other holders of that
         // owner use; with no owner it stays null and no gifts load.
-        ktvServiceModel = baseActivity?.let { ViewModelProvider(ViewOperate.getViewModelStoreOwner(it)?:return@let null, ViewModelProvider.NewInstanceFactory()).get(
+        ktvServiceModel = baseActivity?.let { ViewModelProvider(getViewModelStoreOwner(it)?:return@let null, ViewModelProvider.NewInstanceFactory()).get(
             KtvServiceModel::class.java) }
         submitTv?.setOnClickListener { confirmRequest()  }
 
 
-        roomSpeakerHelper = baseActivity?.let { ViewModelProvider(ViewOperate.getViewModelStoreOwner(it)?:return@let null, ViewModelProvider.NewInstanceFactory()).get(
+        roomSpeakerHelper = baseActivity?.let { ViewModelProvider(getViewModelStoreOwner(it)?:return@let null, ViewModelProvider.NewInstanceFactory()).get(
             SingRoomViewModel::class.java)  }?.roomSpeakerHelper
 
         // Runs after both view models are resolved, because the callback reads roomSpeakerHelper

@@ -17,7 +17,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.SongListAdapter
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.SimpleTextWatcher
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
@@ -47,7 +47,7 @@ class RecommendListVIewModel(baseActivity: FragmentActivity?): BaseRefreshViewMo
         // This must be assigned before fetchHotSongData below. While it is null, every ?.call on
         // it is skipped and no hot songs load.
         ktvServiceModel =
-            baseActivity?.let { ViewOperate.getViewModelStoreOwner(it) }?.let {
+            baseActivity?.let { getViewModelStoreOwner(it) }?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(
                     KtvServiceModel::class.java)
             }

@@ -1,10 +1,10 @@
 package com.fenrora.quqianshou.util;
 
 import android.app.Activity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -195,7 +195,7 @@ public class CountDownHelper implements LifecycleObserver {
                         // otherTime is at least duration, the formatted time is never shown.
                         if (remainTime <= otherTime) {
                             if (remainTime <= 1){
-                                EventBus.getDefault().post(new CustomEvent(70000, null));
+                                EventBus.getDefault().post(new CustomEvent(70000, (String) null));
                             }else {
                                 mOnCountDownListener.onResult(0, "抢", remainTime);
 

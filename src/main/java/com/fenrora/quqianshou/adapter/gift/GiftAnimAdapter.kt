@@ -106,7 +106,7 @@ class GiftAnimAdapter :
                 // early returns.
                 handler.sendMessageDelayed(
                     handler.obtainMessage(TYPE_REMOVE, sendGiftData?.giftTag),
-                    (if (CombonHelper.getCombonTimeout() > 0) CombonHelper.getCombonTimeout() else 3) * 1000L
+                    (if (CombonHelper.combonTimeout > 0) CombonHelper.combonTimeout else 3) * 1000L
                 )
             }
         }

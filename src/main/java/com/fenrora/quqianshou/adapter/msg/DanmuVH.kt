@@ -5,8 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
-import com.fenrora.quqianshou.util.GlideHelper
-
+import com.fenrora.quqianshou.util.loadCircleImage
 /**
  * Binds one danmu row. The views are looked up once and may be null if the layout lacks them.
  */
@@ -33,7 +32,7 @@ class DanmuVH(v: View) : BaseMsgViewHolder(v) {
             danmuBgCl?.setBackgroundResource(R.drawable.bg_danmu_chat)
         }
         headIv?.let {
-            GlideHelper.loadCircleImage(it, bean?.avatar, bean?.gender)
+            it.loadCircleImage(bean?.avatar, bean?.gender)
         }
 
         contentTv?.text = bean?.content

@@ -16,12 +16,19 @@ import com.fenrora.commonlibrary.utils.spannable.GlideImageSpan
 import com.fenrora.commonlibrary.utils.spannable.SpanUtils
 import com.fenrora.commonlibrary.utils.spannable.replaceSpan
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.module.pk.PkSkillHelper
+import com.fenrora.quqianshou.module.pk.getSkillConfigBeanById
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.getNineDrawable
+import com.fenrora.quqianshou.util.getNormalDrawable
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.getTargetWidth
+import com.fenrora.quqianshou.util.imageSpan
+import com.fenrora.quqianshou.util.loadSpanDrawable
 import com.fenrora.quqianshou.util.LevelConfigManager
-import com.fenrora.quqianshou.util.LoverConfigManager
+import com.fenrora.quqianshou.util.getLoveBgById
+import com.fenrora.quqianshou.util.getLoverTitleById
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.span.CustomWidthDrawable
 import com.fenrora.quqianshou.util.span.WebpSpan
@@ -39,9 +46,7 @@ object MessageBindHelper {
             val vipMedal: String = MemoryModel.getInstance().getRankImgById(bean.vipRank, true)
             val vipLevelConfig =
                 LevelConfigManager.getInstance().getLevelOrMedalByUrl(vipMedal, bean.vipRank, true)
-            GlideHelper.loadSpanDrawable(
-                this,
-                tv,
+            this.loadSpanDrawable(tv,
                 vipMedal,
                 vipLevelConfig.width,
                 vipLevelConfig.height,
@@ -58,9 +63,7 @@ object MessageBindHelper {
                 MemoryModel.getInstance().getRankImgById(bean.rankMedalId, false)
             val levelOrMedalByUrl = LevelConfigManager.getInstance()
                 .getLevelOrMedalByUrl(rankImgById, bean.rankMedalId, false)
-            GlideHelper.loadSpanDrawable(
-                this,
-                tv,
+            this.loadSpanDrawable(tv,
                 rankImgById,
                 levelOrMedalByUrl.width,
                 levelOrMedalByUrl.height,
@@ -102,35 +105,33 @@ object MessageBindHelper {
 
     fun SpanUtils.buildGuard(tv: TextView, bean: ChatMessage):SpanUtils{
         // If the background can't be obtained, the guard tag is skipped entirely, text included.
-        val nineDrawable = GlideHelper.getNineDrawable(tv, R.drawable.ic_msg_guard_bg)
+        val nineDrawable = tv.getNineDrawable(R.drawable.ic_msg_guard_bg)
         if (nineDrawable != null) {
             // The guard name is cut to 4 with FormatUtil.subString to keep the tag short.
             val msgStr = String.format("%s的守护", FormatUtil.subString(bean.guardName, 4))
-            append(msgStr).setFontSize(GlideHelper.getDp(10)).setForegroundColor(Color.WHITE)
+            append(msgStr).setFontSize(10.getDp()).setForegroundColor(Color.WHITE)
                 .setSpans(CenterImageSpan(nineDrawable).setDrawableSize(-1, 0)
-                    .setPaddingHorizontal(GlideHelper.getDp(18), GlideHelper.getDp(5))
+                    .setPaddingHorizontal(18.getDp(), 5.getDp())
                     .setAlign(CenterImageSpan.Align.CENTER)
-                    .setTextSize(GlideHelper.getDp(10)).setTextVisibility()
-                ).appendSpace(GlideHelper.getDp(4))
+                    .setTextSize(10.getDp()).setTextVisibility()
+                ).appendSpace(4.getDp())
         }
         return this
     }
 
     fun SpanUtils.buildCp(tv: TextView,bean: ChatMessage):SpanUtils{
-        val nineDrawable = GlideHelper.getNineDrawable(
-            tv,
-            LoverConfigManager.getLoveBgById(bean.loverConfigId)
+        val nineDrawable = tv.getNineDrawable(getLoveBgById(bean.loverConfigId)
         )
         // As with the guard tag, no background means no tag and no text.
         if (nineDrawable != null) {
-            val loveTitle = LoverConfigManager.getLoverTitleById(bean.loverConfigId)
+            val loveTitle = getLoverTitleById(bean.loverConfigId)
             val msgStr = String.format("%s的%s", FormatUtil.subString(bean.loverName, 3), loveTitle)
-            append(msgStr).setFontSize(GlideHelper.getDp(10)).setForegroundColor(Color.WHITE)
+            append(msgStr).setFontSize(10.getDp()).setForegroundColor(Color.WHITE)
                 .setSpans(CenterImageSpan(nineDrawable).setDrawableSize(-1, 0)
-                    .setPaddingHorizontal(GlideHelper.getDp(18), GlideHelper.getDp(5))
+                    .setPaddingHorizontal(18.getDp(), 5.getDp())
                     .setAlign(CenterImageSpan.Align.CENTER)
-                    .setTextSize(GlideHelper.getDp(10)).setTextVisibility()
-                ).appendSpace(GlideHelper.getDp(4))
+                    .setTextSize(10.getDp()).setTextVisibility()
+                ).appendSpace(4.getDp())
         }
         return this
     }
@@ -140,49 +141,41 @@ object MessageBindHelper {
         when (bean.activityTail) {
             "2023january_1" -> {
                 val nineDrawable =
-                    GlideHelper.getNormalDrawable(tv, R.mipmap.icon_new_year_star)
+                    tv.getNormalDrawable(R.mipmap.icon_new_year_star)
                 if (nineDrawable != null) {
                     appendImage(
                         nineDrawable,
                         ImageSpan.ALIGN_CENTER
-                    ).appendSpace(GlideHelper.getDp(4))
+                    ).appendSpace(4.getDp())
                 }
             }
 
             "2023january_2" -> {
                 val nineDrawable =
-                    GlideHelper.getNormalDrawable(tv, R.mipmap.icon_new_year_supreme_rich)
+                    tv.getNormalDrawable(R.mipmap.icon_new_year_supreme_rich)
                 if (nineDrawable != null) {
                     appendImage(
                         nineDrawable,
                         ImageSpan.ALIGN_CENTER
-                    ).appendSpace(GlideHelper.getDp(4))
+                    ).appendSpace(4.getDp())
                 }
             }
 
-            "2023foolSpring_1" -> GlideHelper.loadSpanDrawable(
-                this,
-                tv,
+            "2023foolSpring_1" -> this.loadSpanDrawable(tv,
                 Config.CND_BG + "qqs_icon_driveCome_man_v1.png",
                 174
             )
 
-            "2023foolSpring_2" -> GlideHelper.loadSpanDrawable(
-                this,
-                tv,
+            "2023foolSpring_2" -> this.loadSpanDrawable(tv,
                 Config.CND_BG + "qqs_icon_driveCome_woman_v1.png",
                 174
             )
 
-            "2023goddess_1" -> GlideHelper.loadSpanDrawable(
-                this,
-                tv,
+            "2023goddess_1" -> this.loadSpanDrawable(tv,
                 Config.CND_BG + ("qqs_icon_woman_sister.png")
             )
 
-            "2023goddess_2" -> GlideHelper.loadSpanDrawable(
-                this,
-                tv,
+            "2023goddess_2" -> this.loadSpanDrawable(tv,
                 Config.CND_BG + ("qqs_icon_woman_brother.png")
             )
         }
@@ -197,14 +190,14 @@ object MessageBindHelper {
                 ?.getOrNull(1) ?: ""
         // Unlike buildGuard and buildCp, the text is appended even when the background is missing.
         // In that case it shows as plain white text.
-        append(FormatUtil.subString(name,3)+subName).setFontSize(GlideHelper.getDp(10)).setForegroundColor(Color.WHITE)
-        val sweetBg: Drawable? = GlideHelper.getNineDrawable(tv, drawableRes)
+        append(FormatUtil.subString(name,3)+subName).setFontSize(10.getDp()).setForegroundColor(Color.WHITE)
+        val sweetBg: Drawable? = tv.getNineDrawable(drawableRes)
         if (sweetBg != null){
             setSpans(CenterImageSpan(sweetBg).setDrawableSize(-1, 0)
-                    .setPaddingHorizontal(GlideHelper.getDp(18), GlideHelper.getDp(5))
+                    .setPaddingHorizontal(18.getDp(), 5.getDp())
                     .setAlign(CenterImageSpan.Align.CENTER)
-                    .setTextSize(GlideHelper.getDp(10)).setTextVisibility())
-                    .appendSpace(GlideHelper.getDp(4))
+                    .setTextSize(10.getDp()).setTextVisibility())
+                    .appendSpace(4.getDp())
         }
         return this
     }
@@ -213,30 +206,26 @@ object MessageBindHelper {
         // An empty age or "0" shows only the default gender icon. gender == 2 selects the female
         // icons, and any other value selects the male ones.
         if (!bean.age.isNullOrEmpty() && bean.age != "0") {
-            append(bean.age!!).setForegroundColor(Color.WHITE).setFontSize(GlideHelper.getDp(11))
-            val drawable = GlideHelper.imageSpan(
-                tv,
-                if (bean.gender == 2) R.drawable.ic_sex_femal else R.drawable.ic_sex_male
+            append(bean.age!!).setForegroundColor(Color.WHITE).setFontSize(11.getDp())
+            val drawable = tv.imageSpan(if (bean.gender == 2) R.drawable.ic_sex_femal else R.drawable.ic_sex_male
             )
             if (drawable != null) {
                 setSpans(drawable.setPaddingHorizontal(
-                    GlideHelper.getDp(16),
-                    GlideHelper.getDp(4)
+                    16.getDp(),
+                    4.getDp()
                 )
-                    .setTextSize(GlideHelper.getDp(11))
-                    .setAlign(CenterImageSpan.Align.CENTER)).appendSpace(GlideHelper.getDp(2))
+                    .setTextSize(11.getDp())
+                    .setAlign(CenterImageSpan.Align.CENTER)).appendSpace(2.getDp())
             }
         } else {
             val nineDrawable =
-                GlideHelper.getNormalDrawable(
-                    tv,
-                    if (bean.gender == 2) R.drawable.ic_sex_female_default else R.drawable.ic_sex_male_default
+                tv.getNormalDrawable(if (bean.gender == 2) R.drawable.ic_sex_female_default else R.drawable.ic_sex_male_default
                 )
             if (nineDrawable != null) {
                 appendImage(
                     nineDrawable,
                     ImageSpan.ALIGN_CENTER
-                ).appendSpace(GlideHelper.getDp(2))
+                ).appendSpace(2.getDp())
             }
         }
         return this
@@ -246,16 +235,16 @@ object MessageBindHelper {
         if (FormatUtil.isNotEmpty(bean.medalId)) {
             // The method stops without appending if there is no medal config or no picture.
             val medal = MemoryModel.getInstance().getMedialConfigByEffectId(tv.context, bean.medalId) ?: return this
-                if (medal.pic == null || !GlideHelper.getNotEmpty(medal.pic)) return this
+                if (medal.pic == null || !medal.pic.getNotEmpty()) return this
                 // Animated webp medals go through WebpSpan, and other pictures through
                 // CustomWidthDrawable. Both are drawn 16dp high, with the width scaled from the
                 // configured width and height.
                 if (medal.isWebp) {
                     val levelConfig =
                         LevelConfigManager.getInstance().getMedalConfigByUrl(medal)
-                    val imageWidth = GlideHelper.getTargetWidth(
+                    val imageWidth = getTargetWidth(
                         levelConfig.width,
-                        levelConfig.height, GlideHelper.getDp(16)
+                        levelConfig.height, 16.getDp()
                     )
                     // The "##" placeholder text is replaced by the WebpSpan. The characters are
                     // only there to carry the span.
@@ -264,19 +253,19 @@ object MessageBindHelper {
                             .setAlign(WebpSpan.Align.CENTER)
                             .setDrawableSize(
                                 imageWidth,
-                                GlideHelper.getDp(16)
+                                16.getDp()
                             )
                     }
-                    ).appendSpace(GlideHelper.getDp(4))
+                    ).appendSpace(4.getDp())
                 } else {
                     val levelConfig =
                         LevelConfigManager.getInstance().getMedalConfigByUrl(medal)
-                    val imageWidth = GlideHelper.getTargetWidth(
+                    val imageWidth = getTargetWidth(
                         levelConfig.width,
-                        levelConfig.height, GlideHelper.getDp(16)
+                        levelConfig.height, 16.getDp()
                     )
                     val drawable =
-                        CustomWidthDrawable.Builder(tv.context, imageWidth, GlideHelper.getDp(16))
+                        CustomWidthDrawable.Builder(tv.context, imageWidth, 16.getDp())
                             .setUri(Config.CND_SHOP + medal.pic)
                             .build()
                     // The TextView is the drawable's Drawable.Callback, so when the image changes
@@ -285,7 +274,7 @@ object MessageBindHelper {
                     appendImage(
                         drawable,
                         ImageSpan.ALIGN_CENTER
-                    ).appendSpace(GlideHelper.getDp(4))
+                    ).appendSpace(4.getDp())
                 }
         }
         return this
@@ -313,7 +302,7 @@ object MessageBindHelper {
                 tv.setTextColor(Color.parseColor("#1A1B1C"))
             }
 
-            val skillCfg = PkSkillHelper.getSkillConfigBeanById(bean.skillId)
+            val skillCfg = getSkillConfigBeanById(bean.skillId)
             if (skillCfg != null) {
                 // The config text holds literal placeholders. These are "receiverName",
                 // "skillName" (prefixed with "[图]" for the icon) and "effectShow1".."effectShowN".
@@ -379,7 +368,7 @@ object MessageBindHelper {
                 /**
                  * 设置文本图片富文本
                  */
-                val skillCfgs = PkSkillHelper.getSkillConfigBeanById(bean.skillId)
+                val skillCfgs = getSkillConfigBeanById(bean.skillId)
                 if (skillCfgs != null) {
                     // "[图]" was inserted in front of the skill name above. It is replaced by a
                     // 16dp circle-cropped icon loaded from iconSelect.
@@ -389,7 +378,7 @@ object MessageBindHelper {
                                 RequestOptions.circleCropTransform()
                             )
                                 .setAlign(GlideImageSpan.Align.CENTER)
-                                .setDrawableSize(GlideHelper.getDp(16), GlideHelper.getDp(16))
+                                .setDrawableSize(16.getDp(), 16.getDp())
 
                         }
                     }
@@ -480,10 +469,10 @@ object MessageBindHelper {
                 .getSpecialMedalByUrl(resAlias)
             // The width is scaled so that the image is 24dp high with its configured width and
             // height.
-            val width = GlideHelper.getTargetWidth(
+            val width = getTargetWidth(
                 medial.width,
                 medial.height,
-                GlideHelper.getDp(24)
+                24.getDp()
             )
             // The file extension decides the renderer: ".webp" uses WebpSpan behind an "&#"
             // placeholder, and anything else uses CustomWidthDrawable.
@@ -491,11 +480,11 @@ object MessageBindHelper {
                 append("&#".replaceSpan("&#") {
                     WebpSpan(tv, resAlias)
                         .setAlign(WebpSpan.Align.CENTER)
-                        .setDrawableSize(width, GlideHelper.getDp(24))
-                }).appendSpace(GlideHelper.getDp(4))
+                        .setDrawableSize(width, 24.getDp())
+                }).appendSpace(4.getDp())
             } else {
                 val drawable =
-                    CustomWidthDrawable.Builder(tv.context, width, GlideHelper.getDp(24))
+                    CustomWidthDrawable.Builder(tv.context, width, 24.getDp())
                         .setUri(resAlias)
                         .build()
                 // The TextView is set as the drawable's callback so it redraws when the image
@@ -504,7 +493,7 @@ object MessageBindHelper {
                 appendImage(
                     drawable,
                     ImageSpan.ALIGN_CENTER
-                ).appendSpace(GlideHelper.getDp(4))
+                ).appendSpace(4.getDp())
             }
         }
         return this

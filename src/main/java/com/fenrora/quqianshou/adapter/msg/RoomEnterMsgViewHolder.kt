@@ -14,9 +14,17 @@ import com.fenrora.commonlibrary.utils.spannable.replaceSpan
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.getNineDrawable
+import com.fenrora.quqianshou.util.getNormalDrawable
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.getTargetWidth
+import com.fenrora.quqianshou.util.imageSpan
+import com.fenrora.quqianshou.util.loadNineDrawable
+import com.fenrora.quqianshou.util.loadSpanDrawable
 import com.fenrora.quqianshou.util.LevelConfigManager
-import com.fenrora.quqianshou.util.LoverConfigManager
+import com.fenrora.quqianshou.util.getLoveBgById
+import com.fenrora.quqianshou.util.getLoverTitleById
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.span.CustomWidthDrawable
 import com.fenrora.quqianshou.util.span.WebpSpan
@@ -56,10 +64,9 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
             frameHeadView?.visibility = View.GONE
             bgView?.setBackgroundResource(R.drawable.bg_room_lover_level2)
             msgTv?.let { textView ->
-                textView.text = MessageBindHelper.buildSweetLove(
-                        SpanUtils().append("欢迎 ")
-                            .setForegroundColor(Color.WHITE), textView, bean,"的旷世情侣", R.drawable.ic_unprecedented_lover
-                    )
+                textView.text = with(MessageBindHelper) { SpanUtils().append("欢迎 ")
+                            .setForegroundColor(Color.WHITE).buildSweetLove(textView, bean,"的旷世情侣", R.drawable.ic_unprecedented_lover
+                    ) }
                     .append(FormatUtil.subString(bean.nickName, 6))
                     .setClickSpan(Color.parseColor("#8DE6FF"),false){
 //                        插个语
@@ -91,10 +98,9 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
             frameHeadView?.visibility = View.GONE
             bgView?.setBackgroundResource(R.drawable.bg_room_lover_level2)
             msgTv?.let { textView ->
-                textView.text = MessageBindHelper.buildSweetLove(
-                        SpanUtils().append("欢迎 ")
-                            .setForegroundColor(Color.WHITE), textView, bean,title, loveIcon
-                    )
+                textView.text = with(MessageBindHelper) { SpanUtils().append("欢迎 ")
+                            .setForegroundColor(Color.WHITE).buildSweetLove(textView, bean,title, loveIcon
+                    ) }
                     .append(FormatUtil.subString(bean.nickName, 6))
                     .setClickSpan(Color.parseColor("#8DE6FF"),false){
                         //插个语
@@ -143,13 +149,13 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                 // A super admin shows only the admin icon. VIP, level, medal, lover, honor,
                 // activity and rank badges are all skipped.
                 if(bean.superAdmin > 0) {
-                    GlideHelper.getNormalDrawable(it, R.mipmap.ic_super_admin)?.let { drawable ->
+                    it.getNormalDrawable(R.mipmap.ic_super_admin)?.let { drawable ->
                         spanUtils.appendImage(drawable, 2)
-                            .appendSpace(GlideHelper.getDp(4))
+                            .appendSpace(4.getDp())
 
                     }
                 }else{
-                    MessageBindHelper.buildVipAlias(spanUtils, it, bean)
+                    with(MessageBindHelper) { spanUtils.buildVipAlias(it, bean) }
                     buildLevel(spanUtils, it, bean)
                     buildMedal(spanUtils, it, bean)
                     if (FormatUtil.isNotEmpty(bean.activityTail) && (bean.activityTail?.contains("2023newYear4") == true
@@ -158,7 +164,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                                 || bean.activityTail?.contains("2024qixi-2") == true
                                 )) {
                         if(bean.activityTail?.contains("2024newyear")== true){
-                            MessageBindHelper.buildSweetLove(spanUtils, it, bean,"的旷世情侣", R.drawable.ic_unprecedented_lover)
+                            with(MessageBindHelper) { spanUtils.buildSweetLove(it, bean,"的旷世情侣", R.drawable.ic_unprecedented_lover) }
                         }
                         else if (bean.activityTail?.contains("2024qixi") == true || bean.activityTail?.contains("2024qixi-2") == true) {
                              val title  = if(bean.activityTail?.contains("2024qixi-2") == true){
@@ -171,12 +177,12 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                             } else{
                                 R.drawable.ic_qqs_qixi_normal
                             }
-                            MessageBindHelper.buildSweetLove(spanUtils, it, bean,title, loveIcon)
+                            with(MessageBindHelper) { spanUtils.buildSweetLove(it, bean,title, loveIcon) }
                         }
                         else {
                             // A matched tail with no specific title gets the default sweet-love
                             // title and icon.
-                            MessageBindHelper.buildSweetLove(spanUtils, it, bean)
+                            with(MessageBindHelper) { spanUtils.buildSweetLove(it, bean) }
                         }
                     }
                     else if (FormatUtil.isNotEmpty(bean.loverName)) {//cp
@@ -191,7 +197,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                         buildActivity(spanUtils, it, bean)
                     }
                     if (FormatUtil.isNotEmpty(bean.rankTitle)) {
-                        GlideHelper.loadSpanDrawable(spanUtils, it,Config.CND_QQS_BG + "qqs_userTitle_" + bean.rankTitle + ".png")
+                        spanUtils.loadSpanDrawable(it,Config.CND_QQS_BG + "qqs_userTitle_" + bean.rankTitle + ".png")
                     }
                 }
 
@@ -203,7 +209,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
             // set.
             if(!bean.isRedPacket) {
                 if (FormatUtil.isNotEmpty(bean.bubbelId)){
-                    bgView?.let { view -> GlideHelper.loadNineDrawable(view,Config.CND_SHOP+"xq_shop_bubbel_chatBg_"+bean.bubbelId+".png")}
+                    bgView?.let { view -> view.loadNineDrawable(Config.CND_SHOP+"xq_shop_bubbel_chatBg_"+bean.bubbelId+".png")}
                 }else {
                     bgView?.setBackgroundResource(R.drawable.bg_room_msg_new)
                 }
@@ -230,39 +236,39 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
      */
     private fun buildCp(spanUtils: SpanUtils, tv: TextView, bean: ChatMessage,symbol: Boolean = true): SpanUtils {
         val nineDrawable =
-            GlideHelper.getNineDrawable(tv, LoverConfigManager.getLoveBgById(bean.loverConfigId))
+            tv.getNineDrawable(getLoveBgById(bean.loverConfigId))
         nineDrawable?.let {
-            val title = LoverConfigManager.getLoverTitleById(bean.loverConfigId)
+            val title = getLoverTitleById(bean.loverConfigId)
             val loverName = if(symbol)FormatUtil.subString(bean.loverName, 3)else bean.loverName
             spanUtils.append(String.format("%s的%s", loverName, title))
-                .setFontSize(GlideHelper.getDp(10))
+                .setFontSize(10.getDp())
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
                     CenterImageSpan(nineDrawable).setDrawableSize(-1, 0)
-                        .setPaddingHorizontal(GlideHelper.getDp(18), GlideHelper.getDp(5))
+                        .setPaddingHorizontal(18.getDp(), 5.getDp())
                         .setAlign(CenterImageSpan.Align.CENTER)
-                        .setTextSize(GlideHelper.getDp(10))
+                        .setTextSize(10.getDp())
                         .setTextVisibility()
-                ).appendSpace(GlideHelper.getDp(4))
+                ).appendSpace(4.getDp())
         }
         return spanUtils
     }
 
     private fun buildGuard(spanUtils: SpanUtils, tv: TextView, bean: ChatMessage): SpanUtils {
-        val nineDrawable = GlideHelper.getNineDrawable(tv, R.drawable.ic_msg_guard_bg)
+        val nineDrawable = tv.getNineDrawable(R.drawable.ic_msg_guard_bg)
         nineDrawable?.let {
             // The guard name is trimmed to 4 characters. As in buildCp, nothing is appended when
             // the background drawable is missing.
             spanUtils.append(String.format("%s的守护", FormatUtil.subString(bean.guardName, 4)))
-                .setFontSize(GlideHelper.getDp(10))
+                .setFontSize(10.getDp())
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
                     CenterImageSpan(nineDrawable).setDrawableSize(-1, 0)
-                        .setPaddingHorizontal(GlideHelper.getDp(18), GlideHelper.getDp(5))
+                        .setPaddingHorizontal(18.getDp(), 5.getDp())
                         .setAlign(CenterImageSpan.Align.CENTER)
-                        .setTextSize(GlideHelper.getDp(10))
+                        .setTextSize(10.getDp())
                         .setTextVisibility()
-                ).appendSpace(GlideHelper.getDp(4))
+                ).appendSpace(4.getDp())
         }
         return spanUtils
     }
@@ -270,48 +276,40 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
     private fun buildActivity(spanUtils: SpanUtils, tv: TextView, bean: ChatMessage): SpanUtils {
         when (bean.activityTail) {
             "2023january_1" -> {
-                GlideHelper.getNormalDrawable(tv, R.mipmap.icon_new_year_star)?.let {
+                tv.getNormalDrawable(R.mipmap.icon_new_year_star)?.let {
                     spanUtils.appendImage(it, 2)
-                        .appendSpace(GlideHelper.getDp(4))
+                        .appendSpace(4.getDp())
                 }
             }
 
             "2023january_2" -> {
-                GlideHelper.getNormalDrawable(tv, R.mipmap.icon_new_year_supreme_rich)?.let {
+                tv.getNormalDrawable(R.mipmap.icon_new_year_supreme_rich)?.let {
                     spanUtils.appendImage(it, 2)
-                        .appendSpace(GlideHelper.getDp(4))
+                        .appendSpace(4.getDp())
                 }
             }
 
             "2023goddess_1" -> {
-                GlideHelper.loadSpanDrawable(
-                    spanUtils,
-                    tv,
+                spanUtils.loadSpanDrawable(tv,
                     Config.CND_BG + "qqs_icon_woman_sister.png"
                 )
             }
 
             "2023goddess_2" -> {
-                GlideHelper.loadSpanDrawable(
-                    spanUtils,
-                    tv,
+                spanUtils.loadSpanDrawable(tv,
                     Config.CND_BG + "qqs_icon_woman_brother.png"
                 )
             }
 
             "2023foolSpring_1" -> {
-                GlideHelper.loadSpanDrawable(
-                    spanUtils,
-                    tv,
+                spanUtils.loadSpanDrawable(tv,
                     Config.CND_BG + "qqs_icon_driveCome_man_v1.png",
                     174
                 )
             }
 
             "2023foolSpring_2" -> {
-                GlideHelper.loadSpanDrawable(
-                    spanUtils,
-                    tv,
+                spanUtils.loadSpanDrawable(tv,
                     Config.CND_BG + "qqs_icon_driveCome_woman_v1.png",
                     174
                 )
@@ -329,9 +327,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                 MemoryModel.getInstance().getRankImgById(bean.vipRank, true)
             val levelOrMedalByUrl = LevelConfigManager.getInstance()
                 .getLevelOrMedalByUrl(levelIconUrl, bean.vipRank, true)
-            GlideHelper.loadSpanDrawable(
-                spanUtils,
-                tv,
+            spanUtils.loadSpanDrawable(tv,
                 levelIconUrl,
                 levelOrMedalByUrl.width,
                 levelOrMedalByUrl.height,
@@ -348,9 +344,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
             val levelOrMedalByUrl =
                 LevelConfigManager.getInstance()
                     .getLevelOrMedalByUrl(levelIconUrl, bean.rankMedalId, false)
-            GlideHelper.loadSpanDrawable(
-                spanUtils,
-                tv,
+            spanUtils.loadSpanDrawable(tv,
                 levelIconUrl,
                 levelOrMedalByUrl.width,
                 levelOrMedalByUrl.height,
@@ -370,7 +364,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
             }
 
             medialConfigByEffectId.pic?.let {
-                if (GlideHelper.getNotEmpty(it)) {
+                if (it.getNotEmpty()) {
                     // Animated webp medals need WebpSpan. Static ones use a drawable span. Both
                     // are 16dp tall, with the width derived from the config's width and height.
                     if (medialConfigByEffectId.isWebp) {
@@ -378,10 +372,10 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                             LevelConfigManager.getInstance()
                                 .getMedalConfigByUrl(medialConfigByEffectId)
                         val targetWidth =
-                            GlideHelper.getTargetWidth(
+                            getTargetWidth(
                                 bitmapBean.width,
                                 bitmapBean.height,
-                                GlideHelper.getDp(16)
+                                16.getDp()
                             )
                         spanUtils.append(
                             "##".replaceSpan("##") {
@@ -389,23 +383,23 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                                 // is never shown as text.
                                 WebpSpan(tv, Config.CND_SHOP + medialConfigByEffectId.pic)
                                     .setAlign(WebpSpan.Align.CENTER)
-                                    .setDrawableSize(targetWidth, GlideHelper.getDp(16))
+                                    .setDrawableSize(targetWidth, 16.getDp())
                             }
-                        ).appendSpace(GlideHelper.getDp(4))
+                        ).appendSpace(4.getDp())
                     } else {
                         val bitmapBean: LevelConfigManager.MedalConfig =
                             LevelConfigManager.getInstance()
                                 .getMedalConfigByUrl(medialConfigByEffectId)
                         val targetWidth =
-                            GlideHelper.getTargetWidth(
+                            getTargetWidth(
                                 bitmapBean.width,
                                 bitmapBean.height,
-                                GlideHelper.getDp(16)
+                                16.getDp()
                             )
                         val honor = CustomWidthDrawable.Builder(
                             tv.context,
                             targetWidth,
-                            GlideHelper.getDp(16)
+                            16.getDp()
                         )
                             .setUri(Config.CND_SHOP + medialConfigByEffectId.pic)
                             .build()
@@ -413,7 +407,7 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
                         // callback, invalidateSelf redraws the text once the image arrives.
                         honor.callback = tv
                         spanUtils.appendImage(honor, 2)
-                            .appendSpace(GlideHelper.getDp(4))
+                            .appendSpace(4.getDp())
                     }
                 }
             }
@@ -427,31 +421,27 @@ class RoomEnterMsgViewHolder(view: View, roomType: String) : BaseMsgViewHolder(v
         // An empty or null age shows only a plain gender icon. Otherwise the age is drawn inside a
         // gender-coloured pill. Gender 2 is female; every other value falls back to male.
         if (age.isNullOrEmpty()) {
-            GlideHelper.getNormalDrawable(
-                tv,
-                if (bean.gender == 2) R.drawable.ic_sex_female_default else R.drawable.ic_sex_male_default
+            tv.getNormalDrawable(if (bean.gender == 2) R.drawable.ic_sex_female_default else R.drawable.ic_sex_male_default
             )
                 ?.let {
                     spanUtils.appendImage(it, 2)
-                        .appendSpace(GlideHelper.getDp(2))
+                        .appendSpace(2.getDp())
                 }
         } else {
             spanUtils
                 .append(bean.age)
                 .setForegroundColor(Color.WHITE)
-                .setFontSize(GlideHelper.getDp(11))
+                .setFontSize(11.getDp())
             msgTv?.let {
-                GlideHelper.imageSpan(
-                    it,
-                    if (bean.gender == 2) R.drawable.ic_sex_femal else R.drawable.ic_sex_male
+                it.imageSpan(if (bean.gender == 2) R.drawable.ic_sex_femal else R.drawable.ic_sex_male
                 )?.let { span ->
-                    span.setPaddingHorizontal(GlideHelper.getDp(16), GlideHelper.getDp(4))
-                        .setTextSize(GlideHelper.getDp(11))
+                    span.setPaddingHorizontal(16.getDp(), 4.getDp())
+                        .setTextSize(11.getDp())
                         .setAlign(CenterImageSpan.Align.CENTER)
 
                     // setSpans applies to the age text just appended, so the pill wraps that text.
                     spanUtils.setSpans(span)
-                        .appendSpace(GlideHelper.getDp(2))
+                        .appendSpace(2.getDp())
                 }
             }
         }

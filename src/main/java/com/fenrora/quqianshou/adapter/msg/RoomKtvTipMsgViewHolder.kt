@@ -9,8 +9,7 @@ import com.fenrora.commonlibrary.bean.SongBean
 import com.fenrora.commonlibrary.utils.spannable.SpanUtils
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
-import com.fenrora.quqianshou.util.GlideHelper
-
+import com.fenrora.quqianshou.util.getNotEmpty
 /**
  * type 15 renders the top-sponsor line and hides the action icon. 13 and every other value render
  * a song line with the icon shown.
@@ -60,7 +59,7 @@ class RoomKtvTipMsgViewHolder(view: View, var type: Int) :
                 .apply {
                     // The "反超了" clause is added only when GlideHelper.getNotEmpty accepts the old
                     // top sponsor's name. A null name skips it.
-                    if (top.oldTopSponsorName?.let { GlideHelper.getNotEmpty(it) } == true) {
+                    if (top.oldTopSponsorName?.let { it.getNotEmpty() } == true) {
                         append("，反超了").setForegroundColor(Color.WHITE)
                             .append(top.oldTopSponsorName ?: " ")
                             .setForegroundColor(Color.parseColor("#8DE6FF"))

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.helper.isNotEmptyOrNull
 import com.fenrora.quqianshou.widget.indicatorview.AVLoadingIndicatorView
 
@@ -29,7 +29,7 @@ class RoomKtvWheatMsgViewHolder(view: View) :
 
         singingHeadIv?.let {
             bean?.playingBean?.let { playingBean ->
-                GlideHelper.loadCircleImage(it, playingBean.speakerAvatar, playingBean.speakerGender)
+                it.loadCircleImage(playingBean.speakerAvatar, playingBean.speakerGender)
             }
         }
         // A null or blank nickname shows the placeholder "暂无歌手".
@@ -46,7 +46,7 @@ class RoomKtvWheatMsgViewHolder(view: View) :
 
         prepareHeadIv?.let {
             bean?.waitSingBean?.let { playingBean ->
-                GlideHelper.loadCircleImage(it, playingBean.speakerAvatar, playingBean.speakerGender)
+                it.loadCircleImage(playingBean.speakerAvatar, playingBean.speakerGender)
             }
         }
         // Same placeholder rule as for the singer, applied to waitSingBean.

@@ -69,7 +69,7 @@ class RoomMsgAdapter(
             }
             ROOM_GIFT_TYPE -> {
                 val viewHolder = RoomGiftViewHolder(holder.itemView)
-                viewHolder.setClickSend {
+                viewHolder.clickSend = {
                     itemChildClickHandler?.onItemClick(
                         holder.adapterPosition,
                         it
@@ -102,7 +102,7 @@ class RoomMsgAdapter(
                     itemChildClickHandler?.share(item?.shareId, item?.time ?: 0)
                 }
                 // This holder gets the whole message list, not only this item.
-                viewHolder.setChatMsg(data)
+                viewHolder.chatMsg = data
                 viewHolder.setData(item)
             }
             ROOM_MSG_KTV_SEAT_TYPE -> {
@@ -127,7 +127,7 @@ class RoomMsgAdapter(
                         item?.uid
                     )
                 }
-                viewHolder.setClickSend {
+                viewHolder.clickSend = {
                     itemChildClickHandler?.onItemClick(
                         holder.bindingAdapterPosition,
                         it

@@ -82,8 +82,8 @@ class MsgAudioViewHolder(
     private fun layoutByDirection() {
         if (isReceivedMessage()) {//左边
             containerView?.gravity = Gravity.START or Gravity.CENTER_VERTICAL
-            containerView?.setBackgroundResource(if (isHalf()) R.drawable.ic_room_chat_half_left else  R.drawable.ic_room_chat_bg_left)
-            leftDurationText?.setTextColor(if (isHalf()) Color.parseColor("#1A1B1C") else  Color.WHITE)
+            containerView?.setBackgroundResource(if (isHalf) R.drawable.ic_room_chat_half_left else  R.drawable.ic_room_chat_bg_left)
+            leftDurationText?.setTextColor(if (isHalf) Color.parseColor("#1A1B1C") else  Color.WHITE)
         } else {//右边
             containerView?.gravity = Gravity.END or Gravity.CENTER_VERTICAL
             containerView?.setBackgroundResource(R.drawable.ic_room_chat_bg_right)

@@ -15,7 +15,8 @@ import com.fenrora.commonlibrary.utils.spannable.SpanUtils
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.msg.MessageBindHelper
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.getNormalDrawable
 import com.fenrora.quqianshou.widget.FrameHeadView
 
 /**
@@ -52,8 +53,8 @@ abstract class MsgBaseViewHolder : BaseViewHolder {
         nameText = itemView.findViewById(R.id.message_item_nickname)
         itemBodyView = itemView.findViewById(R.id.message_item_body)
         contentLayout = itemView.findViewById(R.id.message_item_content)
-        leftUserHead.setHeadSize(GlideHelper.getDp(34))
-        rightUserHead.setHeadSize(GlideHelper.getDp(34))
+        leftUserHead.setHeadSize(34.getDp())
+        rightUserHead.setHeadSize(34.getDp())
         // The content layout is inflated without attaching, so the content frame's layout params
         // apply, and then added once. Each holder keeps exactly one content view for its lifetime.
         contentView = LayoutInflater.from(contentLayout.context)
@@ -175,43 +176,29 @@ abstract class MsgBaseViewHolder : BaseViewHolder {
                 // name. A super admin shows only the admin icon in place of the level, medal and
                 // honor badges.
                 val spannable = if (isReceivedMessage()) {
-                    MessageBindHelper.buildName(
-                        SpanUtils(),
+                    with(MessageBindHelper) { SpanUtils().buildName(
                         chatMessage!!, Color.parseColor(if (isHalf) "#4E5969" else "#8DE6FF")
-                    ).appendSpace(GlideHelper.getDp(5)).apply {
+                    ) }.appendSpace(5.getDp()).apply {
                         if (it.superAdmin > 0) {
-                            GlideHelper.getNormalDrawable(show, R.mipmap.ic_super_admin)?.let { drawable ->
-                                appendImage(drawable, 2).appendSpace(GlideHelper.getDp(4))
+                            show.getNormalDrawable(R.mipmap.ic_super_admin)?.let { drawable ->
+                                appendImage(drawable, 2).appendSpace(4.getDp())
                             }
                         } else {
-                            MessageBindHelper.buildHonor(
-                                MessageBindHelper.buildMedal(
-                                    MessageBindHelper.buildLevel(
-                                        this, show, chatMessage!!
-                                    ), show, chatMessage!!
-                                ), show, chatMessage!!
-                            )
+                            with(MessageBindHelper) { buildLevel(show, chatMessage!!).buildMedal(show, chatMessage!!).buildHonor(show, chatMessage!!) }
                         }
 
                     }.create()
                 } else {
-                    MessageBindHelper.buildName(
-                        SpanUtils().apply {
+                    with(MessageBindHelper) { SpanUtils().apply {
                             if (it.superAdmin > 0) {
-                                GlideHelper.getNormalDrawable(show, R.mipmap.ic_super_admin)?.let { drawable ->
-                                    appendImage(drawable, 2).appendSpace(GlideHelper.getDp(4))
+                                show.getNormalDrawable(R.mipmap.ic_super_admin)?.let { drawable ->
+                                    appendImage(drawable, 2).appendSpace(4.getDp())
                                 }
                             } else {
-                                MessageBindHelper.buildHonor(
-                                    MessageBindHelper.buildMedal(
-                                        MessageBindHelper.buildLevel(
-                                            this, show, chatMessage!!
-                                        ), show, chatMessage!!
-                                    ), show, chatMessage!!
-                                )
+                                with(MessageBindHelper) { buildLevel(show, chatMessage!!).buildMedal(show, chatMessage!!).buildHonor(show, chatMessage!!) }
                             }
-                        }.appendSpace(GlideHelper.getDp(5)), chatMessage!!, Color.parseColor(if (isHalf) "#4E5969" else "#8DE6FF")
-                    ).create()
+                        }.appendSpace(5.getDp()).buildName(chatMessage!!, Color.parseColor(if (isHalf) "#4E5969" else "#8DE6FF")
+                    ) }.create()
                 }
                 show.text = spannable
             }
@@ -259,9 +246,9 @@ abstract class MsgBaseViewHolder : BaseViewHolder {
         /**
          * These dp values are computed once, when the companion is first used.
          */
-        val PADDING_START_NORMAL = GlideHelper.getDp(5)
-        val PADDING_START_WORLD = GlideHelper.getDp(10)
-        val PADDING_BOTTOM = GlideHelper.getDp(14);
+        val PADDING_START_NORMAL = 5.getDp()
+        val PADDING_START_WORLD = 10.getDp()
+        val PADDING_BOTTOM = 14.getDp();
     }
 
     /**

@@ -7,7 +7,8 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.msg.BaseMsgViewHolder
 import com.fenrora.quqianshou.adapter.msg.MessageBindHelper
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.getNormalDrawable
 import com.fenrora.quqianshou.widget.FrameHeadView
 
 open class PKWorldHeadTextMsgViewHolder(view: View) : BaseMsgViewHolder(view) {
@@ -23,7 +24,7 @@ open class PKWorldHeadTextMsgViewHolder(view: View) : BaseMsgViewHolder(view) {
         bgView = view.findViewById(R.id.tag1)
         msgTv = view.findViewById(R.id.content_tv)
         nameTv = view.findViewById(R.id.name_tv)
-        frameHeadView?.setHeadSize(GlideHelper.getDp(34))
+        frameHeadView?.setHeadSize(34.getDp())
     }
 
     /**
@@ -35,19 +36,15 @@ open class PKWorldHeadTextMsgViewHolder(view: View) : BaseMsgViewHolder(view) {
         bean ?: return
         // Each view is optional, and any view missing from the layout is skipped.
         nameTv?.let {
-            val spannable = MessageBindHelper.buildName(SpanUtils(), bean)
-                .appendSpace(GlideHelper.getDp(5))
+            val spannable = with(MessageBindHelper) { SpanUtils().buildName(bean) }
+                .appendSpace(5.getDp())
                 .apply {
                     if (bean.superAdmin > 0) {
-                        GlideHelper.getNormalDrawable(it, R.mipmap.ic_super_admin)?.let { drawable ->
-                            appendImage(drawable, 2).appendSpace(GlideHelper.getDp(4))
+                        it.getNormalDrawable(R.mipmap.ic_super_admin)?.let { drawable ->
+                            appendImage(drawable, 2).appendSpace(4.getDp())
                         }
                     } else {
-                        MessageBindHelper.buildHonor(
-                            MessageBindHelper.buildMedal(
-                                MessageBindHelper.buildLevel(this, it, bean), it, bean
-                            ), it, bean
-                        )
+                        with(MessageBindHelper) { buildLevel(it, bean).buildMedal(it, bean).buildHonor(it, bean) }
                     }
                 }
                 .create()
@@ -55,7 +52,7 @@ open class PKWorldHeadTextMsgViewHolder(view: View) : BaseMsgViewHolder(view) {
         }
 
         msgTv?.let {
-            it.text = MessageBindHelper.buildMsgSkill(SpanUtils(), it, bean, needBreakInfo = true).create()
+            it.text = with(MessageBindHelper) { SpanUtils().buildMsgSkill(it, bean, needBreakInfo = true) }.create()
         }
         frameHeadView?.setViewData(bean)
     }

@@ -32,14 +32,13 @@ class WorldTextViewHolder(view: View, adapter: MsgAdapter?) : MsgBaseViewHolder(
     }
 
     override fun setContentData(bean : ChatMessage) {
-        msgTv?.text = MessageBindHelper.buildMsgSkill(
-            SpanUtils(),
+        msgTv?.text = with(MessageBindHelper) { SpanUtils().buildMsgSkill(
             msgTv,
             bean,
-            isReceivedMessage,
+            isReceivedMessage(),
             isHalf,
             false
-        ).create()
+        ) }.create()
 
         setRedPackageViewData(bean)
     }

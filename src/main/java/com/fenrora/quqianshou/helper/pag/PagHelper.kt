@@ -20,7 +20,7 @@ import com.fenrora.quqianshou.mvp.presenter.UserPresenter
 import com.fenrora.quqianshou.net.RetrofitHelper
 import com.fenrora.quqianshou.net.service.UserService
 import com.fenrora.quqianshou.util.DeviceUtil
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import com.fenrora.quqianshou.util.ImageUtil
 
 import com.socks.library.KLog
@@ -406,9 +406,9 @@ object PagHelper {
             effectAnimBuild.getReplaceAvatars()?.forEach {
                 // An empty avatar falls back to the bundled default image. Gender 1 picks the boy
                 // image, and any other value picks the girl image.
-                if (it.avatar != null && GlideHelper.getNotEmpty(it.avatar)) {
+                if (it.avatar != null && it.avatar.getNotEmpty()) {
                     ImageUtil.showPagImage(BaseApplication.getInstance(), RoomHelper.getAllAvatar(it.avatar), it.isCircle, object : ImagePagListener {
-                        override fun onFinish(bitmap: Bitmap?) {
+                        override fun onFinish(bitmap: Bitmap) {
                             if (bitmap != null) {
                                 val pagImage = PAGImage.FromBitmap(bitmap);
                                 replaceImage(pagFile, pagView, pagImage, it.index)
@@ -419,7 +419,7 @@ object PagHelper {
                 } else {
                     val avatarRes = if (it.gender == 1) R.mipmap.default_boy else R.mipmap.default_girl
                     ImageUtil.showPagImage(BaseApplication.getInstance(), avatarRes, object : ImagePagListener {
-                        override fun onFinish(bitmap: Bitmap?) {
+                        override fun onFinish(bitmap: Bitmap) {
                             if (bitmap != null) {
                                 val pagImage = PAGImage.FromBitmap(bitmap);
                                 replaceImage( pagFile,pagView,  pagImage, it.index)
@@ -441,7 +441,7 @@ object PagHelper {
                 // Real avatars are requested as circles. The default resources go through the
                 // overload without that flag.
                 ImageUtil.showPagImage(BaseApplication.getInstance(), avatar, true, object : ImagePagListener {
-                    override fun onFinish(bitmap: Bitmap?) {
+                    override fun onFinish(bitmap: Bitmap) {
                         if (bitmap != null) {
                             val pagImage = PAGImage.FromBitmap(bitmap);
                             replaceImage(pagFile, pagView, pagImage, firstAvatarIndex)
@@ -452,7 +452,7 @@ object PagHelper {
             } else {
                 val avatarRes = if (effectAnimBuild.gender==1) R.mipmap.default_boy else R.mipmap.default_girl
                 ImageUtil.showPagImage(BaseApplication.getInstance(), avatarRes, object : ImagePagListener {
-                    override fun onFinish(bitmap: Bitmap?) {
+                    override fun onFinish(bitmap: Bitmap) {
                         if (bitmap != null) {
                             val pagImage = PAGImage.FromBitmap(bitmap);
                             replaceImage(pagFile, pagView, pagImage, firstAvatarIndex)
@@ -469,7 +469,7 @@ object PagHelper {
                 val receiveAvatar = effectAnimBuild.receiveAvatar
                 if (FormatUtil.isNotEmpty(receiveAvatar)) {
                     ImageUtil.showPagImage(BaseApplication.getInstance(), receiveAvatar, true, object : ImagePagListener {
-                        override fun onFinish(bitmap: Bitmap?) {
+                        override fun onFinish(bitmap: Bitmap) {
                             if (bitmap != null) {
                                 val pagImage = PAGImage.FromBitmap(bitmap);
                                 replaceImage(pagFile, pagView, pagImage, secondAvatarIndex)
@@ -479,7 +479,7 @@ object PagHelper {
                 } else {
                     val avatarRes =if (effectAnimBuild.receiveGender==1) R.mipmap.default_boy else R.mipmap.default_girl
                     ImageUtil.showPagImage(BaseApplication.getInstance(), avatarRes, object : ImagePagListener {
-                        override fun onFinish(bitmap: Bitmap?) {
+                        override fun onFinish(bitmap: Bitmap) {
                             if (bitmap != null) {
                                 val pagImage = PAGImage.FromBitmap(bitmap);
                                 replaceImage(pagFile, pagView, pagImage, secondAvatarIndex)

@@ -7,7 +7,7 @@ import org.libpag.PAGView
  */
 abstract class SimplePagViewListener : PAGView.PAGViewListener {
 
-    override fun onAnimationStart(view: PAGView?) {
+    override fun onAnimationStart(view: PAGView) {
     }
 
     override fun onAnimationEnd(view: PAGView?) {

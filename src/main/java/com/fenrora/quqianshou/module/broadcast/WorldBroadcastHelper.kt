@@ -467,7 +467,7 @@ object WorldBroadcastHelper {
                                 // Qualified on purpose: inside this apply, a bare rid would
                                 // resolve to the response's own rid.
                                 if (WorldBroadcastHelper.rid == this@run.rid.toString()) {
-                                    this.mySelfRoom = true
+                                    this.isMySelfRoom = true
                                 } else {
                                     // 当前用户在麦上时视为在本房间
                                     if (!chatSpeakerList.isNullOrEmpty()
@@ -475,9 +475,9 @@ object WorldBroadcastHelper {
                                             BaseApplication.getInstance(), chatSpeakerList
                                         )
                                     ) {
-                                        this.mySelfRoom = true
+                                        this.isMySelfRoom = true
                                     } else {
-                                        this.mySelfRoom =
+                                        this.isMySelfRoom =
                                             CommonHelper.isOneAll(BaseApplication.getInstance())
                                     }
                                 }
@@ -519,7 +519,7 @@ object WorldBroadcastHelper {
                                     )
                                 }
                                 chestView.setAnimationEndListener(object : WorldBroadcastView.AnimationEndListener {
-                                    override fun onAnimationEnd(view: WorldBroadcastView) {
+                                    override fun onAnimationEnd(view: WorldBroadcastView?) {
                                         removeFullScreenBroadcast(view as WorldBroadcastChain)
                                     }
 
@@ -635,7 +635,7 @@ object WorldBroadcastHelper {
                     JsonUtil.fromJson<ChatWorldMessage>(message.bodyJson.toString(), ChatWorldMessage::class.java)
                 // Only valid "loveLevelUp" messages with a positive show range are shown. Every
                 // other onMessage body is ignored.
-                if (chatWorldMessage == null || chatWorldMessage.isNotValid() || chatWorldMessage.getShowRange() <= 0 || chatWorldMessage.type != "loveLevelUp") return
+                if (chatWorldMessage == null || chatWorldMessage.isNotValid() || chatWorldMessage.showRange <= 0 || chatWorldMessage.type != "loveLevelUp") return
                 // screen_type is never set here, so this love-level broadcast always lands in the
                 // top-half queue. The PAG config overrides used by onWorld do not apply to it.
                 val onWorld = OnWorldEvent().apply {
@@ -737,7 +737,7 @@ object WorldBroadcastHelper {
 
     private fun insertWorldBroadcastView(bean: LoveDayResponse, view: WorldBroadcastView) {
         view.setAnimationEndListener(object : WorldBroadcastView.AnimationEndListener {
-            override fun onAnimationEnd(view: WorldBroadcastView) {
+            override fun onAnimationEnd(view: WorldBroadcastView?) {
                 removeTopHalfScreenBroadcast(view as WorldBroadcastChain)
             }
 
@@ -760,7 +760,7 @@ object WorldBroadcastHelper {
     ) {
         view.setWorldBroadcastData(bean)
         view.setAnimationEndListener(object : WorldBroadcastView.AnimationEndListener {
-            override fun onAnimationEnd(view: WorldBroadcastView) {
+            override fun onAnimationEnd(view: WorldBroadcastView?) {
                 // This mapping must match the screen_type routing used when adding below. If the
                 // two differ, the remove looks in the wrong queue and finds nothing, and the
                 // finished view stays at the head until the five-attempt check in

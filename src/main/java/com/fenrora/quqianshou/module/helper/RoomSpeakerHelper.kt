@@ -36,7 +36,7 @@ import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DeviceUtil
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import com.fenrora.quqianshou.util.livedata.UnPeekLiveData
 import com.fenrora.quqianshou.util.share.ShareHelper
 
@@ -361,7 +361,7 @@ class RoomSpeakerHelper constructor(
         chatSpeaker.gender = owner?.gender ?: 2
         chatSpeaker.location = owner?.location
         chatSpeaker.speakerStatus = 0
-        chatSpeaker.speakerMute = true
+        chatSpeaker.isSpeakerMute = true
         chatSpeaker.streamAvatar = owner?.avatar
         chatSpeaker.rankAvatars = owner?.rankAvatars
         chatSpeaker.uid = owner?.uid
@@ -379,7 +379,7 @@ class RoomSpeakerHelper constructor(
         chatSpeaker.location = speakerData?.location
         // speakerMute holds the inverse of isMute, so true means the server did not mark this
         // speaker muted. The owner and new speakers start as true.
-        chatSpeaker.speakerMute = !(speakerData?.isMute ?: false)
+        chatSpeaker.isSpeakerMute = !(speakerData?.isMute ?: false)
         chatSpeaker.streamAvatar = speakerData?.avatar
         chatSpeaker.speakerType = speakerData?.speakerType ?: ""
         chatSpeaker.rankAvatars = speakerData?.rankAvatars
@@ -406,7 +406,7 @@ class RoomSpeakerHelper constructor(
         chatSpeaker.totalAmount = actionSpeakerOn?.user?.totalAmount?.toInt() ?: 0
 
         chatSpeaker.speakerStatus = (0)
-        chatSpeaker.speakerMute = (true)
+        chatSpeaker.isSpeakerMute = (true)
         chatSpeaker.cdAge = (actionSpeakerOn?.user?.cdAge)
         chatSpeaker.location = (actionSpeakerOn?.user?.location)
         chatSpeakerList.set(pos, chatSpeaker)
@@ -423,7 +423,7 @@ class RoomSpeakerHelper constructor(
         ) + "qqs")
         chatSpeaker.streamName = (Preference.getString(context, "userId"))
         chatSpeaker.streamAvatar = (Preference.getString(context, "avatar"))
-        chatSpeaker.speakerMute = (true)
+        chatSpeaker.isSpeakerMute = (true)
         chatSpeaker.speakerStatus = (0)
         chatSpeaker.age = (Preference.getString(context, "age"))
         chatSpeaker.cdAge = (Preference.getString(context, "cdAge"))
@@ -468,7 +468,7 @@ class RoomSpeakerHelper constructor(
             }
             for (i in 0 until onlineUserList.size) {
                 if (onlineUserList[i].uid.equals(apply.uid)) {
-                    onlineUserList[i].speakerApply = apply.isSpeakerApply
+                    onlineUserList[i].isSpeakerApply = apply.isSpeakerApply
                     //申请列表
                     val find = applyUserList.find {
                         it.uid == apply.uid
@@ -656,7 +656,7 @@ class RoomSpeakerHelper constructor(
         }
         // A blank online nickname falls through to the owner, then to the current user; null if
         // none match.
-        if (bean?.nickName != null && GlideHelper.getNotEmpty(bean.nickName)) return bean.nickName
+        if (bean?.nickName != null && bean.nickName.getNotEmpty()) return bean.nickName
         if (uid == ownerInfo?.uid) return ownerInfo?.nickName
         if (uid == ownUser?.uid) return ownUser?.nickName
         return null

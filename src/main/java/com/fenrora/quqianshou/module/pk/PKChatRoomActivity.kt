@@ -37,8 +37,9 @@ import com.fenrora.quqianshou.module.part2.activity.UserDetailPageActivity
 import com.fenrora.quqianshou.module.unity.UnitySharedClass
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter
 import com.fenrora.quqianshou.response.socketResponse.ActionApplyFriend
+import com.fenrora.quqianshou.util.CallBack
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.ConfigSwitchHelper
+import com.fenrora.quqianshou.util.isScreenShotEnable
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.PKChatRoomChatInputCallBack
 import com.fenrora.quqianshou.util.ReleaseActivityUtils
@@ -100,7 +101,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     roomHelperViewModel =
       ViewModelProvider(
         this,
-        PkRoomHelperFactory(SoftReference<Context>(this), rid, roomType)
+        PkRoomHelperFactory(SoftReference<AppCompatActivity>(this), rid, roomType)
       )
         .get(PKChatRoomHelperViewModel::class.java)
     // Must follow the roomHelperViewModel assignment, because initRoomHelpers and the animation
@@ -144,18 +145,18 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     //==================== 红包助手 ===========================================
     roomPacketHelper = RoomRedPacketHelper(this, rid)
     roomPacketHelper?.roomType = roomType
-    roomPacketHelper?.attachRedCountView(roomInputView?.redPackageView)
-    roomPacketHelper?.setCallBack { ShareHelper.shareToMiniWX(this, "", "", rid, roomType) }
+    roomPacketHelper?.attachRedCountView(roomInputView?.getRedPackageView())
+    roomPacketHelper?.callBack = CallBack { ShareHelper.shareToMiniWX(this, "", "", rid, roomType) }
 
     //==================== 聊天输入 ===========================================
-    roomInputView?.setRoomChatInputCallBack(object : PKChatRoomChatInputCallBack {
+    roomInputView?.roomChatInputCallBack = object : PKChatRoomChatInputCallBack {
 
       override fun isHasBlackList(): Boolean {
         return BlackListHelper.isHasBlackList(this@PKChatRoomActivity, rid)
       }
 
       override fun isForbidSpeak(): Boolean {
-        return RoomHelper.isForbidPkUser(viewModel.getEnterRoom())
+        return RoomHelper.isForbidPkUser(viewModel.enterRoom)
       }
 
       override fun onBack() {
@@ -177,7 +178,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
         roomHelperViewModel.userProfileDialogHelper?.reChargeAction(35)
         return true
       }
-    })
+    }
 
     findViewById<ImageView>(R.id.iv_game).setOnClickListener {
       UnitySharedClass.showUnityActivity(this, roomHelperViewModel.roomMsgHelper?.getChatMessageList())
@@ -204,7 +205,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     userServiceModel.uploadVoice(filePath, {
       // The mute is checked when the upload returns, so a mute applied during the upload still
       // blocks the send.
-      if (RoomHelper.isForbidPkUser(viewModel.getEnterRoom())) {
+      if (RoomHelper.isForbidPkUser(viewModel.enterRoom)) {
         ToastUtil.show("您在当前房间被禁言")
       } else {
         roomInputView?.sendSocketMsg(null, false, it.name, time)
@@ -239,7 +240,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
             for (i in roomHelperViewModel.roomHelpers.indices) {
               roomHelperViewModel.roomHelpers[i].setPagePlayEndState(
                 msgType,
-                roomHelperViewModel.roomGiftHelper?.cardMsg
+                roomHelperViewModel.roomGiftHelper?.getCardMsg()
               )
             }
           }
@@ -263,7 +264,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
             for (i in roomHelperViewModel.roomHelpers.indices) {
               roomHelperViewModel.roomHelpers[i].setPagePlayEndState(
                 msgType,
-                roomHelperViewModel.roomGiftHelper?.cardMsg
+                roomHelperViewModel.roomGiftHelper?.getCardMsg()
               )
             }
           }
@@ -430,7 +431,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
           if (!it.roomBG.isNullOrEmpty()) {
             Glide.with(findViewById<ImageView>(R.id.root_bg_view))
               .asBitmap()
-              .load(Config.CND_BG + viewModel.getEnterRoom()?.roomBG)
+              .load(Config.CND_BG + viewModel.enterRoom?.roomBG)
               .apply(RequestOptions.bitmapTransform(BlurTransformation(10, 1)))
               .into(findViewById<ImageView>(R.id.root_bg_view))
           }
@@ -448,7 +449,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
 
       // 禁言解禁 处理
       is PKChatRoomViewEvent.ForbidEvent -> {
-        viewModel.getEnterRoom()?.let {
+        viewModel.enterRoom?.let {
           if (it.skillForbidTalkEndTime > 0L) {
             roomInputView?.updateForbidTime(it.skillForbidTalkEndTime)
           }
@@ -459,7 +460,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
 
   private fun forbidSecureSetting() {
     try {
-      if (ConfigSwitchHelper.isScreenShotEnable()) {
+      if (isScreenShotEnable()) {
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
       }
     } catch (e: Exception) {
@@ -496,7 +497,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     return true
   }
 
-  override fun getRoomId(): String {
+  override val roomId: String get() {
     return rid
   }
 

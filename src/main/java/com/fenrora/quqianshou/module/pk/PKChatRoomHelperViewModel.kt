@@ -57,7 +57,7 @@ class PKChatRoomHelperViewModel(
         // Skipping a helper that is already present avoids a second observer and a second
         // `enterRoom` call on it.
         if (!roomHelpers.contains(helper)) {
-            helper.setRoomType(mRoomType)
+            helper.roomType = mRoomType
             // If the activity is already gone, the helper is still listed but its actions are
             // never observed.
             softContext.get()?.let { activity ->
@@ -130,7 +130,7 @@ class PKChatRoomHelperViewModel(
         roomActiveHelper = helper7
         // Profile and gift-box clicks in system messages open the user detail through the profile
         // helper. The other callbacks do nothing.
-        roomMsgHelper?.setItemClickListener(object : OnItemClickListener{
+        roomMsgHelper?.itemClickListener = object : OnItemClickListener{
             override fun onItemKtvWheatClick() {}
 
             override fun getMainPage(uid: String?, type: Int) {
@@ -142,7 +142,7 @@ class PKChatRoomHelperViewModel(
             override fun showGiftBox(uid: String?) { userProfileDialogHelper?.getUserDetail(uid, false) }
 
             override fun share(shareId: Int?, time: Long) {}
-        })
+        }
 
         /*房间头部信息帮助类*/
         val headHelper = PKChatRoomHeadTopHelper(softContext.get(), rid,userProfileDialogHelper,roomInputView)
@@ -150,7 +150,7 @@ class PKChatRoomHelperViewModel(
         roomHeadTopHelper = headHelper
 
         addRoomHelper(PKChatRoomWorldMessageHelper(softContext.get(),rid).also {
-            it.setRoomType("10")
+            it.roomType = "10"
         })
     }
 
@@ -167,7 +167,7 @@ class PKChatRoomHelperViewModel(
                     for (helper in roomHelpers) {
                         helper.enterRoom(enterRoom)
                     }
-                CombonHelper.setEnterRoom(enterRoom)
+                CombonHelper.enterRoom = enterRoom
             }
 
         }

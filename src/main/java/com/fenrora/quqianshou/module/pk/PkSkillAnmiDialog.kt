@@ -15,7 +15,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.msg.MessageBindHelper
 import com.fenrora.quqianshou.handler.OnResultListener
 import com.fenrora.quqianshou.response.socketResponse.SkillBean
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.ImageUtil
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.helper.EventUtil
@@ -99,12 +99,12 @@ class PkSkillAnmiDialog : BaseDialogFragment() {
         }
         rankData?.let {
             nickNameTv?.text = it.nickName
-            headIv?.let { head -> GlideHelper.loadCircleImage(head, it.avatar, it.gender) }
+            headIv?.let { head -> head.loadCircleImage(it.avatar, it.gender) }
             // The accept and fight back buttons are shown only when the skill came from another
             // user.
             actionLl?.visibility = if (it.uid != UserManager.getUid()) View.VISIBLE else View.GONE
             // If the skillId has no config, the description and animation stay unset.
-            PkSkillHelper.getSkillConfigBeanById(it.skillId)?.let { config ->
+            getSkillConfigBeanById(it.skillId)?.let { config ->
                 setSkillData(it, config)
             }
         }

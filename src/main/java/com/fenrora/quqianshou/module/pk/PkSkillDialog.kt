@@ -22,10 +22,13 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.SkillAdapter
 import com.fenrora.quqianshou.util.Config
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.GridSpacingItemDecoration
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.widget.PkSkillItemView
@@ -63,7 +66,7 @@ class PkSkillDialog : BaseDialogFragment() {
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun initView(view: View) {
-        val skillConfig = PkSkillHelper.getSkillConfig()
+        val skillConfig = getSkillConfig()
         // With no skill config the dialog closes before any view is bound, so every later view
         // access has to stay null-safe.
         if (skillConfig.isNullOrEmpty()) {
@@ -81,7 +84,7 @@ class PkSkillDialog : BaseDialogFragment() {
         skill_rlv.layoutManager = GridLayoutManager(context, 4)
         skill_rlv.addItemDecoration(
             GridSpacingItemDecoration(
-                4, GlideHelper.getDp(8), true
+                4, 8.getDp(), true
             )
         )
         mAdapter = SkillAdapter()
@@ -89,8 +92,7 @@ class PkSkillDialog : BaseDialogFragment() {
         mAdapter!!.setNewData(skillConfig)
         val left_head_iv = view.findViewById<ImageView>(R.id.iv_left_head)
         val left_name_tv = view.findViewById<TextView>(R.id.left_name_tv)
-        GlideHelper.loadCircleImage(
-            left_head_iv, UserManager.getUserAvatar(), UserManager.getGender()
+        left_head_iv.loadCircleImage(UserManager.getUserAvatar(), UserManager.getGender()
         )
         left_name_tv.text = MemoryModel.getInstance().user?.nickName
         val right_head_iv = view.findViewById<ImageView>(R.id.iv_right_head)
@@ -102,8 +104,7 @@ class PkSkillDialog : BaseDialogFragment() {
         } else {
             avatar[0]
         }
-        GlideHelper.loadCircleImage(
-            right_head_iv, headUrl, mReceiverResponse?.gender
+        right_head_iv.loadCircleImage(headUrl, mReceiverResponse?.gender
         )
         right_name_tv.text = mReceiverResponse?.nickName
         view.findViewById<View>(R.id.close_iv).setOnClickListener {
@@ -117,8 +118,8 @@ class PkSkillDialog : BaseDialogFragment() {
                         // Sending by prop needs at least as many owned props as the skill's prop
                         // cost; a null skill counts as cost 0 and id 0. The diamond path below
                         // sends without checking the balance here.
-                        if ((currentSkillBean?.prop?:0) > PkSkillHelper.getOwnPropSkillBagBySkillId(currentSkillBean?.id?:0)) {
-                            ViewOperate.showToastMsg("道具数不足")
+                        if ((currentSkillBean?.prop?:0) > getOwnPropSkillBagBySkillId(currentSkillBean?.id?:0)) {
+                            "道具数不足".showToastMsg()
                         } else {
                             // Currency 2 is the prop path, 1 the diamond path; the diamond cost is
                             // passed either way.
@@ -141,7 +142,7 @@ class PkSkillDialog : BaseDialogFragment() {
             }
         }
         context?.let {
-            ViewOperate.getViewModelStoreOwner(it)?.also {
+            getViewModelStoreOwner(it)?.also {
                 userViewModel = ViewModelProvider(
                     it, ViewModelProvider.NewInstanceFactory()
                 )[UserViewModel::class.java]
@@ -205,8 +206,8 @@ class PkSkillDialog : BaseDialogFragment() {
 
     private fun updateDiamond(configBean: SkillConfigBean){
         val ownPropSkillBagBySkillId =
-            PkSkillHelper.getOwnPropSkillBagBySkillId(configBean.id)
-        diamondView?.updateOwnInfo("拥有${context?.let { PkSkillHelper.getOwnDiamond(it) }}，释放消耗x${configBean.diamond}")
+            getOwnPropSkillBagBySkillId(configBean.id)
+        diamondView?.updateOwnInfo("拥有${context?.let { it.getOwnDiamond() }}，释放消耗x${configBean.diamond}")
         starView?.updateOwnInfo("拥有${ownPropSkillBagBySkillId}，释放消耗x${configBean.prop}")
         starView?.setTitle("${configBean.name}道具释放")
         starView?.setHead(configBean.iconSelect)
@@ -217,18 +218,18 @@ class PkSkillDialog : BaseDialogFragment() {
         currentSkillBean = skillConfigBean
         // Emptied first so a new selection does not stack its lines under the old ones.
         template_ll?.removeAllViews()
-        val ownSkillConfigById = PkSkillHelper.getOwnSkillConfigById(skillConfigBean.id)
+        val ownSkillConfigById = getOwnSkillConfigById(skillConfigBean.id)
         updateDiamond(skillConfigBean)
         skillConfigBean.desc?.forEachIndexed { index, s ->
             addTemplateView(s, skillConfigBean.id, index, ownSkillConfigById?.level)
         }
-        val skillStageEach = PkSkillHelper.skillStageEach()
+        val skillStageEach = skillStageEach()
         left_star_ll?.removeAllViews()
         // A skill the user does not own is drawn as level 1.
         val level = ownSkillConfigById?.level?:1
         val skillLevelIconBeanByLevel =
-            PkSkillHelper.getSkillLevelIconBeanByLevel(level)
-        val skillStageEachLeft = PkSkillHelper.skillStageEachLeft(level)
+            getSkillLevelIconBeanByLevel(level)
+        val skillStageEachLeft = skillStageEachLeft(level)
         // The first skillStageEachLeft stars are lit and the rest up to skillStageEach are gray.
         // If skillStageEach is 5 and skillStageEachLeft is 3, that gives 3 lit and 2 gray. If left
         // is at least the total, only lit stars are drawn.
@@ -249,7 +250,7 @@ class PkSkillDialog : BaseDialogFragment() {
         // The compare list is fetched once with the first skill's id and then reused for every
         // skill. An empty or null reply leaves the cache empty, so the next selection asks again.
         if (cacheConfigSkill.isNullOrEmpty()) {
-            userViewModel?.skillCompare(mReceiverResponse?.uid, skillConfigBean.id, callBack = {
+            userViewModel?.skillCompare(mReceiverResponse?.uid, skillConfigBean.id, success = {
                 cacheConfigSkill = it
                 val find = it?.find { skillConfigBean.id == it.skillId }
                 find?.let { setFightItemData(it) }
@@ -263,11 +264,11 @@ class PkSkillDialog : BaseDialogFragment() {
     @SuppressLint("SetTextI18n")
     private fun setFightItemData(skillItemBean: SkillItemBean?) {
         win_skill_title_tv?.text = "成功率${skillItemBean?.successRate}%"
-        val skillStageEach = PkSkillHelper.skillStageEach()
+        val skillStageEach = skillStageEach()
         val level = skillItemBean?.level?:1
         val skillLevelIconBeanByLevel =
-            PkSkillHelper.getSkillLevelIconBeanByLevel(level)
-        val skillStageEachLeft = PkSkillHelper.skillStageEachLeft(level)
+            getSkillLevelIconBeanByLevel(level)
+        val skillStageEachLeft = skillStageEachLeft(level)
         for (i in 0 until skillStageEachLeft) {
             addStarView(right_star_ll, skillLevelIconBeanByLevel?.icon)
         }
@@ -287,7 +288,7 @@ class PkSkillDialog : BaseDialogFragment() {
         var first = initTemplateText
         if (initTemplateText?.contains("effectShow") == true) {
             val skillLevelBeanById =
-                PkSkillHelper.getSkillLevelBeanById(skillId, ownSkillConfigById)
+                getSkillLevelBeanById(skillId, ownSkillConfigById)
             val find = skillLevelBeanById?.effectShow?.getOrNull(index)
             // Every "effectShow" in this line is replaced by the level's effect at the same index
             // as the desc line. A missing entry leaves an empty string.
@@ -298,26 +299,26 @@ class PkSkillDialog : BaseDialogFragment() {
         textView.setTextColor(Color.WHITE)
         // -2 is WRAP_CONTENT. The margins below change this same params object before addView, so
         // they still apply.
-        val layoutParams = LinearLayout.LayoutParams(-2, GlideHelper.getDp(32))
+        val layoutParams = LinearLayout.LayoutParams(-2, 32.getDp())
         textView.layoutParams = layoutParams
-        layoutParams.marginStart = GlideHelper.getDp(12)
-        layoutParams.marginEnd = GlideHelper.getDp(8)
+        layoutParams.marginStart = 12.getDp()
+        layoutParams.marginEnd = 8.getDp()
         template_ll?.addView(textView)
     }
 
     private fun addStarView(contentView: LinearLayout?, icon: String?) {
         val imageView = ImageView(context)
-        val dp = GlideHelper.getDp(20)
+        val dp = 20.getDp()
         val layoutParams = LinearLayout.LayoutParams(dp, dp)
         imageView.layoutParams = layoutParams
-        GlideHelper.loadNormalImage(imageView, "${Config.CND_BG}$icon")
+        imageView.loadNormalImage("${Config.CND_BG}$icon")
         contentView?.addView(imageView)
     }
 
 
     override fun getDialogHeight(): Int {
         // The dialog height is the display height minus 60dp.
-        return AbScreenUtils.getDisplayHeight() - GlideHelper.getDp(60)
+        return AbScreenUtils.getDisplayHeight() - 60.getDp()
     }
 
     interface ClickEvent {

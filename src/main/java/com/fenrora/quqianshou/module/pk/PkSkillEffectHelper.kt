@@ -20,8 +20,8 @@ import com.fenrora.quqianshou.mvp.presenter.UserPresenter
 import com.fenrora.quqianshou.response.basicResponse.OrderPayedResponse
 import com.fenrora.quqianshou.response.socketResponse.SkillBean
 import com.fenrora.quqianshou.util.DeviceUtil
-import com.fenrora.quqianshou.util.extension.ViewOperate
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
+import com.fenrora.quqianshou.util.helper.showDialogFrag
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.util.pay.PayUtils
 import com.fenrora.quqianshou.widget.UserPreferDialog
@@ -40,7 +40,7 @@ class PkSkillEffectHelper (val context: Context?) {
 
     init {
         if (context != null) {
-            val viewModelStoreOwner = ViewOperate.getViewModelStoreOwner(context)
+            val viewModelStoreOwner = getViewModelStoreOwner(context)
             if (viewModelStoreOwner != null) {
                 // userViewModel stays null when the context is null or has no ViewModelStoreOwner.
                 // Every network call below then skips silently.
@@ -59,7 +59,7 @@ class PkSkillEffectHelper (val context: Context?) {
         }
 
         pkSkillDialog = PkSkillDialog.newInstance(userInfo)
-        pkSkillDialog?.setClickEvent(object : PkSkillDialog.ClickEvent {
+        pkSkillDialog?.clickEvent = object : PkSkillDialog.ClickEvent {
             override fun onSendSkill(targetUid: String?, skillId: Int?, currency: Int, diamond: Int) {
                 if(skillId == null){
                     return
@@ -71,7 +71,7 @@ class PkSkillEffectHelper (val context: Context?) {
                 }
 
                 // Looked up before sending. The callback uses this level to pick the effect.
-                val ownSkillConfigById = PkSkillHelper.getOwnSkillConfigById(skillId)
+                val ownSkillConfigById = getOwnSkillConfigById(skillId)
                 // Takes the first avatar. It is null when the list is null or empty.
                 val mAvatar = if(userInfo?.avatar.isNullOrEmpty()) null else userInfo?.avatar?.get(0)
 
@@ -82,7 +82,7 @@ class PkSkillEffectHelper (val context: Context?) {
 
                     val skillBean = SkillBean()
                     skillBean.skillId = skillId
-                    val levelBean = PkSkillHelper.getSkillLevelBeanById(skillId,ownSkillConfigById?.level)
+                    val levelBean = getSkillLevelBeanById(skillId,ownSkillConfigById?.level)
                     skillBean.effectShow = levelBean?.effectShow
                     skillBean.avatar = mAvatar
                     skillBean.gender = userInfo?.gender ?: 0
@@ -94,7 +94,7 @@ class PkSkillEffectHelper (val context: Context?) {
                     playSendSkillEffect(skillId,skillBean)
                 }
             }
-        })
+        }
 
         // Prefers the top activity. Falls back to the context only when the top one is finishing
         // or destroyed, and the context must then be an Activity or the cast throws. Shows nothing
@@ -102,16 +102,12 @@ class PkSkillEffectHelper (val context: Context?) {
         val mainActivity = BaseApplication.getTopActivity()
         if (mainActivity?.isFinishing == true || mainActivity?.isDestroyed == true) {
             (context as Activity?)?.let {
-                DialogHelper.showDialogFrag(
-                    it,
-                    pkSkillDialog as DialogFragment?
+                it.showDialogFrag(pkSkillDialog as DialogFragment?
                 )
             }
         } else {
             mainActivity?.let {
-                DialogHelper.showDialogFrag(
-                    it,
-                    pkSkillDialog as DialogFragment?
+                it.showDialogFrag(pkSkillDialog as DialogFragment?
                 )
             }
         }
@@ -134,24 +130,20 @@ class PkSkillEffectHelper (val context: Context?) {
         skillAniDialog = PkSkillAnmiDialog.newInstance()
         // Falls back to the current user when skillBean or its uid is null.
         val uid = skillBean?.uid ?: UserManager.getUid()
-        skillAniDialog?.setRankData(skillBean)
-        skillAniDialog?.setClickFightBack {
+        skillAniDialog?.rankData = skillBean
+        skillAniDialog?.clickFightBack = {
             getUserInfoData(uid)
         }
 
         val mainActivity = BaseApplication.getTopActivity()
         if (mainActivity?.isFinishing == true || mainActivity?.isDestroyed == true) {
             (context as Activity?)?.let {
-                DialogHelper.showDialogFrag(
-                    it,
-                    skillAniDialog as DialogFragment?
+                it.showDialogFrag(skillAniDialog as DialogFragment?
                 )
             }
         } else {
             mainActivity?.let {
-                DialogHelper.showDialogFrag(
-                    it,
-                    skillAniDialog as DialogFragment?
+                it.showDialogFrag(skillAniDialog as DialogFragment?
                 )
             }
         }

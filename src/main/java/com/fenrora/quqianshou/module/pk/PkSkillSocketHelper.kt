@@ -10,9 +10,9 @@ import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.JsonUtil
 import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.util.CallBack
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import com.fenrora.quqianshou.util.MainThreadExecutor
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import org.json.JSONObject
 
 object PkSkillSocketHelper {
@@ -38,15 +38,15 @@ object PkSkillSocketHelper {
             if (null == bean?.data || !bean.data.isSuccess) {
                 // On failure the toast text comes from the cached skill config's senderTextF, not
                 // from the response; if that config or text is missing, nothing is shown.
-                val oldSkillItemBean = PkSkillHelper.getSkillConfigBeanById(skillId)
+                val oldSkillItemBean = getSkillConfigBeanById(skillId)
                 MainThreadExecutor.post {
                     oldSkillItemBean?.senderTextF?.let {
-                        ViewOperate.showToastMsg(it)
+                        it.showToastMsg()
                     }
                 }
             } else {
                 MainThreadExecutor.post {
-                    ViewOperate.showToastMsg("释放技能成功")
+                    "释放技能成功".showToastMsg()
                     // callBack is only ever called with true, on success; failures and request
                     // exceptions never reach it.
                     callBack?.onCall(true)
@@ -72,7 +72,7 @@ object PkSkillSocketHelper {
                     response.bodyJson.toString(),
                     object : TypeToken<BaseBean<SkillItemBean>>() {}.type
             )
-            PkSkillHelper.updateOwnSkillData(skillId, bean?.data)
+            updateOwnSkillData(skillId, bean?.data)
             val isSuccess = bean?.data?.isSuccess == true
             var toast: String? = null
             if (isSuccess) {
@@ -90,7 +90,7 @@ object PkSkillSocketHelper {
             if (skillUpPropAdd > 0) {
                 // With fortuneAdd 5 and skillUpPropAdd 2 on success, the stars part is appended to
                 // the fortune toast. Without a fortune toast, the prefix depends on isSuccess.
-                toast = if (null != toast && GlideHelper.getNotEmpty(toast)) {
+                toast = if (null != toast && toast.getNotEmpty()) {
                     "$toast，获得了${skillUpPropAdd}紫星星"
                 } else {
                     val before = if (isSuccess) "升级成功，获得了" else "恭喜获得了"
@@ -105,7 +105,7 @@ object PkSkillSocketHelper {
             val text: String? = toast
             MainThreadExecutor.post {
                 text?.let {
-                    ViewOperate.showToastMsg(it)
+                    it.showToastMsg()
                 }
                 // Called on success and on failure, with bean?.data, which may be null.
                 callBack?.onCall(bean?.data)

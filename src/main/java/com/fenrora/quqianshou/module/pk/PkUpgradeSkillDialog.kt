@@ -23,9 +23,11 @@ import com.fenrora.quqianshou.base.WebActivity
 import com.fenrora.quqianshou.module.helper.CommonHelper
 import com.fenrora.quqianshou.util.Config
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.GridSpacingItemDecoration
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.widget.PkSkillItemView
 
@@ -69,7 +71,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
     }
 
     override fun initView(contentView: View) {
-        val skillConfigBeans = PkSkillHelper.getSkillConfig()
+        val skillConfigBeans = getSkillConfig()
         // Without skill config the dialog closes before any view is bound or EventBus is
         // registered. onDestroy therefore checks registration before unregistering.
         if (skillConfigBeans.isNullOrEmpty()) {
@@ -90,7 +92,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
         val skill_rlv = contentView.findViewById<RecyclerView>(R.id.skill_rlv)
 
         skill_rlv.layoutManager = GridLayoutManager(context, 4)
-        skill_rlv.addItemDecoration(GridSpacingItemDecoration(4, GlideHelper.getDp(8), true))
+        skill_rlv.addItemDecoration(GridSpacingItemDecoration(4, 8.getDp(), true))
 
         val skillAdapter = SkillAdapter()
         skillAdapter.bindToRecyclerView(skill_rlv)
@@ -113,8 +115,8 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
                 if (currentSkillBean != null) {
                     // The elvis operator binds tighter than the comparison, so a missing star cost
                     // counts as 0 and never blocks. Only the star balance is checked here.
-                    if (starView?.isSelect == true && skillLevelConfig?.prop ?: 0 > PkSkillHelper.getOwnStar()) {
-                        ViewOperate.showToastMsg("紫星星数不足")
+                    if (starView?.isSelect == true && skillLevelConfig?.prop ?: 0 > getOwnStar()) {
+                        "紫星星数不足".showToastMsg()
                         return@OnClickListener
                     }
 
@@ -180,7 +182,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
     }
 
     private fun jumpWeb(url: String?) {
-        if (url != null && GlideHelper.getNotEmpty(url)) {
+        if (url != null && url.getNotEmpty()) {
             WebActivity.startActivity(context, url)
         }
     }
@@ -225,17 +227,17 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
     }
 
     private fun updateDiamond(data: SkillLevelBean?) {
-        diamondView?.updateOwnInfo("拥有${context?.let { PkSkillHelper.getOwnDiamond(it) }}，升级消耗x${data?.diamond ?: 0}")
-        starView?.updateOwnInfo("拥有${PkSkillHelper.getOwnStar()}，升级消耗x${data?.prop ?: 0}")
+        diamondView?.updateOwnInfo("拥有${context?.let { it.getOwnDiamond() }}，升级消耗x${data?.diamond ?: 0}")
+        starView?.updateOwnInfo("拥有${getOwnStar()}，升级消耗x${data?.prop ?: 0}")
     }
 
     private fun setViewData(skillConfigBean: SkillConfigBean) {
         currentSkillBean = skillConfigBean
         title_tv?.text = skillConfigBean.name
 
-        val skillConfigById = PkSkillHelper.getOwnSkillConfigById(skillConfigBean.id)
+        val skillConfigById = getOwnSkillConfigById(skillConfigBean.id)
 
-        val skillLevelBean = PkSkillHelper.getSkillLevelBeanById(
+        val skillLevelBean = getSkillLevelBeanById(
                 skillConfigBean.id,
                 skillConfigById?.level
         )
@@ -265,13 +267,13 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
         // The stage is the level divided by the levels per stage, rounded up. With 5 per stage,
         // level 7 gives stage 2 and level 5 gives stage 1. A missing level counts as 1.
         val skillStage = ceil((skillConfigById?.level?.toDouble()
-                ?: 1.0) / PkSkillHelper.skillStageEach()).toInt()       //按每阶等级数换算，算出当前阶段
+                ?: 1.0) / skillStageEach()).toInt()       //按每阶等级数换算，算出当前阶段
         // fullStar is replaced by the current stage size before the rows are built, so the row
         // always holds fullStar images: lit first, then gray.
-        fullStar = PkSkillHelper.skillStageEach()
-        val skillStageEachLeft = PkSkillHelper.skillStageEachLeft(skillConfigById?.level
+        fullStar = skillStageEach()
+        val skillStageEachLeft = skillStageEachLeft(skillConfigById?.level
                 ?: 1)    //算出剩余要显示的全亮星星
-        val skillLevelIconBean = PkSkillHelper.getSkillLevelIconBeanByLevel(skillConfigById?.level
+        val skillLevelIconBean = getSkillLevelIconBeanByLevel(skillConfigById?.level
                 ?: 1)
 
         // The star row is rebuilt only on a stage change. Within the same stage, only the stars
@@ -335,7 +337,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
                     var count = 0L
                     for (position in fromSize..endSize) {
                         val imageView = cacheStarView[fromSize]
-                        GlideHelper.loadNormalImage(imageView, Config.CND_BG + starIcon)
+                        imageView.loadNormalImage(Config.CND_BG + starIcon)
                         cacheStarView[fromSize].tag = "test"
 
                         val scale = AnimUtil.generateStarSmallScaleAnim(cacheStarView[fromSize])
@@ -371,7 +373,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
                     // 4 lit and 2 left, indexes 3 and 2 change, delayed by 0 and 50 ms.
                     for (position in fromSize downTo endSize) {
                         val imageView = cacheStarView[position]
-                        GlideHelper.loadNormalImage(imageView, Config.CND_BG + starIcon)
+                        imageView.loadNormalImage(Config.CND_BG + starIcon)
                         // Clearing the tag drops this star from getFullStarCount.
                         cacheStarView[position].tag = null
                         val scale = AnimUtil.generateStarSmallScaleAnim(cacheStarView[position])
@@ -401,10 +403,10 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
     private fun addStarView(upgrade_ll: LinearLayout?, starIcon: String?, tag: String? = null) {
         val imageView = ImageView(context)
         imageView.layoutParams = LinearLayout.LayoutParams(
-                GlideHelper.getDp(40),
-                GlideHelper.getDp(40)
+                40.getDp(),
+                40.getDp()
         )
-        GlideHelper.loadNormalImage(imageView, Config.CND_BG + starIcon)
+        imageView.loadNormalImage(Config.CND_BG + starIcon)
         imageView.tag = tag
         cacheStarView.add(imageView)
 
@@ -425,7 +427,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
         } else {
             val showValue = template.contains("effectShow")
             if (showValue) {
-                val nextLevelBean = PkSkillHelper.getNextSkillLevelBeanByLevel(skillId, level)
+                val nextLevelBean = getNextSkillLevelBeanByLevel(skillId, level)
 
                 var effectShow: String? = null
                 if (nextLevelBean != null && nextLevelBean.effectShow != null) {
@@ -444,11 +446,11 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
 
         textView.text = text
         textView.gravity = Gravity.CENTER_VERTICAL
-        textView.setPadding(GlideHelper.getDp(12), 0, GlideHelper.getDp(8), 0)
+        textView.setPadding(12.getDp(), 0, 8.getDp(), 0)
         textView.setTextColor(Color.BLACK)
         textView.layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                GlideHelper.getDp(32)
+                32.getDp()
         )
 
         template_ll?.addView(textView)
@@ -490,6 +492,6 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
 
     override fun getDialogHeight(): Int {
         // The dialog fills the display height minus 60 dp.
-        return AbScreenUtils.getDisplayHeight() - GlideHelper.getDp(60)
+        return AbScreenUtils.getDisplayHeight() - 60.getDp()
     }
 }

@@ -17,7 +17,7 @@ import com.fenrora.quqianshou.song.dialog.RoomOrderedSongDialog
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.LevelConfigManager
 import com.fenrora.quqianshou.util.helper.BaseRoomHelper
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.LiveRoomEndHelper
 import com.fenrora.quqianshou.util.helper.LiveRoomPrizeHelper
@@ -74,7 +74,7 @@ class RoomHelperViewModel(
             // are never routed.
             if (activity != null) {
                 // Dispatch helper action events to the matching helper
-                helper.getActionEvent().observe(activity) { event: MsgActionEvent ->
+                helper.actionEvent.observe(activity) { event: MsgActionEvent ->
                     if (TextUtils.equals(event.type, "enter_angle_effect_type")) {
                         if (roomEnterEffectHelper != null) {
                             roomEnterEffectHelper!!.addAngelToList(event.giftMsg)
@@ -143,7 +143,7 @@ class RoomHelperViewModel(
         // Each call reads the speaker list from viewModel afresh, so the gift helper always sees
         // the current seats.
         roomGiftHelper?.setSeatStatusListener(object : SeatStatusListener {
-            override fun isOnSeat(uid: String): Boolean {
+            override fun isOnSeat(uid: String?): Boolean {
                 return CommonHelper.isSpeakerByUid(uid, viewModel.roomSpeakerHelper.chatSpeakerList)
             }
 
@@ -165,8 +165,8 @@ class RoomHelperViewModel(
         ).also { addRoomHelper(it) }
         roomMsgHelper = RoomMsgHelper(softContext.get(), rid).also { addRoomHelper(it) }
         roomActiveHelper = RoomActiveRewardHelper(softContext.get(), rid, mRoomType).also { addRoomHelper(it) }
-        roomMsgHelper?.setItemClickListener(object : OnItemClickListener() {
-            override fun getMainPage(uid: String, type: Int) {
+        roomMsgHelper?.itemClickListener = object : OnItemClickListener {
+            override fun getMainPage(uid: String?, type: Int) {
                 if (userProfileDialogHelper != null) {
                     userProfileDialogHelper!!.getUserDetail(uid, true)
                 }
@@ -180,7 +180,7 @@ class RoomHelperViewModel(
                 showOrderSeatDialog()
             }
 
-            override fun showGiftBox(uid: String) {
+            override fun showGiftBox(uid: String?) {
                 if (userProfileDialogHelper != null) {
                     userProfileDialogHelper!!.getUserDetail(uid, false)
                 }
@@ -214,7 +214,7 @@ class RoomHelperViewModel(
                     CrashReport.postCatchedException(e)
                 }
             }
-        })
+        }
         roomHeadTopHelper = RoomHeadTopHelper(
             softContext.get(),
             rid,
@@ -270,7 +270,7 @@ class RoomHelperViewModel(
                 for (helper in roomHelpers) {
                     helper.enterRoom(room)
                 }
-                CombonHelper.setEnterRoom(room)
+                CombonHelper.enterRoom = room
             }
 
             // Builds the same left/right avatar pair as the message-list share, but through
@@ -308,7 +308,7 @@ class RoomHelperViewModel(
         }
         val activity = softContext.get()
         if (activity != null) {
-            DialogHelper.showDialogFragment(activity, OrderSeatSongDialog().setData(chatSpeaker))
+            activity.showDialogFragment(OrderSeatSongDialog().setData(chatSpeaker))
         }
     }
 
@@ -326,15 +326,15 @@ class RoomHelperViewModel(
                 userProfileDialogHelper?.isOwner,
                 songDataHelper!!.musicQueue,
                 songDataHelper!!.currentSongBean,
-                songDataHelper!!.getCutLineGiftId(),
-                songDataHelper!!.getRoomCutLineDiamond()
+                songDataHelper!!.cutLineGiftId,
+                songDataHelper!!.roomCutLineDiamond
             )
         }
         // The listener is set again on every open. It reads the helper fields at call time, so it
         // uses whatever helpers exist then.
-        orderedSongDialog?.setOrderedSongListener(object :
+        orderedSongDialog?.orderedSongListener = object :
             RoomOrderedSongDialog.OrderedSongListener {
-            override fun showProfileDialog(uid: String) {
+            override fun showProfileDialog(uid: String?) {
                 if (userProfileDialogHelper != null) {
                     userProfileDialogHelper!!.getUserDetail(uid, true)
                 }
@@ -358,11 +358,11 @@ class RoomHelperViewModel(
                     )
                 }
             }
-        })
+        }
         val activity = softContext.get()
         if (activity != null) {
             // The dialog is only shown while the activity is still reachable.
-            DialogHelper.showDialogFragment(activity, orderedSongDialog!!)
+            activity.showDialogFragment(orderedSongDialog!!)
         }
     }
 
@@ -377,8 +377,8 @@ class RoomHelperViewModel(
                     userProfileDialogHelper?.isOwner,
                     songDataHelper!!.musicQueue,
                     songDataHelper!!.currentSongBean,
-                    songDataHelper!!.getCutLineGiftId(),
-                    songDataHelper!!.getRoomCutLineDiamond()
+                    songDataHelper!!.cutLineGiftId,
+                    songDataHelper!!.roomCutLineDiamond
                 )
             }
         }

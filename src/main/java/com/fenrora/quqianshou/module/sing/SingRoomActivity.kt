@@ -50,7 +50,7 @@ import com.fenrora.quqianshou.mvp.presenter.UserPresenter
 import com.fenrora.quqianshou.response.socketResponse.ActionApplyFriend
 import com.fenrora.quqianshou.song.dialog.SongSettingDialog
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.ConfigSwitchHelper
+import com.fenrora.quqianshou.util.isScreenShotEnable
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DeviceUtil
 import com.fenrora.quqianshou.util.ImageUtil
@@ -59,7 +59,7 @@ import com.fenrora.quqianshou.util.ReleaseActivityUtils
 import com.fenrora.quqianshou.util.RoomChatInputCallBack
 import com.fenrora.quqianshou.util.extension.RoomHelperFactory
 import com.fenrora.quqianshou.util.gift.CheckReceivedUserInRoom
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.SongDataHelper
 import com.fenrora.quqianshou.util.share.ShareHelper
@@ -75,11 +75,11 @@ import org.greenrobot.eventbus.EventBus
 
 class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
 
-    private val viewModel: SingRoomViewModel by viewModels()
+    internal val viewModel: SingRoomViewModel by viewModels()
 
     var rid: String? = null
     var roomType: String? = null
-    private var songDataHelper: SongDataHelper? = null
+    internal var songDataHelper: SongDataHelper? = null
 
     // 动画效果辅助类
     private var mEffectAnimHelper: EffectAnimHelper? = null
@@ -177,7 +177,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
 
     private fun forbidSecureSetting() {
         try {
-            if (ConfigSwitchHelper.isScreenShotEnable()) {
+            if (isScreenShotEnable()) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         } catch (e: Exception) {
@@ -216,9 +216,9 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
         lrc.reset() // 点歌台清空歌词
         initPageView()
         roomInputView = layout_bottom
-        roomInputView?.setRoomType(roomType)
+        roomInputView?.roomType = roomType
         roomInputView?.setKtvInputView()
-        roomInputView?.setRoomChatInputCallBack(object :
+        roomInputView?.roomChatInputCallBack = object :
             RoomChatInputCallBack {
             override fun onShowGift() {
                 roomHelperViewModel.roomGiftHelper?.showGiftChoose(0)
@@ -266,8 +266,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                     return
                 }
                 val dialog = SongSettingDialog(viewModel.singRoomAgoraManager.mMusicPlayer)
-                DialogHelper.showDialogFragment(
-                    this@SingRoomActivity, dialog.setData(
+                this@SingRoomActivity.showDialogFragment(dialog.setData(
                         rid,
                         songDataHelper?.currentSongBean
                     )
@@ -275,7 +274,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
 
             }
 
-        })
+        }
         ktv_song_status_view.setOnSongStatusChangedListener(object :
             KtvSongStatusView.OnSongStatusChangedListener {
             override fun onOrderSong() {
@@ -362,7 +361,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                     for (helper in roomHelperViewModel.roomHelpers) {
                         helper.setPagePlayEndState(
                             type,
-                            roomHelperViewModel.roomGiftHelper?.cardMsg
+                            roomHelperViewModel.roomGiftHelper?.getCardMsg()
                         )
                     }
                 }
@@ -385,7 +384,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                     for (helper in roomHelperViewModel.roomHelpers) {
                         helper.setPagePlayEndState(
                             type,
-                            roomHelperViewModel.roomGiftHelper?.cardMsg
+                            roomHelperViewModel.roomGiftHelper?.getCardMsg()
                         )
                     }
                 }
@@ -503,7 +502,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                         }
                     }
 
-                    override fun onLyricResult(lyricUrl: String?) {
+                    override fun onLyricResult(lyricUrl: String) {
                         lyricUrl?.let {
                             viewModel.singRoomAgoraManager.loadLrcData(
                                 lrc,
@@ -661,7 +660,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                 }
             }
             is SingRoomViewEvent.ChangeApplyCount -> {
-                tv_speaker_count.text = viewModel.roomSpeakerHelper.applyCount
+                tv_speaker_count.text = viewModel.roomSpeakerHelper.getApplyCount()
             }
             is SingRoomViewEvent.RestartActivity -> {
                 // The reconnect dialog is dismissed before the new room is launched.
@@ -727,7 +726,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                 tv_speaker_count.visibility = View.INVISIBLE
             } else {
                 tv_speaker_count.visibility = View.VISIBLE
-                tv_speaker_count.text = viewModel.roomSpeakerHelper.applyCount
+                tv_speaker_count.text = viewModel.roomSpeakerHelper.getApplyCount()
             }
             val listener = View.OnClickListener {
                 viewModel.dispatch(SingRoomViewAction.OnSpeakerClick())
@@ -948,7 +947,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
             chatSpeaker
         )
 
-    override fun getRoomId(): String? {
+    override val roomId: String? get() {
         return rid
     }
 }

@@ -801,7 +801,7 @@ class SingRoomAgoraManager {
                         path,
                         name,
                         object : OnDownloadListener {
-                            override fun onFinish(filePath: String?) {
+                            override fun onFinish(filePath: String) {
                                 ThreadOperate.runOnUiThread {
                                     lrcSyncData(
                                         lrcView,

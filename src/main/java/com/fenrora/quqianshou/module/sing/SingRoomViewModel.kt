@@ -55,7 +55,7 @@ import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.response.socketResponse.HeadChangeResponse
 import com.fenrora.quqianshou.response.socketResponse.ReceiveRankAngelBean
 import com.fenrora.quqianshou.response.socketResponse.SpeakerRankResponse
-import com.fenrora.quqianshou.util.ConfigManager
+import com.fenrora.quqianshou.util.getAppFieldNameByKey
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.ParseErrorUtil
@@ -75,14 +75,14 @@ class SingRoomViewModel : ViewModel() {
 
     private val repository = RoomRepository.getInstance()
 
-    private val userPresenter = UserPresenter()
+    internal val userPresenter = UserPresenter()
 
     fun getUserPresenter() = userPresenter
 
     private val _viewStates: MutableLiveData<SingRoomViewState> = MutableLiveData(SingRoomViewState())
     val viewStates: LiveData<SingRoomViewState> = _viewStates.asLiveData()
 
-    private val _viewEvents = LiveEvents<SingRoomViewEvent>()
+    internal val _viewEvents = LiveEvents<SingRoomViewEvent>()
     val viewEvents: LiveData<List<SingRoomViewEvent>> = _viewEvents.asLiveData()
 
     private var rid: String = ""
@@ -170,14 +170,14 @@ class SingRoomViewModel : ViewModel() {
 
     private fun dispatchBackPressed(activity: SingRoomActivity) {
 
-        if (roomSpeakerHelper.isOwner()) {
+        if (roomSpeakerHelper.isOwner) {
             //房主
             val fragment = CommonButtonDialogFragment()
             val bundle = Bundle()
             bundle.putString("title", "提示")
             bundle.putString(
                 "content",
-                ConfigManager.getAppFieldNameByKey("leave", "是否退出本次聚会派对？")
+                getAppFieldNameByKey("leave", "是否退出本次聚会派对？")
             )
             bundle.putString("cancel_content", "取消")
             bundle.putString("confirm_content", "确定")
@@ -186,7 +186,7 @@ class SingRoomViewModel : ViewModel() {
             fragment.show(activity.supportFragmentManager, "QuitDialogFragment")
         } else {
             //其他用户
-            val hasSpeaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull {
+            val hasSpeaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
                 it.uid == UserManager.getUid()
             } != null
             if (hasSpeaker) {
@@ -199,7 +199,7 @@ class SingRoomViewModel : ViewModel() {
                 fragment.arguments = bundle
                 // first cannot throw here, because hasSpeaker was found with the same uid test.
                 fragment.setOnButtonClickListener(BackPressedCancelListener(fragment,
-                    roomSpeakerHelper.getChatSpeakerList().first { it.uid == UserManager.getUid() },this))
+                    roomSpeakerHelper.chatSpeakerList.first { it.uid == UserManager.getUid() },this))
                 fragment.show(activity.supportFragmentManager, "CommonButtonDialogFragment")
             } else {
                 // Two presses within 2000 ms quit. Example: a press at 0 ms shows the toast and a
@@ -225,16 +225,16 @@ class SingRoomViewModel : ViewModel() {
             is SingRoomFetchAction.OnSpeaker -> {
                 permissionHelper?.request(permissions, PermissionScene.camera_audio, object : PermissionCallback {
                     override fun onGranted(strings: Array<String>) {
-                        val hasSpeaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull {
+                        val hasSpeaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
                             it.uid == UserManager.getUid()
                         }
                         if (hasSpeaker == null) {
                             // An empty seat is one with a blank uid. The request sends that seat's
                             // guest index, list index minus one. Only the granted path is handled.
-                            val speaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull { TextUtils.isEmpty(it.uid) }
+                            val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull { TextUtils.isEmpty(it.uid) }
                             if (speaker != null) {
                                 //麦位上有空麦
-                                RoomSocketHandlerHelper.getInstance().goToSingRoomSpeaker(roomSpeakerHelper.getChatSpeakerList().indexOf(speaker) - 1)
+                                RoomSocketHandlerHelper.getInstance().goToSingRoomSpeaker(roomSpeakerHelper.chatSpeakerList.indexOf(speaker) - 1)
                             } else {
                                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast("麦上有人"))
                             }
@@ -280,32 +280,32 @@ class SingRoomViewModel : ViewModel() {
                 val index = event.time.toInt()
                 // event.time carries the online-list index, not a time. The element must be a
                 // ChatMessage, or the cast throws.
-                val speaker = roomSpeakerHelper.getOnlineUserList()[index] as ChatMessage
-                speaker.speakerApply = false
-                roomSpeakerHelper.getOnlineUserList()[index] = speaker
+                val speaker = roomSpeakerHelper.onlineUserList[index] as ChatMessage
+                speaker.isSpeakerApply = false
+                roomSpeakerHelper.onlineUserList[index] = speaker
             }
             16001 -> {
                 applied = true
-                val content = ConfigManager.getAppFieldNameByKey("apply", "交友申请已发送")
+                val content = getAppFieldNameByKey("apply", "交友申请已发送")
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast(content))
             }
             16050 -> {
                 //让指定用户下麦
                 val toUid = event.`object` as String
-                val speaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull {
+                val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
                     it.uid == toUid
                 }
                 if (speaker != null)
-                    RoomSocketHandlerHelper.getInstance().speakerOff(roomSpeakerHelper.getChatSpeakerList().indexOf(speaker) - 1, speaker.uid)
+                    RoomSocketHandlerHelper.getInstance().speakerOff(roomSpeakerHelper.chatSpeakerList.indexOf(speaker) - 1, speaker.uid)
             }
             16051 -> {
                 //切换指定用户的麦克风
                 val toUid = event.`object` as String
-                val speaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull {
+                val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
                     it.uid == toUid
                 }
                 if (speaker != null)
-                    RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.getChatSpeakerList().indexOf(speaker) - 1, speaker.isSpeakerMute)
+                    RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.chatSpeakerList.indexOf(speaker) - 1, speaker.isSpeakerMute)
             }
             16094 -> {
                 //进入房间结果
@@ -336,7 +336,7 @@ class SingRoomViewModel : ViewModel() {
                         setEvent(_viewEvents, SingRoomViewEvent.ShowFinishUI("房间异常，请重试进入！"))
                     } else {
                         if (enterRoom?.error != 0 || enterRoom?.statusCode != 0) {
-                            val content = ConfigManager.getAppFieldNameByKey("apply", "交友申请已发送")
+                            val content = getAppFieldNameByKey("apply", "交友申请已发送")
                             setEvent(_viewEvents, SingRoomViewEvent.ShowFinishUI(content))
                         } else {
                             //房主麦位
@@ -355,7 +355,7 @@ class SingRoomViewModel : ViewModel() {
                             // Seats are filled before the RTC engine is set up because
                             // initRtcEngine receives the seat list. Status is recomputed before
                             // the seat UI events, so the UI sees fresh values.
-                            singRoomAgoraManager.initRtcEngine(rid, roomSpeakerHelper.getChatSpeakerList(), enterRoom?.agoraConfig)
+                            singRoomAgoraManager.initRtcEngine(rid, roomSpeakerHelper.chatSpeakerList, enterRoom?.agoraConfig)
                             singRoomAgoraManager.initSingRtm()
                             singRoomAgoraManager.initProp(enterRoom?.faceEffects)
                             getSpeakerTotalAmount(enterRoom?.angelInfos)
@@ -394,8 +394,8 @@ class SingRoomViewModel : ViewModel() {
             80000 -> RoomHelper.setAdjustAllConfig(AgoraRtcEngine.rtcEngine())
 
             14003 ->{
-                if (songDataHelper?.getMusicQueue()?.isNotEmpty() == true) {
-                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.getMusicQueue()?.first()?.musicName}"))
+                if (songDataHelper?.musicQueue?.isNotEmpty() == true) {
+                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.musicQueue?.first()?.musicName}"))
                 } else {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("暂无已点歌曲"))
                 }
@@ -409,9 +409,9 @@ class SingRoomViewModel : ViewModel() {
                 // Player options are reset to false first and switched back on only when the local
                 // user is the current singer. This way a value of true from the previous song
                 // never carries over.
-                if (songDataHelper?.getCurrentSongBean()?.id == id) {
+                if (songDataHelper?.currentSongBean?.id == id) {
                     //开始播放歌曲
-                    songDataHelper?.getCurrentSongBean()?.let {
+                    songDataHelper?.currentSongBean?.let {
                         // The start-of-song dialog appears whenever the stored day string differs
                         // from today's yyyyMMdd string.
                         val dateString = Preference.getString(BaseApplication.getInstance(),"key_sing_begin_remind_check")
@@ -424,18 +424,18 @@ class SingRoomViewModel : ViewModel() {
                         if (currentDateString != dateString) {
                             setEvent(_viewEvents, SingRoomViewEvent.ShowSingBeginDialog(it))
                         }
-                        roomSpeakerHelper.getChatSpeakerList().forEach { chatSpeakerBean ->
-                            if (chatSpeakerBean.uid == songDataHelper?.getCurrentSongBean()?.speakerId
+                        roomSpeakerHelper.chatSpeakerList.forEach { chatSpeakerBean ->
+                            if (chatSpeakerBean.uid == songDataHelper?.currentSongBean?.speakerId
                                 && it.speakerId == UserManager.getUid()) {
                                 singRoomAgoraManager.updateMediaPlayerOptions(true)
                             }
                             // A non-owner local user on a seat is unmuted while singing the
                             // current song and muted otherwise. The owner's mic is not touched
                             // here.
-                            if (!roomSpeakerHelper.isOwner() && chatSpeakerBean.uid == UserManager.getUid() && chatSpeakerBean.uid == songDataHelper?.getCurrentSongBean()?.speakerId) {
-                                RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.getChatSpeakerList().indexOf(chatSpeakerBean) - 1, false)
-                            } else if (!roomSpeakerHelper.isOwner() && chatSpeakerBean.uid == UserManager.getUid() && chatSpeakerBean.uid != songDataHelper?.getCurrentSongBean()?.speakerId) {
-                                RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.getChatSpeakerList().indexOf(chatSpeakerBean) - 1, true)
+                            if (!roomSpeakerHelper.isOwner && chatSpeakerBean.uid == UserManager.getUid() && chatSpeakerBean.uid == songDataHelper?.currentSongBean?.speakerId) {
+                                RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.chatSpeakerList.indexOf(chatSpeakerBean) - 1, false)
+                            } else if (!roomSpeakerHelper.isOwner && chatSpeakerBean.uid == UserManager.getUid() && chatSpeakerBean.uid != songDataHelper?.currentSongBean?.speakerId) {
+                                RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.chatSpeakerList.indexOf(chatSpeakerBean) - 1, true)
                             }
                         }
                         changeSpeakerStatus()
@@ -462,14 +462,14 @@ class SingRoomViewModel : ViewModel() {
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
                 // The current song is cleared only when the finished id matches it. A late finish
                 // for an earlier song therefore does not wipe the song now playing.
-                if (songDataHelper?.getCurrentSongBean()?.id == eventContent.finishMusicId) {
+                if (songDataHelper?.currentSongBean?.id == eventContent.finishMusicId) {
                     //歌曲结束
-                    songDataHelper?.setCurrentSongBean(null)
+                    songDataHelper?.currentSongBean = null
                 }
                 changeSpeakerStatus()
                 setEvent(_viewEvents, SingRoomViewEvent.ResetLrcUI())
-                if (songDataHelper?.getMusicQueue()?.isNotEmpty() == true) {
-                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.getMusicQueue()?.first()?.musicName}"))
+                if (songDataHelper?.musicQueue?.isNotEmpty() == true) {
+                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.musicQueue?.first()?.musicName}"))
                 } else {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("暂无已点歌曲"))
                 }
@@ -480,8 +480,8 @@ class SingRoomViewModel : ViewModel() {
 
             14004 ->{
                 changeSpeakerStatus()
-                if (songDataHelper?.getMusicQueue()?.isNotEmpty() == true && songDataHelper?.getCurrentSongBean() == null) {
-                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.getMusicQueue()?.first()?.musicName}"))
+                if (songDataHelper?.musicQueue?.isNotEmpty() == true && songDataHelper?.currentSongBean == null) {
+                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.musicQueue?.first()?.musicName}"))
                 }
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeAllSpeakerUI())
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())
@@ -491,17 +491,17 @@ class SingRoomViewModel : ViewModel() {
                 // Same pattern as song start: reset, then re-enable only for the local user
                 // singing the current song.
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
-                roomSpeakerHelper.getChatSpeakerList().forEach { chatSpeakerBean ->
-                    songDataHelper?.getCurrentSongBean()?.let {
+                roomSpeakerHelper.chatSpeakerList.forEach { chatSpeakerBean ->
+                    songDataHelper?.currentSongBean?.let {
                         if (chatSpeakerBean.uid == it.speakerId
                             && it.speakerId == UserManager.getUid()) {
                             singRoomAgoraManager.updateMediaPlayerOptions(true)
                         }
                     }
                 }
-                val lastCurrentSongBean = songDataHelper?.getCurrentSongBean()
-                if (songDataHelper?.getMusicQueue()?.isNotEmpty() == true && lastCurrentSongBean == null) {
-                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.getMusicQueue()?.first()?.musicName}"))
+                val lastCurrentSongBean = songDataHelper?.currentSongBean
+                if (songDataHelper?.musicQueue?.isNotEmpty() == true && lastCurrentSongBean == null) {
+                    setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.musicQueue?.first()?.musicName}"))
                 } else {
                     if (lastCurrentSongBean?.songCode == 0L || lastCurrentSongBean?.device == 1) {
                         setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("自定义歌曲-暂无歌词"))
@@ -547,9 +547,9 @@ class SingRoomViewModel : ViewModel() {
                     angelResponse.uid = key
                     val totalAmount = angelInfo.optInt("totalAmount")
                     angelResponse.totalAmount = (totalAmount)
-                    roomSpeakerHelper.getChatSpeakerList().firstOrNull { it.uid == key }?.let {
+                    roomSpeakerHelper.chatSpeakerList.firstOrNull { it.uid == key }?.let {
                         it.totalAmount = totalAmount
-                        val index = roomSpeakerHelper.getChatSpeakerList().indexOf(it)
+                        val index = roomSpeakerHelper.chatSpeakerList.indexOf(it)
                         setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerUI(index))
                     }
                 }
@@ -567,35 +567,35 @@ class SingRoomViewModel : ViewModel() {
      * only while no song is current, becomes 2 if it is singing, and is left unchanged otherwise.
      */
     private fun changeSpeakerStatus() {
-        roomSpeakerHelper.getChatSpeakerList().forEach {
+        roomSpeakerHelper.chatSpeakerList.forEach {
             // firstOrNull takes the seat's earliest queued song, and status 3 depends on that song
             // sitting at index 0.
-            val canceledSongBean = songDataHelper?.getMusicQueue()?.firstOrNull { songBean -> songBean.speakerId == it.uid }
+            val canceledSongBean = songDataHelper?.musicQueue?.firstOrNull { songBean -> songBean.speakerId == it.uid }
             if (canceledSongBean != null) {
-                if (songDataHelper?.getCurrentSongBean()?.speakerId == it.uid) {
+                if (songDataHelper?.currentSongBean?.speakerId == it.uid) {
                     it.speakerStatus = 2
-                    if (songDataHelper?.getCurrentSongBean() != null) {
-                        val songCode = songDataHelper?.getCurrentSongBean()?.songCode ?: 0L
+                    if (songDataHelper?.currentSongBean != null) {
+                        val songCode = songDataHelper?.currentSongBean?.songCode ?: 0L
                         // Only songs the local user will sing are preloaded, and each song code
                         // only once. Entries are never removed from preloadSongCodeList, so a code
                         // sung again later is not preloaded again.
                         if (!preloadSongCodeList.contains(songCode) &&
-                            UserManager.getUid() == songDataHelper?.getCurrentSongBean()?.speakerId) {
+                            UserManager.getUid() == songDataHelper?.currentSongBean?.speakerId) {
                             singRoomAgoraManager.preloadSong(songCode)
                             preloadSongCodeList.add(songCode)
                         }
                     }
-                } else if (songDataHelper?.getMusicQueue()?.indexOf(canceledSongBean) == 0) {
+                } else if (songDataHelper?.musicQueue?.indexOf(canceledSongBean) == 0) {
                     it.speakerStatus = 3
-                    if (songDataHelper?.getMusicQueue()?.isNotEmpty() == true) {
-                        val songCode = songDataHelper?.getMusicQueue()?.first()?.songCode ?: 0L
+                    if (songDataHelper?.musicQueue?.isNotEmpty() == true) {
+                        val songCode = songDataHelper?.musicQueue?.first()?.songCode ?: 0L
                         if (!preloadSongCodeList.contains(songCode) &&
-                            UserManager.getUid() == songDataHelper?.getMusicQueue()?.first()?.speakerId) {
+                            UserManager.getUid() == songDataHelper?.musicQueue?.first()?.speakerId) {
                             singRoomAgoraManager.preloadSong(songCode)
                             preloadSongCodeList.add(songCode)
                         }
                     }
-                } else if (songDataHelper?.getMusicQueue()?.size ?: 0 > 1) {
+                } else if (songDataHelper?.musicQueue?.size ?: 0 > 1) {
                     it.speakerStatus = 1
                 } else {
                     it.speakerStatus = 0
@@ -603,9 +603,9 @@ class SingRoomViewModel : ViewModel() {
                 // The seat shows one more than the queued song's value, so 4 becomes 5.
                 it.showCutLineDiamond = canceledSongBean.showCutLineDiamond + 1
             } else {
-                if (songDataHelper?.getCurrentSongBean() == null) {
+                if (songDataHelper?.currentSongBean == null) {
                     it.speakerStatus = 0
-                } else if (songDataHelper?.getCurrentSongBean()?.speakerId == it.uid) {
+                } else if (songDataHelper?.currentSongBean?.speakerId == it.uid) {
                     it.speakerStatus = 2
                 }
             }
@@ -618,8 +618,8 @@ class SingRoomViewModel : ViewModel() {
             "onKickRoom" -> {
                 val actionKick = Gson().fromJson(message.bodyJson.toString(), ActionKick::class.java)
                 speakerOffAction(actionKick.uid)
-                if (roomSpeakerHelper.getSpeakerLeaveList().contains(actionKick.uid)) {
-                    roomSpeakerHelper.getSpeakerLeaveList().remove(actionKick.uid)
+                if (roomSpeakerHelper.speakerLeaveList.contains(actionKick.uid)) {
+                    roomSpeakerHelper.speakerLeaveList.remove(actionKick.uid)
                 }
                 roomSpeakerHelper.removeOnlineListUser(actionKick.uid)
                 if (actionKick.uid == Preference.getString(BaseApplication.getInstance(), "userId")) {
@@ -666,9 +666,9 @@ class SingRoomViewModel : ViewModel() {
                 // Messages with an empty uid or tag are dropped. The UI index sent is the full
                 // list index, owner seat included.
                 if (headChangeResponse.uid.isEmpty() || headChangeResponse.videoFrameTag.isEmpty()) return
-                val speaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull { it.uid == headChangeResponse.uid }
+                val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull { it.uid == headChangeResponse.uid }
                 if (speaker != null) {
-                    setEvent(_viewEvents, SingRoomViewEvent.ShowVideoFrameTag(roomSpeakerHelper.getChatSpeakerList().indexOf(speaker), headChangeResponse.videoFrameTag))
+                    setEvent(_viewEvents, SingRoomViewEvent.ShowVideoFrameTag(roomSpeakerHelper.chatSpeakerList.indexOf(speaker), headChangeResponse.videoFrameTag))
                 }
             }
 
@@ -720,7 +720,7 @@ class SingRoomViewModel : ViewModel() {
                 changeSpeakerStatus()
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeAllSpeakerUI())
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())
-                if (songDataHelper?.getMusicQueue()?.isEmpty() == true) {
+                if (songDataHelper?.musicQueue?.isEmpty() == true) {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("暂无已点歌曲"))
                 }
             }
@@ -728,8 +728,8 @@ class SingRoomViewModel : ViewModel() {
                 val speakerOff = Gson().fromJson(message.bodyJson.toString(), ActionSpeakerOff::class.java)
                 // The leave-list entry is removed whatever the room, but the seat is cleared only
                 // when the message's rid matches this room.
-                if (roomSpeakerHelper.getSpeakerLeaveList().contains(speakerOff.uid)) {
-                    roomSpeakerHelper.getSpeakerLeaveList().remove(speakerOff.uid)
+                if (roomSpeakerHelper.speakerLeaveList.contains(speakerOff.uid)) {
+                    roomSpeakerHelper.speakerLeaveList.remove(speakerOff.uid)
                 }
                 if (speakerOff?.rid != null && speakerOff.rid == rid) {
                     speakerOffAction(speakerOff.uid)
@@ -784,7 +784,7 @@ class SingRoomViewModel : ViewModel() {
                     else -> -1
                 }
                 if (speakerInx != -1){
-                    roomSpeakerHelper.getChatSpeakerList()[speakerInx].rankAvatars = actionRoomTopAvatar.avatars
+                    roomSpeakerHelper.chatSpeakerList[speakerInx].rankAvatars = actionRoomTopAvatar.avatars
                     setEvent(_viewEvents,SingRoomViewEvent.ChangeSpeakerUI(speakerInx))
                 }
             }
@@ -805,7 +805,7 @@ class SingRoomViewModel : ViewModel() {
                 // actionMute.index is a guest seat number, hence the shift by one. Index -1 lands
                 // on the owner seat, and anything above 7 throws on the list access. Only the
                 // local user's own outgoing audio is muted here; other seats change their UI only.
-                val speakerBean = roomSpeakerHelper.getChatSpeakerList()[actionMute.index + 1]
+                val speakerBean = roomSpeakerHelper.chatSpeakerList[actionMute.index + 1]
                 if (speakerBean.uid == UserManager.getUid()) {
                     AgoraRtcEngine.rtcEngine()
                         .muteLocalAudioStream(actionMute.isMute)
@@ -825,7 +825,7 @@ class SingRoomViewModel : ViewModel() {
     }
 
     private fun checkSpeakerSongFinish() {
-        val currentSongBean = songDataHelper?.getCurrentSongBean()
+        val currentSongBean = songDataHelper?.currentSongBean
         if (currentSongBean != null) {
             singRoomAgoraManager.finishMusic(currentSongBean.id)
         }
@@ -833,7 +833,7 @@ class SingRoomViewModel : ViewModel() {
 
     private fun showInviteDialog(message: PomeloMessage.Message) {
         val actionInvite = Gson().fromJson(message.bodyJson.toString(), ActionInvite::class.java)
-        val hasSpeaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull {
+        val hasSpeaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
             it.uid == UserManager.getUid()
         }
         // Users already on a seat get no invite dialog.
@@ -877,7 +877,7 @@ class SingRoomViewModel : ViewModel() {
 
     /** 真正上麦！ 远端渲染视频！*/
     private fun setOnTheSpeaker(speakerOn: ActionSpeakerOn) {
-        val speaker = roomSpeakerHelper.getChatSpeakerList().firstOrNull {
+        val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
             it.uid == speakerOn.user?.uid
         }
         // A uid already on a seat is never placed twice, and only the local user is told.
@@ -905,10 +905,10 @@ class SingRoomViewModel : ViewModel() {
         }
         setEvent(_viewEvents,SingRoomViewEvent.ChangeSpeakerUI(speakerOn.index + 1))
         // Only the owner keeps an apply list, so only the owner prunes it.
-        if (roomSpeakerHelper.isOwner()) {
+        if (roomSpeakerHelper.isOwner) {
             //房主 有申请 从申请列表中移除
-            roomSpeakerHelper.getApplyUserList().firstOrNull { it.uid == speakerOn.user.uid }?.let {
-                roomSpeakerHelper.getApplyUserList().remove(it)
+            roomSpeakerHelper.applyUserList.firstOrNull { it.uid == speakerOn.user.uid }?.let {
+                roomSpeakerHelper.applyUserList.remove(it)
             }
         }
     }
@@ -940,15 +940,15 @@ class SingRoomViewModel : ViewModel() {
      */
     private fun clearVideo(speakerUid: String) {
         val uid = UserManager.getUid()
-        roomSpeakerHelper.getChatSpeakerList()?.firstOrNull { it.uid == speakerUid }?.apply {
+        roomSpeakerHelper.chatSpeakerList?.firstOrNull { it.uid == speakerUid }?.apply {
             if (uid == speakerUid) {
-                singRoomAgoraManager.speakerOffAction(uid, true,roomSpeakerHelper.getChatSpeakerList().indexOf(this))
+                singRoomAgoraManager.speakerOffAction(uid, true,roomSpeakerHelper.chatSpeakerList.indexOf(this))
             } else {
-                singRoomAgoraManager.speakerOffAction(this.uid, false,roomSpeakerHelper.getChatSpeakerList().indexOf(this))
+                singRoomAgoraManager.speakerOffAction(this.uid, false,roomSpeakerHelper.chatSpeakerList.indexOf(this))
             }
             // When the leaving speaker is the current singer, the song is finished, playback
             // stopped and player options reset before the seat itself is reset.
-            if (speakerUid == songDataHelper?.getCurrentSongBean()?.speakerId) {
+            if (speakerUid == songDataHelper?.currentSongBean?.speakerId) {
                 checkSpeakerSongFinish()
                 singRoomAgoraManager.stopPlaySong()
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
@@ -958,7 +958,7 @@ class SingRoomViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        if (roomSpeakerHelper.isOwner() && ownerIncome > 3000) {
+        if (roomSpeakerHelper.isOwner && ownerIncome > 3000) {
             //房主收益大于3000
             LogUtils.log(TAG, "onDestroy pushSy -->$ownerIncome")
         }

@@ -53,7 +53,7 @@ open class WordMsgActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         findViewById<ImageView>(R.id.header_back).setOnClickListener { this.finish() }
         roomInputView = findViewById<WorldChatRoomInputView>(R.id.layout_bottom)
-        roomInputView?.setRoomChatInputCallBack(object : PKChatRoomChatInputCallBack() {
+        roomInputView?.roomChatInputCallBack = object : PKChatRoomChatInputCallBack() {
             override fun isForbidSpeak(): Boolean {
                 return false
             }
@@ -75,10 +75,10 @@ open class WordMsgActivity : BaseActivity() {
                 // blocked.
                 return true
             }
-        })
+        }
         // The helper takes rid as it stands here; an unset extra arrives as an empty string.
         roomMsgHelper = RoomWorldMsgHelper(this, rid, isHalf())
-        roomMsgHelper?.setRoomType(roomType)
+        roomMsgHelper?.roomType = roomType
         findViewById<ChatVoiceLayout>(R.id.voice_layout).setOnVoiceListener { url, msSeconds ->
         }
         // The record button reports its recording state to the voice layout.

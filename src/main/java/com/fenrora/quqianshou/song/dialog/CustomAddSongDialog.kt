@@ -16,7 +16,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.SimpleTextWatcher
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import org.greenrobot.eventbus.EventBus
 
@@ -93,7 +93,7 @@ class CustomAddSongDialog : BaseDialogFragment() {
 
         // The view model is scoped to the owner found from the context, not to this dialog.
         ktvServiceModel = context?.let {
-            ViewOperate.getViewModelStoreOwner(it)
+            getViewModelStoreOwner(it)
         }?.let {
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())
         }?.get(KtvServiceModel::class.java)

@@ -15,7 +15,7 @@ import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.SongJoinSettingAdapter
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import org.json.JSONObject
@@ -62,7 +62,7 @@ class JumpSongSettingDialog : BaseDialogFragment() {
         }
 
         ktvServiceModel = context?.let {
-            ViewOperate.getViewModelStoreOwner(it)
+            getViewModelStoreOwner(it)
         }?.let {
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())
         }?.get(KtvServiceModel::class.java)

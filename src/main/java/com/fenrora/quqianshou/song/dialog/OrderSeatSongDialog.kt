@@ -23,8 +23,8 @@ import com.fenrora.quqianshou.module.helper.RoomSpeakerHelper
 import com.fenrora.quqianshou.module.sing.SingRoomViewModel
 import com.fenrora.quqianshou.song.CommonSongListViewModel
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.extension.ViewOperate
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -56,7 +56,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
     override fun getLayoutRes() = R.layout.dialog_seat_order_song_layout
 
     override fun initView(view: View) {
-        singViewModel = if (context != null) ViewOperate.getViewModelStoreOwner(context!!)?.let {
+        singViewModel = if (context != null) getViewModelStoreOwner(context!!)?.let {
             ViewModelProvider(
                 it,
                 ViewModelProvider.NewInstanceFactory()
@@ -142,12 +142,12 @@ class OrderSeatSongDialog : BaseDialogFragment() {
         }
 
 
-        songListViewModel?.setOrderAdapterClickListener(object : CommonSongListViewModel.SongAdapterClickListener {
+        songListViewModel?.orderAdapterClickListener = object : CommonSongListViewModel.SongAdapterClickListener {
             override fun orderSong(bean: SongAddBean) {
                 showPersonDialog(bean)
 
             }
-        })
+        }
 
         val orderPos=seatList?.get(pos)?.uid
         // If the preselected seat has no uid, the empty view is shown instead of fetching.
@@ -177,8 +177,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
         var chooseSpeaker=seatAdapter?.chooseSpeaker
         val isMax = songTopSize >= musicQueueLen
         activity?.let {
-            DialogHelper.showDialogFragment(
-                it, OrderSongDialog.newInstance(
+            it.showDialogFragment(OrderSongDialog.newInstance(
                     JsonUtil.toJson(chooseSpeaker),
                     JsonUtil.toJson(songBean),
                     roomSpeakerHelper?.getRequestSongGiftId(chooseSpeaker?.uid),

@@ -22,13 +22,15 @@ import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.song.SendGiftHelper
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DataUtil
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadImage
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.PaddingDecorationItem
 import com.fenrora.quqianshou.util.SendGiftCallBack
-import com.fenrora.quqianshou.util.extension.ViewOperate
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -69,11 +71,11 @@ class OrderSongDialog : BaseDialogFragment() {
     }
 
     private fun setViewData() {
-        headIv?.let { GlideHelper.loadCircleImage(it, chatSpeaker?.streamAvatar, chatSpeaker?.gender) }
+        headIv?.let { it.loadCircleImage(chatSpeaker?.streamAvatar, chatSpeaker?.gender) }
         nickNameTv?.text = chatSpeaker?.streamName
         // Falls back to the "随便唱" label when the song name is null or fails
         // GlideHelper.getNotEmpty.
-        songName?.text = String.format("歌曲：%s", if (currentSongBean?.musicName != null && GlideHelper.getNotEmpty(currentSongBean!!.musicName)) currentSongBean!!.musicName else "随便唱")
+        songName?.text = String.format("歌曲：%s", if (currentSongBean?.musicName != null && currentSongBean!!.musicName.getNotEmpty()) currentSongBean!!.musicName else "随便唱")
         // This must run before the lists are built, because both filters and both position
         // searches read `gift`.
         searchGiftByUid()
@@ -138,7 +140,7 @@ class OrderSongDialog : BaseDialogFragment() {
             // earlier labels stay on screen.
             gift?.let {
                 giftIv?.let {
-                    GlideHelper.loadImage(it, gift?.img)
+                    it.loadImage(gift?.img)
                 }
                 giftName?.text = gift?.name
                 priceTv?.text = String.format("%s玫瑰", gift?.diamond)
@@ -189,7 +191,7 @@ class OrderSongDialog : BaseDialogFragment() {
         listOf(tvSubmit, backIv, personalSongIv, normalGiftTv, bagGiftTv).forEach { it?.setOnClickListener(listener) }
 
 
-        userViewModel = context?.let { ViewOperate.getViewModelStoreOwner(it) }?.let {
+        userViewModel = context?.let { getViewModelStoreOwner(it) }?.let {
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(RoomHelperViewModel::class.java)
         }
 
@@ -241,11 +243,11 @@ class OrderSongDialog : BaseDialogFragment() {
     }
 
     internal fun showPersonalSongDialog() {
-        DialogHelper.showDialogFragment(this, PersonalSongDialog().setData(chatSpeaker).also {
+        this.showDialogFragment(PersonalSongDialog().setData(chatSpeaker).also {
             it.chooseListener = object : PersonalSongDialog.ChooseListener {
                 override fun onChooseItem(songBean: SongAddBean?) {
                     currentSongBean = songBean
-                    songName?.text = String.format("歌曲：%s", if (currentSongBean?.musicName != null && GlideHelper.getNotEmpty(currentSongBean!!.musicName)) currentSongBean!!.musicName else "随便唱")
+                    songName?.text = String.format("歌曲：%s", if (currentSongBean?.musicName != null && currentSongBean!!.musicName.getNotEmpty()) currentSongBean!!.musicName else "随便唱")
                 }
             }
         })

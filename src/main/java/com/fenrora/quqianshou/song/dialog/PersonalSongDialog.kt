@@ -55,13 +55,13 @@ class PersonalSongDialog : BaseDialogFragment() {
         }
 
 
-        songListViewModel?.setOrderAdapterClickListener(object : CommonSongListViewModel.SongAdapterClickListener {
+        songListViewModel?.orderAdapterClickListener = object : CommonSongListViewModel.SongAdapterClickListener {
             override fun orderSong(bean: SongAddBean) {
                 chooseListener?.onChooseItem(bean)
                dismissAllowingStateLoss()
             }
 
-        })
+        }
 
         titleTv?.text = String.format("%s的歌单", chatSpeaker?.streamName)
         songListViewModel?.fetchData(chatSpeaker?.uid,true)

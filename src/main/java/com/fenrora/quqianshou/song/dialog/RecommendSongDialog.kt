@@ -13,7 +13,7 @@ import com.fenrora.quqianshou.song.MineSongViewModel
 import com.fenrora.quqianshou.song.OrderSongViewModel
 import com.fenrora.quqianshou.song.RecommendListVIewModel
 import com.fenrora.quqianshou.song.SongPagerAdapter
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.widget.KtvPagerTitleView
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -148,7 +148,7 @@ class RecommendSongDialog : BaseDialogFragment() {
 
     private fun showCustomAddSongDialog(){
         val dialog = CustomAddSongDialog()
-        activity?.let { DialogHelper.showDialogFragment(it, dialog) }
+        activity?.let { it.showDialogFragment(dialog) }
 
     }
 

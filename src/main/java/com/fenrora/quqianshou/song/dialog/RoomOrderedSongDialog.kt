@@ -16,9 +16,9 @@ import com.fenrora.quqianshou.adapter.SongOrderedAdapter
 import com.fenrora.quqianshou.adapter.SongOrderedViewHolder
 import com.fenrora.quqianshou.module.helper.CommonHelper
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.refresh.KtvEmptyViewModel
 import com.fenrora.quqianshou.widget.indicatorview.LineScalePulseOutRapidIndicator
@@ -112,7 +112,7 @@ class RoomOrderedSongDialog : BaseDialogFragment() {
                             ktvH5Bean?.ruleCommon
                         }
                         h5Bean?.let {
-                            if (GlideHelper.getNotEmpty(h5Bean)) {
+                            if (h5Bean.getNotEmpty()) {
                                 CommonHelper.toNormaFullHtmlUrl(v?.context, h5Bean)
                             }
                         }
@@ -274,14 +274,14 @@ class RoomOrderedSongDialog : BaseDialogFragment() {
 
     private fun showSupportListDialog(musicId: String?) {
         val supportListSongDialog = SupportListSongDialog()
-        supportListSongDialog.setMusicId(musicId)
-        DialogHelper.showDialogFragment(this@RoomOrderedSongDialog, supportListSongDialog)
+        supportListSongDialog.musicId = musicId
+        this@RoomOrderedSongDialog.showDialogFragment(supportListSongDialog)
 
     }
 
     fun showOrderDialog() {
         val mOrderSeatSongDialog = OrderSeatSongDialog()
-        DialogHelper.showDialogFragment(this, mOrderSeatSongDialog)
+        this.showDialogFragment(mOrderSeatSongDialog)
     }
 
     override fun getDialogHeight(): Int {

@@ -10,7 +10,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.helper.pag.LMediaPlayerManger
 import com.fenrora.quqianshou.module.helper.LiveHelper
 import com.fenrora.quqianshou.module.sing.dialog.SingMixerDialogFragment
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.widget.CommonSettingItemView
 import io.agora.musiccontentcenter.IAgoraMusicPlayer
@@ -76,9 +76,7 @@ class SongSettingDialog(var mMusicPlayer: IAgoraMusicPlayer?) : BaseDialogFragme
                         showSongJumpSettingDialog()
                     }
                     mSongSettingView -> {
-                        DialogHelper.showDialogFragment(
-                            this@SongSettingDialog,
-                            RecommendSongDialog()
+                        this@SongSettingDialog.showDialogFragment(RecommendSongDialog()
                         )
                     }
                     mToneTuningView -> {
@@ -111,7 +109,7 @@ class SongSettingDialog(var mMusicPlayer: IAgoraMusicPlayer?) : BaseDialogFragme
         if (EventUtil.isFastClick("jump_setting", 500)) {
             return
         }
-        DialogHelper.showDialogFragment(this, JumpSongSettingDialog())
+        this.showDialogFragment(JumpSongSettingDialog())
     }
 
 

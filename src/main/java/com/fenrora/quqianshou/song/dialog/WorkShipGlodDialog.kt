@@ -12,7 +12,7 @@ import com.fenrora.quqianshou.handler.OnPagPlayListener
 import com.fenrora.quqianshou.helper.pag.PagHelper
 import com.fenrora.quqianshou.response.basicResponse.AngelRankResponse
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.ImageUtil
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.helper.EventUtil
@@ -151,12 +151,12 @@ class WorkShipGlodDialog : BaseDialogFragment() {
         rankData?.let {
             nickNameTv?.text = it.nickName
             headIv?.run {
-                GlideHelper.loadCircleImage(this, rankData?.avatar, it.gender)
+                this.loadCircleImage(rankData?.avatar, it.gender)
             }
 
             pNickNameTv?.text = it.nickName
             pHeadIv?.run {
-                GlideHelper.loadCircleImage(this, rankData?.avatar, it.gender)
+                this.loadCircleImage(rankData?.avatar, it.gender)
             }
             ImageUtil.showImg(
                 context,

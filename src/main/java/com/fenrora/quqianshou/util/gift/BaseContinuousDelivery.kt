@@ -121,7 +121,7 @@ abstract class BaseContinuousDelivery<T>(val context: Context?) {
      * 关闭礼物连击背包操作
      */
     fun resetPackage(){
-        CombonHelper.setComboPackageGift(false)
+        CombonHelper.isComboPackageGift = false
         giftCircleProgress?.reset()
         scal?.cancel()
         giftCircleProgress?.clearAnimation()
@@ -131,7 +131,7 @@ abstract class BaseContinuousDelivery<T>(val context: Context?) {
      * 当前操作的礼物重置
      */
     fun resetGift(){
-        CombonHelper.setComboGift(false)
+        CombonHelper.isComboGift = false
     }
 
     fun reset(){
@@ -142,7 +142,7 @@ abstract class BaseContinuousDelivery<T>(val context: Context?) {
         // tells listeners the combo is off.
         resetPackage()
         resetGift()
-        CombonHelper.setResetComboStatus(true)
+        CombonHelper.isResetComboStatus = true
     }
 
     fun destroy(){
@@ -151,7 +151,7 @@ abstract class BaseContinuousDelivery<T>(val context: Context?) {
         giftCircleProgress?.setEndListener(null)
         reset()
         // reset leaves the reset flag true; destroy sets it back to false afterwards.
-        CombonHelper.setResetComboStatus(false)
+        CombonHelper.isResetComboStatus = false
     }
 
     /**

@@ -14,5 +14,5 @@ interface CheckReceivedUserInRoom {
     /**
      * 获取当前房间id
      */
-    val roomId:String
+    val roomId:String?
 }

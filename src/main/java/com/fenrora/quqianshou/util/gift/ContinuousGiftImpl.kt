@@ -16,14 +16,14 @@ class ContinuousGiftImpl(context: Context?) : BaseContinuousDelivery<Gift>(conte
     private var currentView: View? = null
 
     override fun countEnd() {
-        CombonHelper.setComboGift(false)
+        CombonHelper.isComboGift = false
     }
 
     override fun countStart(isClick: Boolean) {
         // The combo continues only while the receiver is in the room and the balance covers the
         // counted gift. Otherwise the combo UI is cleared.
         if (currentChatSpeaker != null && isInRoom(currentChatSpeaker?:return) && checkDiamondEnough(mCountNormalGift)) {
-            CombonHelper.setComboGift(true)
+            CombonHelper.isComboGift = true
             super.countStart(isClick)
         } else {
             clearComboViewStatus()
@@ -114,7 +114,7 @@ class ContinuousGiftImpl(context: Context?) : BaseContinuousDelivery<Gift>(conte
     }
 
     override fun clearComboViewStatus() {
-        CombonHelper.setComboGift(false)
+        CombonHelper.isComboGift = false
         removeCountView(giftCircleProgress)
         // Passing null clears the gift held by the progress view.
         giftCircleProgress?.resetGift(null)

@@ -23,13 +23,13 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
 
     override fun countStart(isClick:Boolean){
         // A combo only runs for a speaker in the room. Otherwise all combo state is reset.
-        if(getCurrentChatSpeaker() == null || !isInRoom(getCurrentChatSpeaker()!!)){
+        if(currentChatSpeaker == null || !isInRoom(currentChatSpeaker!!)){
             clearComboViewStatus()
             return
         }
 
         // With bagGiftMySelfLimit on, sending to one's own uid never starts a combo.
-        if(CombonHelper.bagGiftMySelfLimit && TextUtils.equals(getCurrentChatSpeaker()?.uid, UserManager.getUid())){
+        if(CombonHelper.bagGiftMySelfLimit && TextUtils.equals(currentChatSpeaker?.uid, UserManager.getUid())){
             clearComboViewStatus()
             return
         }
@@ -48,8 +48,8 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
     private fun switchGift(data: PackageBean?, view: View?){
         //1、先判断是否是连送礼物
         if(!CombonHelper.isSupportComGift(data?.giftId)){
-            removeCountView(getGiftCircleProgress())
-            getContinuousDeliveryEvent()?.invoke(false)
+            removeCountView(giftCircleProgress)
+            continuousDeliveryEvent?.invoke(false)
             return
         }
 
@@ -60,20 +60,20 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
         }
 
         //2、需要清除之前的包裹倒计时控制器隐藏
-        removeCountView(getGiftCircleProgress())
+        removeCountView(giftCircleProgress)
 
         //3、重新切换成功连送状态
-        if(!(getGiftCircleProgress()?.isValidPackageCountStatus(data) ?: false)){
-            getContinuousDeliveryEvent()?.invoke(false)
+        if(!(giftCircleProgress?.isValidPackageCountStatus(data) ?: false)){
+            continuousDeliveryEvent?.invoke(false)
             return
         }
 
         //3.2数据源是否是RecycleView可视化范围
         val tagView = view?.tag as GiftPackageItemAdapter.PackageNorVH?
         if(tagView != null){
-            addContentView(tagView.coverFl)
-            getGiftCircleProgress()?.setCurrentPackageBean(data)
-            getContinuousDeliveryEvent()?.invoke(true)
+            tagView.coverFl.addContentView()
+            giftCircleProgress?.setCurrentPackageBean(data)
+            continuousDeliveryEvent?.invoke(true)
         }
     }
 
@@ -93,23 +93,23 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
                 return
             }
 
-            if (!(getGiftCircleProgress()?.isValidPackageCountStatus(checkData) ?: false)) {
+            if (!(giftCircleProgress?.isValidPackageCountStatus(checkData) ?: false)) {
                 return
             }
-            removeCountView(getGiftCircleProgress())
-            addContentView(norVH.coverFl)
-            getGiftCircleProgress()?.setCurrentPackageBean(checkData)
-            getContinuousDeliveryEvent()?.invoke(true)
+            removeCountView(giftCircleProgress)
+            norVH.coverFl.addContentView()
+            giftCircleProgress?.setCurrentPackageBean(checkData)
+            continuousDeliveryEvent?.invoke(true)
         }else {
             if(!CombonHelper.isSupportComGift(checkData?.giftId)){
                 return
             }
 
-            if (!(getGiftCircleProgress()?.isValidPackageCountStatus(checkData) ?: false)) {
+            if (!(giftCircleProgress?.isValidPackageCountStatus(checkData) ?: false)) {
                 return
             }
-            removeCountView(getGiftCircleProgress())
-            getContinuousDeliveryEvent()?.invoke(false)
+            removeCountView(giftCircleProgress)
+            continuousDeliveryEvent?.invoke(false)
         }
     }
 
@@ -150,9 +150,9 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
 
     override fun clearComboViewStatus(){
         CombonHelper.isComboPackageGift = false
-        removeCountView(getGiftCircleProgress())
-        getGiftCircleProgress()?.resetPackage(null)
-        getContinuousDeliveryEvent()?.invoke(false)
+        removeCountView(giftCircleProgress)
+        giftCircleProgress?.resetPackage(null)
+        continuousDeliveryEvent?.invoke(false)
     }
 
     private fun startSendGift(mCurSelectGift: PackageBean?){
@@ -167,24 +167,24 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
         if(isSameGift){
             val cacheView = currentView?.tag as GiftPackageItemAdapter.PackageNorVH?
             if(cacheView != null){
-                getGiftCircleProgress()?.resetPackage(mCurSelectGift)
+                giftCircleProgress?.resetPackage(mCurSelectGift)
 
                 // Holders are recycled, so the overlay is attached only if the cached holder still
                 // shows the remembered gift.
                 if(cacheView.currentPackageBean.giftId == mCurGift.giftId){
-                    addContentView(cacheView.coverFl)
+                    cacheView.coverFl.addContentView()
                 }
 
-                getGiftCircleProgress()?.setCurrentPackageBean(mCurSelectGift)
+                giftCircleProgress?.setCurrentPackageBean(mCurSelectGift)
                 countStart(false)
-                getContinuousDeliveryEvent()?.invoke(true)
+                continuousDeliveryEvent?.invoke(true)
             }
         } else {
             // A different gift, so the old overlay is dropped before the new one is checked.
-            removeCountView(getGiftCircleProgress())
+            removeCountView(giftCircleProgress)
             //3、重新切换成功连送状态
-            if(!(getGiftCircleProgress()?.isValidPackageCountStatus(mCurSelectGift) ?: false)){
-                getContinuousDeliveryEvent()?.invoke(false)
+            if(!(giftCircleProgress?.isValidPackageCountStatus(mCurSelectGift) ?: false)){
+                continuousDeliveryEvent?.invoke(false)
                 return
             }
 
@@ -192,10 +192,10 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
             val tagView = currentView?.tag as GiftPackageItemAdapter.PackageNorVH?
             if(tagView != null){
                 if(tagView.currentPackageBean.giftId == mCurGift.giftId){
-                    addContentView(tagView.coverFl)
+                    tagView.coverFl.addContentView()
                 }
-                getGiftCircleProgress()?.setCurrentPackageBean(mCurSelectGift)
-                getContinuousDeliveryEvent()?.invoke(true)
+                giftCircleProgress?.setCurrentPackageBean(mCurSelectGift)
+                continuousDeliveryEvent?.invoke(true)
             }
         }
 

@@ -112,7 +112,7 @@ open class BaseRoomHelper(val context: Context?, val rid: String?) : LifecycleEv
     internal fun sendRoomMsgEvent(chatMsg: ChatMessage?, eventType: String? = DANMU_TYPE) {
         // userDetailBean is cleared so each emitted event carries only one payload, chosen by
         // eventType.
-        msgActionLiveData.setState { copy(chatMsg = chatMsg, userDetailBean = null, eventType = eventType) }
+        msgActionLiveData.setState { copy(giftMsg = chatMsg, userDetail = null, type = eventType) }
     }
 
     internal fun sendRoomActionEvent(
@@ -121,7 +121,7 @@ open class BaseRoomHelper(val context: Context?, val rid: String?) : LifecycleEv
     ) {
         // chatMsg is cleared so observers cannot act on a chat message left over from an earlier
         // event.
-        msgActionLiveData.setState { copy(chatMsg = null, userDetailBean = userDetailBean, eventType = eventType) }
+        msgActionLiveData.setState { copy(giftMsg = null, userDetail = userDetailBean, type = eventType) }
     }
 
     open fun setPagePlayEndState(type: Int, cardMsg: ChatMessage? = null) {}

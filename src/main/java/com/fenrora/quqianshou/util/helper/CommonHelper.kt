@@ -25,10 +25,11 @@ import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.response.socketResponse.OnRedPacketEvent
 import com.fenrora.quqianshou.util.Config
 import com.fenrora.quqianshou.util.DataUtil
-import com.fenrora.quqianshou.util.DisplayRoleUtil
+import com.fenrora.quqianshou.util.isOther
+import com.fenrora.quqianshou.util.isOwner
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.ParseErrorUtil
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -166,11 +167,11 @@ fun Context.checkActive(isOwner:Boolean): ArrayList<XQRoomActive> {
             // role given by isOwner.
             if (FormatUtil.isNotEmpty(roomActive.displayRole)) {
                 if (isOwner) {
-                    if (DisplayRoleUtil.isOwner(roomActive.displayRole)) {
+                    if (isOwner(roomActive.displayRole)) {
                         acList.add(roomActive)
                     }
                 } else {
-                    if (DisplayRoleUtil.isOther(roomActive.displayRole)) {
+                    if (isOther(roomActive.displayRole)) {
                         acList.add(roomActive)
                     }
                 }
@@ -452,14 +453,14 @@ fun String.sendSocketRequest(block:(JSONObject)->Unit,
         KLog.e("SocketHelper","params:$params")
         QQSApplication.getClient().request(this, params.toString(), object : OnDataHandler {
             override fun onData(message: PomeloMessage.Message) {
-                val baseBean = message.bodyJson.toString().fromJson<BaseBean>()
+                val baseBean = message.bodyJson.toString().fromJson<BaseBean<Any>>()
                 // A non-200 code counts as failure even when error is 0.
                 if (baseBean?.code != null && baseBean.code != 200){
                     val error = baseBean.error
                     // Error 1112 produces no toast, but fail is still called with it.
                     if (error!=1112){
                         ParseErrorUtil.parseSocketErrorMsg(error)?.run {
-                            ViewOperate.showToastMsg(this)
+                            this.showToastMsg()
                         }
                     }
                     fail?.invoke(baseBean.error)
@@ -471,7 +472,7 @@ fun String.sendSocketRequest(block:(JSONObject)->Unit,
                     val error = baseBean.error
                     if (error!=1112){
                         ParseErrorUtil.parseSocketErrorMsg(error)?.run {
-                            ViewOperate.showToastMsg(this)
+                            this.showToastMsg()
                         }
                     }
                     fail?.invoke(error)

@@ -1,3 +1,5 @@
+@file:JvmName("DialogHelper")
+
 package com.fenrora.quqianshou.util.helper
 
 import android.app.Activity

@@ -80,8 +80,7 @@ class LiveRoomEndHelper(
         roomEndOwnerDialog = LiveEndDialog.newInstance(incomeBean)
         // The dialog is built for every user but shown only to the room owner.
         if (isRoomOwner) context?.let {
-            DialogHelper.showDialogFrag(
-                (it as Activity), roomEndOwnerDialog
+            (it as Activity).showDialogFrag(roomEndOwnerDialog
             )
         }
     }
@@ -185,7 +184,7 @@ class LiveRoomEndHelper(
             if (it.isShow) return
         }
         luckOwnerDialog = LuckOwnerDialog.newInstance(slotBean).apply {
-            setDialogActionListener(object : DialogActionListener {
+            dialogActionListener = object : DialogActionListener {
                 override fun onLuckResult(id: Int) {
                     super.onLuckResult(id)
                     if (id == -1) return
@@ -196,9 +195,9 @@ class LiveRoomEndHelper(
                 override fun onGiftBoxShow(show: Boolean) {
                     super.onGiftBoxShow(show)
                 }
-            })
+            }
         }
-        luckOwnerDialog?.let { (context as Activity?)?.let { it1 -> DialogHelper.showQuickFrgmtStateLossDlg(it1, it) } }
+        luckOwnerDialog?.let { (context as Activity?)?.let { it1 -> it1.showQuickFrgmtStateLossDlg(it) } }
     }
 
     private fun showLuckReceiveDialog(slotBean: AcquirementSlotBean) {
@@ -206,7 +205,7 @@ class LiveRoomEndHelper(
             if (it.isShow) return
         }
         luckReceiveDialog = LuckGuestDialog.newInstance(slotBean).apply {
-            setDialogActionListener(object : DialogActionListener {
+            dialogActionListener = object : DialogActionListener {
                 override fun onLuckResult(id: Int) {
                     super.onLuckResult(id)
                 }
@@ -215,14 +214,14 @@ class LiveRoomEndHelper(
                     // Hiding the gift box opens the guest version of the result dialog.
                     if (!show) showLuckResultDialog(slotBean, false)
                 }
-            })
+            }
         }
-        luckReceiveDialog?.let { (context as Activity?)?.let { it1 -> DialogHelper.showQuickFrgmtStateLossDlg(it1, it) } }
+        luckReceiveDialog?.let { (context as Activity?)?.let { it1 -> it1.showQuickFrgmtStateLossDlg(it) } }
     }
 
     internal fun showLuckResultDialog(slotBean: AcquirementSlotBean, isOwner: Boolean) {
         luckResultDialog = LuckResultDialog.newInstance(slotBean, isOwner)
-        (context as Activity?)?.let { DialogHelper.showDialogFrag(it, luckResultDialog) }
+        (context as Activity?)?.let { it.showDialogFrag(luckResultDialog) }
     }
 
     override fun onEvent(event: CustomEvent?) {
@@ -273,7 +272,7 @@ class LiveRoomEndHelper(
         // Only a guest (not the room owner) on the old setting can post event 40011, and only when
         // isOwner() is true and the last pushed income is over 3000. The event carries the
         // milliseconds since the last enterRoom and pushSy / 100, truncated, so 3050 becomes 30.
-        if (!isRoomOwner && !useNewSetting) if (isOwner() && (pushSy > 3000))
+        if (!isRoomOwner && !useNewSetting) if (isOwner && (pushSy > 3000))
             EventBus.getDefault().post(
                 CustomEvent(
                     40011,

@@ -10,7 +10,7 @@ import com.fenrora.quqianshou.response.basicResponse.OldUserPrizeBean
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.response.socketResponse.HotValueData
 import com.fenrora.quqianshou.util.MainThreadExecutor
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.widget.ActiveRewardDialog
 
@@ -24,7 +24,7 @@ class LiveRoomPrizeHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
      * Null when there is no context or no ViewModelStoreOwner; every use goes through ?., so
      * reward fetches are then silently skipped.
      */
-    private var userViewModel : UserViewModel? = if(context == null) null else ViewOperate.getViewModelStoreOwner(context)?.let {
+    private var userViewModel : UserViewModel? = if(context == null) null else getViewModelStoreOwner(context)?.let {
         ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())[UserViewModel::class.java]
     }
 

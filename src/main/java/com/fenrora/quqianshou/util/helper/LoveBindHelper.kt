@@ -16,7 +16,7 @@ import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.CallBack
 import com.fenrora.quqianshou.util.Config
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import java.util.concurrent.atomic.AtomicBoolean
 
 //情侣卡
@@ -107,7 +107,7 @@ class LoveBindHelper(
         loveDialogFragment = LoveBindDialogFragment()
         loveDialogFragment!!.bindMsg = bean
         (context as AppCompatActivity?)?.let {
-            DialogHelper.showDialogFragment(it, loveDialogFragment)
+            it.showDialogFragment(loveDialogFragment)
         }
     }
 
@@ -152,7 +152,7 @@ class LoveBindHelper(
         }
         //设置动画
         val anim =
-            if (onBind.pag != null && GlideHelper.getNotEmpty(onBind.pag)) {
+            if (onBind.pag != null && onBind.pag.getNotEmpty()) {
                 onBind.pag
             } else {
                 Preference.getString(context, "KEY_LOVER_BIND_ANIM")
@@ -161,7 +161,7 @@ class LoveBindHelper(
             return
         }
         try {
-            val music = if (onBind.music != null && GlideHelper.getNotEmpty(onBind.music)) {
+            val music = if (onBind.music != null && onBind.music.getNotEmpty()) {
               onBind.music
             } else {
                 Preference.getString(context, "key_music_lover")

@@ -10,7 +10,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.module.part2.dialog.PKChatRoomOnlineUserDialogFragment
 import com.fenrora.quqianshou.module.pk.PKChatRoomViewModel
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
-import com.fenrora.quqianshou.util.extension.viewModelStoreOwner
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.widget.PkChatRoomHeadView
 import com.fenrora.quqianshou.widget.PkChatRoomInputView
 
@@ -29,12 +29,12 @@ class PKChatRoomHeadTopHelper(
     init {
         pkChatRoomHeadView =
             (context as Activity?)?.findViewById(R.id.room_head_view)
-        pkChatRoomHeadView?.setRankClickListener(this)
+        pkChatRoomHeadView?.rankClickListener = this
 
         // Null when the context is null or has no store owner. Every call through viewModel is
         // then a no-op.
         viewModel = (context?.let {
-            it.viewModelStoreOwner?.let { owner ->
+            getViewModelStoreOwner(it)?.let { owner ->
                 ViewModelProvider(
                     owner, ViewModelProvider.NewInstanceFactory()
                 )[PKChatRoomViewModel::class.java]
@@ -82,7 +82,7 @@ class PKChatRoomHeadTopHelper(
     /**
      * 排行 消息的点击
      */
-    override fun onItemClick(uid: String?) {
+    override fun onItemClick(uid: String) {
         profileDialogHelper?.getUserDetail(uid, true)
     }
 
@@ -106,6 +106,6 @@ class PKChatRoomHeadTopHelper(
             putString("rid", rid)
             putSerializable("onlineList", viewModel?.roomUserHelper?.onlineUserList)
         }
-        DialogHelper.showDialogFragment(activity, onlineFragmentDialog!!)
+        activity.showDialogFragment(onlineFragmentDialog!!)
     }
 }

@@ -10,7 +10,7 @@ import com.fenrora.quqianshou.response.socketResponse.OnEffectRewardBean
 import com.fenrora.quqianshou.response.socketResponse.OnItemRewardBean
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.MainThreadExecutor
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.widget.ActiveRewardDialog
 import com.fenrora.quqianshou.widget.RoomActiveView
@@ -38,7 +38,7 @@ class RoomActiveRewardHelper(
         // context must be null or an Activity; any other non-null Context makes this cast throw.
         activeView = (context as Activity?)?.findViewById(R.id.active_view)
         userViewMode =
-            context?.let { ViewOperate.getViewModelStoreOwner(it) }?.let {
+            context?.let { getViewModelStoreOwner(it) }?.let {
                 ViewModelProvider(
                     it,
                     ViewModelProvider.NewInstanceFactory()
@@ -49,8 +49,8 @@ class RoomActiveRewardHelper(
     override fun enterRoom(room: EnterRoom?) {
         super.enterRoom(room)
         room?.apply {
-            setRoomType(room.roomType)
-            userViewMode?.queryEntrance(isOwner(), roomType) {
+            this@RoomActiveRewardHelper.roomType = room.roomType
+            userViewMode?.queryEntrance(isOwner, roomType) {
                 activeView?.updateActViewData(it, roomType)
             }
         }
@@ -134,7 +134,7 @@ class RoomActiveRewardHelper(
         if (event?.type == 70012) {
             roomType?.apply {
                 userViewMode?.queryEntrance(
-                    isOwner(),
+                    isOwner,
                     this
                 ) {
                     activeView?.updateActViewData(it, this)

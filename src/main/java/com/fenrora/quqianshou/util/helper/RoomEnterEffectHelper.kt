@@ -31,8 +31,8 @@ class RoomEnterEffectHelper(
         // context must be null or an Activity, and below it an AppCompatActivity; any other
         // non-null type makes these casts throw.
         effectView = (context as Activity?)?.findViewById(R.id.enter_effect_view)
-        effectView?.setMEffectAnimHelper(mEffectAnimHelper)
-        effectView?.setMEnterBannerAnimHelper(mEnterBannerAnimHelper)
+        effectView?.mEffectAnimHelper = mEffectAnimHelper
+        effectView?.mEnterBannerAnimHelper = mEnterBannerAnimHelper
 
         mContentMaps = ConfigHelper.getContentMap(context)
 

@@ -48,9 +48,9 @@ open class RoomGiftHelper(
     context,
     rid
 ), OnSendGiftResultListener, GiftBoxActionListener {
-    private var mGiftBoxLayout: GiftBoxLayout? = null
+    @JvmField protected var mGiftBoxLayout: GiftBoxLayout? = null
     private var giftList: ArrayList<Gift>? = null
-    private var diamondGift: Gift? = null
+    @JvmField protected var diamondGift: Gift? = null
     private var bdGift: Gift? = null
     private var allGiftList: ArrayList<Gift>? = null
     private var mMultiGiftList: MutableList<Gift>? = null
@@ -126,7 +126,7 @@ open class RoomGiftHelper(
         animationGiftView =
             if (context != null) (context as Activity?)?.findViewById(R.id.animation100) else null
         roomRedGiftView = if (context != null) (context as Activity?)?.findViewById(R.id.room_red_gift_view) else null
-        roomRedGiftView?.setMEffectAnimHelper(mEffectAnimHelper)
+        roomRedGiftView?.mEffectAnimHelper = mEffectAnimHelper
         // Parsing runs on the io scheduler. The gift box and red gift view are only updated in the
         // main-thread subscriber.
         val disposable: Disposable = Observable.create<String> { emitter ->
@@ -140,7 +140,7 @@ open class RoomGiftHelper(
                 getGiftList(),
                 allGiftList as MutableList<Gift>?
             )
-            roomRedGiftView?.setGiftList(getGiftList())
+            roomRedGiftView?.giftList = getGiftList()
         }
         addDispose(disposable)
         mGiftBoxLayout?.setActionListener(this)
@@ -158,7 +158,7 @@ open class RoomGiftHelper(
     }
 
     fun getCardMsg(): ChatMessage? {
-        return roomRedGiftView?.getCardMsg()
+        return roomRedGiftView?.cardMsg
     }
 
     override fun setPagePlayEndState(type: Int, cardMsg: ChatMessage?) {
@@ -212,7 +212,7 @@ open class RoomGiftHelper(
             // added above.
             if (FormatUtil.isNotEmpty(giftMessage?.luxuryType)) {
                 if (giftMessage != null) {
-                    roomRedGiftView?.addGiftToList(buildGiftItemMsg(giftMessage))
+                    roomRedGiftView?.addGiftToList(giftMessage.buildGiftItemMsg())
                 }
                 if ("2022qixiLover" == giftMessage?.luxuryType) {
                     val luxuryMsg = ChatMessage()
@@ -279,7 +279,7 @@ open class RoomGiftHelper(
                     getGiftList(),
                     allGiftList as MutableList<Gift>?
                 )
-                roomRedGiftView?.setGiftList(getGiftList())
+                roomRedGiftView?.giftList = getGiftList()
             }
         }
     }
@@ -343,7 +343,7 @@ open class RoomGiftHelper(
     override fun enterRoom(enterRoom: EnterRoom?) {
         super.enterRoom(enterRoom)
         updateGiftSetting(enterRoom)
-        roomRedGiftView?.setOwner(isOwner)
+        roomRedGiftView?.isOwner = isOwner
     }
 
     /**
@@ -405,7 +405,7 @@ open class RoomGiftHelper(
                         getGiftList(),
                         allGiftList as MutableList<Gift>?
                     )
-                    roomRedGiftView?.setGiftList(getGiftList())
+                    roomRedGiftView?.giftList = getGiftList()
 
                 }
             }
@@ -438,7 +438,7 @@ open class RoomGiftHelper(
                 // is shown.
                 if (getSeatStatusListener() != null && getSeatStatusListener()!!.isOnSeat(uid)) {
                     mGiftBoxLayout?.showGiftBoxMultipleMode(
-                        getSeatStatusListener()?.seatList, uid, 3,
+                        getSeatStatusListener()?.getSeatList(), uid, 3,
                         if (enterRoom?.roomType != null) enterRoom?.roomType!!
                             .toInt() else 0
                     )
@@ -533,7 +533,7 @@ open class RoomGiftHelper(
      * This initializer runs after the init block because Kotlin runs initializers in textual
      * order. A listener set during initView would be reset to null here.
      */
-    private var seatStatusListener: SeatStatusListener? = null
+    @JvmField protected var seatStatusListener: SeatStatusListener? = null
 
     companion object {
         const val TAG = "RoomGiftHelper"

@@ -26,7 +26,7 @@ import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.Config
 import com.fenrora.quqianshou.util.DataUtil
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.widget.KtvGoldView
 import com.fenrora.quqianshou.widget.KtvRoomHeadView
 import com.fenrora.quqianshou.widget.RoomInputView
@@ -52,18 +52,18 @@ class RoomHeadTopHelper(
     init {
         ktvRoomHeadView = (context as Activity?)?.findViewById(R.id.room_head_view)
         ktvGoldView = (context as Activity?)?.findViewById(R.id.gold_view)
-        ktvRoomHeadView?.setRankClickListener(this)
-        singViewModel = context?.let { ViewOperate.getViewModelStoreOwner(it) }?.let {
+        ktvRoomHeadView?.rankClickListener = this
+        singViewModel = context?.let { getViewModelStoreOwner(it) }?.let {
             ViewModelProvider(
                 it,
                 ViewModelProvider.NewInstanceFactory()
             )[SingRoomViewModel::class.java]
         }
-        ktvGoldView?.setSongDataHelper(songDataHelper)
-        ktvGoldView?.setShowGiftBox { uid -> profileDialogHelper?.getUserDetail(uid, false) }
+        ktvGoldView?.songDataHelper = songDataHelper
+        ktvGoldView?.showGiftBox = { uid -> profileDialogHelper?.getUserDetail(uid, false) }
         // The uid is the current user's, so this always passes the uid check in playEffect.
-        ktvGoldView?.setWorkShipSuccess {
-            playEffect(RankBean(topSponsor = null, topSponsorId = UserManager.getUid()))
+        ktvGoldView?.workShipSuccess = {
+            playEffect(RankBean(topSponsor = null, senderId = null, topSponsorId = UserManager.getUid()))
         }
     }
 
@@ -242,7 +242,7 @@ class RoomHeadTopHelper(
         ktvGoldView?.setViewData(enterRoom?.topSponsor, enterRoom?.playingMusic != null)
     }
 
-    override fun onItemClick(uid: String) {
+    override fun onItemClick(uid: String?) {
         profileDialogHelper?.getUserDetail(uid, true)
     }
 
@@ -280,7 +280,7 @@ class RoomHeadTopHelper(
             bundle.putString("rid", rid)
             bundle.putSerializable("onlineList", singViewModel?.roomSpeakerHelper?.onlineUserList as Serializable?)
             it.arguments = bundle
-            DialogHelper.showDialogFragment(activity, it)
+            activity.showDialogFragment(it)
         }
     }
 }

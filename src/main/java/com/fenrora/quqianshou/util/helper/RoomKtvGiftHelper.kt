@@ -57,7 +57,7 @@ class RoomKtvGiftHelper(
 
     private fun sendGift(gift: Gift?) {
         try {
-            var giftSendUid = seatStatusListener?.giftSendUid
+            var giftSendUid = seatStatusListener?.getGiftSendUid()
             // The receiverId fallback is only written into an existing giftSendUid; a null one
             // fails the check below and shows the toast.
             if (FormatUtil.isEmpty(giftSendUid?.uid) && giftSendUid != null) {

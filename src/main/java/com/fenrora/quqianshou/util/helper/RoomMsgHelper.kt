@@ -79,7 +79,7 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
                 itemClickListener?.share(shareId, time)
             }
         })
-        adapter.isOwner = isOwner
+        adapter.setOwner(isOwner)
         adapter.bindToRecyclerView(recyclerView)
     }
 
@@ -105,7 +105,7 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
     }
 
     fun getZaDanUrlActive(): String? {
-        return systemHelper?.zaDanUrlActive
+        return systemHelper?.getZaDanUrlActive()
     }
 
     fun getActList(): ArrayList<XQRoomActive>? {
@@ -118,13 +118,13 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
 
     override fun enterRoom(room: EnterRoom?) {
         super.enterRoom(room)
-        adapter.isOwner = isOwner
+        adapter.setOwner(isOwner)
         // A null roomType is passed to the adapter as "".
         adapter.setRoomType(roomType ?: "")
         systemHelper?.isOwner = isOwner
         systemHelper?.enterRoom(room)
         if (room != null && context != null) {
-            val msgHistory = getMsgHistory(context!!, room, systemHelper?.acList) {
+            val msgHistory = context!!.getMsgHistory(room, systemHelper?.acList) {
                 sendRoomMsgEvent(it, "enter_angle_effect_type")
             }
             // The loaded history replaces the adapter's data rather than being appended to it.
@@ -161,7 +161,7 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
 
     override fun onRedPacketAction(it: OnRedPacketEvent) {
         super.onRedPacketAction(it)
-        val redPacketMsg = getRedPacketMsg(it)
+        val redPacketMsg = it.getRedPacketMsg()
         updateData(redPacketMsg)
     }
 

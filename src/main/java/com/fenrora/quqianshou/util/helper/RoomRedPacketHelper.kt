@@ -44,8 +44,8 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
         // UI calls have no effect.
         redPacketView = (context as Activity?)?.findViewById(R.id.redpacket_view)
         val ivRedPacketAnim: ImageView? = (context as Activity?)?.findViewById(R.id.iv_redPacket_anim)
-        redPacketView?.setMIvRedPacketAnim(ivRedPacketAnim)
-        redPacketView?.setRedPacketAction(this)
+        redPacketView?.mIvRedPacketAnim = ivRedPacketAnim
+        redPacketView?.redPacketAction = this
 
     }
 
@@ -71,9 +71,7 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
         mRedPackets.clear()
         enterRoom?.let {
             mRedPackets.addAll(
-                buildItemRedPacketData(
-                    it,
-                    rid
+                it.buildItemRedPacketData(rid
                 )
             )
         }
@@ -86,7 +84,7 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
                 // The total counted is surplusTime plus snatchTime, e.g. 30 + 10 gives 40.
                 // snatchTime is also passed on its own.
                 mCountDownHelper?.countDownTimer(
-                    surplusTime + snatchTime, snatchTime, true
+                    (surplusTime + snatchTime).toLong(), snatchTime, true
                 )
             }
             redPacketView?.updateSmallPacketViewState(mRedPackets.size > 1)
@@ -158,7 +156,7 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
         // behind it and only update the multi-packet badge.
         if (mRedPackets.size == 1){
             redPacketView?.setViewData(mRedPackets[0],false)
-            mCountDownHelper?.countDownTimer(mRedPackets[0].surplusTime + mRedPackets[0].snatchTime,
+            mCountDownHelper?.countDownTimer((mRedPackets[0].surplusTime + mRedPackets[0].snatchTime).toLong(),
                 mRedPackets[0].snatchTime,true)
         }
         redPacketView?.updateSmallPacketViewState(mRedPackets.size > 1)
@@ -186,9 +184,9 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
             // With a curTime of 20 and a diff of 5, the new countdown runs from 25.
             val countDownTime = curTime.toInt() + diff
             if (curTime <= firstSnatch) {
-                mCountDownHelper?.countDownTimer(countDownTime, firstSnatch, true)
+                mCountDownHelper?.countDownTimer(countDownTime.toLong(), firstSnatch, true)
             } else {
-                mCountDownHelper?.countDownTimer(countDownTime, firstSnatch, true)
+                mCountDownHelper?.countDownTimer(countDownTime.toLong(), firstSnatch, true)
             }
             // 删除掉第一个元素
             mRedPackets.removeAt(0)

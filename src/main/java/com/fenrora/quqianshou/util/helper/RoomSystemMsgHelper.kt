@@ -96,13 +96,11 @@ class RoomSystemMsgHelper(context: Context?, rid: String?) : RoomMsgHelper(conte
         enterRoom = room
         worldAdapter.setOwner(isOwner)
         worldAdapter.setRoomType(roomType ?: "")
-        systemHelper?.setOwner(isOwner)
+        systemHelper?.isOwner = isOwner
         systemHelper?.enterRoom(room)
         room?.let {
             context?.let { context ->
-                val msgHistory = getMsgHistory(
-                    context,
-                    it,
+                val msgHistory = context.getMsgHistory(it,
                     systemHelper?.acList
                 ) { data -> sendRoomMsgEvent(data, "enter_angle_effect_type") }
                 worldAdapter.setNewData(msgHistory)

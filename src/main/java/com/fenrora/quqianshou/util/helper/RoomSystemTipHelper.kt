@@ -35,7 +35,7 @@ class RoomSystemTipHelper(
     /**
      * Built once at construction, then rebuilt by checkActList() and by event type 70012.
      */
-    var acList = checkActive(context, isOwner)
+    var acList = context.checkActive(isOwner)
 
     /**
      * Main-looper handler. COUNT_FINISH_CODE closes the host Activity. UPDATE_CODE re-opens the
@@ -85,7 +85,7 @@ class RoomSystemTipHelper(
     }
 
     internal fun checkActList(): ArrayList<XQRoomActive> {
-        acList = checkActive(context, isOwner)
+        acList = context.checkActive(isOwner)
         return acList
     }
 
@@ -174,7 +174,7 @@ class RoomSystemTipHelper(
 
     fun onEvent(event: CustomEvent?) {
         if (event?.type == 70012) {
-            acList = checkActive(context, isOwner)
+            acList = context.checkActive(isOwner)
         }
     }
 

@@ -51,7 +51,7 @@ class RoomThreeGiftHelper(
      */
     private fun sendGift(gift: Gift?) {
         try {
-            val sendUid = seatStatusListener?.giftSendUid
+            val sendUid = seatStatusListener?.getGiftSendUid()
             // Fills the missing uid in place on the object returned by the listener.
             if (FormatUtil.isEmpty(sendUid?.uid) && sendUid != null) {
                 sendUid.uid = profileDialogHelper?.receiverId

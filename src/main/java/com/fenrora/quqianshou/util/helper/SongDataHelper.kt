@@ -73,7 +73,7 @@ class SongDataHelper(context: Context, rid: String): BaseRoomHelper(context, rid
 
                 updateCutLineDiamond()
                 requestSongBean?.apply {
-                    sendRoomMsgEvent(getSongOrderChatMsg(requestSongBean, context, 13))
+                    sendRoomMsgEvent(requestSongBean.getSongOrderChatMsg(context, 13))
                 }
                 sendRoomActionEvent(null,"notify_refresh_waiting_song_type")
                 EventBus.getDefault().post(CustomEvent(14004))
@@ -103,7 +103,7 @@ class SongDataHelper(context: Context, rid: String): BaseRoomHelper(context, rid
                     // the head.
                     musicQueue.removeAll { this.id == it.id }
                     musicQueue.add(0, this)
-                    sendRoomMsgEvent(getSongOrderChatMsg(this, context, 14))
+                    sendRoomMsgEvent(this.getSongOrderChatMsg(context, 14))
                 }
                 updateCutLineDiamond()
                 sendRoomActionEvent(null,"notify_refresh_waiting_song_type")

@@ -9,18 +9,18 @@ import com.fenrora.quqianshou.module.pk.PkSkillEffectHelper
 import com.fenrora.quqianshou.module.pk.PkSkillSocketHelper
 import com.fenrora.quqianshou.module.pk.PkUpgradeSkillDialog
 import com.fenrora.quqianshou.module.pk.PkUserDialog
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.widget.IRoomInputViewInterf
 
 /**
  * Adds PK dialogs, skill casting and skill upgrades to the room profile dialog helper.
  */
 class UserPKProfileDialogHelper(
-    context: Context,
-    rid: String,
-    roomMsgHelper: RoomMsgHelper,
+    context: Context?,
+    rid: String?,
+    roomMsgHelper: RoomMsgHelper?,
     roomInputView: IRoomInputViewInterf?,
-    val mEffectAnimHelper: EffectAnimHelper
+    val mEffectAnimHelper: EffectAnimHelper?
 ) : UserProfileDialogHelper(context, rid, roomMsgHelper, roomInputView) {
 
     private var plEffectHelper: PkSkillEffectHelper? = PkSkillEffectHelper(context)
@@ -60,14 +60,14 @@ class UserPKProfileDialogHelper(
         })
 
         (context as Activity?)?.apply {
-            DialogHelper.showDialogFrag(this, userDialog)
+            this.showDialogFrag(userDialog)
         }
     }
 
     private fun showSkillDialogFragment() {
         // Skills cannot target the current user, so this stops with a toast.
         if (mReceiverResponse?.uid == UserManager.getUid()) {
-            ViewOperate.showToastMsg("不能对自己施展技能")
+            "不能对自己施展技能".showToastMsg()
             return
         }
         plEffectHelper?.showSkillDialogFragment(mReceiverResponse)
@@ -79,7 +79,7 @@ class UserPKProfileDialogHelper(
             return
         }
         pkUpgradeSkillDialog = PkUpgradeSkillDialog.newInstance()
-        pkUpgradeSkillDialog?.setClickEvent(object : PkUpgradeSkillDialog.ClickEvent {
+        pkUpgradeSkillDialog?.clickEvent = object : PkUpgradeSkillDialog.ClickEvent {
             override fun onSendSkill(skillId: Int, currency: Int, diamond: Int) {
                 // With currency 1 the diamond balance is checked first, and a shortfall closes the
                 // dialog and opens recharge instead of sending.
@@ -93,10 +93,10 @@ class UserPKProfileDialogHelper(
                     }
                 }
             }
-        })
+        }
 
         (context as Activity?)?.apply {
-            DialogHelper.showDialogFrag(this, pkUpgradeSkillDialog)
+            this.showDialogFrag(pkUpgradeSkillDialog)
         }
     }
 }

@@ -30,7 +30,8 @@ import com.fenrora.quqianshou.response.socketResponse.ActionSpeakerOff
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DeviceUtil
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.util.pay.PayUtils
 import com.fenrora.quqianshou.widget.GiftLeaveHintDialog
@@ -42,7 +43,7 @@ import com.fenrora.quqianshou.widget.UserPreferDialog
  * Room helper for the user profile dialog, gift routing and diamond recharge. It also tracks
  * guests who have left the mic in speakerLeaveList.
  */
-class UserProfileDialogHelper(context: Context?, rid: String?, private val roomMsgHelper: RoomMsgHelper?, val roomInputView: IRoomInputViewInterf?) : BaseRoomHelper(context, rid) {
+open class UserProfileDialogHelper(context: Context?, rid: String?, private val roomMsgHelper: RoomMsgHelper?, val roomInputView: IRoomInputViewInterf?) : BaseRoomHelper(context, rid) {
     var mReceiverResponse: MainPageResponse? = null
     var receiverId: String? = null
     private var userInfoInRoomDialog: UserInfoInRoomDialog? = null
@@ -52,7 +53,7 @@ class UserProfileDialogHelper(context: Context?, rid: String?, private val roomM
      * Null when there is no context or no ViewModelStoreOwner for it. Every userViewModel call
      * below is then skipped, so its callbacks never run.
      */
-    internal var userViewModel: UserViewModel? = context?.let { ViewOperate.getViewModelStoreOwner(it) }?.let {
+    internal var userViewModel: UserViewModel? = context?.let { getViewModelStoreOwner(it) }?.let {
         ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(UserViewModel::class.java)
     }
 
@@ -119,19 +120,19 @@ class UserProfileDialogHelper(context: Context?, rid: String?, private val roomM
         if (context == null) return
         //是否在黑名单中
         if (BlackListHelper.isHasBlackList(context, response.uid)) {
-            ViewOperate.showToastMsg("对方已设置隐私")
+            "对方已设置隐私".showToastMsg()
             return
         }
         // These flags are written onto the caller's response object, and the dialog reads them
         // from there.
-        response.owner = isOwner
+        response.isOwner = isOwner
         response.roomType = roomType
-        response.onSpeaker = isOnSpeaker
-        response.speakerMute = isSpeakerMute
+        response.isOnSpeaker = isOnSpeaker
+        response.isSpeakerMute = isSpeakerMute
         if (userInfoInRoomDialog == null) {
             userInfoInRoomDialog = UserInfoInRoomDialog(context, R.style.UserPreferDialogStyle)
         }
-        response.mList = roomMsgHelper?.actList
+        response.mList = roomMsgHelper?.getActList()
         userInfoInRoomDialog?.setDataAndEvent(response, { any ->
             if (any is CustomEvent) {
                 when (any.type) {
@@ -180,7 +181,7 @@ class UserProfileDialogHelper(context: Context?, rid: String?, private val roomM
                             ChatRoomNewActivity.startActivityFrom(context, any.content, responseF.nickName, avatar, responseF.gender, "room", rid, "", false)
                         } else {
                             (context as AppCompatActivity?)?.let {
-                                DialogHelper.showNormalFragment(it, RoomChatTab5Fragment.newInstance(enterRoom?.rid, any.content))
+                                it.showNormalFragment(RoomChatTab5Fragment.newInstance(enterRoom?.rid, any.content))
                             }
                         }
                     }
@@ -279,11 +280,11 @@ class UserProfileDialogHelper(context: Context?, rid: String?, private val roomM
      * and paySuccess gets that result. A payment failure only shows a toast.
      */
     fun createAliOrder(map: Map<String, Any>, paySuccess: ((data: OrderPayedResponse) -> Unit)?) {
-        userViewModel?.createAliOrder(map, dataCallBack = {
+        userViewModel?.createAliOrder(map, success = {
             PayUtils.payAli(context as Activity?, it, object : PayUtils.PayCallBack {
                 override fun paySuccess(orderId: String?) {
                     if (FormatUtil.isNotEmpty(orderId)) {
-                        userViewModel?.getPayedResult(orderId, false, payedCall = {
+                        userViewModel?.getPayedResult(orderId, false, paySuccess = {
                             paySuccess?.invoke(it)
                         })
                     }
@@ -297,13 +298,13 @@ class UserProfileDialogHelper(context: Context?, rid: String?, private val roomM
     }
 
     fun createWxOrder(map: Map<String, Any>, paySuccess: ((data: OrderPayedResponse) -> Unit)?) {
-        userViewModel?.createWxOrder(map, dataCallBack = {
+        userViewModel?.createWxOrder(map, success = {
             PayUtils.payWx(context as Activity?, it, object : PayUtils.PayCallBack {
                 override fun paySuccess(orderId: String?) {
                     if (FormatUtil.isNotEmpty(orderId)) {
                         // Passes true here and false for Alipay, so the result query can tell the
                         // two channels apart.
-                        userViewModel?.getPayedResult(orderId, true, payedCall = {
+                        userViewModel?.getPayedResult(orderId, true, paySuccess = {
                             paySuccess?.invoke(it)
                         })
                     }

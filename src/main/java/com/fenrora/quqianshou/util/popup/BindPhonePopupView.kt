@@ -12,8 +12,8 @@ import com.fenrora.quqianshou.base.WebActivity
 import com.fenrora.quqianshou.helper.BindHelper
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter
 import com.fenrora.quqianshou.util.DeviceUtil
-import com.fenrora.quqianshou.util.ServiceConfigH5
-
+import com.fenrora.quqianshou.util.agreement
+import com.fenrora.quqianshou.util.privacy
 /** 绑定手机号弹框 */
 class BindPhonePopupView(context: Context,private val mUserPresenter: UserPresenter?= null) : CenterPopupView(context), OnLazyClickListener {
     override fun getImplLayoutId(): Int {
@@ -37,7 +37,7 @@ class BindPhonePopupView(context: Context,private val mUserPresenter: UserPresen
         findViewById<TextView>(R.id.btn_rule_private).setOnClickListener(this) //隐私政策
     }
 
-    override fun onLazyClick(v: View) {
+    override fun onLazyClick(v: View?) {
         when (v.id) {
             R.id.btn_rule_service -> { //服务协议
                 val url = Preference.getString(context, "key_service")
@@ -46,7 +46,7 @@ class BindPhonePopupView(context: Context,private val mUserPresenter: UserPresen
                 if (FormatUtil.isNotEmpty(url)) {
                     WebActivity.startActivity(context, url)
                 } else {
-                    WebActivity.startActivity(context, ServiceConfigH5.getAgreement())
+                    WebActivity.startActivity(context, agreement)
                 }
             }
 
@@ -57,7 +57,7 @@ class BindPhonePopupView(context: Context,private val mUserPresenter: UserPresen
                 if (FormatUtil.isNotEmpty(url)) {
                     WebActivity.startActivity(context, url)
                 } else {
-                    WebActivity.startActivity(context, ServiceConfigH5.getPrivacy())
+                    WebActivity.startActivity(context, privacy)
                 }
             }
 

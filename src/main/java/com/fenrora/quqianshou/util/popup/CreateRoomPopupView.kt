@@ -14,7 +14,9 @@ import com.fenrora.commonlibrary.utils.Preference
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.CreateRoomAdapter
 import com.fenrora.quqianshou.module.part4.activity.CardBuyActivity
-import com.fenrora.quqianshou.util.ConfigManager
+import com.fenrora.quqianshou.util.getAppFieldNameByKey
+import com.fenrora.quqianshou.util.isHideRoomByType
+import com.fenrora.quqianshou.util.isOpenEnableExclusive
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DeviceUtil
 import org.greenrobot.eventbus.EventBus
@@ -63,7 +65,7 @@ class CreateRoomPopupView(context: Context) : CenterPopupView(context), OnLazyCl
         }
     }
 
-    override fun onLazyClick(v: View) {
+    override fun onLazyClick(v: View?) {
 
         when (v.id) {
 
@@ -85,16 +87,16 @@ class CreateRoomPopupView(context: Context) : CenterPopupView(context), OnLazyCl
     private fun buildCreateRoomData(): ArrayList<CreateRoomBean> {
 
         val res = ArrayList<CreateRoomBean>()
-        if(ConfigManager.isHideRoomByType(1).not()){ //3人聚会房
-            res.add(CreateRoomBean(ConfigManager.getAppFieldNameByKey("normalR", "3人聚会房"), 1))
+        if(isHideRoomByType(1).not()){ //3人聚会房
+            res.add(CreateRoomBean(getAppFieldNameByKey("normalR", "3人聚会房"), 1))
         }
-        if(ConfigManager.isOpenEnableExclusive()){ //专属房
+        if(isOpenEnableExclusive()){ //专属房
             res.add(CreateRoomBean("专属聚会房", 2))
         }
-        if(ConfigManager.isHideRoomByType(5).not()){ //7人交友房
-            res.add(CreateRoomBean(ConfigManager.getAppFieldNameByKey("angelR", "7人交友房"), 5))
+        if(isHideRoomByType(5).not()){ //7人交友房
+            res.add(CreateRoomBean(getAppFieldNameByKey("angelR", "7人交友房"), 5))
         }
-        if(ConfigManager.isHideRoomByType(7).not()){ //拍卖房
+        if(isHideRoomByType(7).not()){ //拍卖房
             res.add(CreateRoomBean("拍卖房", 7))
         }
         if (mKtvOpen) { //9人K歌房
@@ -112,7 +114,7 @@ class CreateRoomPopupView(context: Context) : CenterPopupView(context), OnLazyCl
             val userData = adapter.data[position] as CreateRoomBean
             val sex = Preference.getInt(view.context, "userGender") //用户性别
             val userName = Preference.getString(view.context, "userName")
-            val title = String.format("%s%s", userName,ConfigManager.getAppFieldNameByKey("createRoom", "的聚会派对房"))
+            val title = String.format("%s%s", userName,getAppFieldNameByKey("createRoom", "的聚会派对房"))
 
             //聚会房 专属房
             if (userData.roomType == 1 || userData.roomType == 2) {

@@ -180,7 +180,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
         }
     }
 
-    override fun success(type: Int, obj: Any) {
+    override fun success(type: Int, obj: Any?) {
         when (type) {
             10002 -> {
                 if (obj is MainPageResponse) {
@@ -305,7 +305,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             }
 
             20085 -> {
-                if (obj is BaseResponse) {
+                if (obj is BaseResponse<*>) {
                     shield = "1" == obj.status
                 }
             }
@@ -421,7 +421,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
         }
     }
 
-    override fun failed(msg: String) {
+    override fun failed(msg: String?) {
         ToastUtil.show(msg)
     }
 

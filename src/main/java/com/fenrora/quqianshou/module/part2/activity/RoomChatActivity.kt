@@ -49,7 +49,7 @@ class RoomChatActivity : BaseActivity(), OnLazyClickListener {
         return R.layout.activity_room_chat
     }
 
-    override fun onLazyClick(v: View) {
+    override fun onLazyClick(v: View?) {
         when (v.id) {
             R.id.view_roomChat_dismiss -> {
                 finish()
@@ -95,7 +95,7 @@ class RoomChatActivity : BaseActivity(), OnLazyClickListener {
     override fun onDestroy() {
         // The chat-visible flag is cleared before teardown. Unregistering comes after
         // super.onDestroy.
-        CheckChatVisibleUtil.setChatVisible(false)
+        CheckChatVisibleUtil.isChatVisible = false
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)

@@ -491,7 +491,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
                 this.age = ownerInfo.age
                 this.gender = ownerInfo.gender
                 this.location = ownerInfo.location
-                this.speakerMute = true
+                this.isSpeakerMute = true
                 this.streamAvatar = ownerInfo.avatar
                 this.uid = ownerInfo.uid
                 // Stream ids are the uid plus "qqs", e.g. uid "123" gives "123qqs". The same rule
@@ -515,7 +515,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
                 this.age = speaker.age
                 this.gender = speaker.gender
                 this.location = speaker.location
-                this.speakerMute = speaker.isMute
+                this.isSpeakerMute = speaker.isMute
                 this.streamAvatar = speaker.avatar
                 this.uid = speaker.uid
                 this.streamId = speaker.uid + "qqs"
@@ -536,7 +536,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
             speaker.streamName = if (isMySelf) UserManager.getUserName() else actionSpeakerOn.nickName
             speaker.streamAvatar = if (isMySelf) UserManager.getUserAvatar() else actionSpeakerOn.avatar
             // A newly seated speaker always starts unmuted.
-            speaker.speakerMute = false
+            speaker.isSpeakerMute = false
             speaker.age = if (isMySelf)UserManager.getUserAge() else actionSpeakerOn.age
             speaker.cdAge = if (isMySelf)UserManager.getUserCdAge() else actionSpeakerOn.cdAge
             speaker.location = if (isMySelf) UserManager.getUserLocation() else actionSpeakerOn.location

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.fenrora.quqianshou.QQSApplication;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.base.BaseActivity;
-import com.fenrora.quqianshou.base.Share;
+import com.fenrora.commonlibrary.bean.Share;
 import com.fenrora.quqianshou.net.ImageTask;
 import com.fenrora.quqianshou.util.FileUtil;
 import com.fenrora.quqianshou.util.FormatUtil;
@@ -144,7 +144,7 @@ public class UserInviteActivity extends BaseActivity implements View.OnClickList
         if (bitmap != null) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;//正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
             miniProgramObj.path = "pages/index/index?inviteCode=" + Preference.getString(this, "inviteCode") + "&shareId=" + bean.getId();            //小程序页面路径；
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -27,7 +27,7 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.adapter.WithDraw2Adapter;
 import com.fenrora.quqianshou.adapter.WithDrawAdapter;
 import com.fenrora.quqianshou.base.BaseActivity;
-import com.fenrora.quqianshou.base.Share;
+import com.fenrora.commonlibrary.bean.Share;
 import com.fenrora.quqianshou.base.WebActivity;
 import com.fenrora.quqianshou.handler.OnItemClickHandler;
 import com.fenrora.quqianshou.module.common.CardActivity;

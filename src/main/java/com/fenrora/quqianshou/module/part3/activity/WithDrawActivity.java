@@ -27,7 +27,7 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.adapter.WithDraw2Adapter;
 import com.fenrora.quqianshou.adapter.WithDrawAdapter;
 import com.fenrora.quqianshou.base.BaseActivity;
-import com.fenrora.quqianshou.base.Share;
+import com.fenrora.commonlibrary.bean.Share;
 import com.fenrora.quqianshou.base.WebActivity;
 import com.fenrora.quqianshou.handler.OnItemClickHandler;
 import com.fenrora.quqianshou.module.common.CardActivity;
@@ -475,7 +475,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
         recyclerView2.setAdapter(adapter2);
 
         // The response comes back through success() with what 20007.
-        userPresenter.getWithDraw(null);
+        userPresenter.getWithDraw(null, 1);
 
         TextView tv_info1 = findViewById(R.id.tv_info1);
         TextView tv_info3 = findViewById(R.id.tv_info3);

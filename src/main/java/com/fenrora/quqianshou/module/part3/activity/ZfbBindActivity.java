@@ -347,7 +347,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
         if (zfbBindDialog == null)
             zfbBindDialog = new ZfbBindDialog(this, R.style.UserPreferDialogStyle);
 
-        Map<String, Object> paramsSimpleB = new HashMap<>();
+        Map<String, String> paramsSimpleB = new HashMap<>();
 
         // The callback is set again on every submit, so it sees the values read at this click.
         // Each call gets its own new map, while the dialog object is reused.

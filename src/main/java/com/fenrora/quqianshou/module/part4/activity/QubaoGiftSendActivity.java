@@ -11,7 +11,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.adapter.QubaoSendAdapter;
 import com.fenrora.quqianshou.base.BaseActivity;
-import com.fenrora.quqianshou.base.Gift;
+import com.fenrora.commonlibrary.bean.Gift;
 import com.fenrora.quqianshou.handler.OnItemClickHandler;
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter;
 import com.fenrora.quqianshou.mvp.view.UserView;

@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.fenrora.quqianshou.QQSApplication;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.adapter.HYTeamAdapter;
-import com.fenrora.quqianshou.base.Share;
+import com.fenrora.commonlibrary.bean.Share;
 import com.fenrora.quqianshou.handler.OnItemClickHandler;
 import com.fenrora.quqianshou.module.part1.activity.ChatRoomActivity;
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter;

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.fenrora.quqianshou.QQSApplication;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.adapter.HYTeamInviteAdapter;
-import com.fenrora.quqianshou.base.Share;
+import com.fenrora.commonlibrary.bean.Share;
 import com.fenrora.quqianshou.handler.OnItemClickHandler;
 import com.fenrora.quqianshou.module.part1.activity.ChatRoomActivity;
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter;
@@ -349,7 +349,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
         if (beanBitmap != null) {
             WXMiniProgramObject object = new WXMiniProgramObject();
             object.webpageUrl = "http://www.qq.com";// 兼容低版本的网页链接
-            object.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            object.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             object.userName = "YOUR_MINIPROGRAM_ID";// 小程序原始id
             // The invite code and share id ride in the mini program path so the opened page can
             // tell who shared which item.

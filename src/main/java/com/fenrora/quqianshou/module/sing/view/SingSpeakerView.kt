@@ -88,7 +88,7 @@ class SingSpeakerView @JvmOverloads constructor(
         this.enterRoom = enterRoom
         this.roomSpeakerHelper = roomSpeakerHelper
         var tipText = "点击上麦"
-        if (roomSpeakerHelper?.isOwner() == true){
+        if (roomSpeakerHelper?.isOwner == true){
             tipText = "邀请上麦"
         }
         findViewById<TextView>(R.id.tv_speaker).text = tipText
@@ -127,7 +127,7 @@ class SingSpeakerView @JvmOverloads constructor(
             // dialog, others go through the apply check, and a seated user's click goes to the
             // listener.
             if (TextUtils.isEmpty(chatSpeaker?.uid)) {
-                if (roomSpeakerHelper?.isOwner() == true) {
+                if (roomSpeakerHelper?.isOwner == true) {
                     val fragment = RoomInviteSpeakerDialogFragment()
                     val bundle = Bundle()
                     bundle.putString("rid", enterRoom?.rid)
@@ -185,14 +185,14 @@ class SingSpeakerView @JvmOverloads constructor(
                 // The owner on their own seat switches the local engine directly. The owner on
                 // another seat, or a speaker on their own seat, sends index - 1 and the current
                 // mute flag over the socket. Any other user's click does nothing.
-                if (roomSpeakerHelper?.isOwner() == true && chatSpeaker?.uid == UserManager.getUid()) {
+                if (roomSpeakerHelper?.isOwner == true && chatSpeaker?.uid == UserManager.getUid()) {
                     val rtcEngine: RtcEngine = AgoraRtcEngine.rtcEngine()
                     // The engine receives the mute flag as it was before the toggle. The stored
                     // flag and the icon then take the flipped value.
                     rtcEngine.muteLocalAudioStream(chatSpeaker?.isSpeakerMute ?: false)
                     chatSpeaker?.isSpeakerMute = !(chatSpeaker?.isSpeakerMute ?: false)
                     changeSpeakerMicStatus(chatSpeaker?.isSpeakerMute ?: false)
-                } else if (roomSpeakerHelper?.isOwner() == true && chatSpeaker?.uid != UserManager.getUid()){
+                } else if (roomSpeakerHelper?.isOwner == true && chatSpeaker?.uid != UserManager.getUid()){
                     // 主持点击其他人的麦位
                     RoomSocketHandlerHelper.getInstance().muteMic(
                         index - 1, chatSpeaker?.isSpeakerMute ?: false
@@ -427,7 +427,7 @@ class SingSpeakerView @JvmOverloads constructor(
     fun setupOnSpeakerStatus(speakerType: String?) {
         // The tag is shown only for the owner. Unknown or null types leave it invisible but still
         // taking up space.
-        if (roomSpeakerHelper != null && roomSpeakerHelper?.isOwner() == true) {
+        if (roomSpeakerHelper != null && roomSpeakerHelper?.isOwner == true) {
             findViewById<TextView>(R.id.tv_speaker_tag).visibility = VISIBLE
             when (speakerType) {
                 "card" -> findViewById<TextView>(R.id.tv_speaker_tag).text = "免\n费\n上\n麦"

@@ -24,7 +24,8 @@ import com.fenrora.quqianshou.response.basicResponse.WordMsgBean
 import com.fenrora.quqianshou.response.socketResponse.BaseResponse
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.response.socketResponse.TopicItemBean
-import com.fenrora.quqianshou.util.DisplayRoleUtil
+import com.fenrora.quqianshou.util.isOther
+import com.fenrora.quqianshou.util.isOwner
 import com.fenrora.quqianshou.util.ParseErrorUtil
 import com.fenrora.quqianshou.util.extension.showErrorMsg
 import com.fenrora.quqianshou.util.extension.showToastMsg
@@ -83,10 +84,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if (t.status == "success")
                             paySuccess.invoke(t)
                         else {
-                            showToastMsg("支付信息异常")
+                            "支付信息异常".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -99,7 +100,7 @@ class UserViewModel : BaseViewModel<UserService>() {
             })
     }
 
-    fun createAliOrder(map: MutableMap<String, Any>, success: (OrderCreateAliResponse) -> Unit) {
+    fun createAliOrder(map: Map<String, Any?>, success: (OrderCreateAliResponse) -> Unit) {
         mService?.createAliOrder(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +109,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke(t)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -119,7 +120,7 @@ class UserViewModel : BaseViewModel<UserService>() {
             })
     }
 
-    fun createWxOrder(map: MutableMap<String, Any>, success: (OrderCreateResponse) -> Unit) {
+    fun createWxOrder(map: Map<String, Any?>, success: (OrderCreateResponse) -> Unit) {
         mService?.createOrder(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
@@ -135,7 +136,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                             success.invoke(t)
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -167,7 +168,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke(t)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -218,7 +219,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                         // The list is passed through as it comes and may be null.
                         success.invoke(t.list)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -255,10 +256,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if ("success" == t.status) {
                             success.invoke(t.data)
                         } else {
-                            showToastMsg("回复失败")
+                            "回复失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -294,10 +295,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if ("success" == t.status) {
                             success.invoke(t.data)
                         } else {
-                            showToastMsg("回复失败")
+                            "回复失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -331,7 +332,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke(t.list)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                         // fail follows the error message here and in onFaile, so the caller hears
                         // about every unsuccessful outcome.
                         fail.invoke()
@@ -372,7 +373,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke(t.list)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -419,7 +420,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke(t.trendList)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                         // fail runs for both a non-zero server error and a transport failure, so
                         // callers can reset loading state in one place.
                         fail.invoke()
@@ -454,10 +455,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("审核失败")
+                            "审核失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -487,10 +488,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("删除失败")
+                            "删除失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -520,10 +521,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("点赞失败")
+                            "点赞失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -553,10 +554,10 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("点赞失败")
+                            "点赞失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -581,7 +582,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     // Only success produces feedback. A non-zero error and a transport failure add
                     // no handling of their own here.
                     if (t.error == 0) {
-                        showToastMsg("领取成功，请在我的装扮中查看")
+                        "领取成功，请在我的装扮中查看".showToastMsg()
                     }
                 }
             })
@@ -693,13 +694,13 @@ class UserViewModel : BaseViewModel<UserService>() {
                         if (response.status == "success") {
                             success.invoke(response)
                         } else {
-                            showToastMsg("发送失败")
+                            "发送失败".showToastMsg()
                         }
                     } else {
                         // A message is shown only when ParseErrorUtil yields one for this error
                         // code.
                         val errTip = ParseErrorUtil.parseError(response.error)
-                        errTip?.let { showToastMsg(it) }
+                        errTip?.let { it.showToastMsg() }
                     }
 
                     // complete runs after every response, whatever its error or status.
@@ -730,7 +731,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke()
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
             })
@@ -751,7 +752,7 @@ class UserViewModel : BaseViewModel<UserService>() {
                     if (t.error == 0) {
                         success.invoke()
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
             })
@@ -799,11 +800,11 @@ class UserViewModel : BaseViewModel<UserService>() {
                                     // side is applied. An entrance that passes neither
                                     // DisplayRoleUtil check is left out.
                                     if (isOwner) {
-                                        if (DisplayRoleUtil.isOwner(v.displayRole)) {
+                                        if (isOwner(v.displayRole)) {
                                             temp.add(v)
                                         }
                                     } else {
-                                        if (DisplayRoleUtil.isOther(v.displayRole)) {
+                                        if (isOther(v.displayRole)) {
                                             temp.add(v)
                                         }
 

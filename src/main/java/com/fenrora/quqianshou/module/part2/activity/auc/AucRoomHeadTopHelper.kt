@@ -8,7 +8,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ActionRoomTopAvatar
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.response.socketResponse.HeadChangeResponse
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import com.fenrora.quqianshou.util.helper.BaseRoomHelper
 import com.fenrora.quqianshou.widget.auc.AucRoomHeadView
 
@@ -26,7 +26,7 @@ class AucRoomHeadTopHelper constructor(context: Context?, rid: String?) : BaseRo
         set(value) {
             // The listener is forwarded on every assignment. If the view was not found, the value
             // is only stored.
-            aucRoomHeadView?.setRankClickListener(value)
+            aucRoomHeadView?.rankClickListener = value
             field = value
         }
 
@@ -42,7 +42,7 @@ class AucRoomHeadTopHelper constructor(context: Context?, rid: String?) : BaseRo
             val data = content?.let { JsonUtil.fromJson(it, HeadChangeResponse::class.java) }
             // Only a head change for the room owner's uid updates the owner image. A null payload,
             // a null or empty uid, or a missing owner uid is ignored.
-            if (data != null && data.uid?.let { GlideHelper.getNotEmpty(it) } == true
+            if (data != null && data.uid?.let { it.getNotEmpty() } == true
                 && FormatUtil.isNotEmpty(enterRoom?.ownerInfo?.uid)
                 && data.uid == enterRoom?.ownerInfo?.uid) {
                 aucRoomHeadView?.setOwnerAnchorImage(data.headType, data.headId)
@@ -65,7 +65,7 @@ class AucRoomHeadTopHelper constructor(context: Context?, rid: String?) : BaseRo
     }
 
     fun isOpenGiftVoice(): Boolean {
-        return aucRoomHeadView?.isOpenGiftVoice() ?: false
+        return aucRoomHeadView?.isOpenGiftVoice ?: false
     }
 
     fun updateMicStatus(ownerMic: Boolean) {

@@ -203,7 +203,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
             speaker.gender = ownerSpeaker.gender
             speaker.location = ownerSpeaker.location
             speaker.uid = ownerSpeaker.uid
-            speaker.speakerMute = isMuteByUid(ownerSpeaker.uid)
+            speaker.isSpeakerMute = isMuteByUid(ownerSpeaker.uid)
             chatSpeakerList[0] = speaker
         } catch (e: Exception) {
             KLog.e(TAG, "setOwnerSpeaker:Exception== " + e.message)
@@ -226,7 +226,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
                 speaker.totalAmount = ownerSpeaker.totalAmount
                 speaker.videoStatus = ownerSpeaker.videoStatus
                 // Mute comes from the online user list, not from the speaker payload.
-                speaker.speakerMute = isMuteByUid(ownerSpeaker.uid)
+                speaker.isSpeakerMute = isMuteByUid(ownerSpeaker.uid)
                 speaker.burst = ownerSpeaker.burst
                 speaker.headId = ownerSpeaker.headId
             }
@@ -259,7 +259,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
             item.gender = speaker.gender
             item.location = speaker.location
             // Unlike enterRoom seating, mute here is taken from the speaker payload itself.
-            item.speakerMute = speaker.isMute
+            item.isSpeakerMute = speaker.isMute
             item.streamAvatar = speaker.avatar
             item.uid = speaker.uid
             item.streamId = speaker.uid + "qqs"
@@ -284,7 +284,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
             uid == it.uid
         }
         speaker?.run {
-            this.speakerMute = mute
+            this.isSpeakerMute = mute
             vipChatSpeakerList[vipChatSpeakerList.indexOf(this)] = this
         }
     }
@@ -308,7 +308,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
                 item.streamId = speaker.user.uid + "qqs"
                 item.streamName = speaker.user.nickName
                 // Mute comes from the argument, not from the socket payload.
-                item.speakerMute = mute
+                item.isSpeakerMute = mute
                 item.headId = speaker.user.headId
             }
             vipChatSpeakerList[position] = item
@@ -335,7 +335,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
                 speaker.location = ownerSpeaker.location
                 speaker.uid = ownerSpeaker.uid
                 // Mute is taken from the payload here, not from the online list.
-                speaker.speakerMute = ownerSpeaker.isMute
+                speaker.isSpeakerMute = ownerSpeaker.isMute
                 speaker.headId = ownerSpeaker.headId
             }
             chatSpeakerList[pos] = speaker
@@ -346,7 +346,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
 
     fun updateChatSpeakerByPos(pos: Int, mute: Boolean) {
         val speaker = chatSpeakerList[pos]
-        speaker.speakerMute = mute
+        speaker.isSpeakerMute = mute
         chatSpeakerList[pos] = speaker
     }
 
@@ -484,7 +484,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
         // match.
         chatSpeakerList.forEachIndexed { index, item ->
             if (uid == item.uid) {
-                item.speakerMute = mute
+                item.isSpeakerMute = mute
                 chatSpeakerList[index] = item
             }
         }
@@ -494,7 +494,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
         vipChatSpeakerList.find {
             it.uid == uid
         }?.run {
-            this.speakerMute = mute
+            this.isSpeakerMute = mute
             vipChatSpeakerList[vipChatSpeakerList.indexOf(this)] = this
         }
     }

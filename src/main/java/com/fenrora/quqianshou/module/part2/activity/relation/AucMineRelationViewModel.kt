@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.UserRelationNewAdapter
 import com.fenrora.quqianshou.response.basicResponse.RelationListBean
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
 import com.fenrora.quqianshou.util.GridSpacingItemDecoration
 import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
 
@@ -21,7 +21,7 @@ open class AucMineRelationViewModel(baseActivity: FragmentActivity) : BaseRefres
     override fun initWidgets(rootView: View) {
         super.initWidgets(rootView)
         // The column count here must match the span count of 3 in getLayoutManager.
-        rlv?.addItemDecoration(GridSpacingItemDecoration(3, GlideHelper.getDp(8), true))
+        rlv?.addItemDecoration(GridSpacingItemDecoration(3, 8.getDp(), true))
         refreshLayout?.setEnableLoadMore(false)
 
         mAdapter?.setOnItemChildClickListener { adapter, _, position ->

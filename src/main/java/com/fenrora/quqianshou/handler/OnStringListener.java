@@ -1,0 +1,5 @@
+package com.fenrora.quqianshou.handler;
+
+public interface OnStringListener {
+    void onResult(String result);
+}

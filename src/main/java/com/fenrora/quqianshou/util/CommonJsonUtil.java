@@ -1,0 +1,6 @@
+package com.fenrora.quqianshou.util;
+
+import com.fenrora.commonlibrary.utils.JsonUtil;
+
+public class CommonJsonUtil extends JsonUtil {
+}

@@ -1,0 +1,4 @@
+package com.fenrora.quqianshou.util;
+
+public class FormatUtil extends com.fenrora.commonlibrary.utils.FormatUtil {
+}
