@@ -78,7 +78,7 @@ public class BackendStandIn implements Closeable {
         }
     }
 
-    private final File dataDir;
+    private File dataDir;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Boolean> arrayPaths = new HashMap<>();
     private HttpServer http;
@@ -107,6 +107,12 @@ public class BackendStandIn implements Closeable {
         System.setProperty("qqs.socket.host", "127.0.0.1");
         System.setProperty("qqs.socket.port", String.valueOf(backend.socket.getPort()));
         return backend;
+    }
+
+    /** Answers from another data folder from now on, and forgets what was recorded. */
+    public void reset(File dataDir) {
+        this.dataDir = dataDir;
+        requests.clear();
     }
 
     public List<Request> requests() {

@@ -43,7 +43,7 @@ object PhotoHelper {
                     .start(requestCode)
             } else {
                 // Only onGranted is handled here, so the album opens only after the grant.
-                permissionHelper.request(filePermissions, PermissionScene.camera_file_operate, object : PermissionCallback() {
+                permissionHelper.request(filePermissions, PermissionScene.camera_file_operate, object : PermissionCallback {
                     override fun onGranted(permissions: Array<String>) {
                         EasyPhotos.createAlbum(activity, false, false, GlideEngine.getInstance())
                             .setCount(maxCount)

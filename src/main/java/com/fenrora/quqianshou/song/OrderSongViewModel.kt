@@ -7,22 +7,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.socks.library.KLog
 import com.fenrora.commonlibrary.manage.UserManager
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage
 import com.fenrora.commonlibrary.utils.MainThreadExecutor
 import com.fenrora.commonlibrary.utils.ToastUtil
-import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.SongMineJoinAdapter
 import com.fenrora.quqianshou.module.helper.RoomSpeakerHelper
 import com.fenrora.quqianshou.module.sing.SingRoomViewModel
 import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
-import com.fenrora.quqianshou.util.helper.`CommonHelperKt$sendSocketRequest$1`
+import com.fenrora.quqianshou.util.helper.sendSocketRequest
 import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import com.fenrora.quqianshou.util.refresh.BaseViewModel
 
-import org.json.JSONObject
 
 open class OrderSongViewModel(
         baseActivity: FragmentActivity
@@ -72,15 +69,7 @@ open class OrderSongViewModel(
         // response.
         val function : (PomeloMessage.Message) -> Unit = { MainThreadExecutor.post { ToastUtil.show("设置成功") }
         }
-        try {
-            val obj = JSONObject()
-            obj.put("giftId", item.id)
-            KLog.e("SocketHelper", "params:" + obj)
-            QQSApplication.getClient()
-                    .request("hall.hallHandler.updateRequestSongGift", obj.toString(), `CommonHelperKt$sendSocketRequest$1`(null, function))
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        "hall.hallHandler.updateRequestSongGift".sendSocketRequest({ it.put("giftId", item.id) }, function)
     }
 
     private fun initHeaderView(headerView: View?) {

@@ -23,7 +23,7 @@ import com.fenrora.quqianshou.util.helper.viewmodel.KtvServiceModel
 import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
 import org.greenrobot.eventbus.EventBus
 
-class RecommendListVIewModel(baseActivity: FragmentActivity?): BaseRefreshViewModel<SongAddBean, SongListAdapter>(baseActivity) {
+class RecommendListVIewModel(baseActivity: FragmentActivity): BaseRefreshViewModel<SongAddBean, SongListAdapter>(baseActivity) {
 
     private var searchEdit: EditText? = null
     private var closeIv: ImageView? = null

@@ -68,7 +68,7 @@ fun fishRoomApply(rid: String?, callBack: CallBack<Boolean?>?) {
         KLog.e("SocketHelper", "params:$params")
         QQSApplication.getClient().request(
             "hall.hallHandler.fishRoomApply", params.toString(), object : OnDataHandler {
-                override fun handleData(message: PomeloMessage.Message) {
+                override fun onData(message: PomeloMessage.Message) {
                     // The handler runs off the main thread, so the toast is posted there. It is
                     // shown for any reply, without looking at its content.
                     MainThreadExecutor.post { ToastUtil.show("申请成功") }

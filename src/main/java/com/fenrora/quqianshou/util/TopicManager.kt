@@ -5,7 +5,7 @@ import com.fenrora.quqianshou.net.DisposeObservable
 import com.fenrora.quqianshou.net.RetrofitHelper
 import com.fenrora.quqianshou.net.service.UserService
 import com.fenrora.quqianshou.response.socketResponse.TopicItemBean
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.toRequestBody
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -24,11 +24,11 @@ object TopicManager {
     fun fetchRefreshData(callBack: CallBack<List<TopicItemBean>>? = null) {
         val o =
             RetrofitHelper.getInstance().create(UserService::class.java)
-                .topicList(ViewOperate.toRequestBody(emptyMap()))?.subscribeOn(Schedulers.io())
+                .topicList(emptyMap<String, Any>().toRequestBody())?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
 
-        o?.subscribe(object : DisposeObservable<BaseBean<TopicItemBean?>?>() {
-            override fun onNext(t: BaseBean<TopicItemBean?>) {
+        o?.subscribe(object : DisposeObservable<BaseBean<TopicItemBean>?>() {
+            override fun onNext(t: BaseBean<TopicItemBean>) {
                 // Only error 0 replaces the cache. Other responses keep it and skip the callback.
                 if (t.error == 0) {
                     topicList = t.list
@@ -53,11 +53,11 @@ object TopicManager {
         if (topicList.isNullOrEmpty()) {
             val o =
                 RetrofitHelper.getInstance().create(UserService::class.java)
-                    .topicList(ViewOperate.toRequestBody(emptyMap()))?.subscribeOn(Schedulers.io())
+                    .topicList(emptyMap<String, Any>().toRequestBody())?.subscribeOn(Schedulers.io())
                     ?.observeOn(AndroidSchedulers.mainThread())
 
-            o?.subscribe(object : DisposeObservable<BaseBean<TopicItemBean?>?>() {
-                override fun onNext(t: BaseBean<TopicItemBean?>) {
+            o?.subscribe(object : DisposeObservable<BaseBean<TopicItemBean>?>() {
+                override fun onNext(t: BaseBean<TopicItemBean>) {
                     if (t.error == 0) {
                         topicList = t.list
                         callBack?.onCall(t.list)

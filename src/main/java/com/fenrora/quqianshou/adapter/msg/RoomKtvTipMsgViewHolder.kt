@@ -31,7 +31,7 @@ class RoomKtvTipMsgViewHolder(view: View, var type: Int) :
      * The callback fires only after a bind has stored a playingBean. It receives that song's
      * speakerId and this holder's type.
      */
-    fun setClickAction(click: (String, Int) -> Unit) {
+    fun setClickAction(click: (String?, Int) -> Unit) {
         actionIv?.setOnClickListener {
             songData?.let {
                 click(it.speakerId, type)

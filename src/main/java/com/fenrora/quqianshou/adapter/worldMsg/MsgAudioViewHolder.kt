@@ -55,8 +55,8 @@ class MsgAudioViewHolder(
         }
     }
 
-    override val contentResId: Int
-        get() = R.layout.list_item_chat_message_voice_world
+    override fun getContentResId(): Int =
+        R.layout.list_item_chat_message_voice_world
 
     override fun setContentData(bean: ChatMessage) {
         if (isReceivedMessage()) {//左边

@@ -52,7 +52,7 @@ open class PKWorldHeadTextMsgViewHolder(view: View) : BaseMsgViewHolder(view) {
         }
 
         msgTv?.let {
-            it.text = with(MessageBindHelper) { SpanUtils().buildMsgSkill(it, bean, needBreakInfo = true) }.create()
+            it.text = with(MessageBindHelper) { SpanUtils().buildMsgSkill(it, bean, isTopWorld = true) }.create()
         }
         frameHeadView?.setViewData(bean)
     }

@@ -33,7 +33,7 @@ class WorldTextViewHolder(view: View, adapter: MsgAdapter?) : MsgBaseViewHolder(
 
     override fun setContentData(bean : ChatMessage) {
         msgTv?.text = with(MessageBindHelper) { SpanUtils().buildMsgSkill(
-            msgTv,
+            msgTv!!,
             bean,
             isReceivedMessage(),
             isHalf,

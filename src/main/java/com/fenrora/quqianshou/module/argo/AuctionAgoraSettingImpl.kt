@@ -14,7 +14,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.video.VideoCanvas
 
-class AuctionAgoraSettingImpl(callback: OnBaseAgoraRoomCallback?) : DefaultAgoSetting<OnBaseAgoraRoomCallback?>() {
+class AuctionAgoraSettingImpl(callback: OnBaseAgoraRoomCallback?) : DefaultAgoSetting<OnBaseAgoraRoomCallback>() {
     override var callback: OnBaseAgoraRoomCallback? =  callback
 
     /**

@@ -385,7 +385,7 @@ object WorldBroadcastHelper {
         when (message.route) {
             "onWorld" -> {
                 Gson().fromJson(message.bodyJson.toString(), OnWorldEvent::class.java)
-                    ?.run {
+                    ?.run<OnWorldEvent, Unit> {
                         // 后台配置了该type时，使用配置的屏幕类型、优先级和音效
                         val find = onWorldPagBeans?.find { it.type == type }
                         // Inside apply, bare names refer to the config bean. The config's
@@ -523,7 +523,7 @@ object WorldBroadcastHelper {
                                         removeFullScreenBroadcast(view as WorldBroadcastChain)
                                     }
 
-                                    override fun onAnimationStart(view: WorldBroadcastView) {
+                                    override fun onAnimationStart(view: WorldBroadcastView?) {
                                     }
                                 })
                                 // The chest always joins the end of the full-screen queue and is
@@ -741,7 +741,7 @@ object WorldBroadcastHelper {
                 removeTopHalfScreenBroadcast(view as WorldBroadcastChain)
             }
 
-            override fun onAnimationStart(view: WorldBroadcastView) {
+            override fun onAnimationStart(view: WorldBroadcastView?) {
             }
         })
         // A broadcast jumps the queue when the current user sent it, when it is flagged isFirst ==
@@ -784,7 +784,7 @@ object WorldBroadcastHelper {
                 }
             }
 
-            override fun onAnimationStart(view: WorldBroadcastView) {
+            override fun onAnimationStart(view: WorldBroadcastView?) {
             }
         })
         // The priority rule is the same as for QR views. Routing is by screen_type "1", "2" or

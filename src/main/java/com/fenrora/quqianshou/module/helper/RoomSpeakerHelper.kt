@@ -257,7 +257,7 @@ class RoomSpeakerHelper constructor(
         PermissionHelper(context).request(
             permissions,
             PermissionScene.camera_audio,
-            object : PermissionCallback() {
+            object : PermissionCallback {
                 override fun onGranted(vararg permission: String?) {
                     // applied is not set here; it becomes true only when event 16001 arrives.
                     RoomSocketHandlerHelper.getInstance().applySpeaker()

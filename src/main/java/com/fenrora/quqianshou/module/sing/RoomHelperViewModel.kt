@@ -340,7 +340,7 @@ class RoomHelperViewModel(
                 }
             }
 
-            override fun onReward(uid: String) {
+            override fun onReward(uid: String?) {
                 if (userProfileDialogHelper != null) {
                     userProfileDialogHelper!!.getUserDetail(uid, false)
                 }

@@ -126,7 +126,7 @@ class SingRoomAgoraManager {
         ) as ConfigResponse.PornInfo?
     }
 
-    fun initProp(faceEffects: List<Int>) {
+    fun initProp(faceEffects: List<Int>?) {
         mPropDataFactory?.initPropId(faceEffects, mFaceEffects)
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.dorrato.library.PermissionCallback
 import com.dorrato.library.PermissionHelper
 import com.dorrato.library.util.PermissionScene
@@ -531,7 +531,7 @@ class SingRoomViewModel : ViewModel() {
     }
 
     /** 送礼玫瑰数 */
-    private fun getSpeakerTotalAmount(angelInfos: JsonObject?) {
+    private fun getSpeakerTotalAmount(angelInfos: JsonElement?) {
         try {
             // Any parse failure is caught below and only logged. Seats updated before the failure
             // keep their new totals.

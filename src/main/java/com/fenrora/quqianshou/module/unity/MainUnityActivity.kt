@@ -97,7 +97,7 @@ class MainUnityActivity: UnityPlayerActivity() {
         val linearLayoutManager = WrapContentLinearLayoutManager(this)
         recyclerView?.layoutManager = linearLayoutManager
         worldAdapter = MsgAdapter()
-        worldAdapter!!.roomType = "11"
+        worldAdapter!!.setRoomType("11")
         worldAdapter?.bindToRecyclerView(recyclerView)
         // The list starts hidden; only event 1000004 with time 1 shows it.
         recyclerView?.visibility = View.GONE

@@ -16,7 +16,7 @@ import com.fenrora.quqianshou.module.unity.dialog.UnityUserPreferDialog
 import com.fenrora.quqianshou.mvp.presenter.UserPresenter
 import com.fenrora.quqianshou.response.basicResponse.OrderPayedResponse
 import com.fenrora.quqianshou.util.DeviceUtil
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.util.pay.PayUtils
 
@@ -31,7 +31,7 @@ open class UnityProfileDialogHelper(val context: Context?) {
      * then does nothing.
      */
     internal var userViewModel: UserViewModel? = if(context!=null){
-        ViewOperate.getViewModelStoreOwner(context)?.let {
+        getViewModelStoreOwner(context)?.let {
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(UserViewModel::class.java)
         }
     }else{

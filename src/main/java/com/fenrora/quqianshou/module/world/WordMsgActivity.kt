@@ -53,7 +53,7 @@ open class WordMsgActivity : BaseActivity() {
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init()
         findViewById<ImageView>(R.id.header_back).setOnClickListener { this.finish() }
         roomInputView = findViewById<WorldChatRoomInputView>(R.id.layout_bottom)
-        roomInputView?.roomChatInputCallBack = object : PKChatRoomChatInputCallBack() {
+        roomInputView?.roomChatInputCallBack = object : PKChatRoomChatInputCallBack {
             override fun isForbidSpeak(): Boolean {
                 return false
             }

@@ -74,7 +74,7 @@ class JumpSongSettingDialog : BaseDialogFragment() {
     private fun fetchData() {
         // Preselects the gift whose id matches the stored priceId. If several match, the last one
         // wins. If none match, or the list is empty, it falls back to index 0.
-        ktvServiceModel?.getGiftList(2, block = {
+        ktvServiceModel?.getGiftList(2, success = {
             var pos = 0
             it?.forEachIndexed { index, gift ->
                 if (gift.id == MemoryModel.getInstance().priceId) {

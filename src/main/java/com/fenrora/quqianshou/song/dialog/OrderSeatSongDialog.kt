@@ -120,7 +120,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
                     return@OnItemClickListener
                 songListViewModel?.fetchData(
                     speaker.uid,
-                    position = position
+                    pos = position
                 )
                 seatAdapter?.notifyItemPos(position)
 
@@ -160,7 +160,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
 
 
         tvSubmit?.setOnClickListener {
-            showPersonDialog(songListViewModel?.randomBean)
+            showPersonDialog(songListViewModel?.getRandomBean())
         }
 
         registerEvent()
@@ -174,7 +174,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
         val songTopSize = singViewModel?.songDataHelper?.musicQueue?.size ?: 0
         // Holds the seat last chosen in the adapter, which may differ from the seat passed to
         // setData.
-        var chooseSpeaker=seatAdapter?.chooseSpeaker
+        var chooseSpeaker=seatAdapter?.getChooseSpeaker()
         val isMax = songTopSize >= musicQueueLen
         activity?.let {
             it.showDialogFragment(OrderSongDialog.newInstance(
@@ -183,7 +183,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
                     roomSpeakerHelper?.getRequestSongGiftId(chooseSpeaker?.uid),
                     isMax))
         }
-        LogUtils.log(TAG, "pos ->${seatAdapter?.lastPos}" + "   " + "chatSpeaker?.uid => ${seatAdapter?.chooseSpeaker}")
+        LogUtils.log(TAG, "pos ->${seatAdapter?.lastPos}" + "   " + "chatSpeaker?.uid => ${seatAdapter?.getChooseSpeaker()}")
 
         // This dialog closes first; event 9011 then tells any subscriber to this event, such as
         // onEvent below, to dismiss.

@@ -68,7 +68,7 @@ class PersonalSongDialog : BaseDialogFragment() {
 
         tvSubmit?.setOnClickListener {
             // randomBean is passed as is and may be null.
-            chooseListener?.onChooseItem(songListViewModel?.randomBean)
+            chooseListener?.onChooseItem(songListViewModel?.getRandomBean())
             dismissAllowingStateLoss()
         }
     }

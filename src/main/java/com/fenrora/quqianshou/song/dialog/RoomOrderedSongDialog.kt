@@ -233,7 +233,7 @@ class RoomOrderedSongDialog : BaseDialogFragment() {
 
 
         mRlv?.layoutManager = LinearLayoutManager(context)
-        mAdapter = SongOrderedAdapter(0, 1, null)
+        mAdapter = SongOrderedAdapter()
 
 
         mAdapter?.bindToRecyclerView(mRlv)

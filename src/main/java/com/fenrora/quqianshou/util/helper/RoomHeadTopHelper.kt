@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class RoomHeadTopHelper(
     context: Context?,
-    rid: String,
+    rid: String?,
     private val profileDialogHelper: UserProfileDialogHelper?,
     private val songDataHelper: SongDataHelper?,
     private val roomInputView: RoomInputView?,

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  * Keeps the room's waiting-song queue, the playing song and the cut-line amounts in step with
  * socket routes, and posts a CustomEvent after each change so views can refresh.
  */
-class SongDataHelper(context: Context, rid: String): BaseRoomHelper(context, rid) {
+class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, rid) {
     private var TAG: String = "SongDataHelper"
 
     var musicQueue = mutableListOf<SongBean>()

@@ -25,7 +25,7 @@ class ApplySpeakerPopupView(context: Context) : CenterPopupView(context), OnLazy
         findViewById<TextView>(R.id.tv_popupApplySpeaker_ok).setOnClickListener(this)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when(v.id){
 

@@ -37,7 +37,7 @@ class BindPhonePopupView(context: Context,private val mUserPresenter: UserPresen
         findViewById<TextView>(R.id.btn_rule_private).setOnClickListener(this) //隐私政策
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.btn_rule_service -> { //服务协议
                 val url = Preference.getString(context, "key_service")

@@ -32,7 +32,7 @@ class CardBuyCreateRoomPopupView(context: Context) : CenterPopupView(context), O
         findViewById<ImageView>(R.id.item_confirm2).setOnClickListener(this)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when (v.id) {
 

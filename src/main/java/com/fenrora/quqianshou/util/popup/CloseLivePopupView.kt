@@ -56,7 +56,7 @@ class CloseLivePopupView(context: Context,private val mRoomType: Int = 1) : Cent
         return DeviceUtil.getWindowWidth(context)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when (v.id) {
 

@@ -65,7 +65,7 @@ class CreateRoomPopupView(context: Context) : CenterPopupView(context), OnLazyCl
         }
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when (v.id) {
 

@@ -23,7 +23,7 @@ class ExitRoomPopupView(context: Context,private val mOnResultCommonListener: On
 
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
 
             R.id.tv_popupExitRoom_cancel -> { //取消

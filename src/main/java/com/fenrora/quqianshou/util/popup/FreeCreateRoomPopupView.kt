@@ -32,7 +32,7 @@ class FreeCreateRoomPopupView(context: Context,private val mFreeOpenResponse: Fr
         findViewById<TextView>(R.id.item_change).setOnClickListener(this)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when (v.id) {
 

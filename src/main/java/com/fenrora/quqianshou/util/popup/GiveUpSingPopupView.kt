@@ -27,7 +27,7 @@ class GiveUpSingPopupView(context: Context) : CenterPopupView(context), OnLazyCl
         findViewById<TextView>(R.id.tv_popupGiveUpSing_continue).setOnClickListener(this)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when {
             v.id == R.id.tv_popupGiveUpSing_cancel -> dismiss()

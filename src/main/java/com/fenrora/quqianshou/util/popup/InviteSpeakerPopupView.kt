@@ -84,7 +84,7 @@ class InviteSpeakerPopupView(context: Context) : CenterPopupView(context), OnLaz
         return DeviceUtil.getWindowHeight(context)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when {
             v.id == R.id.iv_popupInviteSpeaker_close -> dismiss()

@@ -51,7 +51,7 @@ class KtvStartSongPopupView(context: Context) : CenterPopupView(context), OnLazy
         findViewById<TextView>(R.id.tv_popupKtvStart_bossName).text = "淡定的小鱼"
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when {
             v.id == R.id.iv_popupKtvStart_close -> dismiss()

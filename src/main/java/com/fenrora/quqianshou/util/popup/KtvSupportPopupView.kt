@@ -66,7 +66,7 @@ class KtvSupportPopupView(context: Context) : BottomPopupView(context), OnLazyCl
         return DeviceUtil.getWindowWidth(context)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when {
             v.id == R.id.iv_popupKtvSupport_back -> dismiss()

@@ -48,7 +48,7 @@ class LoverPopupView(context: Context, bindLoveBean: ActionQLBindMsg) : CenterPo
         findViewById<TextView>(R.id.tv_ql_title_sub).text = "ID:" + mBindLoveBean.uid
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.tv_bind_confirm -> {
                 // The request is asynchronous and its result arrives only as a toast. Dismissing

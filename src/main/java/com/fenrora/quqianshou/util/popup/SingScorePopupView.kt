@@ -39,7 +39,7 @@ class SingScorePopupView(context: Context) : CenterPopupView(context), OnLazyCli
             context,
             R.mipmap.default_girl,
             findViewById<ImageView>(R.id.iv_popupSingScore_avatar),
-            FormatUtil.Dp2Px(context, 1f),
+            FormatUtil.Dp2Px(context, 1f).toFloat(),
             Color.WHITE
         )
 
@@ -47,7 +47,7 @@ class SingScorePopupView(context: Context) : CenterPopupView(context), OnLazyCli
         findViewById<TextView>(R.id.tv_popupSingScore_giftNum).text = "1098"
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when {
             v.id == R.id.iv_popupSingScore_close -> dismiss()

@@ -112,7 +112,7 @@ class SingSongPopupView(context: Context, onSingInviteBean: OnSingInviteBean) : 
             })
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
 
         when (v.id) {
             R.id.tv_popupSingSong_giveUp -> {

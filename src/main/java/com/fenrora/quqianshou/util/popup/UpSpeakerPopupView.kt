@@ -61,7 +61,7 @@ class UpSpeakerPopupView(
         return DeviceUtil.getWindowHeight(context)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.iv_upSpeaker_close -> {
                 dismiss()

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
 
 /**
  * Empty view with an image, a text and an action button. The text starts hidden, and the action
@@ -26,7 +26,7 @@ class DyEmptyViewModel(view: View?) : BaseEmptyModel(view) {
         emptyText?.visibility = View.GONE
         // The action must sit in a LinearLayout for this cast to succeed.
         val emptyActionLp = emptyAction?.layoutParams as LinearLayout.LayoutParams
-        emptyActionLp.bottomMargin = GlideHelper.getDp(100)
+        emptyActionLp.bottomMargin = 100.getDp()
         emptyAction?.layoutParams = emptyActionLp
     }
 

@@ -38,7 +38,7 @@ class KtvBottomPopupLayout : ConstraintLayout, OnLazyClickListener {
         findViewById<View>(R.id.view_ktvSongBottom_dismiss).setOnClickListener(this)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.view_ktvSongBottom_dismiss -> {
                 hideBottomPopupLayout()

@@ -96,7 +96,7 @@ class KtvClickSongLayout : LinearLayout, OnLazyClickListener {
      * Posts the same event value as a row's click button, so receivers cannot tell which of the
      * two fired.
      */
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when(v.id){
             R.id.tv_ktvClickSong_casual->{
                 EventBus.getDefault().post(KtvEventBean(10002))

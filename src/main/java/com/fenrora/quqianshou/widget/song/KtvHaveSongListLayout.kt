@@ -86,7 +86,7 @@ class KtvHaveSongListLayout : ConstraintLayout, OnLazyClickListener {
         mAdapter.setNewData(data)
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when(v.id){
             R.id.tv_ktvHaveSongList_click->{
                 // This layout only announces the click; whatever follows is up to the subscribers

@@ -40,7 +40,7 @@ class KtvSingleLiveBottomLayout : LinearLayout, OnLazyClickListener {
     }
 
     // 点击事件
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         // Only the status icon registers this listener, so it is the only id expected here.
         when (v.id) {
             R.id.iv_singleLiveBottom_status -> {

@@ -78,7 +78,7 @@ class KtvSongChooseGiftLayout : LinearLayout, OnLazyClickListener {
     }
 
     // 点击事件
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             // This container is the only view registered with this listener.
             R.id.ll_ktvChooseGiftSong_songListContainer -> {

@@ -77,7 +77,7 @@ class SingleSongBottomPopupLayout : ConstraintLayout, OnLazyClickListener {
         ll_bottomView_soundEffectContainer.visibility = GONE
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             // The backdrop and the sound effect close button both hide the popup and reset all
             // panels.

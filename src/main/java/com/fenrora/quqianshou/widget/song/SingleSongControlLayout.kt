@@ -58,7 +58,7 @@ class SingleSongControlLayout : ConstraintLayout, OnLazyClickListener {
         this.mOnLazyClickListener = onLazyClickListener
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         // Clicks are dropped until bindClickListener supplies a listener, or when it was given
         // null.
         mOnLazyClickListener?.onLazyClick(v)

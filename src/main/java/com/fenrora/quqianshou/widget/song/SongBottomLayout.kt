@@ -77,7 +77,7 @@ class SongBottomLayout : ConstraintLayout, OnLazyClickListener {
         ll_bottomLine_etContainer.visibility = if (isHide) View.GONE else View.VISIBLE
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.tv_bottomLine_msg -> {
                 showAndHideInput()

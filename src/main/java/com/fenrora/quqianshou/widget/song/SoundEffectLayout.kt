@@ -66,7 +66,7 @@ class SoundEffectLayout : LinearLayout, OnLazyClickListener {
         mOnLazyClickListener = onLazyClickListener
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         LogUtils.e("SoundEffect", "SoundEffectLayout onLazyClick")
         when (v.id) {
             // The reduction button is not forwarded to the bound listener

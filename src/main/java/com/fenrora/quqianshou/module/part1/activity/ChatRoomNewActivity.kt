@@ -305,7 +305,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             }
 
             20085 -> {
-                if (obj is BaseResponse<*>) {
+                if (obj is BaseResponse) {
                     shield = "1" == obj.status
                 }
             }

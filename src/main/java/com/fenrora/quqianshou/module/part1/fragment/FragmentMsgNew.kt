@@ -29,6 +29,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.MessageNewAdapter
 import com.fenrora.quqianshou.base.CustomerServiceWebViewActivity
 import com.fenrora.quqianshou.helper.MessageDatabaseManager
+import com.fenrora.quqianshou.handler.OnItemClickHandler
 import com.fenrora.quqianshou.message.db.DataBase
 import com.fenrora.quqianshou.message.entity.DatabaseUser
 import com.fenrora.quqianshou.message.subscribeDbResult
@@ -102,12 +103,12 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
             .inflate(R.layout.layout_msg_empty_view, null)
         mMessageAdapter.emptyView = emptyView
         recyclerView.itemAnimator = null
-        mMessageAdapter.setOnItemDeleteClickHandler {
+        mMessageAdapter.onItemDeleteClickHandler = OnItemClickHandler {
             if (CommonHelper.isEmpty(mMessageAdapter.data)) {
-                return@setOnItemDeleteClickHandler
+                return@OnItemClickHandler
             }
             if (it >= mMessageAdapter.data.size) {
-                return@setOnItemDeleteClickHandler
+                return@OnItemClickHandler
             }
             val user: DatabaseUser = mMessageAdapter.data.get(it) as DatabaseUser
 

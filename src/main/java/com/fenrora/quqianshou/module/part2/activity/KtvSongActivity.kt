@@ -69,7 +69,7 @@ class KtvSongActivity : RtcBaseActivity(), OnLazyClickListener {
         findViewById<KtvSongLiveLayout>(R.id.cl_ktvSongLive_container).bindData()
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
 
         }

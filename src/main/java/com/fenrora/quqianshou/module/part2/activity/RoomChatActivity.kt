@@ -49,7 +49,7 @@ class RoomChatActivity : BaseActivity(), OnLazyClickListener {
         return R.layout.activity_room_chat
     }
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.view_roomChat_dismiss -> {
                 finish()

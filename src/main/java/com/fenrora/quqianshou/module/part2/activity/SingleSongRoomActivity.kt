@@ -614,7 +614,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
     }
 
 
-    override fun onLazyClick(v: View?) {
+    override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.tv_singleSong_upSpeaker -> {
                 PopupHelper.showInviteSpeakerKtvPopupView(this)

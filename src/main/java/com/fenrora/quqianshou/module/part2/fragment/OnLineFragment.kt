@@ -63,7 +63,7 @@ class OnLineFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListener {
     private fun getData() {
         // With no helper yet, the list is left untouched.
         mPushRoomHelper?.let {
-            val list = it.onLineUserList
+            val list = it.getOnLineUserList()
             mAdapter.setNewData(list)
         }
     }

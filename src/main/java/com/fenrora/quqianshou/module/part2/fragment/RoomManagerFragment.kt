@@ -71,7 +71,7 @@ class RoomManagerFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListene
 
     private fun getData() {
         mPushRoomHelper?.let {
-            val list = it.onLineUserList
+            val list = it.getOnLineUserList()
             mAdapter.setNewData(list)
         }
     }

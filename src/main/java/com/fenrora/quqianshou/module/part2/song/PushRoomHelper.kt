@@ -524,7 +524,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
         }
     }
 
-    private fun updateUpSpeaker(isMySelf: Boolean = false, index:Int = 0, actionSpeakerOn: ChatMessage?) {
+    private fun updateUpSpeaker(isMySelf: Boolean = false, index:Int = 0, actionSpeakerOn: EnterRoom.Speaker?) {
         if (index >= mChatSpeakerList.size){
             return
         }

@@ -68,7 +68,7 @@ class AucRoomSpeakersHelper(val rid: String?, val context: Context, var userPres
             if (user != null && !FormatUtil.isEmpty(user.uid)) {
                 return
             }
-            val speaker = EnterRoom().Speaker()
+            val speaker = EnterRoom.Speaker()
             speaker.uid = uid
             speaker.avatar = find.avatar
             speaker.gender = find.gender

@@ -15,10 +15,10 @@ import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
  * Three-column relation grid with load-more turned off. Items arrive only through setData, not
  * through paging.
  */
-open class AucMineRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshViewModel<RelationListBean.AuctionList, UserRelationNewAdapter>(baseActivity) {
+open class AucMineRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshViewModel<RelationListBean.AuctionList?, UserRelationNewAdapter>(baseActivity) {
 
 
-    override fun initWidgets(rootView: View) {
+    override fun initWidgets(rootView: View?) {
         super.initWidgets(rootView)
         // The column count here must match the span count of 3 in getLayoutManager.
         rlv?.addItemDecoration(GridSpacingItemDecoration(3, 8.getDp(), true))
@@ -39,8 +39,8 @@ open class AucMineRelationViewModel(baseActivity: FragmentActivity) : BaseRefres
     /**
      * The getter builds a new adapter on every read.
      */
-    override val adapter: UserRelationNewAdapter
-        get() = UserRelationNewAdapter()
+    override fun getAdapter(): UserRelationNewAdapter =
+        UserRelationNewAdapter()
 
     /**
      * Replaces the whole list, then updates the empty view that was set up in initWidgets.

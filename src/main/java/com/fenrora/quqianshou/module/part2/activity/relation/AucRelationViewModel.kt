@@ -15,10 +15,10 @@ import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
  * Three-column relation grid with load-more turned off. Items arrive only through setData, not
  * through paging.
  */
-open class AucRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshViewModel<RelationListBean.AuctionList, UserRelationNewAdapter>(baseActivity) {
+open class AucRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshViewModel<RelationListBean.AuctionList?, UserRelationNewAdapter>(baseActivity) {
 
 
-    override fun initWidgets(rootView: View) {
+    override fun initWidgets(rootView: View?) {
         super.initWidgets(rootView)
         // The column count here must match the span count of 3 in getLayoutManager.
         rlv?.addItemDecoration(GridSpacingItemDecoration(3, 8.getDp(), true))
@@ -36,8 +36,8 @@ open class AucRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshVie
         return GridLayoutManager(baseActivity, 3)
     }
 
-    override val adapter: UserRelationNewAdapter
-        get() = UserRelationNewAdapter()
+    override fun getAdapter(): UserRelationNewAdapter =
+        UserRelationNewAdapter()
 
     /**
      * Unlike the mine variant, this accepts null items in the list. It replaces the whole list and

@@ -1,0 +1,90 @@
+package com.fenrora.quqianshou.widget.indicatorview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/** The "now playing" bars: three bars that pulse while shown. */
+public class AVLoadingIndicatorView extends View {
+    private final Indicator indicator = new LineScalePulseOutRapidIndicator();
+
+    public AVLoadingIndicatorView(Context context) {
+        this(context, null);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        indicator.setColor(Color.WHITE);
+        indicator.setmIndicatorWidth(getResources().getDisplayMetrics().density * 2);
+        indicator.setCallback(this);
+    }
+
+    public void setIndicatorColor(int color) {
+        indicator.setColor(color);
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    @Override
+    protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == VISIBLE && isShown()) {
+            indicator.start();
+        } else {
+            indicator.stop();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        indicator.setBounds(0, 0, w - getPaddingLeft() - getPaddingRight(), h - getPaddingTop() - getPaddingBottom());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
+        indicator.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    protected boolean verifyDrawable(@NonNull Drawable who) {
+        return who == indicator || super.verifyDrawable(who);
+    }
+
+    @Override
+    public void invalidateDrawable(@NonNull Drawable drawable) {
+        if (drawable == indicator) {
+            invalidate();
+        } else {
+            super.invalidateDrawable(drawable);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            indicator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        indicator.stop();
+        super.onDetachedFromWindow();
+    }
+}

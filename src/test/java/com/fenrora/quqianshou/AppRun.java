@@ -1,0 +1,105 @@
+package com.fenrora.quqianshou;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrora.backend.BackendStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as its host would under Robolectric: one backend stand-in for the JVM, fed a data folder per run. */
+public final class AppRun {
+    private static BackendStandIn backend;
+
+    private AppRun() {
+    }
+
+    /** The backend stand-in, answering from data/NAME under src/test/data (or an absolute folder). */
+    public static synchronized BackendStandIn backend(String data) throws IOException {
+        File dir = new File(data).isAbsolute() ? new File(data) : new File("src/test/data", data);
+        if (backend == null) {
+            backend = BackendStandIn.start(dir);
+        }
+        backend.reset(dir);
+        return backend;
+    }
+
+    /** Lets the main looper and the app's background work run for up to ms milliseconds. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The activity the app started last, launched, or null. */
+    @SuppressWarnings("unchecked")
+    public static Activity next() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return launch(cls, intent);
+    }
+
+    /** What a person sees: the screen's texts and controls, and the dialog over it. */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder("screen " + activity.getClass().getSimpleName() + "\n");
+        describe(activity.getWindow().getDecorView(), sb);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("dialog ").append(dialog.getClass().getSimpleName()).append("\n");
+            describe(dialog.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String kind = v instanceof EditText ? "field" : v instanceof Button || v.hasOnClickListeners() ? "button" : "text";
+            CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (text != null && text.length() > 0) {
+                sb.append("  ").append(kind).append(": ").append(text.toString().replace('\n', ' ')).append("\n");
+            }
+        } else if (v.hasOnClickListeners() && v.getId() != View.NO_ID) {
+            sb.append("  control: ").append(v.getResources().getResourceEntryName(v.getId())).append("\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
