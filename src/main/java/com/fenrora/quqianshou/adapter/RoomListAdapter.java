@@ -354,16 +354,16 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private RoomHolder(View itemView) {
             super(itemView);
-            item_tag1 = itemView.findViewById(R.id_2.item_tag1);
-            item_icon = itemView.findViewById(R.id_2.item_icon);
-            item_title = itemView.findViewById(R.id_2.item_title);
-            item_topic = itemView.findViewById(R.id_2.item_topic);
-            item_icon_large = itemView.findViewById(R.id_2.item_icon_large);
-            item_guest = itemView.findViewById(R.id_2.item_guest);
-            item_tag11 = itemView.findViewById(R.id_2.item_tag11);
-            item_tag12 = itemView.findViewById(R.id_2.item_tag12);
-            item_icon_largeKuang = itemView.findViewById(R.id_2.item_icon_largeKuang);
-            ivRedPacket = (ImageView) itemView.findViewById(R.id_2.iv_roomList_redPacket);
+            item_tag1 = itemView.findViewById(R.id.item_tag1);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_topic = itemView.findViewById(R.id.item_topic);
+            item_icon_large = itemView.findViewById(R.id.item_icon_large);
+            item_guest = itemView.findViewById(R.id.item_guest);
+            item_tag11 = itemView.findViewById(R.id.item_tag11);
+            item_tag12 = itemView.findViewById(R.id.item_tag12);
+            item_icon_largeKuang = itemView.findViewById(R.id.item_icon_largeKuang);
+            ivRedPacket = (ImageView) itemView.findViewById(R.id.iv_roomList_redPacket);
         }
     }
 
@@ -396,25 +396,25 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private RoomHolder2(View itemView) {
             super(itemView);
-            item_tag11 = itemView.findViewById(R.id_2.item_tag11);
-            item_tag22 = itemView.findViewById(R.id_2.item_tag22);
-            item_tag33 = itemView.findViewById(R.id_2.item_tag33);
-            item_tag44 = itemView.findViewById(R.id_2.item_tag44);
-            item_back = itemView.findViewById(R.id_2.item_back);
-            item_room_tag = itemView.findViewById(R.id_2.item_room_tag);
-            item_icon = itemView.findViewById(R.id_2.item_icon);
-            item_icon2 = itemView.findViewById(R.id_2.item_icon2);
-            item_title_sub = itemView.findViewById(R.id_2.item_title_sub);
-            item_img01 = itemView.findViewById(R.id_2.item_img01);
-            item_img0 = itemView.findViewById(R.id_2.item_img0);
-            item_img1 = itemView.findViewById(R.id_2.item_img1);
-            item_img2 = itemView.findViewById(R.id_2.item_img2);
-            item_img3 = itemView.findViewById(R.id_2.item_img3);
-            item_img4 = itemView.findViewById(R.id_2.item_img4);
-            item_icon_largeKuangTs = itemView.findViewById(R.id_2.item_icon_largeKuangTs);
-            ivRedPacket = (ImageView) itemView.findViewById(R.id_2.iv_roomList_redPacket);
-            ivTagIcon = (ImageView) itemView.findViewById(R.id_2.iv_xqCard_tagStart);
-            ivTagName = (ImageView) itemView.findViewById(R.id_2.iv_xqCard_tagName);
+            item_tag11 = itemView.findViewById(R.id.item_tag11);
+            item_tag22 = itemView.findViewById(R.id.item_tag22);
+            item_tag33 = itemView.findViewById(R.id.item_tag33);
+            item_tag44 = itemView.findViewById(R.id.item_tag44);
+            item_back = itemView.findViewById(R.id.item_back);
+            item_room_tag = itemView.findViewById(R.id.item_room_tag);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_icon2 = itemView.findViewById(R.id.item_icon2);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_img01 = itemView.findViewById(R.id.item_img01);
+            item_img0 = itemView.findViewById(R.id.item_img0);
+            item_img1 = itemView.findViewById(R.id.item_img1);
+            item_img2 = itemView.findViewById(R.id.item_img2);
+            item_img3 = itemView.findViewById(R.id.item_img3);
+            item_img4 = itemView.findViewById(R.id.item_img4);
+            item_icon_largeKuangTs = itemView.findViewById(R.id.item_icon_largeKuangTs);
+            ivRedPacket = (ImageView) itemView.findViewById(R.id.iv_roomList_redPacket);
+            ivTagIcon = (ImageView) itemView.findViewById(R.id.iv_xqCard_tagStart);
+            ivTagName = (ImageView) itemView.findViewById(R.id.iv_xqCard_tagName);
         }
     }
 

@@ -80,7 +80,7 @@ public class SendGiftHelper {
 
                     if (back!=null)back.orderSongSuccess();
                 } else {
-                    String code = response.getError();
+                    int code = response.getError();
                     // Failures go out as event 15002 with the parsed error text; the callback
                     // hears nothing.
                     EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(code)));

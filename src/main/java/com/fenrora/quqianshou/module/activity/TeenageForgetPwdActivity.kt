@@ -18,7 +18,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.BaseActivity
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.widget.VerificationCodeView
 
@@ -49,13 +49,13 @@ class TeenageForgetPwdActivity : BaseActivity() {
             findViewById<TextView>(R.id.tip_tv).text = String.format("已发送到手机号 %s******%s", phone.substring(0, 3), phone.substring(phone.length - 2))
         }
 
-        findViewById<VerificationCodeView>(R.id.verify_code_view).setOnInputComplete { text -> // 校验验证码并关闭青少年模式
+        findViewById<VerificationCodeView>(R.id.verify_code_view).onInputComplete = { text -> // 校验验证码并关闭青少年模式
             if(text.length >= 4) {
                 // Modes 4 and 2 send the same request with op 4. Any other value, including the
                 // default 0, does nothing when input completes.
                 when (modePwd) {
                     4 -> {
-                        userViewModel.userNonage(mutableMapOf("op" to 4, "phoneCode" to findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt.text.toString()),
+                        userViewModel.userNonage(mutableMapOf("op" to 4, "phoneCode" to findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt().text.toString()),
                             {
                                 // On success the cached status is cleared first. Then the result
                                 // and switch screens close, the switch screen reopens in the off
@@ -63,7 +63,7 @@ class TeenageForgetPwdActivity : BaseActivity() {
                                 MemoryModel.getInstance().msgConfig?.nonageStatus = 0
                                 BaseApplication.finishActivitys(TeenageOpenResultActivity::class.java)
                                 BaseApplication.finishActivitys(TeenageSwitchActivity::class.java)
-                                ViewOperate.showToastMsg("关闭成功")
+                                "关闭成功".showToastMsg()
                                 TeenageSwitchActivity.start(false, this@TeenageForgetPwdActivity)
                                 BaseApplication.finishActivitys(TeenagePwdSettingActivity::class.java)
                                 this@TeenageForgetPwdActivity.finish()
@@ -72,12 +72,12 @@ class TeenageForgetPwdActivity : BaseActivity() {
                     }
 
                     2 -> {
-                        userViewModel.userNonage(mutableMapOf("op" to 4, "phoneCode" to findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt.text.toString()),
+                        userViewModel.userNonage(mutableMapOf("op" to 4, "phoneCode" to findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt().text.toString()),
                             {
                                 MemoryModel.getInstance().msgConfig?.nonageStatus = 0
                                 BaseApplication.finishActivitys(TeenageOpenResultActivity::class.java)
                                 BaseApplication.finishActivitys(TeenageSwitchActivity::class.java)
-                                ViewOperate.showToastMsg("关闭成功")
+                                "关闭成功".showToastMsg()
                                 TeenageSwitchActivity.start(false, this@TeenageForgetPwdActivity)
                                 BaseApplication.finishActivitys(TeenagePwdSettingActivity::class.java)
                                 this@TeenageForgetPwdActivity.finish()
@@ -103,8 +103,8 @@ class TeenageForgetPwdActivity : BaseActivity() {
 
         // 延迟弹起键盘
         MainThreadExecutor.postDelayed({
-            findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt.requestFocus()
-            SoftInputManager.showSoftInput(this@TeenageForgetPwdActivity, findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt)
+            findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt().requestFocus()
+            SoftInputManager.showSoftInput(this@TeenageForgetPwdActivity, findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt())
         }, 300)
 
         // A code is requested as soon as the screen opens. Its first tick comes after 500 ms

@@ -11,7 +11,7 @@ import com.fenrora.quqianshou.dialog.CommonCheckDialog
 import com.fenrora.quqianshou.module.part3.activity.SettingActivity
 import com.fenrora.quqianshou.response.basicResponse.CommonDialogBean
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFrag
 
 class TeenageOpenResultActivity : BaseActivity() {
 
@@ -80,7 +80,7 @@ class TeenageOpenResultActivity : BaseActivity() {
         // The dialog is attached to the top activity. If there is none, no dialog is shown.
         val topActivity = QQSApplication.getTopActivity()
         if (topActivity != null) {
-            DialogHelper.showDialogFrag(topActivity, applyDialog)
+            topActivity.showDialogFrag(applyDialog)
         }
     }
 }

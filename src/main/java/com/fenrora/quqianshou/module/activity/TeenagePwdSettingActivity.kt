@@ -15,7 +15,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.BaseActivity
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.widget.VerificationCodeView
 
@@ -73,7 +73,7 @@ class TeenagePwdSettingActivity : BaseActivity() {
         val nextBtn = findViewById<TextView>(R.id.btn_next)
         nextBtn.text = if (modePwd == 4) "立即验证" else "下一步"
         val verifyCodeView = findViewById<VerificationCodeView>(R.id.verify_code_view)
-        verifyCodeView.setOnInputComplete {
+        verifyCodeView.onInputComplete = {
             if (it.length < 4) {
                 nextBtn.alpha = 0.4f
             } else {
@@ -86,8 +86,8 @@ class TeenagePwdSettingActivity : BaseActivity() {
         nextBtn.setOnClickListener {
             // A password needs at least 4 characters. This matches the alpha dimming done in
             // setOnInputComplete.
-            if (verifyCodeView.textEdt.text.length < 4) {
-                ViewOperate.showToastMsg("请输入密码")
+            if (verifyCodeView.getTextEdt().text.length < 4) {
+                "请输入密码".showToastMsg()
                 return@setOnClickListener
             }
             when (modePwd) {
@@ -95,14 +95,14 @@ class TeenagePwdSettingActivity : BaseActivity() {
                     // In mode 1, oldPwd is the first entry carried over from mode 0, so a mismatch
                     // means the two entries differ. If no oldPwd extra was passed,
                     // TextUtils.equals treats null as unequal to any entry and this always fails.
-                    if (!TextUtils.equals(oldPwd, verifyCodeView.textEdt.text.toString())) {
-                        ViewOperate.showToastMsg("两次输入的密码不一致")
+                    if (!TextUtils.equals(oldPwd, verifyCodeView.getTextEdt().text.toString())) {
+                        "两次输入的密码不一致".showToastMsg()
                         return@setOnClickListener
                     }
                     userViewModel.userNonage(
                         mutableMapOf(
                             "op" to 1,
-                            "newPassword" to verifyCodeView.textEdt.text.toString()
+                            "newPassword" to verifyCodeView.getTextEdt().text.toString()
                         ),
                         {
                             // If msgConfig is null, the local status is left unchanged even though
@@ -110,7 +110,7 @@ class TeenagePwdSettingActivity : BaseActivity() {
                             MemoryModel.getInstance().msgConfig?.let {
                                 it.nonageStatus = 1
                             }
-                            ViewOperate.showToastMsg("开启成功")
+                            "开启成功".showToastMsg()
                             TeenageSwitchActivity.start(true, this)
                             // The class is passed rather than calling finish(), because the
                             // earlier steps of this flow are instances of the same class.
@@ -121,16 +121,16 @@ class TeenagePwdSettingActivity : BaseActivity() {
                 2 -> {
                     // The entry made in mode 2 becomes oldPwd in the mode 3 screen, where it is
                     // sent with op 2 as oldPassword.
-                    start(3, verifyCodeView.textEdt.text.toString(), this)
+                    start(3, verifyCodeView.getTextEdt().text.toString(), this)
                 }
 
                 3 -> {
                     userViewModel.userNonage(mutableMapOf(
                         "op" to 2,
                         "oldPassword" to oldPwd,
-                        "newPassword" to verifyCodeView.textEdt.text.toString()
+                        "newPassword" to verifyCodeView.getTextEdt().text.toString()
                     ), {
-                        ViewOperate.showToastMsg("修改密码成功")
+                        "修改密码成功".showToastMsg()
                         TeenageSwitchActivity.start(true, this)
                         BaseApplication.finishActivitys(TeenagePwdSettingActivity::class.java)
                     })
@@ -139,7 +139,7 @@ class TeenagePwdSettingActivity : BaseActivity() {
                 4 -> {
                     userViewModel.userNonage(mutableMapOf(
                         "op" to 3,
-                        "oldPassword" to verifyCodeView.textEdt.text.toString(),
+                        "oldPassword" to verifyCodeView.getTextEdt().text.toString(),
                     ), {
                         MemoryModel.getInstance().msgConfig?.let {
                             it.nonageStatus = 0
@@ -150,7 +150,7 @@ class TeenagePwdSettingActivity : BaseActivity() {
                         BaseApplication.finishActivitys(TeenageSwitchActivity::class.java)
                         BaseApplication.finishActivitys(TeenageOpenResultActivity::class.java)
 
-                        ViewOperate.showToastMsg("关闭成功")
+                        "关闭成功".showToastMsg()
                         TeenageSwitchActivity.start(false, this)
                         BaseApplication.finishActivitys(TeenagePwdSettingActivity::class.java)
                     })
@@ -159,13 +159,13 @@ class TeenagePwdSettingActivity : BaseActivity() {
                 else -> {
                     // Mode 0 and any unlisted mode land here. The first entry is passed on as
                     // oldPwd for the mode 1 check.
-                    start(1, verifyCodeView.textEdt.text.toString(), this)
+                    start(1, verifyCodeView.getTextEdt().text.toString(), this)
                 }
             }
         }
         MainThreadExecutor.postDelayed({
-            verifyCodeView.textEdt.requestFocus()
-            SoftInputManager.showSoftInput(this, verifyCodeView.textEdt)
+            verifyCodeView.getTextEdt().requestFocus()
+            SoftInputManager.showSoftInput(this, verifyCodeView.getTextEdt())
         }, 300L)
     }
 

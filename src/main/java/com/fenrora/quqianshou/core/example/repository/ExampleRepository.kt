@@ -4,18 +4,20 @@ import com.fenrora.quqianshou.core.PageState
 import com.fenrora.quqianshou.core.example.bean.ExampleItem
 import com.fenrora.quqianshou.core.example.net.RequestApi
 
-class ExampleRepository private constructor() {
-    private val api by lazy { RequestApi.create() }
-
-    suspend fun getMockApiResponse(): PageState<List<ExampleItem>> = try {
-        PageState.Success(api.getLatestNews().articles ?: emptyList<ExampleItem>())
-    } catch (e: Exception) {
-        PageState.Error(e.message ?: "Failed to fetch news")
-    }
+class ExampleRepository private constructor(private val api: RequestApi) {
 
     companion object {
-        private val repository by lazy { ExampleRepository() }
-        @JvmStatic
-        fun getInstance() = repository
+        @Volatile
+        private var instance: ExampleRepository? = null
+
+        fun getInstance() = instance ?: synchronized(this) {
+            instance ?: ExampleRepository(RequestApi.create()).also { instance = it }
+        }
+    }
+
+    suspend fun getMockApiResponse(): PageState<List<ExampleItem>> = try {
+        PageState.Success(api.getLatestNews().articles ?: emptyList())
+    } catch (e: Exception) {
+        PageState.Error(e.message ?: "Failed to fetch news")
     }
 }

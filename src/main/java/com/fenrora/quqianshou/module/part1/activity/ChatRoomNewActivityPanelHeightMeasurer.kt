@@ -6,7 +6,7 @@ import com.fenrora.quqianshou.R
 
 class ChatRoomNewActivityPanelHeightMeasurer : PanelHeightMeasurer {
     override fun getTargetPanelDefaultHeight(): Int {
-        return 320f.dp2px()
+        return dp2px(320f)
     }
 
     override fun getPanelTriggerId(): Int {

@@ -48,7 +48,7 @@ import com.fenrora.quqianshou.response.socketResponse.AppDataBase
 import com.fenrora.quqianshou.response.socketResponse.Message
 import com.fenrora.quqianshou.response.socketResponse.Message_Table
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.ConfigManager
+import com.fenrora.quqianshou.util.getAppFieldNameByKey
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DeviceUtil
 import com.fenrora.quqianshou.util.MainThreadExecutor
@@ -152,7 +152,7 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
         iv_fun3.setOnClickListener(this)
         iv_fun4.setOnClickListener(this)
         this.live_rec_title.text =
-            ConfigManager.getAppFieldNameByKey("im", "派对记录")
+            getAppFieldNameByKey("im", "派对记录")
 
         getFriend()
         getData()

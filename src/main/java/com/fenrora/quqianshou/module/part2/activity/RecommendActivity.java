@@ -55,7 +55,7 @@ public class RecommendActivity extends BaseActivity {
     @Override
     public void initView() {
         ImageView headerBack = findViewById(com.fenrora.quqianshou.R.id.header_back);
-        TextView headerTitle = findViewById(R.id_2.header_title);
+        TextView headerTitle = findViewById(R.id.header_title);
         headerBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class RecommendActivity extends BaseActivity {
         });
         headerTitle.setText("聚会动态");
 
-        RecyclerView recyclerView = findViewById(R.id_2.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         // parseIntent leaves mList null when the "data" extra is missing. Using an empty list
         // instead keeps the adapter and the click handler from dereferencing null.

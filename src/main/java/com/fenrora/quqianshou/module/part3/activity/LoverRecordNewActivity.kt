@@ -43,16 +43,19 @@ import com.fenrora.quqianshou.response.basicResponse.CommonDialogBean
 import com.fenrora.quqianshou.response.basicResponse.LoverRecord
 import com.fenrora.quqianshou.response.basicResponse.LoverRecordBean
 import com.fenrora.quqianshou.response.socketResponse.BaseResponse
-import com.fenrora.quqianshou.util.ConfigManager
+import com.fenrora.quqianshou.util.getAppFieldNameByKey
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.DataUtil
 import com.fenrora.quqianshou.util.ImageUtil
-import com.fenrora.quqianshou.util.LoverConfigManager
+import com.fenrora.quqianshou.util.getLoverBeanById
+import com.fenrora.quqianshou.util.isLoverUpGradeOpen
+import com.fenrora.quqianshou.util.isMaxLoverLevel
+import com.fenrora.quqianshou.util.saveTempCacheData
 import com.fenrora.quqianshou.util.LoverJumpUtils
 import com.fenrora.quqianshou.util.PaddingDecorationItem
 import com.fenrora.quqianshou.util.ParseErrorUtil
-import com.fenrora.quqianshou.util.extension.ViewOperate
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.extension.showToastMsg
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.widget.BeautyNumView
 import org.greenrobot.eventbus.EventBus
@@ -96,7 +99,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
         val ivBack: ImageView
         ivBack = findViewById(R.id.iv_loverShow_back)
         ivBack.setOnClickListener { finish() }
-        val qlName = ConfigManager.getAppFieldNameByKey("couple", "虚拟情侣")
+        val qlName = getAppFieldNameByKey("couple", "虚拟情侣")
         val titleTv: TextView
         titleTv = findViewById(R.id.title_tv)
         // isMySelf reads mUid and mCurUid, so this title relies on parseIntent having filled them
@@ -190,7 +193,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
     }
 
     private fun loadBg(lovers: Int) {
-        val bean = LoverConfigManager.getLoverBeanById(lovers)
+        val bean = getLoverBeanById(lovers)
         var bg_url = bean?.ani
         if (bg_url != null) {
             // A missing config bean leaves the url null, and that null is handed to the loader as
@@ -203,8 +206,8 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
     private fun jumpRoomOrP2p() {
         val loverConfigId = mResponse?.loverInfo?.loverConfigId
         // The toast does not return, so the jump below still runs at the highest level.
-        if (LoverConfigManager.isMaxLoverLevel(loverConfigId)) {
-            ViewOperate.showToastMsg("情侣等级已达最高级")
+        if (isMaxLoverLevel(loverConfigId)) {
+            "情侣等级已达最高级".showToastMsg()
         }
         // The target is the lover when viewing one's own page, and the viewed user otherwise. The
         // same rule picks the avatar, nickname, gender, room type and room id below.
@@ -221,7 +224,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
         val spRid = if (isMySelf) mResponse?.loverInfo?.rid else mResponse?.rid
         // The target uid is cached before either branch, so the chat or room screen opened next
         // can read it.
-        LoverConfigManager.saveTempCacheData("TEMP_GIFT_UID_TAG", openUid)
+        saveTempCacheData("TEMP_GIFT_UID_TAG", openUid)
         // With no room id or room type, the jump goes to private chat with the gift panel open,
         // and this screen closes.
         if (FormatUtil.isEmpty(spRid) || FormatUtil.isEmpty(spType)) {
@@ -449,7 +452,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                     loverDel()
                 }
             })
-        DialogHelper.showDialogFragment(this, applyDialog!!)
+        showDialogFragment(applyDialog!!)
     }
 
     override fun parseIntent() {
@@ -753,7 +756,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                 ivRightHead1.setImageResource(R.drawable.ic_lovers_placeholder)
                 val tvRightName: TextView
                 tvRightName = findViewById(R.id.tv_loverShow_rightName)
-                tvRightName.text = "暂无" + ConfigManager.getAppFieldNameByKey("couple", "虚拟情侣")
+                tvRightName.text = "暂无" + getAppFieldNameByKey("couple", "虚拟情侣")
                 val tvRightId: TextView
                 tvRightId = findViewById(R.id.tv_loverShow_rightId)
                 tvRightId.visibility = View.GONE
@@ -826,7 +829,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
             context: Context,
             curUid: String?) {
             // When the upgrade is off, the older screen opens instead.
-            if (LoverConfigManager.isLoverUpGradeOpen()) {
+            if (isLoverUpGradeOpen()) {
                 val intent = Intent(context, LoverRecordNewActivity::class.java)
                 intent.putExtra("PRAMS_CUR_UID", curUid)
                 context.startActivity(intent)
@@ -839,7 +842,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
         fun start(
             context: Context,
             curUid: String?, rid: String?) {
-            if (LoverConfigManager.isLoverUpGradeOpen()) {
+            if (isLoverUpGradeOpen()) {
                 val intent = Intent(context, LoverRecordNewActivity::class.java)
                 intent.putExtra("PRAMS_CUR_UID", curUid)
                 intent.putExtra("rid", rid)
