@@ -10,6 +10,6 @@ interface OnLazyClickListener:View.OnClickListener {
     }
   }
 
-  fun onLazyClick(v: View?)
+  fun onLazyClick(v: View)
 
 }

@@ -446,7 +446,7 @@ class SaluteActivity : BaseActivity(), OnLazyClickListener,
                             }
                         }
                     } else {//火箭
-                        curSaluteId = mRocketFragment.curSaluteId
+                        curSaluteId = mRocketFragment.getCurSaluteId()
                         // If no config matches the rocket id, the requirement stays 1000 and the
                         // amount stays 1.
                         var needDebris = 1000

@@ -31,6 +31,8 @@ class SaluteFragment : Fragment(), OnLazyClickListener {
      * This id is used until DO_ACTION_TYPE_CONFIG replaces it with the first configured salute.
      */
     private var mCurSaluteId: String = "4"
+    val curSaluteId get() = mCurSaluteId
+    val curConfigLit get() = mCurSelectConfig
 
     companion object {
         fun newInstance(): SaluteFragment {

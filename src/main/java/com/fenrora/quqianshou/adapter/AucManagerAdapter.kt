@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 
 /**
  * Speaker rows: each one shows a circular avatar plus an owner or manager tag.
@@ -28,7 +28,7 @@ class AucManagerAdapter : BaseQuickAdapter<EnterRoom.Speaker, AucManagerAdapter.
         private val tagTv : ImageView? = view.findViewById(R.id.tag_iv)
         fun setViewData(item: EnterRoom.Speaker?)
         {
-            GlideHelper.loadCircleImage(headIv,item?.avatar)
+            headIv.loadCircleImage(item?.avatar)
             // A null item, or an isOwner that is null or false, gets the manager tag.
             if(item?.isOwner == true)
             {

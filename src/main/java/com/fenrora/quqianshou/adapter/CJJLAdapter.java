@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenrora.commonlibrary.bean.Gift;
+import com.fenrora.quqianshou.base.Gift;
 import com.fenrora.commonlibrary.utils.AmountUtil;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.quqianshou.R;

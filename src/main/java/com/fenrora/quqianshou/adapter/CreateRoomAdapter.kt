@@ -12,7 +12,7 @@ import com.fenrora.commonlibrary.utils.AbScreenUtils
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.Preference
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.ConfigManager
+import com.fenrora.quqianshou.util.getAppFieldNameByKey
 
 /**
  * Room types to open. Each row's end button reads "开播" or "购买", based on expiry times stored in
@@ -113,14 +113,14 @@ class CreateRoomAdapter(
                     updateBtnUi(holder, true)
                     holder.setText(
                         R.id.tv_adapterCreateRoom_centerBottomContent,
-                        ConfigManager.getAppFieldNameByKey("angelD", "交友派对、天使特效")
+                        getAppFieldNameByKey("angelD", "交友派对、天使特效")
                     )
                 } else {
                     updateBtnUi(holder, false)
                     // A woman-free room shows the description instead of a countdown, even when
                     // the stored time has not passed.
                     if (UserManager.isWomanFreeRoom(mGender)) {
-                        holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent, ConfigManager.getAppFieldNameByKey("angelD", "交友派对、天使特效"))
+                        holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent, getAppFieldNameByKey("angelD", "交友派对、天使特效"))
                     } else {
                         holder.setText(
                             R.id.tv_adapterCreateRoom_centerBottomContent,

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.commonlibrary.bean.Gift
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadImage
 
 /**
  * Items may be null. The image load still runs with a null URL, while the name text is only set
@@ -26,7 +26,7 @@ class LevelNoticeAdapter : BaseQuickAdapter<Gift?, LevelNoticeAdapter.VH>(R.layo
          */
         private val nameTv: TextView? = view.findViewById(com.push.R.id.title_tv)
         fun setViewData(item : Gift?){
-            GlideHelper.loadImage(headIv, item?.img)
+            headIv.loadImage(item?.img)
             if ( item != null) {
                 // Example: diamond 10 gives "10玫瑰".
                 nameTv?.text = String.format("%s玫瑰", item.diamond.toString())

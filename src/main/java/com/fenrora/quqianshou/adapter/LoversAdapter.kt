@@ -8,9 +8,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.commonlibrary.bean.Gift
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.ImageUtil
-import com.fenrora.quqianshou.util.LoverConfigManager
+import com.fenrora.quqianshou.util.getLoverBeanByGiftId
 
 class LoversAdapter : BaseQuickAdapter<Gift?, LoversAdapter.VH>(R.layout.list_item_user_lover_layout) {
     override fun convert(helper: VH, item: Gift?) {
@@ -29,8 +29,8 @@ class LoversAdapter : BaseQuickAdapter<Gift?, LoversAdapter.VH>(R.layout.list_it
             // The medal path from the lover config entry for this gift id is appended to
             // Config.CND_BG.
             tagTv?.let {
-                GlideHelper.loadNormalImage(it,
-                        Config.CND_BG + LoverConfigManager.getLoverBeanByGiftId(item?.id)?.medal)
+                it.loadNormalImage(
+                        Config.CND_BG + getLoverBeanByGiftId(item?.id)?.medal)
             }
             nameTv?.text = item?.name
             ImageUtil.showGiftImg(mContext, item?.img, headIv, false)

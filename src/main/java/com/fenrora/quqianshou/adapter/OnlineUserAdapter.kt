@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.spannable.SpanUtils
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.adapter.msg.MessageBindHelper
+import com.fenrora.quqianshou.adapter.msg.MessageBindHelper.buildLevel
+import com.fenrora.quqianshou.adapter.msg.MessageBindHelper.buildMedal
+import com.fenrora.quqianshou.adapter.msg.MessageBindHelper.buildName
 import com.fenrora.quqianshou.handler.OnItemClickHandler
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.util.Config
@@ -78,26 +80,22 @@ class OnlineUserAdapter(
         // super-admin icon, or the level, medal and rank-title images.
         holder.content_tv?.let { textView ->
             val spanUtils =
-                MessageBindHelper.buildName(SpanUtils(), chatMessage, mContext.resources.getColor(R.color.color_1a1b1c))
-                    .appendSpace(getDp(5))
+                SpanUtils().buildName(chatMessage, mContext.resources.getColor(R.color.color_1a1b1c))
+                    .appendSpace(5.getDp())
             // For superAdmin > 0 only the super-admin icon and a 4dp space are added, and level,
             // medal and rank title are skipped. If the drawable is null, nothing is added.
             if (chatMessage.superAdmin > 0) {
-                val normalDrawable = getNormalDrawable(textView, R.mipmap.ic_super_admin)
+                val normalDrawable = textView.getNormalDrawable(R.mipmap.ic_super_admin)
                 if (normalDrawable != null) {
                     spanUtils.appendImage(
                         normalDrawable,
                         2
-                    ).appendSpace(getDp(4))
+                    ).appendSpace(4.getDp())
                 }
             }else{
                 // buildLevel's result is passed into buildMedal, so the level comes before the
                 // medal.
-                MessageBindHelper.buildMedal(
-                    MessageBindHelper.buildLevel(
-                        spanUtils, textView, chatMessage
-                    ), textView, chatMessage
-                )
+                spanUtils.buildLevel(textView, chatMessage).buildMedal(textView, chatMessage)
                 // Example: rankTitle "3" loads CND_QQS_BG + "qqs_userTitle_3.png".
                 if (FormatUtil.isNotEmpty(chatMessage.rankTitle)) spanUtils.loadSpanDrawable(
                     textView, Config.CND_QQS_BG + "qqs_userTitle_" + chatMessage.rankTitle + ".png"

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ActionInvite
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadRoundGenderImage
 
 /**
  * Binds ActionInvite items into the recommend-room row. VH looks up its views once, when the
@@ -36,7 +36,7 @@ class RecommendRoomAdapter : BaseQuickAdapter<ActionInvite, RecommendRoomAdapter
                 item?.age ?: "未知",
                 item?.location ?: "未知"
             )
-            headIv?.let { GlideHelper.loadRoundGenderImage(it, item?.avatar, item?.gender) }
+            headIv?.let { it.loadRoundGenderImage(item?.avatar, item?.gender) }
         }
     }
 }

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.ChatSpeaker
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 
 class SeatAdapter : BaseQuickAdapter<ChatSpeaker, SeatAdapter.VH>(
     R.layout.list_item_seat_top_layout
@@ -47,7 +47,7 @@ class SeatAdapter : BaseQuickAdapter<ChatSpeaker, SeatAdapter.VH>(
         fun setViewData(item: ChatSpeaker?) {
             val notEmpty = FormatUtil.isNotEmpty(item?.uid)
             if (notEmpty){
-                GlideHelper.loadCircleImage(headIv, item?.streamAvatar, item?.gender)
+                headIv.loadCircleImage(item?.streamAvatar, item?.gender)
                 // Position 0 is labelled as the room owner. Every other seat shows its position
                 // number plus the seat suffix, e.g. position 3 shows "3" and the suffix.
                 nameTv.text = if (bindingAdapterPosition == 0) {

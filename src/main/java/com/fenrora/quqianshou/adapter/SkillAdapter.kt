@@ -8,7 +8,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.commonlibrary.bean.SkillConfigBean
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.loadNormalImage
 
 class SkillAdapter : BaseQuickAdapter<SkillConfigBean, SkillAdapter.VH>(
     R.layout.list_item_skill_list
@@ -44,7 +45,7 @@ class SkillAdapter : BaseQuickAdapter<SkillConfigBean, SkillAdapter.VH>(
             val layoutParams = rootItemView.layoutParams
             // The selected item is 98dp tall and the others are 90dp. The height is set on every
             // bind because recycled views keep their old layout params.
-            layoutParams.height = GlideHelper.getDp(if (bindingAdapterPosition==lastPos) 98 else 90)
+            layoutParams.height = (if (bindingAdapterPosition==lastPos) 98 else 90).getDp()
             rootItemView.layoutParams = layoutParams
             rootItemView.setBackgroundResource(if (bindingAdapterPosition==lastPos) R.drawable.ic_skill_item_select else R.drawable.bg_skill_choose_normal)
             nameTv.isActivated = bindingAdapterPosition==lastPos
@@ -52,7 +53,7 @@ class SkillAdapter : BaseQuickAdapter<SkillConfigBean, SkillAdapter.VH>(
             headIv.alpha = if (bindingAdapterPosition==lastPos) 1f else 0.7f
             nameTv?.text =  item?.name
             // The icon URL is Config.CND_BG with iconSelect appended.
-            GlideHelper.loadNormalImage(headIv, Config.CND_BG+item?.iconSelect)
+            headIv.loadNormalImage(Config.CND_BG+item?.iconSelect)
         }
     }
 }

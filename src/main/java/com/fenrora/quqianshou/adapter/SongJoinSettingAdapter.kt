@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.commonlibrary.bean.Gift
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadImage
 
 class SongJoinSettingAdapter : BaseQuickAdapter<Gift, SongJoinSettingAdapter.VH>(
     R.layout.list_item_song_join_setting_list
@@ -41,7 +41,7 @@ class SongJoinSettingAdapter : BaseQuickAdapter<Gift, SongJoinSettingAdapter.VH>
             // resources mark the selection.
             rootItemView.isActivated = bindingAdapterPosition == lastPos
             nameTv.isActivated = bindingAdapterPosition == lastPos
-            GlideHelper.loadImage(headIv, item?.img)
+            headIv.loadImage(item?.img)
             // The label is the diamond value followed by the rose suffix, e.g. 52 shows "52" and
             // the suffix.
             item?.run { nameTv?.text = String.format("%s玫瑰", diamond.toString()) }

@@ -11,7 +11,7 @@ import com.fenrora.commonlibrary.bean.SongAddBean
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.spannable.SpanUtils
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadRoundImage
 import kotlin.annotation.AnnotationRetention
 
 /**
@@ -76,7 +76,7 @@ class SongListAdapter(val type: Int = RECOMMEND_SONG_TYPE) : BaseQuickAdapter<So
                 orderTv.visibility = View.VISIBLE
             }
 
-            GlideHelper.loadRoundImage(headIv, item?.poster)
+            headIv.loadRoundImage(item?.poster)
             nameTv?.text = item?.musicName
             if (subTitleTv != null) {
                 val utils = SpanUtils()

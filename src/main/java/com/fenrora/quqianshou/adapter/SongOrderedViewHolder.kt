@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.commonlibrary.bean.SongBean
 import com.fenrora.commonlibrary.utils.spannable.SpanUtils
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.widget.indicatorview.AVLoadingIndicatorView
 
@@ -139,14 +139,14 @@ class SongOrderedViewHolder(view: View) : BaseViewHolder(view) {
         /**
          * 通用赋值
          */
-        GlideHelper.loadCircleImage(headIv,
+        headIv.loadCircleImage(
             item?.speakerAvatar,
             item?.speakerGender)
         nameTv?.text = item?.speakerNickName
 
         songNameTv?.text = String.format("歌曲：%s", item?.musicName)
         bossHeadIv?.let {
-            GlideHelper.loadCircleImage(it,
+            it.loadCircleImage(
                 item?.orderAvatar,
                 item?.orderGender)
         }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.User
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 
 /**
  * Rows of users, each shown with a 1-based rank, a circular avatar, a nickname and an amount.
@@ -27,7 +27,7 @@ class SongSupportListAdapter : BaseQuickAdapter<User, SongSupportListAdapter.VH>
         fun setViewData(item: User?) {
             // The rank is the bound position plus one, so the row at position 0 shows "1".
             numTv.text = (bindingAdapterPosition + 1).toString()
-            GlideHelper.loadCircleImage(headIv, item?.avatar, item?.gender)
+            headIv.loadCircleImage(item?.avatar, item?.gender)
             nameTv.text = item?.nickName
             // A null item or amount sets null text, which clears whatever a recycled row showed
             // before.

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.TopicItemBean
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadPicRoundImage
 
 class TopicListAdapter : BaseQuickAdapter<TopicItemBean, TopicListAdapter.VH>(R.layout.list_item_dy_topic) {
 
@@ -22,7 +22,7 @@ class TopicListAdapter : BaseQuickAdapter<TopicItemBean, TopicListAdapter.VH>(R.
         private val subTitleTv: TextView? = v.findViewById(R.id.sub_title_tv)
 
         fun setViewData(item: TopicItemBean?) {
-            headIv?.let { GlideHelper.loadPicRoundImage(it, item?.img) }
+            headIv?.let { it.loadPicRoundImage(item?.img) }
             // A null title still renders the leading "#".
             titleTv?.text = String.format("#%s", item?.title ?: "")
             // A null userNum renders as 0 participants.

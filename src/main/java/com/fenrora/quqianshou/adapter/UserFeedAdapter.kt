@@ -5,7 +5,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.loadRoundGenderImage
 
 class UserFeedAdapter : BaseQuickAdapter<String, UserFeedAdapter.ImageViewHolder>(R.layout.list_item_user_image_layout) {
 
@@ -13,7 +14,7 @@ class UserFeedAdapter : BaseQuickAdapter<String, UserFeedAdapter.ImageViewHolder
         private val coverIv: AppCompatImageView = v.findViewById(R.id.cover_iv)
 
         fun setViewData(item: String?) {
-            GlideHelper.loadRoundGenderImage(coverIv, item, urlRound = GlideHelper.getDp(6))
+            coverIv.loadRoundGenderImage(item, radius = 6.getDp())
             // Only the highlighted row gets the frame. Every other row clears it, since holders
             // are reused.
             if(lastPos == bindingAdapterPosition){

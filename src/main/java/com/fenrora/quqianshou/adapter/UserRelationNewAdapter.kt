@@ -9,7 +9,9 @@ import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.basicResponse.RelationListBean
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadNormalDrawable
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.MemoryModel
 
 class UserRelationNewAdapter : BaseQuickAdapter<RelationListBean.AuctionList?, UserRelationNewAdapter.VH>(R.layout.list_item_user_relation_layout) {
@@ -37,13 +39,13 @@ class UserRelationNewAdapter : BaseQuickAdapter<RelationListBean.AuctionList?, U
             // "qqs_bg_auctionName_level3_v1.png".
             val url = "${Config.CND_BG}qqs_bg_auctionName_level${level}_v1.png"
             bgView?.let {
-                GlideHelper.loadNormalDrawable(bgView, url)
+                bgView.loadNormalDrawable(url)
             }
             // The tag image URL is CND_SHOP joined with the pic of the medal config matched to
             // auctionEffectId.
-            tagTv?.let { GlideHelper.loadNormalImage(it, Config.CND_SHOP +
+            tagTv?.let { it.loadNormalImage(Config.CND_SHOP +
                     MemoryModel.getInstance().getMedialConfigByEffectId(it.context, item?.auctionEffectId)?.pic) }
-            headIv?.let { GlideHelper.loadCircleImage(headIv, item?.avatar, item?.gender) }
+            headIv?.let { headIv.loadCircleImage(item?.avatar, item?.gender) }
             costTv?.text = item?.diamond?.toString()
             nameTv?.text = item?.nickName?: null
             // A missing endTime is passed as 0L. The text reads "剩余：" followed by the formatted

@@ -10,7 +10,8 @@ import com.fenrora.commonlibrary.utils.AnimUtil
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.ChatSpeaker
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadNormalDrawable
 
 class AucFailStatusDialog : BaseDialogFragment() {
 
@@ -33,7 +34,7 @@ class AucFailStatusDialog : BaseDialogFragment() {
     override fun initView(view: View) {
         successContainerView = view.findViewById(R.id.cl_auctionSuccess_container)
         successContainerView?.let {
-            GlideHelper.loadNormalDrawable(it, "${Config.CND_BG}qqs_bg_auctionResult_fail_v1.png")
+            it.loadNormalDrawable("${Config.CND_BG}qqs_bg_auctionResult_fail_v1.png")
         }
         headIv = view.findViewById(R.id.iv_auctionSuccess_headBig)
         contriNameTv = view.findViewById(R.id.contri_tv)
@@ -81,7 +82,7 @@ class AucFailStatusDialog : BaseDialogFragment() {
         this.guestSpeaker = guestSpeaker
 
         headIv?.let {
-            GlideHelper.loadCircleImage(it, guestSpeaker?.streamAvatar, guestSpeaker?.gender)
+            it.loadCircleImage(guestSpeaker?.streamAvatar, guestSpeaker?.gender)
         }
         contentTv?.let {
             // Status -2 shows the guest-escaped text; every other value, including 0, shows the

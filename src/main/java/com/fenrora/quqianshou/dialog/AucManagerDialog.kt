@@ -16,7 +16,7 @@ import com.fenrora.quqianshou.adapter.AucManagerAdapter
 import com.fenrora.quqianshou.base.ChatSpeaker
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 
 import org.greenrobot.eventbus.EventBus
 
@@ -63,7 +63,7 @@ class AucManagerDialog : BaseDialogFragment() {
                 }
             }
         headIv?.let {
-            GlideHelper.loadCircleImage(it, chatSpeaker?.streamAvatar, chatSpeaker?.gender)
+            it.loadCircleImage(chatSpeaker?.streamAvatar, chatSpeaker?.gender)
         }
         nickNameTv?.let {
             it.text = String.format("%s的拍卖房", chatSpeaker?.streamName);
@@ -75,8 +75,7 @@ class AucManagerDialog : BaseDialogFragment() {
         // the hosts.
         val temp: MutableList<EnterRoom.Speaker> = mutableListOf()
         chatSpeaker?.let {
-            // Speaker is an inner class, so an EnterRoom instance is needed to create one.
-            val speaker = EnterRoom().Speaker()
+            val speaker = EnterRoom.Speaker()
             speaker.isOwner = true
             speaker.uid = it.uid
             speaker.avatar = it.streamAvatar

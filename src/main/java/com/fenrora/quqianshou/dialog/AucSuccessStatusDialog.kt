@@ -14,7 +14,9 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.ChatSpeaker
 import com.fenrora.quqianshou.response.basicResponse.AuctionConfigBean
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadNormalDrawable
+import com.fenrora.quqianshou.util.loadNormalImage
 
 /**
  * Result popup for a won auction: the guest's avatar, the guard's avatar, the gift with its count,
@@ -60,7 +62,7 @@ class AucSuccessStatusDialog : BaseDialogFragment() {
     override fun initView(view: View) {
         successContainerView = view.findViewById<View>(R.id.cl_auctionSuccess_container)
         successContainerView?.let {
-            GlideHelper.loadNormalDrawable(it, Config.CND_BG + "qqs_bg_auctionResult_success_v1.png")
+            it.loadNormalDrawable(Config.CND_BG + "qqs_bg_auctionResult_success_v1.png")
         }
         headIv = view.findViewById(R.id.iv_auctionSuccess_headBig)
         headRightIv = view.findViewById(R.id.iv_auctionSuccess_headSmall)
@@ -107,16 +109,16 @@ class AucSuccessStatusDialog : BaseDialogFragment() {
         this.auctionRelationBean = auctionRelation
         this.auctionGift = auctionGift
         headIv?.let {
-            GlideHelper.loadCircleImage(it, guest?.streamAvatar, guest?.gender)
+            it.loadCircleImage(guest?.streamAvatar, guest?.gender)
         }
         headRightIv?.let {
-            GlideHelper.loadCircleImage(it, guard?.streamAvatar, guard?.gender)
+            it.loadCircleImage(guard?.streamAvatar, guard?.gender)
         }
         // The gift image loads only when a gift is given. Otherwise giftIv keeps whatever the
         // layout shows.
         auctionGift?.let {
             giftIv?.let {
-                GlideHelper.loadNormalImage(it, Config.CND_GIFT + auctionGift.img)
+                it.loadNormalImage(Config.CND_GIFT + auctionGift.img)
             }
         }
         giftCntTv?.run {

@@ -14,7 +14,7 @@ import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.WebActivity
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.isActivityDestroy
 
 /***
  * 合成拖拽卡
@@ -81,7 +81,7 @@ class DragCardCombineDialog : BaseDialogFragment() {
      */
     private fun loadNormalDrawable(imgView: ImageView, img: String?) {
         val context = context
-        if (context != null && GlideHelper.isActivityDestroy(context)) return
+        if (context != null && isActivityDestroy(context)) return
         Glide.with(imgView).asDrawable().load(Config.CND_BG + img)
                 .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

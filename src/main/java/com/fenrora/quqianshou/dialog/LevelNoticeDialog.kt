@@ -8,7 +8,7 @@ import com.fenrora.commonlibrary.manage.UserManager
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.module.helper.CommonHelper
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.MemoryModel
 
 /***
@@ -35,7 +35,7 @@ class LevelNoticeDialog : BaseDialogFragment() {
      */
     override fun initView(view: View) {
         val imgView = view.findViewById<ImageView>(R.id.img)
-        GlideHelper.loadNormalImage(imgView!!, Config.CND_BG + "qqs_bg_leavel_oldUserToast_v2.png")
+        imgView!!.loadNormalImage(Config.CND_BG + "qqs_bg_leavel_oldUserToast_v2.png")
         // Tapping opens the "vipRank" page and closes the notice.
         imgView.setOnClickListener {
             CommonHelper.toHtmlUrl(context,"vipRank")

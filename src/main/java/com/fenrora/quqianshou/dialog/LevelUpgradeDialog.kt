@@ -16,10 +16,11 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.mvp.model.UserModel
 import com.fenrora.quqianshou.response.socketResponse.EnterHall
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.ParseErrorUtil
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.showToastMsg
 import com.fenrora.quqianshou.util.helper.EventUtil
 
 import io.reactivex.Observer
@@ -59,9 +60,9 @@ class LevelUpgradeDialog : BaseDialogFragment(){
         val mCancelTv = view.findViewById<TextView>(R.id.cancel_tv)
 
         //设置头像
-        GlideHelper.loadCircleImage(mHeadIv,UserManager.getUserAvatar(),UserManager.getGender())
+        mHeadIv.loadCircleImage(UserManager.getUserAvatar(),UserManager.getGender())
         //设置等级
-        GlideHelper.loadNormalImage(mLevelIv,MemoryModel.getInstance().getRankImgById(accountBean?.vipRank?:1,true))
+        mLevelIv.loadNormalImage(MemoryModel.getInstance().getRankImgById(accountBean?.vipRank?:1,true))
         //设置靓号
         mNumTv.text = accountBean?.niceUid
 
@@ -144,7 +145,7 @@ class LevelUpgradeDialog : BaseDialogFragment(){
             override fun onNext(data: BaseStatusResponse) {
                 if (data.error == 0){
                     EventBus.getDefault().post(CustomEvent(9014))
-                    ViewOperate.showToastMsg("领取成功")
+                    ("领取成功").showToastMsg()
                     // The cached offer is cleared only on success; a failed claim keeps it.
                     MemoryModel.getInstance().niceAccountBean = null
                     updateNiceAccount()
@@ -153,7 +154,7 @@ class LevelUpgradeDialog : BaseDialogFragment(){
                     // Codes that parseError cannot map give null, and then no toast is shown.
                     val s = ParseErrorUtil.parseError(data.error)
                     if (s != null) {
-                        ViewOperate.showToastMsg(s)
+                        s.showToastMsg()
                     }
                 }
             }

@@ -17,9 +17,11 @@ import com.fenrora.quqianshou.module.helper.LiveHelper
 import com.fenrora.quqianshou.module.helper.RoomSocketHandlerHelper
 import com.fenrora.quqianshou.response.socketResponse.ActionQLBindMsg
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.loadNormalDrawable
 import com.fenrora.quqianshou.util.ImageUtil
-import com.fenrora.quqianshou.util.LoverConfigManager
+import com.fenrora.quqianshou.util.getLoverBeanById
+import com.fenrora.quqianshou.util.getLoverColorById
 
 /**
  * Shows an incoming lover-bind invitation. bindMsg must be set before the view is created, because
@@ -80,15 +82,15 @@ class LoveBindDialogFragment : BaseDialogFragment() {
         }
 
         val carlverConfigBean =
-            LoverConfigManager.getLoverBeanById(bindMsg?.loverConfigId)
+            getLoverBeanById(bindMsg?.loverConfigId)
         var path = carlverConfigBean?.inviteBG
         // Used when the config has no inviteBG or the id matches no config.
         if (FormatUtil.isEmpty(path)) {
             path = "qqs_bg_lover_lockBg_lv1_v1.png"
         }
-        GlideHelper.loadNormalDrawable(lover_bind_root, Config.CND_BG + path)
+        lover_bind_root.loadNormalDrawable(Config.CND_BG + path)
         // Dark fallback text color used when the config gives none.
-        val textColor = LoverConfigManager.getLoverColorById(bindMsg?.loverConfigId, Color.parseColor("#1A1B1C"))
+        val textColor = getLoverColorById(bindMsg?.loverConfigId, Color.parseColor("#1A1B1C"))
         mTvMyName?.setTextColor(textColor)
         mTvMyUid?.setTextColor(textColor)
         tv_ql_title?.setTextColor(textColor)
@@ -164,6 +166,6 @@ class LoveBindDialogFragment : BaseDialogFragment() {
             levelConfig == 3 -> 59
             levelConfig == 2 -> 57
             else -> 32
-        }.run { GlideHelper.getDp(toInt()) }
+        }.run { toInt().getDp() }
     }
 }

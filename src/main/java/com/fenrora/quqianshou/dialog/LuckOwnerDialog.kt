@@ -16,7 +16,7 @@ import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.util.ActivitysHelper
 import com.fenrora.quqianshou.util.DialogActionListener
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNineDrawable
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.helper.SendSocketRequestHandler
 import com.fenrora.quqianshou.widget.LuckView
@@ -85,7 +85,7 @@ class LuckOwnerDialog : BaseDialogFragment() {
         }
         val wishNameTv = view.findViewById<TextView>(R.id.name_tv)
         wishNameTv.background =
-            GlideHelper.getNineDrawable(wishNameTv, R.drawable.ic_luck_owner_name_bg)
+            wishNameTv.getNineDrawable(R.drawable.ic_luck_owner_name_bg)
         wishNameTv.text = "请为" + dataBean?.receiverName + "抽取才艺表演"
         val startIv = view.findViewById<View>(R.id.start_iv)
         startIv.setOnTouchListener { v, event ->

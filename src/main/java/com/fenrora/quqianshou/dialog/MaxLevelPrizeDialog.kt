@@ -13,7 +13,7 @@ import com.fenrora.commonlibrary.dialogfragment.BaseDialogFragment
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.module.helper.CommonHelper
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.isActivityDestroy
 
 class MaxLevelPrizeDialog : BaseDialogFragment() {
     private var remindMsgBean: RemindMsgBean? = null
@@ -52,7 +52,7 @@ class MaxLevelPrizeDialog : BaseDialogFragment() {
      * 使用CustomTarget方式加载Drawable
      */
     private fun loadNormalDrawable(iv: ImageView, imgUrl: String?) {
-        if (context != null && GlideHelper.isActivityDestroy(context!!))
+        if (context != null && isActivityDestroy(context!!))
             return
 
         Glide.with(iv)

@@ -9,7 +9,7 @@ import com.fenrora.commonlibrary.dialogfragment.BaseDialogFragment
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.ActionRedRain
 import com.fenrora.quqianshou.util.DataUtil
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadImage
 import com.fenrora.quqianshou.util.ImageUtil
 import com.fenrora.quqianshou.util.MemoryModel
 
@@ -35,7 +35,7 @@ class RedpacketNewYearDialog : BaseDialogFragment() {
                     it.giftId,
                     MemoryModel.getInstance().getGifts(context)
                 )
-                GlideHelper.loadImage(coverIv, elfGift?.img)
+                coverIv.loadImage(elfGift?.img)
                 tvDesc.text = "奖励已放置礼物背包"
                 tvMoney.text = "${elfGift?.name}x${it.amount}"
             } else if (it.isEffect) {

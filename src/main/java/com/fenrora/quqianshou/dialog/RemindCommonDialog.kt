@@ -17,7 +17,7 @@ import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.HalfWebActivity
 import com.fenrora.quqianshou.base.WebActivity
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.isActivityDestroy
 import com.fenrora.quqianshou.util.IWebActivityTop
 
 class RemindCommonDialog : BaseDialogFragment() {
@@ -48,7 +48,7 @@ class RemindCommonDialog : BaseDialogFragment() {
         val context = context
         // Glide refuses loads for a destroyed activity, so skip the load. A null context still
         // loads.
-        if (context != null && GlideHelper.isActivityDestroy(context)) {
+        if (context != null && isActivityDestroy(context)) {
             return
         }
         // url is a path appended to Config.CND_BG.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.fenrora.commonlibrary.bean.Gift
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadNormalImage
 import com.fenrora.quqianshou.util.MainThreadExecutor
 
 class AucTipView @JvmOverloads constructor(
@@ -59,7 +59,7 @@ class AucTipView @JvmOverloads constructor(
         currentGiftCnt = totalMont
 
         beautyIv?.let {
-            GlideHelper.loadNormalImage(it,"${Config.CND_GIFT}${gift?.img}")
+            it.loadNormalImage("${Config.CND_GIFT}${gift?.img}")
         }
 
         normalNumTv?.text = String.format("还差%s个", giftCnt.toString())

@@ -17,9 +17,10 @@ import com.fenrora.quqianshou.module.part2.activity.auc.ApplySpeakerListener
 import com.fenrora.quqianshou.module.part2.activity.auc.VipSeatOperateDialog
 import com.fenrora.quqianshou.util.AucVipSpeakerInter
 import com.fenrora.quqianshou.util.DataUtil
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.loadGif
 import com.fenrora.quqianshou.util.ImageUtil
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFrag
 
 /**
  * 拍卖房中贵宾座位的item
@@ -86,7 +87,7 @@ class AucVipSpeakerView @JvmOverloads constructor(
             // leads to a seat application.
             var hasAvatar = false
             chatSpeaker?.uid?.let {
-                hasAvatar =  chatSpeaker!= null && GlideHelper.getNotEmpty(it)
+                hasAvatar =  chatSpeaker!= null && it.getNotEmpty()
             }
 
 
@@ -114,7 +115,7 @@ class AucVipSpeakerView @JvmOverloads constructor(
                 chatSpeaker?.uid
             )
         (this.context as FragmentActivity?)?.let {
-            DialogHelper.showDialogFrag(it, dialog)
+            it.showDialogFrag(dialog)
         }
     }
 
@@ -153,7 +154,7 @@ class AucVipSpeakerView @JvmOverloads constructor(
             // Only an unmuted speaker animates, and only for levels above 10. For example, 11
             // loads the gif and 10 shows the static icon.
             if (v > 10) {
-                ivAudioSwitch?.let { GlideHelper.loadGif(it) };
+                ivAudioSwitch?.let { it.loadGif() };
             } else {
                 ivAudioSwitch?.setImageResource(if (chatSpeaker?.isSpeakerMute == true)
                     R.mipmap.ic_room_mic_off else R.mipmap.ic_room_mic_on);

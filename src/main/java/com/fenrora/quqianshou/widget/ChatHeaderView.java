@@ -122,6 +122,11 @@ public class ChatHeaderView extends LinearLayout implements RefreshHeader {
 
     }
 
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
     //枚举:PullDownToRefresh：下拉加载更多数据              ReleaseToRefresh：释放加载更多数据（这个就是正在下拉数据） Refreshing：正在加载数据状态信息的
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {

@@ -55,7 +55,7 @@ class CircleBorderView : View {
             return
         }
         mPaint.color = Color.parseColor(COUNT_DOWN_RING_COLOR)
-        mStrokeWidth = FormatUtil.Dp2Px(context, COUNT_DOWN_STROKE_WIDTH.toFloat())
+        mStrokeWidth = FormatUtil.Dp2Px(context, COUNT_DOWN_STROKE_WIDTH.toFloat()).toFloat()
         mPaint.strokeWidth = mStrokeWidth
         mPaint.style = Paint.Style.STROKE
     }

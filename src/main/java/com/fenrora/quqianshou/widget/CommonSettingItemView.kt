@@ -70,7 +70,9 @@ class CommonSettingItemView : LinearLayout {
     /**
      * 设置title
      */
-    fun setTitle(content: String?) {
-        titleTv?.text = content
-    }
+    var title: String? = null
+        set(content) {
+            field = content
+            titleTv?.text = content
+        }
 }

@@ -39,7 +39,7 @@ class DanmuLayout : RecyclerView{
         mAdapter.openLoadAnimation(
             DanmuLeftAnimation()
         )
-        mAdapter.setOnCallback(object : DanmuAnimAdapter.OnCallback {
+        mAdapter.onCallback = object : DanmuAnimAdapter.OnCallback {
             override fun onGiftRemove() {
                 // Refills one queued message, oldest first, whenever fewer than three are shown.
                 // This matches the > 2 threshold in addData.
@@ -47,7 +47,7 @@ class DanmuLayout : RecyclerView{
                     list.removeFirstOrNull()?.let { mAdapter.addItemData(it) }
                 }
             }
-        })
+        }
     }
 
     private val mAdapter by lazy { DanmuAnimAdapter() }

@@ -6,5 +6,5 @@ import com.fenrora.quqianshou.util.CustomEvent
  * Single callback through which CustomEvent values are delivered.
  */
 interface IRoomInputViewInterf {
-    fun onEvent(event: CustomEvent);
+    fun onEvent(event: CustomEvent?);
 }

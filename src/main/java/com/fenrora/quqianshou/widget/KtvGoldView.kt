@@ -16,10 +16,10 @@ import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.basicResponse.AngelRankResponse
 import com.fenrora.quqianshou.song.dialog.WorkShipGlodDialog
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFragment
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.SongDataHelper
 import org.json.JSONObject
@@ -39,7 +39,7 @@ class KtvGoldView @JvmOverloads constructor(
     private var emptySeatIv: ImageView? = null
 
     //点击事件
-    var showGiftBox: ((String) -> Unit)? = null
+    var showGiftBox: ((String?) -> Unit)? = null
 
     var workShipSuccess: ((AngelRankResponse) -> Unit)? = null
 
@@ -101,11 +101,11 @@ class KtvGoldView @JvmOverloads constructor(
      */
     private fun showGoldDetailDialog() {
         val dialog = WorkShipGlodDialog()
-        dialog.setRankData(currentRankData)
-        dialog.setUpSeatClick {
+        dialog.rankData = currentRankData
+        dialog.upSeatClick = {
             showGiftBox?.invoke(it)
         }
-        (context as AppCompatActivity?)?.let { DialogHelper.showDialogFragment(it, dialog) }
+        (context as AppCompatActivity?)?.let { it.showDialogFragment(dialog) }
     }
 
     /**
@@ -123,7 +123,7 @@ class KtvGoldView @JvmOverloads constructor(
         }
         emptySeatIv?.setVisibility(View.GONE)
         headIv?.setVisibility(View.VISIBLE)
-        headIv?.let { GlideHelper.loadCircleImage(it, rankData.avatar, rankData.gender) }
+        headIv?.let { it.loadCircleImage(rankData.avatar, rankData.gender) }
         if (rankData.uid == UserManager.getUid()) {
             setRoleViewStatus(rankData)
             return

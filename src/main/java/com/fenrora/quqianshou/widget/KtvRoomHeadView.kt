@@ -22,7 +22,8 @@ import com.fenrora.quqianshou.module.helper.LiveHelper
 import com.fenrora.quqianshou.module.helper.RoomSocketHandlerHelper
 import com.fenrora.quqianshou.response.basicResponse.AngelRankResponse
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.MemoryModel
 import com.fenrora.quqianshou.util.helper.EventUtil
 import com.fenrora.quqianshou.util.helper.sendSocketRequest
@@ -148,7 +149,7 @@ class KtvRoomHeadView @JvmOverloads constructor(
      */
     private fun requestSongGold() {
         // The request sends an empty JSON body, and the success callback takes no action.
-        sendSocketRequest("chat.chatHandler.angelBindKtv", JSONObject()) {
+        "chat.chatHandler.angelBindKtv".sendSocketRequest({}) {
             //成功
         }
     }
@@ -156,7 +157,7 @@ class KtvRoomHeadView @JvmOverloads constructor(
     private fun jumpWeb(url: String?) {
         // A null or empty URL makes the link buttons do nothing, for example when the H5 config
         // has no entry.
-        if (url == null || !GlideHelper.getNotEmpty(url)) return
+        if (url == null || !url.getNotEmpty()) return
         CommonHelper.toNormaFullHtmlUrl(context, url)
     }
 
@@ -185,7 +186,7 @@ class KtvRoomHeadView @JvmOverloads constructor(
         // read it.
         this.isOwner = isOwner
         this.ownerInfo = enterRoom?.ownerInfo
-        headIv?.let { GlideHelper.loadCircleImage(it, ownerInfo?.avatar, ownerInfo?.gender) }
+        headIv?.let { it.loadCircleImage(ownerInfo?.avatar, ownerInfo?.gender) }
         ownerNameTv?.text = ownerInfo?.nickName
         // A missing uid shows as a bare "ID：".
         ownerIdTv?.text = String.format("ID：%s", ownerInfo?.uid ?: "")

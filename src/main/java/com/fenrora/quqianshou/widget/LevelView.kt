@@ -12,7 +12,9 @@ import com.fenrora.commonlibrary.bean.MainPageResponse
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.ZYRoundDrawable
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
+import com.fenrora.quqianshou.util.loadNormalImage
+import com.fenrora.quqianshou.util.loadVipAliasImage
 import com.fenrora.quqianshou.util.MemoryModel
 
 /**
@@ -94,7 +96,7 @@ class LevelView @JvmOverloads constructor(
         // screen.
         if (FormatUtil.isNotEmpty(bean?.vipAlias)) {
             vipAliasIv?.visibility = VISIBLE
-            vipAliasIv?.let { GlideHelper.loadVipAliasImage(it, bean?.vipAlias, FormatUtil.dip2Pixel(24f)) }
+            vipAliasIv?.let { it.loadVipAliasImage(bean?.vipAlias, FormatUtil.dip2Pixel(24f)) }
         } else {
             vipAliasIv?.visibility = GONE
         }
@@ -111,9 +113,9 @@ class LevelView @JvmOverloads constructor(
                 MemoryModel.getInstance().getRankImgById(vipRank, true)
             // A null or empty URL hides the view, so an image from earlier data is not left
             // showing.
-            if (null != rankImg && GlideHelper.getNotEmpty(rankImg)) {
+            if (null != rankImg && rankImg.getNotEmpty()) {
                 headIv?.visibility = VISIBLE
-                headIv?.let { GlideHelper.loadNormalImage(it, rankImg) }
+                headIv?.let { it.loadNormalImage(rankImg) }
             } else {
                 headIv?.visibility = GONE
             }
@@ -121,9 +123,9 @@ class LevelView @JvmOverloads constructor(
             val rankMedalImg: String? =
                 MemoryModel.getInstance().getRankImgById(rankMedalId, false)
 
-            if (null != rankMedalImg && GlideHelper.getNotEmpty(rankMedalImg)) {
+            if (null != rankMedalImg && rankMedalImg.getNotEmpty()) {
                 itemIconFrame?.visibility = VISIBLE
-                itemIconFrame?.let { GlideHelper.loadNormalImage(it, rankMedalImg) }
+                itemIconFrame?.let { it.loadNormalImage(rankMedalImg) }
             } else {
                 itemIconFrame?.visibility = GONE
             }

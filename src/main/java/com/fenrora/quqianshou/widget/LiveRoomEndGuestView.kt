@@ -25,9 +25,10 @@ import com.fenrora.quqianshou.response.socketResponse.ActionLeave
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.response.socketResponse.RecommendResponse
 import com.fenrora.quqianshou.util.BannerJumpUtils
-import com.fenrora.quqianshou.util.ConfigManager
+import com.fenrora.quqianshou.util.getAppFieldNameByKey
 import com.fenrora.quqianshou.util.CustomEvent
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.loadCircleImage
 import com.fenrora.quqianshou.util.GridSpacingItemDecoration
 import com.fenrora.quqianshou.util.MainThreadExecutor
 import com.fenrora.quqianshou.util.ParseErrorUtil
@@ -69,7 +70,7 @@ class LiveRoomEndGuestView @JvmOverloads constructor(
         // The span count of 3 must match the GridLayoutManager above, or the spacing is laid out
         // for the wrong number of columns.
         recyclerView?.addItemDecoration(
-            GridSpacingItemDecoration(3, GlideHelper.getDp(8), false)
+            GridSpacingItemDecoration(3, 8.getDp(), false)
         )
         mAdapter = RecommendRoomAdapter()
         mAdapter?.bindToRecyclerView(recyclerView)
@@ -86,7 +87,7 @@ class LiveRoomEndGuestView @JvmOverloads constructor(
         // shows it.
         headIv?.visibility = View.INVISIBLE
         val recCellText: TextView? = findViewById(R.id.rec_title_tv)
-        recCellText?.text = ConfigManager.getAppFieldNameByKey("reco","Ta们正在聚会派对中")
+        recCellText?.text = getAppFieldNameByKey("reco","Ta们正在聚会派对中")
         // An empty click listener makes this view consume taps, so they don't reach views
         // underneath it.
         setOnClickListener { }
@@ -105,7 +106,7 @@ class LiveRoomEndGuestView @JvmOverloads constructor(
 
     fun setHeadData(ownerInfo: EnterRoom.OwnerInfo?) {
         headIv?.visibility = View.VISIBLE
-        headIv?.let { GlideHelper.loadCircleImage(it, ownerInfo?.avatar, ownerInfo?.gender) }
+        headIv?.let { it.loadCircleImage(ownerInfo?.avatar, ownerInfo?.gender) }
         nameTv?.text = ownerInfo?.nickName
     }
 

@@ -11,8 +11,8 @@ import com.fenrora.commonlibrary.manage.UserManager
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.OwnerIncomeBean
-import com.fenrora.quqianshou.util.ConfigSwitchHelper
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getConfigBackRate
+import com.fenrora.quqianshou.util.loadCircleImage
 import java.util.Random
 
 class LiveRoomEndOwnerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -92,11 +92,11 @@ class LiveRoomEndOwnerView @JvmOverloads constructor(context: Context, attrs: At
         // does not read it as a conversion.
         contentTv?.setText(String.format("你太6了，秒杀了%s的主播", "$s%"))
         headIv?.let {
-            GlideHelper.loadCircleImage(it, UserManager.getUserAvatar(), UserManager.getGender())
+            it.loadCircleImage(UserManager.getUserAvatar(), UserManager.getGender())
         }
         nameTv?.setText(UserManager.getUserName())
         shareTv?.let {
-            val config = ConfigSwitchHelper.getConfigBackRate()
+            val config = getConfigBackRate()
             val s = "分享好友，可获得好友提现的" + config + "%返现现金！"
             it.text = s
         }

@@ -17,7 +17,7 @@ import com.fenrora.quqianshou.helper.pag.LMediaPlayerManger
 import com.fenrora.quqianshou.module.helper.CommonHelper
 import com.fenrora.quqianshou.module.helper.LiveHelper
 import com.fenrora.quqianshou.response.socketResponse.ChatMessage
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getNotEmpty
 import com.fenrora.quqianshou.util.helper.EventUtil
 
 class PkChatRoomHeadView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -155,7 +155,7 @@ class PkChatRoomHeadView @JvmOverloads constructor(context: Context, attrs: Attr
     internal fun jumpWeb(url: String?) {
         // Callers already drop empty URLs; this also rejects null and whatever
         // GlideHelper.getNotEmpty refuses.
-        if (url == null || !GlideHelper.getNotEmpty(url)) return
+        if (url == null || !url.getNotEmpty()) return
         HalfWebActivity.startActivity(context, url, null, true)
     }
 

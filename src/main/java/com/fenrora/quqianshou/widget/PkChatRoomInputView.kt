@@ -26,7 +26,7 @@ import com.fenrora.commonlibrary.utils.ToastUtil
 import com.fenrora.commonlibrary.utils.ZYRoundDrawable
 import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.module.pk.PkSkillHelper
+import com.fenrora.quqianshou.module.pk.getSendWorldCost
 import com.fenrora.quqianshou.response.socketResponse.BaseResponse
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.PKChatRoomChatInputCallBack
@@ -121,7 +121,7 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
                 isWorld = event.`object` as Boolean
                 if (isWorld) {
                     findViewById<TextView>(R.id.tv_type).text = "世界"
-                    findViewById<TextView>(R.id.tv_input).text = "发世界消息" + PkSkillHelper.getSendWorldCost() + "玫瑰"
+                    findViewById<TextView>(R.id.tv_input).text = "发世界消息" + getSendWorldCost() + "玫瑰"
                     findViewById<TextView>(R.id.tv_type).setTextColor(resources.getColor(R.color.color_f4c210))
                     // World messages are not checked against the room mute in sendContentMsg, so
                     // the mute overlay is hidden in world mode.
@@ -161,7 +161,7 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
                 isWorld = !isWorld
                 if (isWorld) {
                     findViewById<TextView>(R.id.tv_type).text = "世界"
-                    findViewById<TextView>(R.id.tv_input).text = "发世界消息" + PkSkillHelper.getSendWorldCost() + "玫瑰"
+                    findViewById<TextView>(R.id.tv_input).text = "发世界消息" + getSendWorldCost() + "玫瑰"
                     findViewById<TextView>(R.id.tv_type).setTextColor(resources.getColor(R.color.color_f4c210))
                     setForbidViewStatus(false)
                 } else {
@@ -247,7 +247,7 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
         hideSoftInput()
         inputDialog?.clear()
 
-        if (isWorld && roomChatInputCallBack?.isNedPay(PkSkillHelper.getSendWorldCost()) == true) {
+        if (isWorld && roomChatInputCallBack?.isNedPay(getSendWorldCost()) == true) {
             return
         }
 

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.util.Config
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
+import com.fenrora.quqianshou.util.loadNormalImage
 
 class PkSkillItemView : ConstraintLayout {
 
@@ -52,7 +53,7 @@ class PkSkillItemView : ConstraintLayout {
         // With a background, res is not applied. The head gets 8 dp padding inside a white oval
         // and keeps whatever image it already has or gets from setHead.
         if (isHasBg){
-            val dp = GlideHelper.getDp(8)
+            val dp = 8.getDp()
             headIv?.setPadding(dp,dp,dp,dp)
             headIv?.setBackgroundResource(R.drawable.bg_white_10_oval)
         }else{
@@ -78,7 +79,7 @@ class PkSkillItemView : ConstraintLayout {
 
     fun setHead(path: String?) {
         // path is appended to Config.CND_BG, so it has to be relative to that base.
-        headIv?.let { GlideHelper.loadNormalImage(it, Config.CND_BG + path) }
+        headIv?.let { it.loadNormalImage(Config.CND_BG + path) }
     }
 
     fun updateOwnInfo(info: String?) {

@@ -19,7 +19,7 @@ import com.fenrora.quqianshou.adapter.PropBagAdapter
 import com.fenrora.quqianshou.dialog.CustomSendNumDialog
 import com.fenrora.quqianshou.util.CallBack
 import com.fenrora.quqianshou.util.MemoryModel
-import com.fenrora.quqianshou.util.helper.DialogHelper
+import com.fenrora.quqianshou.util.helper.showDialogFrag
 
 /**
  * Popup listing preset send amounts for a bag prop, plus a trailing custom-amount row.
@@ -98,16 +98,16 @@ class PropBagSendView : CommonPopupWindow {
 
     fun showCustomNumDialog(context: Context?, callBack: CallBack<Int>?) {
         val fragment = CustomSendNumDialog()
-        fragment.setCustomPropNum(object :CustomSendNumDialog.CustomPropNum{
+        fragment.customPropNum = object :CustomSendNumDialog.CustomPropNum{
             override fun addNum(num: Int) {
                 currentNum = num
                 callBack?.onCall(num)
             }
-        })
+        }
         // Only an Activity hosts the dialog. For any other context nothing is shown and callBack
         // is never called.
         if (context is Activity){
-            DialogHelper.showDialogFrag(context,fragment)
+            context.showDialogFrag(fragment)
         }
     }
 

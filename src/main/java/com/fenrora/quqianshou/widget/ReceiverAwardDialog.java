@@ -78,7 +78,7 @@ public class ReceiverAwardDialog extends Dialog {
                             // UI thread, so this dialog must be built with an Activity context.
                             QQSApplication.getClient()
                                     .request("hall.hallHandler.getActivityReward", jsonObject.toString(),
-                                    (PomeloMessage message) -> ((Activity) mContext).runOnUiThread(() -> {
+                                    (PomeloMessage.Message message) -> ((Activity) mContext).runOnUiThread(() -> {
                                 ActivityRankReward activityRankReward1 =
                                         new Gson().fromJson(message.getBodyJson().toString(),
                                         ActivityRankReward.class);

@@ -25,7 +25,7 @@ import com.fenrora.quqianshou.module.part3.activity.InviteFriendActivity
 import com.fenrora.quqianshou.util.Config
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.ImageUtil
-import com.fenrora.quqianshou.util.UrlUtils
+import com.fenrora.quqianshou.util.zipParams
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -171,7 +171,7 @@ class RoomActiveView @JvmOverloads constructor(
     private fun getZipUrl(url: String): String {
         val params: MutableMap<String, String?> = HashMap(1)
         params["roomType"] = roomType
-        return UrlUtils.zipParams(url, params)
+        return zipParams(url, params) ?: url
     }
 
     /**

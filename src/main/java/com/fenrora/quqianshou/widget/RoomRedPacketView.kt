@@ -109,10 +109,10 @@ class RoomRedPacketView @JvmOverloads constructor(
         // height less 100 px and pos[1]. For example, a 1080×2340 window gives 540 and 2240.
         val translationAndAlphaAnim = AnimUtil.generateTranslationAndAlphaAnim(
             mIvRedPacketAnim,
-            DeviceUtil.getWindowWidth(context) / 2,
-            pos[0],
-            DeviceUtil.getWindowHeight(context) - 100,
-            pos[1]
+            (DeviceUtil.getWindowWidth(context) / 2).toFloat(),
+            pos[0].toFloat(),
+            (DeviceUtil.getWindowHeight(context) - 100).toFloat(),
+            pos[1].toFloat()
         )
         // The animated image is visible only from start to end of the animation. If AnimUtil
         // returns null, no animation runs.

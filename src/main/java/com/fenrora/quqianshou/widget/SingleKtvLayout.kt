@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
+import com.fenrora.commonlibrary.bean.ConfigResponse
 import com.fenrora.commonlibrary.utils.Preference
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.adapter.ImageAdapter
@@ -49,11 +50,11 @@ class SingleKtvLayout : ConstraintLayout {
     fun bindData(lifecycleOwner: LifecycleOwner){
         val playLiveData = RoomHelper.getPlayLiveData()
         val imageAdapter= ImageAdapter(playLiveData)
-        findViewById<Banner>(R.id.banner_singleKtv).addBannerLifecycleObserver(lifecycleOwner).setIndicator(
+        findViewById<Banner<ConfigResponse.KTVBackgroundBean, ImageAdapter>>(R.id.banner_singleKtv).addBannerLifecycleObserver(lifecycleOwner).setIndicator(
             CircleIndicator(context)
         ).setAdapter(imageAdapter)
 
-        findViewById<Banner>(R.id.banner_singleKtv).addOnPageChangeListener(object :OnPageChangeListener{
+        findViewById<Banner<*, *>>(R.id.banner_singleKtv).addOnPageChangeListener(object :OnPageChangeListener{
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -78,7 +79,7 @@ class SingleKtvLayout : ConstraintLayout {
         val selectedImage = Preference.getString(context, "key_ktv_background_seletced")
 
         playLiveData.find { it.url==selectedImage }?.apply {
-            findViewById<Banner>(R.id.banner_singleKtv).setCurrentItem(playLiveData.indexOf(this))
+            findViewById<Banner<*, *>>(R.id.banner_singleKtv).setCurrentItem(playLiveData.indexOf(this))
         }
     }
 

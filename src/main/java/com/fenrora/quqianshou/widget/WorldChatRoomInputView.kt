@@ -20,7 +20,7 @@ import com.fenrora.commonlibrary.utils.ToastUtil
 import com.fenrora.commonlibrary.utils.ZYRoundDrawable
 import com.fenrora.quqianshou.QQSApplication
 import com.fenrora.quqianshou.R
-import com.fenrora.quqianshou.module.pk.PkSkillHelper
+import com.fenrora.quqianshou.module.pk.getSendWorldCost
 import com.fenrora.quqianshou.response.socketResponse.BaseResponse
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.PKChatRoomChatInputCallBack
@@ -63,7 +63,7 @@ class WorldChatRoomInputView @JvmOverloads constructor(context: Context, attrs: 
         findViewById<ImageView>(R.id.iv_chat_voice)?.setOnClickListener(click)
         // Shows the current world-message cost next to the input.
         findViewById<TextView>(R.id.tv_type)?.text = "消耗🌹x" +
-                "${ PkSkillHelper.getSendWorldCost()}"
+                "${ getSendWorldCost()}"
         inputDialog?.setTypeViewStatus(false)
     }
 
@@ -176,7 +176,7 @@ class WorldChatRoomInputView @JvmOverloads constructor(context: Context, attrs: 
         // isNedPay is therefore not kept in the input.
         hideSoftInput()
         inputDialog?.clear()
-        if (isWorld && roomChatInputCallBack?.isNedPay( PkSkillHelper.getSendWorldCost()) == true) {
+        if (isWorld && roomChatInputCallBack?.isNedPay( getSendWorldCost()) == true) {
             return
         }
         sendSocketMsg(content, isWorld)

@@ -1436,6 +1436,36 @@ public class UserPresenter extends BasePresenter<UserView> {
         });
     }
 
+    public void getQubaoRecord(int page) {
+        userModel.getQubaoRecord(page, moneyRecordObserver(20067));
+    }
+
+    public void getQubaoRecordSend(int page) {
+        userModel.getQubaoRecordSend(page, moneyRecordObserver(20069));
+    }
+
+    private BaseObservable<MoneyRecordResponse> moneyRecordObserver(int code) {
+        return new BaseObservable<MoneyRecordResponse>() {
+            @Override
+            public void onNext(MoneyRecordResponse response) {
+                if (getView() != null) {
+                    if (response.getError() == 0) {
+                        getView().success(code, response);
+                    } else {
+                        getView().failed(ParseErrorUtil.parseError(response.getError()));
+                    }
+                }
+            }
+
+            @Override
+            public void onFaile(Throwable e) {
+                if (getView() != null) {
+                    getView().failed(e.getMessage());
+                }
+            }
+        };
+    }
+
     public void getQubaoRecordCash(int type) {
         userModel.getQubaoRecordCash(type, new BaseObservable<MoneyRecordResponse>() {
             @Override

@@ -139,7 +139,7 @@ public class ShareHelper {
     /**
      * 跳转至微信客服
      */
-    private static void jumpToMiniWx(Context context) {
+    public static void jumpToMiniWx(Context context) {
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id

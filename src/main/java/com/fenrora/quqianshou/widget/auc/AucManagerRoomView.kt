@@ -13,7 +13,8 @@ import com.fenrora.commonlibrary.manage.UserManager
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.base.ChatSpeaker
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.loadCircleImage
+import com.fenrora.quqianshou.util.loadGif
 import com.fenrora.quqianshou.util.ImageUtil
 import com.fenrora.quqianshou.util.helper.EventUtil
 
@@ -124,7 +125,7 @@ class AucManagerRoomView @JvmOverloads constructor(context: Context, attrs: Attr
         if (volume > 10 && !mIsOwnerMic) {
             //讲话动效
             if (mIvTopRoomMic != null) {
-                GlideHelper.loadGif(mIvTopRoomMic!!)
+                mIvTopRoomMic!!.loadGif()
             }
         } else {
             updateMicStatus(isMute)
@@ -152,7 +153,7 @@ class AucManagerRoomView @JvmOverloads constructor(context: Context, attrs: Attr
             isMute = speaker!!.isSpeakerMute
             if (hintTv != null) hintTv!!.setVisibility(View.GONE)
             if (infoLl != null) infoLl!!.setVisibility(View.VISIBLE)
-            if (headIv != null) GlideHelper.loadCircleImage(headIv!!, ownerInfo!!.streamAvatar, ownerInfo!!.gender)
+            if (headIv != null) headIv!!.loadCircleImage(ownerInfo!!.streamAvatar, ownerInfo!!.gender)
             if (ownerNameTv != null) ownerNameTv!!.setText(ownerInfo!!.streamName)
             updateMicStatus(ownerInfo!!.isSpeakerMute)
         }

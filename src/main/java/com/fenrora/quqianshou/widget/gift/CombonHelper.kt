@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.fenrora.commonlibrary.bean.ComboStyleBean
 import com.fenrora.quqianshou.R
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
-import com.fenrora.quqianshou.util.GlideHelper
+import com.fenrora.quqianshou.util.getDp
 import kotlin.math.floor
 import kotlin.math.max
 import kotlin.math.min
@@ -193,7 +193,7 @@ object CombonHelper {
                 Color.parseColor(endColor)
             )//分别为开始颜色，结束颜色
             //设置按钮的四个圆角半径
-            drawable.cornerRadius = GlideHelper.getDp(24).toFloat()//左上 右上 右下 左下
+            drawable.cornerRadius = 24.getDp().toFloat()//左上 右上 右下 左下
             //设置按钮的渐变颜色方向
             drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
         } catch (e: Exception) {

@@ -46,11 +46,11 @@ class TopicAllActivity : BaseActivity() {
         // This title view id comes from the com.push resources, not this module's R.
         findViewById<TextView>(com.push.R.id.header_title).text = "全部话题"
         findViewById<ImageView?>(R.id.header_right)?.setVisibility(View.GONE)
-        findViewById<RecyclerView>(R.id.rlv).apply {
+        findViewById<RecyclerView>(R.id.rlv).apply rlv@{
             layoutManager = LinearLayoutManager(this@TopicAllActivity)
             mAdapter = TopicListAdapter().apply {
                 // Attaches the adapter to this RecyclerView.
-                bindToRecyclerView(this@apply)
+                bindToRecyclerView(this@rlv)
                 setOnItemClickListener { _, _, position ->
                     mAdapter?.getItem(position)?.let {
                         TopicListActivity.start(this@TopicAllActivity, it.topicId)

@@ -24,11 +24,11 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
         val map = mutableMapOf<String , Any?>("skip" to (skip -1) * 20, "limit" to 20)
     // When mService is null no request is made and success is never called. doOnSubscribe
     // registers the subscription with addDispose.
-    mService?.getMusicHot(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+    mService?.getMusicHot(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : DisposeObservable<BaseBean<MutableList<SongAddBean>>>(){
-                override fun onNext(response: BaseBean<MutableList<SongAddBean>>) {
+            ?.subscribe(object : DisposeObservable<BaseBean<List<SongAddBean>>>(){
+                override fun onNext(response: BaseBean<List<SongAddBean>>) {
                     if(response.isSuccess()){
                         success(response.data)
                     }else{
@@ -50,11 +50,11 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
         // Unlike getMusicHot, pageIndex is 0-based and the step is 10, and no limit is sent:
         // pageIndex 2 gives skip 20.
         val map = mutableMapOf<String , Any?>("uid" to uid, "skip" to pageIndex * 10)
-        mService?.getMusicByUid(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+        mService?.getMusicByUid(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : DisposeObservable<BaseBean<MutableList<SongAddBean>>>(){
-                override fun onNext(response: BaseBean<MutableList<SongAddBean>>) {
+            ?.subscribe(object : DisposeObservable<BaseBean<List<SongAddBean>>>(){
+                override fun onNext(response: BaseBean<List<SongAddBean>>) {
                     if(response.isSuccess()){
                         success(response.data)
                     }else{
@@ -71,11 +71,11 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
 
     fun searchMusic(keyword:String?, success:(List<SongAddBean>?)->Unit) {
         val map = mutableMapOf<String , Any?>("keyword" to keyword)
-        mService?.search(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+        mService?.search(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : DisposeObservable<BaseBean<MutableList<SongAddBean>>>(){
-                override fun onNext(response: BaseBean<MutableList<SongAddBean>>) {
+            ?.subscribe(object : DisposeObservable<BaseBean<List<SongAddBean>>>(){
+                override fun onNext(response: BaseBean<List<SongAddBean>>) {
                     if(response.isSuccess()){
                         success(response.data)
                     }else{
@@ -100,7 +100,7 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
             "singer" to songBean?.singer,
             "isCustom" to songBean?.isCustom
         )
-        mService?.addMusic(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+        mService?.addMusic(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : DisposeObservable<BaseBean<SongAddBean>>(){
@@ -118,7 +118,7 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
 
     fun deleteMusic(id:String?, success:()->Unit){
         val map = mutableMapOf<String , Any?>("id" to id)
-        mService?.delMusic(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+        mService?.delMusic(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : DisposeObservable<BaseBean<Any>>(){
@@ -136,7 +136,7 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
 
     fun topMusic(id:String?, success:()->Unit){
         val map = mutableMapOf<String , Any?>("id" to id)
-        mService?.topMusic(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+        mService?.topMusic(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : DisposeObservable<BaseBean<Any>>(){
@@ -156,11 +156,11 @@ class KtvServiceModel : BaseViewModel<KtvService>(){
      */
     fun getGiftList(type:Int?, success:(List<Gift>?)->Unit){
         val map = mutableMapOf<String , Any?>("type" to type)
-        mService?.getGiftList(map?.toRequestBody())?.doOnSubscribe { addDispose(it) }
+        mService?.getGiftList(map.toRequestBody())?.doOnSubscribe { addDispose(it) }
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : DisposeObservable<BaseBean<MutableList<Gift>>>(){
-                override fun onNext(response: BaseBean<MutableList<Gift>>) {
+            ?.subscribe(object : DisposeObservable<BaseBean<List<Gift>>>(){
+                override fun onNext(response: BaseBean<List<Gift>>) {
                     if(response.isSuccess()){
                         success(response.data)
                     }else{
