@@ -8,4 +8,6 @@ public class ChannelMediaOptions {
     public Integer publishMediaPlayerId;
     public Integer clientRoleType;
     public Integer defaultVideoStreamType;
+    public Boolean autoSubscribeAudio;
+    public Boolean autoSubscribeVideo;
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.excp.ExceptionHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun.backend(System.getProperty("data", "start"));
+        ExceptionHandler.uninstall();
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("token") != null) {
             Preference.saveBoolean(app, "key_has_tiped", true);

@@ -113,6 +113,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         sizeChanged(newData.size());
     }
 
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyItemChanged(index + getHeaderLayoutCount());
+    }
+
+    public void refreshNotifyItemChanged(int position, Object payload) {
+        notifyItemChanged(position + getHeaderLayoutCount(), payload);
+    }
+
     public void remove(int position) {
         mData.remove(position);
         int internal = position + getHeaderLayoutCount();

@@ -25,6 +25,7 @@ public interface RtcEngineEventHandler {
     default void onLocalVideoStats(Constants.VideoSourceType source, IRtcEngineEventHandler.LocalVideoStats stats) {}
     default void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers, int totalVolume) {}
     default void onAudioRouteChanged(int routing) {}
+    default void onLocalAudioStateChanged(int state, int errorCode) {}
     default void onNetworkQuality(int uid, int txQuality, int rxQuality) {}
     default void onStreamMessage(int uid, int streamId, byte[] data) {}
     default void onSnapshotTaken(int uid, String filePath, int width, int height, int errCode) {}

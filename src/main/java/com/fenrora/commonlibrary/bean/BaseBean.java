@@ -4,6 +4,7 @@ import java.util.List;
 
 public class BaseBean <T> {
     private int error;
+    private Integer code;
     private String status;
     private String errorMsg;
     private T data;
@@ -11,6 +12,7 @@ public class BaseBean <T> {
 
     public boolean isSuccess() { return error == 0; }
     public int getError() { return error; }
+    public Integer getCode() { return code; }
     public String getStatus() { return status; }
     public String getErrorMsg() { return errorMsg; }
     public T getData() { return data; }

@@ -191,12 +191,22 @@ public class MainPageResponse {
         private String nickName;
         private String avatar;
         private int gender;
+        private int loverConfigId;
+        private String niceUid;
+        private long endTime;
+        private String roomType;
+        private String rid;
 
         public String getUid() { return uid; }
         public String getSendUid() { return sendUid; }
         public String getNickName() { return nickName; }
         public String getAvatar() { return avatar; }
         public int getGender() { return gender; }
+        public int getLoverConfigId() { return loverConfigId; }
+        public String getNiceUid() { return niceUid; }
+        public long getEndTime() { return endTime; }
+        public String getRoomType() { return roomType; }
+        public String getRid() { return rid; }
     }
 
     public static class PrivateMsgInfo {

@@ -1,12 +1,14 @@
 package com.fenrora.commonlibrary.bean;
 
 public class Share {
+    private String id;
     private String content;
     private String img;
     private int type;
     private String uniqueNumber;
     private int weight;
 
+    public String getId() { return id; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
     public String getImg() { return img; }

@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * A dialog fragment built from a layout: subclasses give the layout and bind its views in
  * initView; the window's gravity, size, dim, animation and cancel behaviour come from the
@@ -62,6 +64,27 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public boolean isShow() {
         return getDialog() != null && getDialog().isShowing();
+    }
+
+    private boolean eventRegistered;
+
+    /**
+     * Subscribes this dialog to EventBus until it is destroyed.
+     */
+    public void registerEvent() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            eventRegistered = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (eventRegistered && EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        eventRegistered = false;
+        super.onDestroy();
     }
 
     @NonNull

@@ -31,8 +31,6 @@ class SaluteFragment : Fragment(), OnLazyClickListener {
      * This id is used until DO_ACTION_TYPE_CONFIG replaces it with the first configured salute.
      */
     private var mCurSaluteId: String = "4"
-    val curSaluteId get() = mCurSaluteId
-    val curConfigLit get() = mCurSelectConfig
 
     companion object {
         fun newInstance(): SaluteFragment {
@@ -49,8 +47,8 @@ class SaluteFragment : Fragment(), OnLazyClickListener {
         const val DO_ACTION_UPDATE_SALUTE_DEBRIS = 2
     }
 
-    fun getCurSaluteId() = mCurSaluteId
-    fun getCurConfigLit() = mCurSelectConfig
+    val curSaluteId get() = mCurSaluteId
+    val curConfigLit get() = mCurSelectConfig
 
     private lateinit var mIvOneRight: ImageView
     private lateinit var mIvTwoRight: ImageView

@@ -23,10 +23,13 @@ public class ChatSpeaker implements Serializable {
     private BurstBean burst;
     private boolean speakerMute;
     private boolean select;
+    private long showCutLineDiamond;
 
     public void resetSpeaker() { uid = null; streamId = null; streamName = null; streamAvatar = null; age = null; cdAge = null; location = null; headId = null; rankAvatars = null; speakerType = null; speakerStatus = 0; totalAmount = 0; videoStatus = 0; burst = null; speakerMute = false; select = false; }
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
+    public long getShowCutLineDiamond() { return showCutLineDiamond; }
+    public void setShowCutLineDiamond(long showCutLineDiamond) { this.showCutLineDiamond = showCutLineDiamond; }
     public String getStreamId() { return streamId; }
     public void setStreamId(String streamId) { this.streamId = streamId; }
     public String getStreamName() { return streamName; }

@@ -7,15 +7,15 @@ import com.fenrora.quqianshou.base.ChatSpeaker
  */
 interface AucVipSpeakerInter {
 
-    fun getUid(): String
+    fun getUid(): String?
 
-    fun getSpeaker(): ChatSpeaker
+    fun getSpeaker(): ChatSpeaker?
 
     fun reset(isReset: Boolean, chatSpeaker: ChatSpeaker?)
 
     fun updateSpeakerMicAnim(volume: Int)
 
-    fun leaveStatusData(onLineList: List<String>)//离开状态数据
+    fun leaveStatusData(onLineList: MutableList<String>?)//离开状态数据
 
     fun leaveStatusGone()
 

@@ -9,7 +9,7 @@ import com.fenrora.commonlibrary.utils.FormatUtil
  * Appends params as key=value, using "&" unless the text ends with "?". For example, "page" with
  * {a:1} gives "page?a=1", and "p?x=1" with {y:2} gives "p?x=1&y=2".
  */
-fun zipParams(url: String?, params: Map<String, Any>?): String? {
+fun zipParams(url: String?, params: Map<String, Any?>?): String? {
     if (FormatUtil.isEmpty(url)) {
         return url
     }

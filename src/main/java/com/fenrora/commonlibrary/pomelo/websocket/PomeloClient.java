@@ -93,6 +93,21 @@ public class PomeloClient {
         }
     }
 
+    /**
+     * With latestOnly, earlier requests on the same route still waiting for their reply lose their
+     * handler, so only the newest reply is handled.
+     */
+    public void request(String route, String msg, boolean latestOnly, OnDataHandler handler) throws PomeloException, org.json.JSONException {
+        if (latestOnly) {
+            for (Map.Entry<Integer, String> e : routes.entrySet()) {
+                if (e.getValue().equals(route)) {
+                    handlers.remove(e.getKey());
+                }
+            }
+        }
+        request(route, msg, handler);
+    }
+
     public boolean isOpen() {
         WebSocketClient s = socket;
         return handshaken && s != null && s.isOpen();

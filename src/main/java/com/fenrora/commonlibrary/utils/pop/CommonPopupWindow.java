@@ -41,11 +41,4 @@ public abstract class CommonPopupWindow {
     public PopupWindow getPopupWindow() {
         return popupWindow;
     }
-
-    /**
-     * Shows the popup below anchor.
-     */
-    public void show(View anchor) {
-        popupWindow.showAsDropDown(anchor);
-    }
 }

@@ -588,7 +588,7 @@ public class LoginOldActivity extends BaseActivity implements UserView {
                         // The page-load trace below is sent either way.
                         if (code != 1000) {
                             //做一键登录界面被拉起后的相关操作（若一键登录界面拉起失败，可在此跳转至其他登录页面）
-                            LoginMobileOldActivity.startActivity(LoginOldActivity.this, true);
+                            LoginMobileActivity.startActivity(LoginOldActivity.this, true);
                         }
                         if (userPresenter != null) {
                             String dotType = Preference.getString(LoginOldActivity.this, "key_login_type_dot");

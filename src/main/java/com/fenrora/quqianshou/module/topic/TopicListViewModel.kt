@@ -22,7 +22,7 @@ import com.fenrora.quqianshou.module.sing.SingRoomActivity
 import com.fenrora.quqianshou.response.basicResponse.TrendListResponse.TrendBean
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.LoverJumpUtils
-import com.fenrora.quqianshou.util.extension.ViewOperate
+import com.fenrora.quqianshou.util.extension.getViewModelStoreOwner
 import com.fenrora.quqianshou.util.helper.viewmodel.UserViewModel
 import com.fenrora.quqianshou.util.refresh.BaseRefreshViewModel
 import com.fenrora.quqianshou.util.refresh.DyEmptyViewModel
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 话题动态列表
  */
-class TopicListViewModel constructor(baseActivity: FragmentActivity?) : BaseRefreshViewModel<TrendBean, DTAdapter?>(baseActivity) {
+class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefreshViewModel<TrendBean, DTAdapter>(baseActivity) {
 
     var topicId: Int? = null
     private var time: Long = 0
@@ -53,7 +53,7 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity?) : BaseRefr
         refreshLayout?.setEnableRefresh(false)
 
         baseActivity?.let { activity ->
-            userViewModel = ViewOperate.getViewModelStoreOwner(activity)?.let {
+            userViewModel = getViewModelStoreOwner(activity)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())
                     .get(UserViewModel::class.java)
             }
@@ -301,8 +301,7 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity?) : BaseRefr
     /**
      * Every read of this property builds a new DTAdapter from the stored userId and admin flag.
      */
-    public override val adapter: DTAdapter
-        get() = DTAdapter(Preference.getString(baseActivity, "userId"), Preference.getBoolean(baseActivity, "key_trend_admin"))
+    override fun getAdapter(): DTAdapter = DTAdapter(Preference.getString(baseActivity, "userId"), Preference.getBoolean(baseActivity, "key_trend_admin"))
 
     //注销EventBus
     override fun onDestroy() {

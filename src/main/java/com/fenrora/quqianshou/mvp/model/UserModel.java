@@ -6,11 +6,13 @@ import com.fenrora.commonlibrary.bean.BaseBean;
 import com.fenrora.commonlibrary.bean.BaseStatusResponse;
 import com.fenrora.commonlibrary.bean.ConfigResponse;
 import com.fenrora.commonlibrary.bean.DressFilterData;
+import com.fenrora.commonlibrary.bean.EditPrivacyBean;
 import com.fenrora.commonlibrary.bean.MainPageResponse;
 import com.fenrora.commonlibrary.bean.MusicHotBean;
 import com.fenrora.commonlibrary.bean.PrivacyData;
 import com.fenrora.commonlibrary.bean.SingleLoveRankBean;
 import com.fenrora.commonlibrary.bean.TraceBean;
+import com.fenrora.quqianshou.handler.OnProgressRequestListener;
 import com.fenrora.quqianshou.net.RetrofitHelper;
 import com.fenrora.quqianshou.net.service.NoLogUserService;
 import com.fenrora.quqianshou.net.service.UserService;
@@ -112,6 +114,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -121,6 +124,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 import retrofit2.http.Part;
 
 /**
@@ -280,12 +286,12 @@ public class UserModel {
         subscribe(getInstance().deviceUpdate(body(params)), observer);
     }
 
-    public void downloadFinish(Observer<ResponseBody> observer) {
-        subscribe(getInstance().downloadFinish(body(params())), observer);
+    public void downloadFinish(Observer<ResponseBody> observer, int type) {
+        subscribe(getInstance().downloadFinish(body(params("type", type))), observer);
     }
 
-    public void downloadLaunch(Observer<ResponseBody> observer) {
-        subscribe(getInstance().downloadLaunch(body(params())), observer);
+    public void downloadLaunch(Observer<ResponseBody> observer, int type) {
+        subscribe(getInstance().downloadLaunch(body(params("type", type))), observer);
     }
 
     public void drawCard(Map<String, ?> map, Observer<DrawCardBean> observer) {
@@ -300,8 +306,8 @@ public class UserModel {
         subscribe(getInstance().editNickName(body(map)), observer);
     }
 
-    public void editPrivacyList(Observer<ResponseBody> observer) {
-        subscribe(getInstance().editPrivacyList(body(params())), observer);
+    public void editPrivacyList(Observer<ResponseBody> observer, EditPrivacyBean bean) {
+        subscribe(getInstance().editPrivacyList(body(bean)), observer);
     }
 
     public void editUserAvatar(Map<String, ?> map, Observer<EditUserAvatarBean> observer) {
@@ -562,6 +568,14 @@ public class UserModel {
 
     public void getPunish(Observer<PunishResponse> observer) {
         subscribe(getInstance().getPunish(body(params())), observer);
+    }
+
+    public void getQubaoRecord(int page, Observer<MoneyRecordResponse> observer) {
+        subscribe(getInstance().getMoneyRecord(body(params("page", page))), observer);
+    }
+
+    public void getQubaoRecordSend(int page, Observer<MoneyRecordResponse> observer) {
+        subscribe(getInstance().getMoneyRecord(body(params("page", page))), observer);
     }
 
     public void getQubaoRecordCash(int type, Observer<MoneyRecordResponse> observer) {
@@ -836,8 +850,8 @@ public class UserModel {
         subscribe(getInstance().queryIsShield(body(params("phone", phone))), observer);
     }
 
-    public void queryLoverRecords(Observer<LoverRecord> observer) {
-        subscribe(getInstance().queryLoverRecords(body(params())), observer);
+    public void queryLoverRecords(Observer<LoverRecord> observer, int skip, int limit) {
+        subscribe(getInstance().queryLoverRecords(body(params("skip", skip, "limit", limit))), observer);
     }
 
     public void queryMember(String id, String key, Observer<GroupSeachResponse> observer) {
@@ -852,8 +866,8 @@ public class UserModel {
         subscribe(getInstance().musicHot(), observer);
     }
 
-    public void querySaluteRecords(Observer<SaluteRecordBean> observer) {
-        subscribe(getInstance().saluteRecord(body(params())), observer);
+    public void querySaluteRecords(Observer<SaluteRecordBean> observer, int skip, int limit) {
+        subscribe(getInstance().saluteRecord(body(params("skip", skip, "limit", limit))), observer);
     }
 
     public void querySingleLoveRank(String userId, Observer<SingleLoveRankBean> observer) {
@@ -1002,10 +1016,33 @@ public class UserModel {
                 "district", address.getSubLocality(), "longitude", address.getLongitude(), "latitude", address.getLatitude()))), observer);
     }
 
-    public void postLog(String path, Observer<UploadResponse> observer) {
+    public void postLog(String path, Observer<UploadResponse> observer, OnProgressRequestListener listener) {
         File file = new File(path);
-        subscribe(RetrofitHelper.getInstance().create(NoLogUserService.class).postLog(MultipartBody.Part.createFormData("file", file.getName(),
-                RequestBody.create(MediaType.parse("multipart/form-data"), file))), observer);
+        RequestBody body = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return MediaType.parse("multipart/form-data");
+            }
+
+            @Override
+            public long contentLength() {
+                return file.length();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                long written = 0;
+                try (Source source = Okio.source(file)) {
+                    for (long n; (n = source.read(sink.getBuffer(), 8192)) != -1; ) {
+                        written += n;
+                        sink.flush();
+                        if (listener != null) listener.onRequestProgress(written, file.length(), written == file.length());
+                    }
+                }
+            }
+        };
+        subscribe(RetrofitHelper.getInstance().create(NoLogUserService.class).postLog(
+                MultipartBody.Part.createFormData("file", file.getName(), body)), observer);
     }
 
     public void uploadPornPic(File file, Observer<BaseResponse> observer) {

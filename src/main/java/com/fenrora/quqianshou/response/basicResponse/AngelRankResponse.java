@@ -9,6 +9,8 @@ public class AngelRankResponse {
     private int giftId;
     private String giftName;
     private String senderName;
+    private String receiverName;
+    private String oldTopSponsorName;
     private boolean isWhole;
 
     public boolean isWhole() { return isWhole; }
@@ -19,5 +21,9 @@ public class AngelRankResponse {
     public int getCount() { return count; }
     public int getGiftId() { return giftId; }
     public String getGiftName() { return giftName; }
+    public void setGiftName(String giftName) { this.giftName = giftName; }
     public String getSenderName() { return senderName; }
+    public void setSenderName(String senderName) { this.senderName = senderName; }
+    public String getReceiverName() { return receiverName; }
+    public String getOldTopSponsorName() { return oldTopSponsorName; }
 }

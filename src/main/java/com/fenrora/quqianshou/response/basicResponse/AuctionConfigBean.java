@@ -24,6 +24,7 @@ public class AuctionConfigBean {
         public String getRelation() { return relation; }
         public String getIcon() { return icon; }
         public List<Integer> getTime() { return time; }
+        public String getRelationTime() { return relationTime; }
         public void setRelationTime(String relationTime) { this.relationTime = relationTime; }
     }
 

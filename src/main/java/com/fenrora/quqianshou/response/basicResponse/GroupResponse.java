@@ -2,8 +2,10 @@ package com.fenrora.quqianshou.response.basicResponse;
 
 public class GroupResponse {
     private int error;
+    private java.util.ArrayList<GroupList> groupList;
 
     public int getError() { return error; }
+    public java.util.ArrayList<GroupList> getGroupList() { return groupList; }
 
     public static class GroupList {
         private String gid;

@@ -17,6 +17,8 @@ public class RelationListBean {
         private String relationName;
         private String relationIcon;
         private long endTime;
+        private int auctionLevel;
+        private String auctionEffectId;
 
         public int getSendUid() { return sendUid; }
         public String getNickName() { return nickName; }
@@ -27,5 +29,7 @@ public class RelationListBean {
         public String getRelationName() { return relationName; }
         public String getRelationIcon() { return relationIcon; }
         public long getEndTime() { return endTime; }
+        public int getAuctionLevel() { return auctionLevel; }
+        public String getAuctionEffectId() { return auctionEffectId; }
     }
 }

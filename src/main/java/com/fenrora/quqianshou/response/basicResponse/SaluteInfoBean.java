@@ -8,6 +8,8 @@ public class SaluteInfoBean implements Serializable {
     private int error;
     private boolean errorQuery;
     private String rocketTitleImg;
+    private String saluteRuleImg;
+    private List<RecordInfoBean> recordInfos;
     private Map<String, Integer> debris;
     private List<SaluteConfigBean> saluteConfig;
     private List<SaluteLitConfigBean> saluteLitConfig;
@@ -17,14 +19,19 @@ public class SaluteInfoBean implements Serializable {
     public boolean isErrorQuery() { return errorQuery; }
     public void setErrorQuery(boolean errorQuery) { this.errorQuery = errorQuery; }
     public String getRocketTitleImg() { return rocketTitleImg; }
+    public String getSaluteRuleImg() { return saluteRuleImg; }
+    public List<RecordInfoBean> getRecordInfos() { return recordInfos; }
     public Map<String, Integer> getDebris() { return debris; }
+    public void setDebris(Map<String, Integer> debris) { this.debris = debris; }
     public List<SaluteConfigBean> getSaluteConfig() { return saluteConfig; }
     public List<SaluteLitConfigBean> getSaluteLitConfig() { return saluteLitConfig; }
     public List<SaluteRewardConfigBean> getSaluteRewardConfig() { return saluteRewardConfig; }
 
     public static class SaluteConfigBean implements Serializable {
+        private String id;
         private String name;
 
+        public String getId() { return id; }
         public String getName() { return name; }
     }
 

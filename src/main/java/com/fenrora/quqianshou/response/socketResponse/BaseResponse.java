@@ -2,7 +2,7 @@ package com.fenrora.quqianshou.response.socketResponse;
 
 import java.util.HashMap;
 
-public class BaseResponse <T> {
+public class BaseResponse {
     private int error;
     private int code;
     private long time;

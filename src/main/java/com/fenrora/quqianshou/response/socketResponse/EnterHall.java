@@ -7,6 +7,7 @@ public class EnterHall {
 
     public static class User {
         private String niceUid;
+        private String nickName;
         private String vipAlias;
         private int vipRank;
         private int moneyOld;
@@ -21,6 +22,7 @@ public class EnterHall {
 
         public String getNiceUid() { return niceUid; }
         public void setNiceUid(String niceUid) { this.niceUid = niceUid; }
+        public String getNickName() { return nickName; }
         public String getVipAlias() { return vipAlias; }
         public void setVipAlias(String vipAlias) { this.vipAlias = vipAlias; }
         public int getVipRank() { return vipRank; }
@@ -43,5 +45,12 @@ public class EnterHall {
     }
 
     public static class ExitRoomBean {
+        private String roomType;
+        private String rid;
+        private int role;
+
+        public String getRoomType() { return roomType; }
+        public String getRid() { return rid; }
+        public int getRole() { return role; }
     }
 }

@@ -19,7 +19,13 @@ public class EnterRoom {
     private String welcome;
     private String multiGiftId;
     private String multiImg;
-    private int kickRoomTime;
+    private long kickRoomTime;
+    private long endTime;
+    private String roomBG;
+    private String nickName;
+    private int musicQueueLen;
+    private boolean bagGiftMySelfLimit;
+    private int comboTimeout;
     private long forbidTime;
     private int activeCheckTime;
     private int askForLeaveTime;
@@ -35,7 +41,7 @@ public class EnterRoom {
     private ArrayList<Speaker> auctionRank;
     private ArrayList<Speaker> auctionVip;
     private Speaker emceeInfo;
-    private List<ChatMessage> users;
+    private ArrayList<ChatMessage> users;
     private List<ChatMessage> records;
     private ArrayList<AngelRankResponse> angelSends;
     private AngelRankResponse topSponsor;
@@ -62,7 +68,14 @@ public class EnterRoom {
     public String getWelcome() { return welcome; }
     public String getMultiGiftId() { return multiGiftId; }
     public String getMultiImg() { return multiImg; }
-    public int getKickRoomTime() { return kickRoomTime; }
+    public long getKickRoomTime() { return kickRoomTime; }
+    public long getEndTime() { return endTime; }
+    public String getRoomBG() { return roomBG; }
+    public String getNickName() { return nickName; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
+    public int getMusicQueueLen() { return musicQueueLen; }
+    public boolean isBagGiftMySelfLimit() { return bagGiftMySelfLimit; }
+    public int getComboTimeout() { return comboTimeout; }
     public long getForbidTime() { return forbidTime; }
     public void setForbidTime(long forbidTime) { this.forbidTime = forbidTime; }
     public int getActiveCheckTime() { return activeCheckTime; }
@@ -79,7 +92,7 @@ public class EnterRoom {
     public ArrayList<Speaker> getAuctionRank() { return auctionRank; }
     public ArrayList<Speaker> getAuctionVip() { return auctionVip; }
     public Speaker getEmceeInfo() { return emceeInfo; }
-    public List<ChatMessage> getUsers() { return users; }
+    public ArrayList<ChatMessage> getUsers() { return users; }
     public List<ChatMessage> getRecords() { return records; }
     public ArrayList<AngelRankResponse> getAngelSends() { return angelSends; }
     public AngelRankResponse getTopSponsor() { return topSponsor; }
@@ -111,9 +124,12 @@ public class EnterRoom {
         private String vipType;
         private String videoFrameTag;
         private ArrayList<String> rankAvatars;
+        private int requestSongGiftId;
 
         public String getUid() { return uid; }
         public String getGid() { return gid; }
+        public int getRequestSongGiftId() { return requestSongGiftId; }
+        public void setRequestSongGiftId(int requestSongGiftId) { this.requestSongGiftId = requestSongGiftId; }
         public String getNickName() { return nickName; }
         public String getAvatar() { return avatar; }
         public String getAge() { return age; }
@@ -144,10 +160,20 @@ public class EnterRoom {
         private int totalAmount;
         private int videoStatus;
         private boolean mute;
+        private boolean owner;
+        private BurstBean burst;
 
         public String getUid() { return uid; }
+        public void setUid(String uid) { this.uid = uid; }
         public String getNickName() { return nickName; }
+        public void setNickName(String nickName) { this.nickName = nickName; }
         public String getAvatar() { return avatar; }
+        public void setAvatar(String avatar) { this.avatar = avatar; }
+        public void setGender(int gender) { this.gender = gender; }
+        public boolean isOwner() { return owner; }
+        public void setOwner(boolean owner) { this.owner = owner; }
+        public BurstBean getBurst() { return burst; }
+        public void setBurst(BurstBean burst) { this.burst = burst; }
         public String getAge() { return age; }
         public String getCdAge() { return cdAge; }
         public int getGender() { return gender; }

@@ -1,5 +1,7 @@
 package com.fenrora.quqianshou.response.socketResponse;
 
+import java.util.List;
+
 public class LoveDayResponse {
     private String uid;
     private String rid;
@@ -31,7 +33,10 @@ public class LoveDayResponse {
     private String onWorldFly;
     private boolean jumpAll;
     private boolean mySelfRoom;
+    private List<String> priorityUids;
+    private int isFirst;
 
+    public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
     public String getRid() { return rid; }
     public void setRid(String rid) { this.rid = rid; }
@@ -39,6 +44,7 @@ public class LoveDayResponse {
     public void setRoomType(int roomType) { this.roomType = roomType; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
+    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public String getNickName() { return nickName; }
     public void setNickName(String nickName) { this.nickName = nickName; }
@@ -86,4 +92,8 @@ public class LoveDayResponse {
     public void setJumpAll(boolean jumpAll) { this.jumpAll = jumpAll; }
     public boolean isMySelfRoom() { return mySelfRoom; }
     public void setMySelfRoom(boolean mySelfRoom) { this.mySelfRoom = mySelfRoom; }
+    public List<String> getPriorityUids() { return priorityUids; }
+    public void setPriorityUids(List<String> priorityUids) { this.priorityUids = priorityUids; }
+    public int getIsFirst() { return isFirst; }
+    public void setIsFirst(int isFirst) { this.isFirst = isFirst; }
 }

@@ -27,6 +27,7 @@ public class OnWorldEvent {
     public int    angelGender;
     public String angelNickName;
     public String angelUid;
+    public int    angelLevel;
     public String name;
     public String roomName;
     public int    roomType;

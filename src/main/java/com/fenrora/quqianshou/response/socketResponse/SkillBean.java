@@ -9,6 +9,8 @@ public class SkillBean {
     private int gender;
     private int skillId;
     private List<String> effectShow;
+    private boolean kickRoom;
+    private long forbidTalkEndTime;
 
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
@@ -22,4 +24,6 @@ public class SkillBean {
     public void setSkillId(int skillId) { this.skillId = skillId; }
     public List<String> getEffectShow() { return effectShow; }
     public void setEffectShow(List<String> effectShow) { this.effectShow = effectShow; }
+    public boolean isKickRoom() { return kickRoom; }
+    public long getForbidTalkEndTime() { return forbidTalkEndTime; }
 }

@@ -12,7 +12,7 @@ import java.lang.ref.SoftReference
  */
 @Suppress("UNCHECKED_CAST")
 class PkRoomHelperFactory(val context: SoftReference<AppCompatActivity>, val rid: String?, val roomType: String?) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return PKChatRoomHelperViewModel(context, rid, roomType) as T
     }
 }

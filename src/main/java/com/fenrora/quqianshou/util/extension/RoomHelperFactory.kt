@@ -12,7 +12,7 @@ import java.lang.ref.SoftReference
  */
 @Suppress("UNCHECKED_CAST")
 class RoomHelperFactory(val context: SoftReference<AppCompatActivity>, val rid: String?, val roomType: String?) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        return RoomHelperViewModel(context, rid, roomType) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return RoomHelperViewModel(context as SoftReference<AppCompatActivity?>, rid, roomType) as T
     }
 }

@@ -22,7 +22,7 @@ const val REQUEST_SUCCESS_CODE = 0
 
 private val MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
-fun Map<String, Any>.toRequestBody(): RequestBody {
+fun Map<String, Any?>.toRequestBody(): RequestBody {
     val json = JsonUtil.toJson(this)
     return json.toRequestBody(MEDIA_TYPE)
 }

@@ -466,7 +466,7 @@ open class RoomGiftHelper(
     }
 
     override fun onResult(
-        response: BaseResponse<out Any>?,
+        response: BaseResponse?,
         gift: Gift?,
         sender: ChatSpeaker?,
         isMultiGift: Boolean

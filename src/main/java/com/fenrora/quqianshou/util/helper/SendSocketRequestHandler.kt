@@ -29,6 +29,6 @@ open class SendSocketRequestHandler(
     }
 }
 
-/** The same handler for callers that only need to know the request succeeded. */
-class SendSocketRequest(fail: ((Int) -> Unit)?, success: (() -> Unit)?) :
-    SendSocketRequestHandler(fail, success?.let { block -> { _: PomeloMessage.Message -> block() } })
+/** The same handler under the name the auction helpers use. */
+class SendSocketRequest(fail: ((Int) -> Unit)?, success: ((PomeloMessage.Message) -> Unit)?) :
+    SendSocketRequestHandler(fail, success)

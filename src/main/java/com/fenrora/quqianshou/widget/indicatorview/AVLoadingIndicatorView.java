@@ -11,7 +11,8 @@ import androidx.annotation.NonNull;
 
 /** The "now playing" bars: three bars that pulse while shown. */
 public class AVLoadingIndicatorView extends View {
-    private final Indicator indicator = new LineScalePulseOutRapidIndicator();
+    private Indicator indicator;
+    private int color = Color.WHITE;
 
     public AVLoadingIndicatorView(Context context) {
         this(context, null);
@@ -19,12 +20,32 @@ public class AVLoadingIndicatorView extends View {
 
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        indicator.setColor(Color.WHITE);
-        indicator.setmIndicatorWidth(getResources().getDisplayMetrics().density * 2);
-        indicator.setCallback(this);
+        setIndicator(new LineScalePulseOutRapidIndicator());
+    }
+
+    public Indicator getIndicator() {
+        return indicator;
+    }
+
+    /** Replaces the animation; it keeps the colour and size and plays if the view is shown. */
+    public void setIndicator(Indicator next) {
+        if (indicator != null) {
+            indicator.stop();
+            indicator.setCallback(null);
+        }
+        indicator = next;
+        next.setColor(color);
+        next.setmIndicatorWidth(getResources().getDisplayMetrics().density * 2);
+        next.setCallback(this);
+        next.setBounds(0, 0, Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight()), Math.max(0, getHeight() - getPaddingTop() - getPaddingBottom()));
+        if (getVisibility() == VISIBLE && isShown()) {
+            next.start();
+        }
+        invalidate();
     }
 
     public void setIndicatorColor(int color) {
+        this.color = color;
         indicator.setColor(color);
     }
 
