@@ -39,6 +39,32 @@ public final class AppRun {
         return backend;
     }
 
+    /**
+     * The app's main-thread crash guard (ExceptionHandler.install) posts a nested Looper.loop(), which the test
+     * host's paused main looper cannot run: its posted loop is taken off the queue before the run goes on.
+     */
+    public static void withoutCrashGuard() throws ReflectiveOperationException {
+        java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+        java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        for (android.os.Message m = (android.os.Message) head.get(Looper.getMainLooper().getQueue()); m != null;
+                m = (android.os.Message) next.get(m)) {
+            if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(
+                    "com.fenrora.quqianshou.excp.ExceptionHandler")) {
+                m.getTarget().removeCallbacks(m.getCallback());
+                return;
+            }
+        }
+    }
+
+    /** Ends a run as the process would end: the app's EventBus subscribers go with it. */
+    public static void end() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** Lets the main looper and the app's background work run for up to ms milliseconds. */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;

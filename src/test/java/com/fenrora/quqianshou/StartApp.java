@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenrora.commonlibrary.utils.Preference;
-import com.fenrora.quqianshou.excp.ExceptionHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun.backend(System.getProperty("data", "start"));
-        ExceptionHandler.uninstall();
+        AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("token") != null) {
             Preference.saveBoolean(app, "key_has_tiped", true);

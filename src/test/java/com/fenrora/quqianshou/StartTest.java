@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
-import com.fenrora.quqianshou.excp.ExceptionHandler;
 import com.fenrora.quqianshou.module.common.LoginActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The start path from the launcher: privacy consent, login without a token, main page with one. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,12 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         backend = AppRun.backend("start");
-        ExceptionHandler.uninstall();
+        AppRun.withoutCrashGuard();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
     }
 
     private Activity launch() {
@@ -57,8 +63,25 @@ public class StartTest {
     @Test
     public void refusingConsentLeavesTheApp() {
         Activity splash = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip3_cancel).performClick();
-        AppRun.idle(200);
+        SecurityManager host = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip3_cancel).performClick();
+            fail("the app goes on");
+        } catch (SecurityException e) {
+            assertEquals("exit -1", e.getMessage());
+        } finally {
+            System.setSecurityManager(host);
+        }
         assertTrue(splash.isFinishing());
     }
 

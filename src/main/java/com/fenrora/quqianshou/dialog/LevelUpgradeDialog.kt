@@ -145,7 +145,7 @@ class LevelUpgradeDialog : BaseDialogFragment(){
             override fun onNext(data: BaseStatusResponse) {
                 if (data.error == 0){
                     EventBus.getDefault().post(CustomEvent(9014))
-                    ("领取成功").showToastMsg()
+                    "领取成功".showToastMsg()
                     // The cached offer is cleared only on success; a failed claim keeps it.
                     MemoryModel.getInstance().niceAccountBean = null
                     updateNiceAccount()
