@@ -2,13 +2,11 @@ package com.fenrora.quqianshou.module.part2;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.excp.ExceptionHandler;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
@@ -16,12 +14,12 @@ import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Party room (type 1): a guest enters from the room shim, sees the room the server describes, and leaves with back twice. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +40,8 @@ public class PartyRoomTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
 
-        Activity main = AppRun.launch(MainActivity.class, new Intent(app, MainActivity.class));
-        AppRun.idle(1000);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        XQRoomActivity.startActivity(from, "1001", "1", false, false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomActivity.class, room.getClass());
         AppRun.idle(3000);
