@@ -1,0 +1,48 @@
+package com.fenrora.quqianshou;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The main page a returning user reaches: it enters the hall with the stored login and switches tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void entersTheHallAndSwitchesTabs() throws Exception {
+        BackendStandIn backend = AppRun.backend("main");
+        AppRun.withoutCrashGuard();
+        Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
+        Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        assertEquals(MainActivity.class, main.getClass());
+        AppRun.idle(2000);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.kind.equals("pomelo")
+                && r.path.equals("connector.entryHandler.enterHall") && r.body.contains("t7")));
+        assertEquals("Ann", MemoryModel.getInstance().getUser().getNickName());
+        ViewPager pager = main.findViewById(R.id.pager_main);
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+    }
+}
