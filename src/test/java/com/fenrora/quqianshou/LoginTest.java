@@ -1,0 +1,52 @@
+package com.fenrora.quqianshou;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.module.common.LoginActivity;
+import com.fenrora.quqianshou.module.common.LoginMobileActivity;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Phone login from the login page: code, login request, and the main page with the new token. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void phoneLoginLeadsToTheMainPage() throws Exception {
+        BackendStandIn backend = AppRun.backend("login");
+        AppRun.withoutCrashGuard();
+        Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(1500);
+        Activity login = AppRun.next();
+        assertEquals(LoginActivity.class, login.getClass());
+        login.findViewById(R.id.btn_rule_check).performClick();
+        login.findViewById(R.id.btn_login_mobile).performClick();
+        Activity phone = AppRun.next();
+        assertEquals(LoginMobileActivity.class, phone.getClass());
+        ((EditText) phone.findViewById(R.id.ed_phone)).setText("13800000000");
+        phone.findViewById(R.id.tv_code).performClick();
+        AppRun.idle(1500);
+        ((EditText) phone.findViewById(R.id.ed_code)).setText("1234");
+        AppRun.idle(1500);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/loginAppNew")
+                && r.body.contains("13800000000") && r.body.contains("1234")));
+        assertEquals("tok9", Preference.getString(phone, "token"));
+        assertEquals(MainActivity.class.getName(), AppRun.next().getClass().getName());
+    }
+}
