@@ -7,9 +7,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.module.common.LoginActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.MemoryModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The main page a returning user reaches: it enters the hall with the stored login and switches tabs. */
+/** The main page a returning user reaches: it enters the hall with the stored login, switches tabs, and a kick ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @After
@@ -27,9 +30,7 @@ public class MainTest {
         AppRun.end();
     }
 
-    @Test
-    public void entersTheHallAndSwitchesTabs() throws Exception {
-        BackendStandIn backend = AppRun.backend("main");
+    private Activity reachMain() throws Exception {
         AppRun.withoutCrashGuard();
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
@@ -38,11 +39,29 @@ public class MainTest {
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
         AppRun.idle(2000);
+        return main;
+    }
+
+    @Test
+    public void entersTheHallAndSwitchesTabs() throws Exception {
+        BackendStandIn backend = AppRun.backend("main");
+        Activity main = reachMain();
         assertTrue(backend.requests().stream().anyMatch(r -> r.kind.equals("pomelo")
                 && r.path.equals("connector.entryHandler.enterHall") && r.body.contains("t7")));
         assertEquals("Ann", MemoryModel.getInstance().getUser().getNickName());
         ViewPager pager = main.findViewById(R.id.pager_main);
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3).performClick();
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aKickEndsTheSessionAndOpensLogin() throws Exception {
+        AppRun.backend("main");
+        Activity main = reachMain();
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK_OFF));
+        AppRun.idle(200);
+        assertTrue(main.isFinishing());
+        assertEquals("", Preference.getString(main, "token"));
+        assertEquals(LoginActivity.class, AppRun.next().getClass());
     }
 }
