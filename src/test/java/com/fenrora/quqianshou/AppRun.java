@@ -65,11 +65,11 @@ public final class AppRun {
         field.set(null, null);
     }
 
-    /** Lets the main looper and the app's background work run for up to ms milliseconds. */
+    /** Lets the main looper (its clock too) and the app's background work run for about ms milliseconds. */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

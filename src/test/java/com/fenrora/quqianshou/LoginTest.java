@@ -5,6 +5,8 @@ import android.widget.EditText;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.module.common.BindCodeActivity;
+import com.fenrora.quqianshou.module.common.GenderChooseNewActivity;
 import com.fenrora.quqianshou.module.common.LoginActivity;
 import com.fenrora.quqianshou.module.common.LoginMobileActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Phone login from the login page: code, login request, and the main page with the new token. */
+/** Phone login from the login page: code, login request, and where the reply leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @After
@@ -26,9 +28,9 @@ public class LoginTest {
         AppRun.end();
     }
 
-    @Test
-    public void phoneLoginLeadsToTheMainPage() throws Exception {
-        BackendStandIn backend = AppRun.backend("login");
+    /** From the first screen to the phone login with the code; returns the screen the login reply leads to. */
+    private Activity phoneLogin(String data) throws Exception {
+        BackendStandIn backend = AppRun.backend(data);
         AppRun.withoutCrashGuard();
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         AppRun.launch(SplashActivity.class, null);
@@ -47,6 +49,21 @@ public class LoginTest {
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/loginAppNew")
                 && r.body.contains("13800000000") && r.body.contains("1234")));
         assertEquals("tok9", Preference.getString(phone, "token"));
-        assertEquals(MainActivity.class.getName(), AppRun.next().getClass().getName());
+        return AppRun.next();
+    }
+
+    @Test
+    public void phoneLoginLeadsToTheMainPage() throws Exception {
+        assertEquals(MainActivity.class, phoneLogin("login").getClass());
+    }
+
+    @Test
+    public void aTempTokenLeadsToTheInviteCode() throws Exception {
+        assertEquals(BindCodeActivity.class, phoneLogin("login-bind").getClass());
+    }
+
+    @Test
+    public void aNewbieChoosesTheGender() throws Exception {
+        assertEquals(GenderChooseNewActivity.class, phoneLogin("login-newbie").getClass());
     }
 }
