@@ -8,10 +8,10 @@ import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
-import com.fenrora.quqianshou.excp.ExceptionHandler;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +31,15 @@ public class PartyRoomTest {
         return false;
     }
 
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
     @Test
     public void guestEntersAndLeavesAPartyRoom() throws Exception {
         BackendStandIn backend = AppRun.backend("room1");
-        ExceptionHandler.uninstall();
+        AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
