@@ -14,26 +14,22 @@ import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Party room (type 1): a guest enters from the room shim, sees the room the server describes, and leaves with back twice. */
+/** Party room (type 1): from the main page a guest enters a room, sees what the server describes, and leaves with back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        for (BackendStandIn.Request r : backend.requests()) {
-            if (r.path.equals(route) && (part == null || r.body.contains(part))) return true;
-        }
-        return false;
-    }
-
     @After
     public void tearDown() throws Exception {
         AppRun.end();
+    }
+
+    private static boolean sent(BackendStandIn backend, String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
     }
 
     @Test
@@ -44,9 +40,9 @@ public class PartyRoomTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
+        Activity main = AppRun.launch(Activity.class, null);
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        XQRoomActivity.startActivity(from, "1001", "1", false, false);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomActivity.class, room.getClass());
         AppRun.idle(3000);
