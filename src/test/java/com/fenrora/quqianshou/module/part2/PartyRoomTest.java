@@ -5,9 +5,12 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
 
@@ -16,6 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,20 +48,39 @@ public class PartyRoomTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
-        Activity main = AppRun.launch(Activity.class, null);
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        assertEquals(MainActivity.class, main.getClass());
+        AppRun.idle(1000);
 
+        List<String> rtc = new CopyOnWriteArrayList<>();
+        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                rtc.add("join " + channel + " " + uid);
+            }
+
+            @Override
+            public void onLeaveChannel(RtcStats stats) {
+                rtc.add("leave");
+            }
+        });
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomActivity.class, room.getClass());
         AppRun.idle(3000);
         assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1001\""));
-        System.out.println(AppRun.describe(room));
+        String screen = AppRun.describe(room);
         assertEquals("周末派对", ((TextView) room.findViewById(R.id.header_title)).getText().toString());
+        assertTrue(screen.contains("@Ann 欢迎来到周末派对"));
+        assertEquals("join qqs1001 3001", rtc.get(0));
 
         room.onBackPressed();
         room.onBackPressed();
         AppRun.idle(1500);
         assertTrue(room.isFinishing());
         assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertEquals("leave", rtc.get(rtc.size() - 1));
     }
 }
