@@ -1,0 +1,45 @@
+package com.fenrora.quqianshou;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The home tab's lobby: the room list the hall sends, the first four rooms on top and the rest below. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void theLobbyListsTheHallsRooms() throws Exception {
+        BackendStandIn backend = AppRun.backend("lobby");
+        AppRun.withoutCrashGuard();
+        Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
+        Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(3000);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.getRoomList")));
+        RecyclerView list = main.findViewById(R.id.rv_room_normal);
+        BaseQuickAdapter<?, ?> rooms = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(2, rooms.getData().size());
+        assertEquals(1, rooms.getHeaderLayoutCount());
+    }
+}
