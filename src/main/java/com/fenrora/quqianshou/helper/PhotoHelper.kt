@@ -1,5 +1,6 @@
 package com.fenrora.quqianshou.helper
 
+import com.fenrora.commonlibrary.utils.GlideEngine
 import android.Manifest
 import android.app.Activity
 

@@ -1,3 +1,5 @@
+@file:JvmName("PackageHelper")
+
 package com.fenrora.quqianshou.util.gift
 
 import com.fenrora.quqianshou.response.basicResponse.PackageBean
