@@ -134,6 +134,20 @@ public class BackendStandIn implements Closeable {
         }
     }
 
+    /** Kicks every client (a Pomelo kick package), as the server does when the account logs in elsewhere. */
+    public void kick() {
+        for (WebSocket conn : socket.getConnections()) {
+            conn.send(PomeloMessage.encodePackage(PomeloMessage.PKG_KICK, null));
+        }
+    }
+
+    /** Closes every client connection from the server's side, as a server restart or network loss would; stays up. */
+    public void dropClients() {
+        for (WebSocket conn : socket.getConnections()) {
+            conn.close(1001, "server going away");
+        }
+    }
+
     @Override
     public void close() throws IOException {
         http.stop(0);

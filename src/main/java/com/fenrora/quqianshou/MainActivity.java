@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.fenrora.commonlibrary.bean.ConfigResponse;
+import com.fenrora.commonlibrary.helper.ErrorCodeHelper;
 import com.fenrora.commonlibrary.manage.UserManager;
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloResponse;
@@ -32,6 +34,7 @@ import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.adapter.FragPagerAdapter;
 import com.fenrora.quqianshou.base.BaseActivity;
 import com.fenrora.quqianshou.helper.AppUpdateHelper;
+import com.fenrora.quqianshou.helper.OnConfigChangeHelper;
 import com.fenrora.quqianshou.module.helper.CommonHelper;
 import com.fenrora.quqianshou.module.part1.MessageFragment;
 import com.fenrora.quqianshou.module.part1.fragment.Fragment_TC;
@@ -48,6 +51,7 @@ import com.fenrora.quqianshou.util.BannerJumpUtils;
 import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.widget.StaticViewPager;
+import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -64,7 +69,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements UserView {
     private static final int TAB_COUNT = 5;
-    private static final int TAB_HOME = 0, TAB_MESSAGE = 3, TAB_MINE = 4;
+    private static final int TAB_HOME = 0, TAB_CITY = 1, TAB_MEMBER = 2, TAB_MESSAGE = 3, TAB_MINE = 4;
 
     private StaticViewPager pager;
     private final ImageView[] tabIcons = new ImageView[TAB_COUNT];
@@ -141,7 +146,11 @@ public class MainActivity extends BaseActivity implements UserView {
         buildTabs(findViewById(R.id.layout_main_tab));
         selectTab(TAB_HOME);
         // The pages exist once the pager has laid them out; their subscribers hear the first tab after that.
-        pager.post(() -> postTabShown(TAB_HOME));
+        // The config reply posts 1000001 (the home page's tab titles), so it is fetched once the pages listen too.
+        pager.post(() -> {
+            postTabShown(TAB_HOME);
+            mBaseUserPresenter.getConfig(new HashMap<>());
+        });
         enterHall(false);
     }
 
@@ -196,6 +205,12 @@ public class MainActivity extends BaseActivity implements UserView {
                 EventBus.getDefault().post(new CustomEvent(8000));
                 EventBus.getDefault().post(new CustomEvent(12000));
                 break;
+            case TAB_CITY:
+                EventBus.getDefault().post(new CustomEvent(11000));
+                break;
+            case TAB_MEMBER:
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_WALLET_INFO));
+                break;
             case TAB_MESSAGE:
                 EventBus.getDefault().post(new CustomEvent(7000));
                 break;
@@ -213,6 +228,7 @@ public class MainActivity extends BaseActivity implements UserView {
 
     /** Enters the hall with this user's login; the reply brings the user's profile. */
     private void enterHall(boolean again) {
+        if (!QQSApplication.getClient().isOpen()) QQSApplication.getClient().reconnectClient(-1);
         try {
             JSONObject params = new JSONObject();
             params.put("uid", UserManager.getUid());
@@ -233,6 +249,9 @@ public class MainActivity extends BaseActivity implements UserView {
         handler.post(() -> {
             if (user != null) {
                 MemoryModel.getInstance().setUser(JsonUtil.fromJson(user.toString(), EnterHall.User.class));
+                // The cached profile the screens read: invite code and wallet balance (userName comes from check/detail).
+                if (user.has("inviteCode")) Preference.saveString(this, "inviteCode", user.optString("inviteCode"));
+                if (user.has("money")) Preference.saveInt(this, "money", user.optInt("money"));
             }
             if (exitRoom != null && !isFinishing()) {
                 RoomHelper.INSTANCE.showExitRoomView(this, JsonUtil.fromJson(exitRoom.toString(), EnterHall.ExitRoomBean.class));
@@ -346,6 +365,27 @@ public class MainActivity extends BaseActivity implements UserView {
     public void success(int requestCode, Object entity) {
         if (requestCode == APP_VERSION_UPDATE_STATE && entity instanceof UpdateAppBean) {
             AppUpdateHelper.getInstance().checkAppUpdate((UpdateAppBean) entity, mBaseUserPresenter);
+        } else if (requestCode == GET_CONFIG && entity instanceof ConfigResponse) {
+            saveConfig((ConfigResponse) entity);
+        }
+    }
+
+    /** Stores the server's app config and the cached lists the screens read from it. */
+    private void saveConfig(ConfigResponse config) {
+        MemoryModel.getInstance().saveMsgConfig(config);
+        ErrorCodeHelper.INSTANCE.bindErrorData(config.getErrorcodeInfos());
+        Gson gson = new Gson();
+        if (config.getDiamondCharge() != null) Preference.saveString(this, "key_diamond_charge", gson.toJson(config.getDiamondCharge()));
+        if (config.getRoomCard() != null) Preference.saveString(this, "key_room_card", gson.toJson(config.getRoomCard()));
+        if (config.getEffectShop() != null) Preference.saveString(this, "key_shop_content", gson.toJson(config.getEffectShop()));
+        if (config.getGift() != null) OnConfigChangeHelper.updateGiftInfo(this, config.getGift());
+        if (config.getActivity() != null) {
+            for (ConfigResponse.Active active : config.getActivity()) {
+                if ("national".equals(active.getType())) {
+                    Preference.saveLong(this, "key_time_start", FormatUtil.getRealTime(active.getStartTime()));
+                    Preference.saveLong(this, "key_time_end", FormatUtil.getRealTime(active.getEndTime()));
+                }
+            }
         }
     }
 

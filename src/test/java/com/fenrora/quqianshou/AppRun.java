@@ -58,11 +58,24 @@ public final class AppRun {
         }
     }
 
-    /** Ends a run as the process would end: the app's EventBus subscribers go with it. */
+    /**
+     * Ends a run as the process would end: the app's EventBus subscribers, voice channel, message database, last
+     * toast and update listeners go with it.
+     */
     public static void end() throws ReflectiveOperationException {
         java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+        com.fenrora.commonlibrary.agora.AgoraRtcEngine.INSTANCE.rtcEngine().leaveChannel();
+        com.fenrora.quqianshou.helper.MessageDatabaseManager.INSTANCE.release();
+        field = com.fenrora.commonlibrary.utils.ToastUtil.class.getDeclaredField("toastMessage");
+        field.setAccessible(true);
+        field.set(null, null);
+        for (String listeners : new String[]{"downloadListeners", "infoListeners", "md5Listeners"}) {
+            field = com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils.class.getDeclaredField(listeners);
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils.getInstance())).clear();
+        }
     }
 
     /** Lets the main looper (its clock too) and the app's background work run for about ms milliseconds. */
@@ -118,7 +131,7 @@ public final class AppRun {
             if (text != null && text.length() > 0) {
                 sb.append("  ").append(kind).append(": ").append(text.toString().replace('\n', ' ')).append("\n");
             }
-        } else if (v.hasOnClickListeners() && v.getId() != View.NO_ID) {
+        } else if (v.hasOnClickListeners() && v.getId() != View.NO_ID && (v.getId() >>> 24 == 0x7f || v.getId() >>> 24 == 1)) {
             sb.append("  control: ").append(v.getResources().getResourceEntryName(v.getId())).append("\n");
         }
         if (v instanceof ViewGroup) {

@@ -20,6 +20,8 @@ public class FlowManager {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        databases.clear();
+        adapters.clear();
     }
 
     public static Context getContext() {

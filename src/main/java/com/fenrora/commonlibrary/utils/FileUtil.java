@@ -76,10 +76,12 @@ public class FileUtil {
     }
 
     /**
-     * Packs the file or folder at srcPath into the zip file zipPath, keeping the folder layout.
+     * Packs the file or folder at srcPath into the zip file zipPath, keeping the folder layout; a missing
+     * srcPath makes no zip file.
      */
     public static void zip(String srcPath, String zipPath) throws IOException {
         File src = new File(srcPath);
+        if (!src.exists()) return;
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath))) {
             zipEntry(out, src, src.getName());
         }

@@ -25,7 +25,7 @@ public class TimeUtils {
         long s = l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
         if (day >= 1) {
             return day + "天" + hour + "时后过期";
-        } else if (hour >= 1 || s >= 1) {
+        } else if (l >= 1000) {
             return hour + "时" + min + "分" + s + "秒后过期";
         }
         return "即将到期";

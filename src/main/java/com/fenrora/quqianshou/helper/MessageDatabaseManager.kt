@@ -16,6 +16,7 @@ import com.fenrora.quqianshou.response.socketResponse.Message_Table
 import com.fenrora.quqianshou.util.CustomEvent
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -38,6 +39,9 @@ object MessageDatabaseManager {
     private val friendIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
     private val blackIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
     private val bubbleCounts = ConcurrentHashMap<String, Long>()
+
+    /** Every write of a user or unread-counter row runs on this one thread, in order. */
+    private val userWrites = Schedulers.single()
 
     @Volatile
     private var chatOtherId = ""
@@ -176,7 +180,7 @@ object MessageDatabaseManager {
         user.lastMessageTime = message.time
         user.isFriend = isFriend(message.otherId)
         user.isBlack = blackIds.contains(message.otherId)
-        subscribeDbResult(DataBase.getInstance().userDao().insertUser(user), { refresh() }, BroadCastErrorIgnorer)
+        subscribeDbResult(DataBase.getInstance().userDao().insertUser(user).subscribeOn(userWrites), { refresh() }, BroadCastErrorIgnorer)
     }
 
     /**
@@ -199,11 +203,9 @@ object MessageDatabaseManager {
                 bubble.bubbleType = DatabaseBubble.BUBBLE_TYPE_PRIVATE
             }
         }
-        val count = (bubbleCounts[bubble.bubbleUserId] ?: 0L) + 1
-        bubbleCounts[bubble.bubbleUserId] = count
-        bubble.bubbleNum = count
+        bubble.bubbleNum = bubbleCounts.merge(bubble.bubbleUserId, 1L, Long::plus)
         bubble.lastBubbleTime = System.currentTimeMillis()
-        subscribeDbResult(DataBase.getInstance().bubbleDao().insertBubble(bubble), { refresh() }, BroadCastErrorIgnorer)
+        subscribeDbResult(DataBase.getInstance().bubbleDao().insertBubble(bubble).subscribeOn(userWrites), { refresh() }, BroadCastErrorIgnorer)
     }
 
     /**
@@ -232,15 +234,16 @@ object MessageDatabaseManager {
     private fun saveUser(uid: String?, onUser: (DatabaseUser) -> Unit, onError: (Throwable) -> Unit = BroadCastErrorIgnorer) {
         if (uid.isNullOrEmpty()) return
         val userDao = DataBase.getInstance().userDao()
-        subscribeDbResult(userDao.queryUserByUid(uid), { list ->
+        // Read and written in one step on the user-row thread, so a message stored meanwhile is not overwritten.
+        subscribeDbResult(Single.fromCallable<Number> {
+            val list = userDao.queryUserByUid(uid).blockingGet()
             val user = list.firstOrNull() ?: DatabaseUser().also {
                 it.userId = uid
                 it.isBlack = blackIds.contains(uid)
             }
             onUser(user)
-            val write: Single<out Number> = if (list.isEmpty()) userDao.insertUser(user) else userDao.updateUserBean(user)
-            subscribeDbResult(write, { refresh() }, BroadCastErrorIgnorer)
-        }, onError)
+            if (list.isEmpty()) userDao.insertUser(user).blockingGet() else userDao.updateUserBean(user).blockingGet()
+        }.subscribeOn(userWrites), { refresh() }, onError)
     }
 
     fun insertFriendUser(user: User) {

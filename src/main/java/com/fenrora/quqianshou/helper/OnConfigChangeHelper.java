@@ -285,7 +285,7 @@ public class OnConfigChangeHelper {
      * Rewrites key_anim_content in the list's order, using the same url prefix rule as the full
      * update. On any error it prints the error and saves nothing.
      */
-    private static void updateGiftInfo(Context context, List<Gift> giftList) {
+    public static void updateGiftInfo(Context context, List<Gift> giftList) {
         try {
             JSONArray arrayAnim = new JSONArray();
             String GiftSvgaUrl = Preference.getString(context, "KEY_GIFT_SVGA_URL");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.pay.PayUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -13,6 +14,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.ObservableEmitter;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WeChat's pay result comes back here and is handed to the PayUtils.wxPay waiting on the emitter: success, cancel,
@@ -57,6 +60,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            // Screens that sent the PayReq themselves wait for 20004 (paid: ask the server) or 21001 (not paid).
+            EventBus.getDefault().post(new CustomEvent(resp.errCode == BaseResp.ErrCode.ERR_OK ? 20004 : 21001));
+        }
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && emitter != null) {
             int code = resp.errCode == BaseResp.ErrCode.ERR_OK ? PayUtils.PAY_SUCCESS_CODE
                     : resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? PayUtils.PAY_CANCEL_CODE : PayUtils.PAY_ERROR_CODE;

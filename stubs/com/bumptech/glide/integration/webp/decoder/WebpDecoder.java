@@ -1,5 +1,5 @@
 // Stand-in for the Glide WebP integration (com.bumptech.glide.integration.webp, not served): decodes animated WebP
-// streams or buffers with Glide's own animated-image decoder and hands them out as WebpDrawable.
+// streams or buffers (recognised by Glide's own animated-image decoder) with the platform ImageDecoder and hands them out as WebpDrawable.
 package com.bumptech.glide.integration.webp.decoder;
 
 import android.graphics.drawable.Drawable;
@@ -24,7 +24,10 @@ public class WebpDecoder<T> implements ResourceDecoder<T, WebpDrawable> {
 
     @Override
     public Resource<WebpDrawable> decode(T source, int width, int height, Options options) throws IOException {
-        Resource<Drawable> decoded = glideDecoder.decode(source, width, height, options);
-        return decoded == null ? null : new WebpResource(new WebpDrawable(decoded.get()));
+        // Glide's animated decoder refuses frames the platform decodes as a still image; those play as one frame.
+        byte[] bytes = source instanceof java.io.InputStream ? ((java.io.InputStream) source).readAllBytes()
+                : com.bumptech.glide.util.ByteBufferUtil.toBytes((java.nio.ByteBuffer) source);
+        return new WebpResource(new WebpDrawable(android.graphics.ImageDecoder.decodeDrawable(
+                android.graphics.ImageDecoder.createSource(java.nio.ByteBuffer.wrap(bytes)))));
     }
 }

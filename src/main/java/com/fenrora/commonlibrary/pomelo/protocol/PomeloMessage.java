@@ -138,14 +138,20 @@ public class PomeloMessage {
         }
 
         /**
-         * The body parsed as a JSON object; a body that is not one gives an empty object.
+         * The body parsed as a JSON object; a body that is not one gives an empty object, which prints as a list
+         * body does (callers read a list reply through toString).
          */
         public JSONObject getBodyJson() {
             if (bodyJson == null) {
                 try {
                     bodyJson = new JSONObject(body);
                 } catch (Exception e) {
-                    bodyJson = new JSONObject();
+                    bodyJson = body != null && body.trim().startsWith("[") ? new JSONObject() {
+                        @Override
+                        public String toString() {
+                            return body;
+                        }
+                    } : new JSONObject();
                 }
             }
             return bodyJson;

@@ -107,6 +107,8 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     // Must follow the roomHelperViewModel assignment, because initRoomHelpers and the animation
     // listeners read that lateinit property.
     initViewModel()
+    // Asked once both view models subscribe to the reply (16094).
+    RoomSocketHandlerHelper.getInstance().enterRoom(rid, roomType)
     WorldBroadcastHelper.setRoomData(rid, null)
   }
 
@@ -115,6 +117,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     // Re-enters the room with the new extras. Helpers built in onCreate keep the rid and roomType
     // they were given then.
     parseIntent()
+    RoomSocketHandlerHelper.getInstance().enterRoom(rid, roomType)
   }
 
   private var rid = ""
@@ -125,7 +128,6 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     // Missing extras become empty strings, so rid and roomType are never null.
     rid = intent?.getStringExtra("rid") ?: ""
     roomType = intent?.getStringExtra("roomType") ?: ""
-    RoomSocketHandlerHelper.getInstance().enterRoom(rid, roomType)
   }
 
   private fun initView() {

@@ -62,7 +62,7 @@ class TopicListActivity : BaseActivity() {
 
     private fun initAdapter() {
         val viewModel = TopicListViewModel(this).apply {
-            refresh(topicId)
+            refresh(this@TopicListActivity.topicId)
         }
         findViewById<FrameLayout?>(R.id.frame_container)?.addView(viewModel.itemView,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -191,7 +191,7 @@ public class UserModel {
     }
 
     public void auctionRelationList(int auctionID, Observer<RelationListBean> observer) {
-        subscribe(getInstance().auctionRelationList(body(params("auctionID", auctionID))), observer);
+        subscribe(getInstance().auctionRelationList(body(params("uid", auctionID))), observer);
     }
 
     public void bindAlipayAccount(Map<String, ?> params, Observer<AlipaySignBean> observer) {
@@ -331,7 +331,7 @@ public class UserModel {
     }
 
     public void getAliPayedResult(String orderNo, Observer<OrderPayedResponse> observer) {
-        subscribe(getInstance().getAliPayedResult(body(params("orderNo", orderNo))), observer);
+        subscribe(getInstance().getAliPayedResult(body(params("orderId", orderNo))), observer);
     }
 
     public void getAllIncome(Observer<AllIncomeResponse> observer) {
@@ -543,7 +543,7 @@ public class UserModel {
     }
 
     public void getPayedResult(String orderNo, Observer<OrderPayedResponse> observer) {
-        subscribe(getInstance().getPayedResult(body(params("orderNo", orderNo))), observer);
+        subscribe(getInstance().getPayedResult(body(params("orderId", orderNo))), observer);
     }
 
     public void getPersonPumpkinRecord(int page, Observer<PersonPumpkinListBean> observer) {
@@ -699,7 +699,7 @@ public class UserModel {
     }
 
     public void getTrendList(long page, String content, boolean flag, boolean gift, Observer<TrendListResponse> observer) {
-        subscribe(getInstance().getTrendList(body(params("page", page, "content", content, "flag", flag, "gift", gift))), observer);
+        subscribe(getInstance().getTrendList(body(params("time", page, "uid", content, "friend", flag, "superAdmin", gift))), observer);
     }
 
     public void getUserConnector(String uid, Observer<ConnectorResponse> observer) {
@@ -806,8 +806,8 @@ public class UserModel {
         subscribe(getInstance().postTrendCheck(body(params("trendId", trendId))), observer);
     }
 
-    public void postTrendComment(String trendId, String uuid, ArrayList<String> noticeUser, String content, Observer<BaseBean<TrendListResponse.Comment>> observer) {
-        subscribe(getInstance().postTrendComment(body(params("trendId", trendId, "uuid", uuid, "noticeUser", noticeUser, "content", content))), observer);
+    public void postTrendComment(String trendId, String content, ArrayList<String> noticeUser, String location, Observer<BaseBean<TrendListResponse.Comment>> observer) {
+        subscribe(getInstance().postTrendComment(body(params("trendId", trendId, "content", content, "noticeUser", noticeUser, "location", location))), observer);
     }
 
     public void postTrendDel(String trendId, Observer<BaseResponse> observer) {
@@ -822,8 +822,8 @@ public class UserModel {
         subscribe(getInstance().postTrendLike(body(params("trendId", trendId))), observer);
     }
 
-    public void postTrendPublish(String content, List<String> imageUrls, String label, int videoTime, String videoUrl, Observer<BaseResponse> observer) {
-        subscribe(getInstance().postTrendPublish(body(params("content", content, "imageUrls", imageUrls, "label", label, "videoTime", videoTime, "videoUrl", videoUrl))), observer);
+    public void postTrendPublish(String content, List<String> imageUrls, String location, int topicId, String videoUrl, Observer<BaseResponse> observer) {
+        subscribe(getInstance().postTrendPublish(body(params("content", content, "imageUrls", imageUrls, "location", location, "topicId", topicId, "videoUrl", videoUrl))), observer);
     }
 
     public void postTrendReply(String trendId, String cid, ArrayList<String> refReplyUid, String content, String rid, Observer<BaseBean<TrendListResponse.Reply>> observer) {

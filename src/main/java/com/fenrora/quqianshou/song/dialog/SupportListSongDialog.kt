@@ -15,6 +15,7 @@ import com.fenrora.quqianshou.adapter.SongSupportListAdapter
 import com.fenrora.quqianshou.response.User
 import com.fenrora.quqianshou.util.helper.SendSocketRequestHandler
 import com.fenrora.quqianshou.util.refresh.KtvEmptyViewModel
+import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 
 class SupportListSongDialog : BaseDialogFragment() {
@@ -44,7 +45,7 @@ class SupportListSongDialog : BaseDialogFragment() {
     private fun fetchSupportData() {
         // The adapter and the empty view are only touched inside the post to the main thread.
         val function: (PomeloMessage.Message) -> Unit = {
-            val cost =JsonUtil.fromJson(it.bodyJson.toString(),List::class.java) as List<User>
+            val cost =JsonUtil.fromJson<List<User>>(it.bodyJson.toString(), object : TypeToken<List<User>>() {}.type)
            MainThreadExecutor.post {
                mAdapter?.setNewData(cost)
                // Checks the adapter's data after replacing it, so an empty response shows the

@@ -119,6 +119,10 @@ class RoomWorldMsgHelper(
         }
     }
 
+    override fun updateViewStateByRoomType() {
+        adapter.setRoomType(roomType ?: "")
+    }
+
     /**
      * Marks every passed item as messageType 2. New data replaces the list and scrolls down.
      * Otherwise older history is inserted at the top without scrolling.

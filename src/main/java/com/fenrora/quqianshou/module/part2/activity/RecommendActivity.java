@@ -203,7 +203,7 @@ public class RecommendActivity extends BaseActivity {
             if (weakReference.get() == null || weakReference.get().isDestroyed()) return;
             BaseResponse response = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
             if (response.getCode() == 200){
-                weakReference.get().showToast();
+                weakReference.get().runOnUiThread(weakReference.get()::showToast);
             } else {
                 // Non-200 replies are posted as event 15004 with the parsed error text instead of
                 // being shown here.

@@ -1,0 +1,90 @@
+package com.fenrora.quqianshou.member;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.part4.activity.TaskActivity;
+import com.fenrora.quqianshou.module.part4.activity.TaskRuleActivity;
+import com.fenrora.quqianshou.widget.TaskDetailDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Task centre: the lists from task/list, receiving a task (hall.taskReceive), its detail and the rules page. */
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** Row `row` of the list on task page `page`, laid out. */
+    static View row(FragmentActivity activity, int page, int row) {
+        return row((RecyclerView) activity.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.recyclerView), row);
+    }
+
+    /** Row `row` of a list, laid out as the screen would lay it out. */
+    static View row(RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    @Test
+    public void listsTasksAndReceivesOne() throws Exception {
+        BackendStandIn backend = AppRun.backend("member-tasks");
+        Activity main = WebPagesTest.reachMain();
+        TaskActivity.startActivity(main);
+        TaskActivity tasks = (TaskActivity) AppRun.next();
+        AppRun.idle(1500);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/task/list")));
+        View running = row(tasks, 0, 0);
+        assertEquals("新手任务", ((TextView) running.findViewById(R.id.item_title)).getText().toString());
+        assertEquals("40.00%", ((TextView) running.findViewById(R.id.item_info5)).getText().toString());
+        // the fourth page holds the running tasks from id 8 on
+        assertEquals("进阶任务", ((TextView) row(tasks, 3, 0).findViewById(R.id.item_title)).getText().toString());
+
+        row(tasks, 2, 0).findViewById(R.id.item_fun).performClick();
+        AppRun.idle(1000);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.taskReceive") && r.body.contains("\"taskId\":1")));
+        assertEquals("任务领取成功", lastToast());
+    }
+
+    @Test
+    public void showsATasksDetailAndTheRules() throws Exception {
+        AppRun.backend("member-tasks");
+        Activity main = WebPagesTest.reachMain();
+        TaskActivity.startActivity(main);
+        TaskActivity tasks = (TaskActivity) AppRun.next();
+        AppRun.idle(1500);
+        row(tasks, 2, 0).findViewById(R.id.iv_tag4).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TaskDetailDialog);
+        String dialog = AppRun.describe(tasks);
+        assertTrue(dialog, dialog.contains("dialog TaskDetailDialog") && dialog.contains("500") && dialog.contains("3天"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.iv_task_rule).performClick();
+        Activity rules = AppRun.next();
+        assertEquals(TaskRuleActivity.class, rules.getClass());
+    }
+}

@@ -1,0 +1,91 @@
+package com.fenrora.quqianshou.profiles;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.part1.activity.DynamicPublishActivity;
+import com.fenrora.quqianshou.module.part3.activity.DynamicActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Rules the trend jobs rest on: server errors and refused likes are told to the user, and a publish needs content. */
+@RunWith(RobolectricTestRunner.class)
+public class TrendRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.withoutCrashGuard();
+        Preference.saveString(app, "userId", "3001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void aListErrorShowsItsMessageAndARefusedLikeChangesNothing() throws Exception {
+        AppRun.backend("profiles-rules-error");
+        Activity mine = AppRun.launch(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        AppRun.idle(1000);
+        assertEquals("参数错误", FeedTest.lastToast());
+        mine.finish();
+
+        BackendStandIn backend = AppRun.backend("profiles-rules-like");
+        mine = AppRun.launch(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        AppRun.idle(1000);
+        RecyclerView list = mine.findViewById(com.push.R.id.recyclerView);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_fun1).performClick();
+        AppRun.idle(800);
+        assertTrue(FeedTest.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t9\""));
+        assertEquals("点赞失败", FeedTest.lastToast());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_tv1)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyPostIsRefusedAndAClearedPlaceIsNotSent() throws Exception {
+        BackendStandIn backend = AppRun.backend("profiles-rules-publish");
+        Preference.saveString(app, "userProvince", "杭州");
+        Activity publish = AppRun.launch(DynamicPublishActivity.class, new Intent(app, DynamicPublishActivity.class));
+        publish.findViewById(R.id.tv_publish).performClick();
+        AppRun.idle(1100);
+        assertEquals("请说点什么吧", FeedTest.lastToast());
+        assertFalse(FeedTest.sent(backend, "center-api-qqs/trend/publish", null));
+
+        publish.findViewById(R.id.close_iv).performClick();
+        assertEquals("开启定位", ((TextView) publish.findViewById(R.id.tv_location)).getText().toString());
+        ((EditText) publish.findViewById(R.id.ed_content)).setText("Just words");
+        publish.findViewById(R.id.tv_publish).performClick();
+        AppRun.idle(1500);
+        BackendStandIn.Request post = backend.requests().stream()
+                .filter(r -> r.path.equals("center-api-qqs/trend/publish")).findFirst().get();
+        assertTrue(post.body, post.body.contains("\"content\":\"Just words\"") && !post.body.contains("杭州")
+                && post.body.contains("\"topicId\":0"));
+        assertTrue(publish.isFinishing());
+    }
+}

@@ -1,0 +1,81 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.MainActivity;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomAngelActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomAngelActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Angel room (type 5): a guest enters from the main page through the shim, sees the host, and leaves with back twice. */
+@RunWith(RobolectricTestRunner.class)
+public class AngelRoomTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void guestEntersAndLeavesAnAngelRoom() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-angel");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        assertEquals(MainActivity.class, main.getClass());
+        AppRun.idle(1000);
+        List<String> rtc = new CopyOnWriteArrayList<>();
+        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                rtc.add("join " + channel + " " + uid);
+            }
+
+            @Override
+            public void onLeaveChannel(RtcStats stats) {
+                rtc.add("leave");
+            }
+        });
+
+        XQRoomAngelActivity.startActivity(main, "5001", "5", false);
+        Activity room = AppRun.next();
+        assertEquals(XQArgoRoomAngelActivity.class, room.getClass());
+        AppRun.idle(3000);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("connector.entryHandler.enterRoom")
+                && r.body.contains("\"rid\":\"5001\"") && r.body.contains("\"roomType\":\"5\"")));
+        assertEquals("主播天使主持", ((TextView) room.findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals("join qqs5001 3001", rtc.get(0));
+
+        room.onBackPressed();
+        room.onBackPressed();
+        AppRun.idle(1500);
+        assertTrue(room.isFinishing());
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("connector.entryHandler.leaveRoom")));
+        assertEquals("leave", rtc.get(rtc.size() - 1));
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+
+/** Room public chat: a guest types and sends a line (chat.chatHandler.send), and a line the server pushes shows in the chat list. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyChatTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void guestSendsAChatLineAndSeesAPushedOne() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-chat");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+
+        room.findViewById(R.id.btn_add_operator).performClick();
+        AppRun.idle(500);
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.input_message)).setText("大家好呀");
+        input.findViewById(R.id.tv_send).performClick();
+        AppRun.idle(1500);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("chat.chatHandler.send")
+                && r.body.equals("{\"content\":\"大家好呀\"}")));
+
+        backend.push("onMessage", "{\"uid\":\"2001\",\"nickName\":\"房主小红\",\"gender\":2,\"content\":\"欢迎Ann来玩\"}");
+        AppRun.idle(1500);
+        assertTrue(AppRun.describe(room).contains("欢迎Ann来玩"));
+    }
+}

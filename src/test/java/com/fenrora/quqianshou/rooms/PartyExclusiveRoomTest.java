@@ -1,0 +1,86 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Exclusive room (type 2): a guest applies from the lobby, then enters the room, goes on the seat at once, and leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyExclusiveRoomTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static boolean sent(BackendStandIn backend, String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
+    }
+
+    @Test
+    public void guestAppliesEntersAndLeavesAnExclusiveRoom() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-exclusive");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(3000);
+        Preference.saveInt(app, "userGender", 1);
+        Preference.saveInt(app, "diamond", 100);
+
+        RecyclerView lobby = main.findViewById(R.id.rv_room_normal);
+        lobby.measure(0, 0);
+        lobby.layout(0, 0, 1080, 1920);
+        RecyclerView header = lobby.findViewById(R.id.rv_listRoom_header);
+        BaseQuickAdapter<?, ?> rooms = (BaseQuickAdapter<?, ?>) header.getAdapter();
+        rooms.getOnItemClickListener().onItemClick(rooms, null, 0);
+        AppRun.idle(500);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("专属聚会房只允许申请后上麦（上麦后将消耗20玫瑰/1分钟）", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "hall.hallHandler.speakerExclusiveApply", "{\"rid\":\"2002\"}"));
+
+        XQRoomActivity.startActivity(main, "2002", "2", false, false);
+        Activity room = AppRun.next();
+        assertEquals(XQArgoRoomActivity.class, room.getClass());
+        AppRun.idle(3000);
+        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"roomType\":\"2\""));
+        assertTrue(sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
+
+        room.onBackPressed();
+        room.onBackPressed();
+        AppRun.idle(1500);
+        assertTrue(room.isFinishing());
+        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+    }
+}

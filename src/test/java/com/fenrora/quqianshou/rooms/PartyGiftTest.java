@@ -1,0 +1,71 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A guest opens the gift box on the guest seat, sends a gift (hall.sendGift), the balance drops by its price, and the server's gift push shows the effect and a chat line. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyGiftTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    @Test
+    public void guestSendsAGiftToASeatFromTheGiftBox() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-gift");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        // the gift table the app keeps from its config
+        Preference.saveString(app, "key_anim_content", "[{\"id\":5,\"diamond\":10,\"name\":\"玫瑰花\",\"show\":1,\"weight\":1}]");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+        Preference.saveInt(app, "diamond", 100);
+
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
+        AppRun.idle(1000);
+        room.findViewById(R.id.anchor_gift_guest1).performClick();
+        AppRun.idle(1500);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/user/mainPage") && r.body.contains("3002")));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.gbl_giftContainer).getVisibility());
+        room.findViewById(R.id.tv_giftBox_bottomSendGift).performClick();
+        AppRun.idle(1500);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.sendGift")
+                && r.body.contains("\"receiverId\":\"3002\"") && r.body.contains("\"giftId\":5") && r.body.contains("\"giftAmount\":1")));
+        assertEquals(90, Preference.getInt(app, "diamond"));
+        backend.push("onGift", "{\"uid\":\"3001\",\"nickName\":\"Ann\",\"receiverId\":\"3002\",\"receiverName\":\"Bob\",\"giftId\":5,\"giftAmount\":1,\"currencyType\":\"diamond\"}");
+        String screen = "";
+        for (int i = 0; i < 10 && !screen.contains("送给Bob玫瑰花"); i++) {
+            AppRun.idle(500);
+            screen = AppRun.describe(room);
+        }
+        assertTrue(screen.contains("送给Bob玫瑰花"));
+        assertTrue(screen.contains("玫瑰花x1"));
+    }
+}

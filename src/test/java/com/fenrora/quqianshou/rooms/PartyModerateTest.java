@@ -1,0 +1,89 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.JBActivity;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The host moderates a party room: the online list, forbid chat, kick, report, and turning the room exclusive. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyModerateTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static boolean sent(BackendStandIn backend, String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
+    }
+
+    private static View onlineItem(Activity room, int id) {
+        room.findViewById(R.id.header_center).performClick();
+        AppRun.idle(500);
+        RecyclerView all = room.findViewById(R.id.allRecyclerView);
+        all.measure(0, 0);
+        all.layout(0, 0, 1080, 1920);
+        return all.getChildAt(0).findViewById(id);
+    }
+
+    @Test
+    public void hostForbidsKicksReportsAndChangesTheRoomType() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-owner");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        XQRoomActivity.startActivity(main, "3001", "1", true, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+
+        View forbid = onlineItem(room, R.id.item_fun1);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.layout_online_all).getVisibility());
+        assertTrue(AppRun.describe(room).contains("Bob"));
+        forbid.performClick();
+        AppRun.idle(1000);
+        assertTrue(sent(backend, "chat.chatHandler.forbid", "{\"forbidId\":\"3002\",\"time\":24}"));
+
+        onlineItem(room, R.id.item_fun2).performClick();
+        AppRun.idle(1000);
+        assertTrue(sent(backend, "chat.chatHandler.kickRoom", "{\"forbidId\":\"3002\",\"time\":24}"));
+
+        room.findViewById(R.id.iv_jb).performClick();
+        assertEquals(JBActivity.class, AppRun.next().getClass());
+
+        room.findViewById(R.id.layout_room_change).performClick();
+        AppRun.idle(500);
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("转换专属后只保留男女嘉宾，是否转换", ((TextView) change.findViewById(android.R.id.message)).getText().toString());
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle(1000);
+        assertTrue(sent(backend, "chat.chatHandler.change", null));
+    }
+}

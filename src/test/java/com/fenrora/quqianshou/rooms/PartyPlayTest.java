@@ -1,0 +1,126 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.widget.RoomRankDialog;
+import com.fenrora.quqianshou.widget.UserInterestingDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Play features of a party room: a seat's rank dialog, the no-interest answer after three minutes together, and the room's end. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyPlayTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static boolean sent(BackendStandIn backend, String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
+    }
+
+    private static Activity enter() throws Exception {
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+        return room;
+    }
+
+    @Test
+    public void theRankDialogShowsWhatASeatWasGiven() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-play");
+        Activity room = enter();
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
+        AppRun.idle(1000);
+
+        room.findViewById(R.id.avatar_rank_guest11).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "chat.chatHandler.speakerRank", "{\"speakerId\":\"3002\"}"));
+        Dialog rank = ShadowDialog.getLatestDialog();
+        assertEquals(RoomRankDialog.class, rank.getClass());
+        assertTrue(rank.isShowing());
+        String screen = AppRun.describe(room);
+        assertTrue(screen.contains("Bob获得的玫瑰:"));
+        assertTrue(screen.contains("520"));
+    }
+
+    @Test
+    public void afterThreeMinutesTogetherTheManCanSayNoInterest() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-play");
+        Activity room = enter();
+        Preference.saveInt(room, "userGender", 1);
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
+        AppRun.idle(1000);
+        backend.push("onSpeakerOne", "{\"index\":1,\"on\":true,\"user\":{\"uid\":\"2002\",\"nickName\":\"小美\"}}");
+        AppRun.idle(1000);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "center-api-qqs/user/mainPage", "2002"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(UserInterestingDialog.class, ask.getClass());
+        ask.findViewById(R.id.dialog_fun_left).performClick();
+        AppRun.idle(1000);
+        assertTrue(sent(backend, "chat.chatHandler.nofeeling", null));
+
+        backend.push("onNoFeeling", "{\"nofeeling\":true}");
+        AppRun.idle(1000);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.layout_interest_not).getVisibility());
+    }
+
+    @Test
+    public void whenTheRoomEndsTheGuestLeavesItAndTheVoiceChannel() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-play");
+        Activity room = enter();
+        List<String> rtc = new CopyOnWriteArrayList<>();
+        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onLeaveChannel(RtcStats stats) {
+                rtc.add("leave");
+            }
+        });
+
+        backend.push("onRoomDestroy", "{\"rid\":\"1001\"}");
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertEquals("[leave]", rtc.toString());
+    }
+}

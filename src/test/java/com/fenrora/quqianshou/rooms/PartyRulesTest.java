@@ -1,0 +1,160 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.widget.EditText;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.activity.RedPacketActivity;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules the party room jobs rest on: apply guards, being kicked, a refused exclusive seat, red packet limits. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyRulesTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static long count(BackendStandIn backend, String route) {
+        return backend.requests().stream().filter(r -> r.path.equals(route)).count();
+    }
+
+    private static Activity enter(String rid, String type) throws Exception {
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        Preference.saveBoolean(app, "key_phone_bind3001", true);
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        Preference.saveInt(app, "userGender", 1);
+        XQRoomActivity.startActivity(main, rid, type, false, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+        return room;
+    }
+
+    @Test
+    public void applyIsSentOnceAndNotWhileBannedFromSeats() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat");
+        Activity room = enter("1001", "1");
+        room.findViewById(R.id.btn_apply).performClick();
+        AppRun.idle(1500);
+        room.findViewById(R.id.btn_apply).performClick();
+        AppRun.idle(1500);
+        assertEquals(1, count(backend, "hall.hallHandler.speakerApply"));
+
+        Preference.saveLong(room, "key_forbid_speaker_time", 10000L);
+        backend.push("onInviteGuest", "{\"uid\":\"2001\",\"nickName\":\"房主小红\"}");
+        AppRun.idle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_room_invite_btn_confirm).performClick();
+        AppRun.idle(1500);
+        assertEquals(0, count(backend, "hall.hallHandler.speaker"));
+    }
+
+    @Test
+    public void aKickedGuestLeavesTheRoom() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat");
+        Activity room = enter("1001", "1");
+        backend.push("onKickRoom", "{\"uid\":\"2009\"}");
+        AppRun.idle(1000);
+        assertFalse(room.isFinishing());
+        backend.push("onKickRoom", "{\"uid\":\"3001\"}");
+        AppRun.idle(1000);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSeatClosesAnExclusiveRoom() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-refused");
+        Activity room = enter("2002", "2");
+        assertEquals(1, count(backend, "hall.hallHandler.speaker"));
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void aRedPacketNeedsTwoHundredRosesAndTheBalance() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-redpacket");
+        Activity room = enter("1001", "1");
+        Preference.saveInt(room, "diamond", 300);
+        // the top-up tiers the app keeps from its config
+        Preference.saveString(room, "key_diamond_charge", "[{\"id\":\"c1\",\"diamond\":60,\"price\":\"6\"}]");
+        RedPacketActivity page = AppRun.launch(RedPacketActivity.class, null);
+        EditText roses = page.findViewById(R.id.et_redPacket_inputMeiGui);
+        ((EditText) page.findViewById(R.id.et_redPacket_inputNumber)).setText("5");
+        roses.setText("199");
+        page.findViewById(R.id.tv_redPacket_send).performClick();
+        roses.setText("301");
+        page.findViewById(R.id.tv_redPacket_send).performClick();
+        AppRun.idle(1000);
+        assertEquals(0, count(backend, "hall.hallHandler.sendRedPacket"));
+        assertFalse(page.isFinishing());
+        assertTrue(AppRun.describe(page).contains("dialog "));
+    }
+
+    @Test
+    public void aRoomWhoseOwnerIsBlockedIsNotEntered() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        // the block list the app keeps after the user blocked 1001 and 1005
+        Preference.saveString(app, "KEY_MY_BLACK_LIST_DATA3001", "1005,1001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        AppRun.idle(1000);
+        assertEquals(null, AppRun.next());
+        assertEquals(0, count(backend, "connector.entryHandler.enterRoom"));
+        XQRoomActivity.startActivity(main, "1002", "1", false, false);
+        assertTrue(AppRun.next() != null);
+    }
+
+    @Test
+    public void whenTheRoomTurnsExclusiveOnlyASeatedGuestIsAskedToStay() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat");
+        Activity seated = enter("1001", "1");
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
+        AppRun.idle(1000);
+        backend.push("onRoomChange", "{\"roomType\":\"2\"}");
+        AppRun.idle(1000);
+        assertEquals(1, count(backend, "connector.entryHandler.leaveRoom"));
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(AppRun.describe(seated).contains("房间转换为专属聚会"));
+        assertFalse(seated.isFinishing());
+
+        XQRoomActivity.startActivity(seated, "1001", "1", false, false);
+        Activity listener = AppRun.next();
+        AppRun.idle(3000);
+        backend.push("onRoomChange", "{\"roomType\":\"2\"}");
+        AppRun.idle(1000);
+        assertTrue(listener.isFinishing());
+    }
+}

@@ -1,0 +1,101 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Seats of a party room as a guest: apply (free and paid), take the seat the host offers, the seat view follows the server's push. */
+@RunWith(RobolectricTestRunner.class)
+public class PartySeatTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static boolean sent(BackendStandIn backend, String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
+    }
+
+    /** A signed-in man with a bound phone in room 1001, having used speakerFree of his three free turns today. */
+    private static Activity enterAsGuest(int speakerFree) throws Exception {
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        Preference.saveBoolean(app, "key_phone_bind3001", true);
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        Preference.saveInt(app, "userGender", 1);
+        Preference.saveInt(app, "speakerFree", speakerFree);
+        Preference.saveInt(app, "diamond", 100);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+        return room;
+    }
+
+    @Test
+    public void guestAppliesFreeThenTakesTheSeatTheHostOffers() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat");
+        Activity room = enterAsGuest(0);
+
+        TextView apply = room.findViewById(R.id.btn_apply);
+        apply.performClick();
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "hall.hallHandler.speakerApply", null));
+        assertEquals("已申请", apply.getText().toString());
+
+        backend.push("onInviteGuest", "{\"uid\":\"2001\",\"nickName\":\"房主小红\"}");
+        AppRun.idle(1500);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertTrue(invite.isShowing());
+        assertEquals("主播房主小红邀请您来上麦（本次免费）",
+                ((TextView) invite.findViewById(R.id.dialog_room_invite_tv_content)).getText().toString());
+        invite.findViewById(R.id.dialog_room_invite_btn_confirm).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
+
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
+        AppRun.idle(1500);
+        assertEquals(View.GONE, room.findViewById(R.id.anchor_view_guest1_invite).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.anchor_mic_guest1).getVisibility());
+    }
+
+    @Test
+    public void guestWithoutFreeTurnsPaysAndAShortBalanceOpensTheTopUp() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat-paid");
+        Activity room = enterAsGuest(3);
+
+        room.findViewById(R.id.btn_apply).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent(backend, "hall.hallHandler.speakerApply", null));
+        assertTrue(backend.requests().stream().anyMatch(r -> r.body.contains("申请聚会") && r.body.contains("diamond")));
+        assertTrue(sent(backend, "hall.hallHandler.updateDiamond", null));
+        assertTrue(AppRun.describe(room).contains("dialog UserPreferDialog"));
+    }
+}

@@ -1,0 +1,119 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.MainActivity;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** PK room rules: how a refused entry ends, and how an upgrade reply is told to the user. */
+@RunWith(RobolectricTestRunner.class)
+public class PkRoomRulesTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static Activity main(String data) throws Exception {
+        AppRun.backend(data);
+        AppRun.withoutCrashGuard();
+        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        assertEquals(MainActivity.class, main.getClass());
+        AppRun.idle(1000);
+        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
+            AppRun.idle(100); // the hall's user arrives
+        }
+        return main;
+    }
+
+    private static ActivityController<? extends Activity> enter(Activity main, String data) throws Exception {
+        AppRun.backend(data);
+        PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<PKChatRoomActivity> controller = Robolectric.buildActivity(PKChatRoomActivity.class, intent).setup();
+        AppRun.idle(2000);
+        return controller;
+    }
+
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** A kicked user, a server error and an ended party each close the room with their message. */
+    @Test
+    public void aRefusedEntryClosesTheRoomWithItsReason() throws Exception {
+        Activity main = main("rooms2-pk-kick");
+        ActivityController<? extends Activity> kicked = enter(main, "rooms2-pk-kick");
+        assertTrue(lastToast().startsWith("你被踢出房间，"));
+        assertTrue(kicked.get().isFinishing());
+        kicked.pause().stop().destroy();
+
+        ActivityController<? extends Activity> refused = enter(main, "rooms2-pk-error");
+        assertEquals("参数错误", lastToast());
+        assertTrue(refused.get().isFinishing());
+        refused.pause().stop().destroy();
+
+        ActivityController<? extends Activity> ended = enter(main, "rooms2-pk-ended");
+        assertEquals("当前聚会已结束", lastToast());
+        assertTrue(ended.get().isFinishing());
+        ended.pause().stop().destroy();
+    }
+
+    /** An upgrade that fails but adds proficiency, and one that only brings purple stars, each say so. */
+    @Test
+    public void anUpgradeReplyIsToldByWhatItBrought() throws Exception {
+        Activity main = main("rooms2-pk");
+        MMKV.defaultMMKV().encode("message_config",
+                "{\"skillStageEach\":5,\"skillConfig\":[{\"id\":1,\"name\":\"冰冻\",\"diamond\":10,\"prop\":1,\"maxLevel\":10,\"desc\":[]}]}");
+        Preference.saveInt(main, "diamond", 100);
+        ActivityController<? extends Activity> controller = enter(main, "rooms2-pk");
+        controller.get().findViewById(R.id.iv_skill).performClick();
+        AppRun.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        AppRun.backend("rooms2-pk-upfail");
+        dialog.findViewById(R.id.action_tv).performClick();
+        AppRun.idle(1000);
+        assertEquals("差一点就成功了，提升了3熟练度", lastToast());
+
+        AppRun.backend("rooms2-pk-upstars");
+        AppRun.idle(600); // past the button's 500 ms repeat guard
+        dialog.findViewById(R.id.action_tv).performClick();
+        AppRun.idle(1000);
+        assertEquals("恭喜获得了2紫星星", lastToast());
+        controller.pause().stop().destroy();
+    }
+}

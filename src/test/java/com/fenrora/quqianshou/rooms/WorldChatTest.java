@@ -1,0 +1,102 @@
+package com.fenrora.quqianshou.rooms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.module.world.WordMsgActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** World chat: the world page lists the history and sends a line (hall.sendWorldMsg); a world broadcast shows its banner over a room. */
+@RunWith(RobolectricTestRunner.class)
+public class WorldChatTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static Activity main() throws Exception {
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(1000);
+        return main;
+    }
+
+    @Test
+    public void worldPageShowsHistoryAndSendsALine() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-world");
+        Activity main = main();
+        Preference.saveInt(main, "diamond", 100);
+        Intent intent = new Intent(main, WordMsgActivity.class).putExtra("rid", "1001").putExtra("roomType", "10");
+        Activity world = AppRun.launch(WordMsgActivity.class, intent);
+        AppRun.idle(2000);
+        androidx.recyclerview.widget.RecyclerView list = world.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(AppRun.describe(world).contains("有人一起聊天吗"));
+
+        world.findViewById(R.id.tv_input).performClick();
+        AppRun.idle(500);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_message)).setText("世界你好");
+        input.findViewById(R.id.tv_send).performClick();
+        AppRun.idle(1500);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.sendWorldMsg")
+                && r.body.equals("{\"content\":\"世界你好\"}")));
+    }
+
+    @Test
+    public void aWorldBroadcastShowsItsBannerOverARoom() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-world");
+        Activity main = main();
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.idle(3000);
+
+        List<String> banners = new ArrayList<>();
+        ((ViewGroup) room.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                TextView content = child.findViewById(R.id.tv_typeOther_content);
+                banners.add(child.getClass().getSimpleName() + " " + (content == null ? "" : content.getText()));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        backend.push("onWorld", "{\"type\":\"activityNormal\",\"uid\":2009,\"rid\":1002,\"nickName\":\"老王\",\"gender\":1,"
+                + "\"content\":\"老王在派对房送出了城堡\"}");
+        AppRun.idle(1500);
+        assertEquals("[QR1View 老王在派对房送出了城堡]", banners.toString());
+    }
+}

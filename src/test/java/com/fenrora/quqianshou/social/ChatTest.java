@@ -1,0 +1,124 @@
+package com.fenrora.quqianshou.social;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.message.db.DataBase;
+import com.fenrora.quqianshou.message.entity.DatabaseMessage;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part1.activity.ChatRoomActivity;
+import com.fenrora.quqianshou.module.part1.activity.ChatRoomNewActivity;
+import com.fenrora.quqianshou.response.socketResponse.Message;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Private chat (area M): send text, receive by push, stored where KEY_IS_MESSAGE_NEW says; the unread badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    private static Application signIn(boolean messageNew) throws Exception {
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "21001");
+        Preference.saveBoolean(app, "KEY_IS_MESSAGE_NEW", messageNew);
+        return app;
+    }
+
+    /** The intent the profile card, friend list and conversation list build for a chat with Eve (21002). */
+    private static Intent chatIntent(Application app, Class<?> screen) {
+        return new Intent(app, screen).putExtra("uid", "21002").putExtra("nickName", "Eve")
+                .putExtra("avatar", "eve.png").putExtra("gender", 2);
+    }
+
+    static <T> T onIo(io.reactivex.Single<T> query) {
+        return query.subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.input_message)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        AppRun.idle(1500);
+    }
+
+    private static final String REPLY = "{\"sendId\":\"21002\",\"nickName\":\"Eve\",\"content\":\"hi back\",\"time\":1700000009000}";
+
+    @Test
+    public void theNewChatSendsTextAndStoresBothSidesInTheRoomDatabase() throws Exception {
+        BackendStandIn backend = AppRun.backend("social-chat");
+        Application app = signIn(true);
+        Activity chat = AppRun.launch(ChatRoomNewActivity.class, chatIntent(app, ChatRoomNewActivity.class));
+        AppRun.idle(1500);
+        assertEquals("Eve", ((TextView) chat.findViewById(com.push.R.id.header_title)).getText().toString());
+        send(chat, "hello");
+        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"receiverId\":\"21002\""));
+        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
+        backend.push("onPrivate", REPLY);
+        AppRun.idle(1500);
+        RecyclerView list = chat.findViewById(com.push.R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        List<DatabaseMessage> stored = onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21002L));
+        assertEquals(2, stored.size());
+        assertTrue(stored.stream().anyMatch(m -> "hello".equals(m.getMessageContent()) && "21001".equals(m.getSendUserId())));
+        assertTrue(stored.stream().anyMatch(m -> "hi back".equals(m.getMessageContent()) && "21002".equals(m.getSendUserId())));
+        assertEquals("", ((EditText) chat.findViewById(R.id.input_message)).getText().toString());
+    }
+
+    @Test
+    public void theOldChatStoresSentAndReceivedTextInDbFlow() throws Exception {
+        BackendStandIn backend = AppRun.backend("social-chat");
+        Application app = signIn(false);
+        Activity chat = AppRun.launch(ChatRoomActivity.class, chatIntent(app, ChatRoomActivity.class)
+                .putExtra("headType", "").putExtra("vipType", ""));
+        AppRun.idle(1500);
+        send(chat, "hello");
+        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
+        backend.push("onPrivate", REPLY);
+        AppRun.idle(1500);
+        List<Message> stored = SQLite.select().from(Message.class).queryList();
+        assertEquals(2, stored.size());
+        assertTrue(stored.stream().anyMatch(m -> "hello".equals(m.getContent()) && "21002".equals(m.getOtherId())));
+        assertTrue(stored.stream().anyMatch(m -> "hi back".equals(m.getContent()) && "21002".equals(m.getOtherId())));
+    }
+
+    @Test
+    public void messagesFetchedOnTheMainPageShowAnUnreadBadge() throws Exception {
+        BackendStandIn backend = AppRun.backend("social-unread");
+        signIn(true);
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        AppRun.idle(3000);
+        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/message/private", null));
+        List<DatabaseMessage> stored = onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21003L));
+        assertEquals(2, stored.size());
+        ViewGroup messageTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3);
+        TextView badge = (TextView) messageTab.getChildAt(1);
+        assertEquals("2", badge.getText().toString());
+    }
+}

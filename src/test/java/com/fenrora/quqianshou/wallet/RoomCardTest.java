@@ -1,0 +1,181 @@
+package com.fenrora.quqianshou.wallet;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.MainActivity;
+import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.part4.activity.CardBuyActivity;
+import com.fenrora.quqianshou.module.part4.activity.CardSYActivity;
+import com.fenrora.quqianshou.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Room cards: buy one for yourself with a discount card, or gift one to a friend with the card message. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomCardTest {
+    private BackendStandIn backend;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() throws Exception {
+        // As in a new process: ToastUtil drops a repeat of its last message for 3 s, and that message stays in memory.
+        java.lang.reflect.Field last = com.fenrora.commonlibrary.utils.ToastUtil.class.getDeclaredField("toastMessage");
+        last.setAccessible(true);
+        last.set(null, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppRun.end();
+    }
+
+    /** User 3001 on the main page; the hall's twelve room cards (ids 1..12) are in the app's cache. */
+    private Activity mainPage() throws Exception {
+        backend = AppRun.backend("wallet-cards");
+        AppRun.withoutCrashGuard();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        StringBuilder cards = new StringBuilder("[");
+        for (int i = 1; i <= 12; i++) {
+            cards.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"price\":").append(i * 10)
+                    .append(",\"time\":").append(i).append(",\"type\":\"normal\"}");
+        }
+        Preference.saveString(app, "key_room_card", cards.append("]").toString());
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.idle(500);
+        Activity main = AppRun.next();
+        assertEquals(MainActivity.class, main.getClass());
+        AppRun.idle(1000);
+        return main;
+    }
+
+    private boolean sent(String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && r.body.contains(part));
+    }
+
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** The first row of the dialog's list, laid out as the dialog window would. */
+    private static View firstRow(Dialog dialog, int list) {
+        RecyclerView rv = dialog.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView rv = activity.findViewById(com.push.R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Activity cardShopWithBuyDialog(Activity main) throws Exception {
+        CardBuyActivity.startActivity(main);
+        Activity shop = AppRun.next();
+        AppRun.idle(500);
+        shop.findViewById(R.id.iv_buy1).performClick();
+        AppRun.idle(1000);
+        assertTrue(sent("center-api-qqs/dailytask/getDiscountCard", ""));
+        return shop;
+    }
+
+    @Test
+    public void buyACardForYourselfWithADiscountCard() throws Exception {
+        Activity shop = cardShopWithBuyDialog(mainPage());
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(R.id.iv_buy_discount).performClick();
+        Dialog discounts = ShadowDialog.getLatestDialog();
+        firstRow(discounts, R.id.rv).findViewById(R.id.btn).performClick();
+        buy.findViewById(R.id.iv_buy_zfb).performClick();
+        PayTask.answerNext("9000"); // the test's own call: Alipay reports this payment made
+        buy.findViewById(R.id.item_gm).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent("center-api-qqs/charge/alipay", "\"disCardId\":\"d1\"") && sent("center-api-qqs/charge/alipay", "\"goodsId\":1")
+                && sent("center-api-qqs/charge/alipay", "\"goodsType\":\"roomCard\"") && sent("center-api-qqs/charge/alipay", "\"source\":701"));
+        assertTrue(sent("center-api-qqs/charge/aliQuery", "card-a1"));
+        assertEquals("购买成功", toast());
+    }
+
+    @Test
+    public void giftACardToAFriendAndSendTheCardMessage() throws Exception {
+        Activity shop = cardShopWithBuyDialog(mainPage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_zs).performClick();
+        Dialog friend = ShadowDialog.getLatestDialog();
+        EditText search = friend.findViewById(R.id.edit_search);
+        search.setText("5005");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppRun.idle(1000);
+        assertTrue(sent("center-api-qqs/user/mainPage", "\"uid\":\"5005\""));
+        firstRow(friend, com.push.R.id.recyclerView).findViewById(R.id.item_fun).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        send.findViewById(R.id.iv_buy_wx).performClick();
+        send.findViewById(R.id.item_gm).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent("center-api-qqs/charge/diamondApp", "\"receiveId\":\"5005\""));
+        assertFalse(sent("center-api-qqs/charge/query", ""));
+
+        // The test's own call: WeChat reports the payment made.
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        AppRun.idle(1500);
+        assertTrue(sent("center-api-qqs/charge/query", "card-w1"));
+        assertEquals("赠送成功", toast());
+        assertTrue(sent("hall.hallHandler.sendPrivate", "\"type\":\"sendCardNormal\"")
+                && sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"5005\"") && sent("hall.hallHandler.sendPrivate", "\"roomCardId\":1"));
+    }
+
+    @Test
+    public void askFriendsForACard() throws Exception {
+        Activity shop = cardShopWithBuyDialog(mainPage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_title2).performClick();
+        Activity ask = AppRun.next();
+        assertEquals(CardSYActivity.class, ask.getClass());
+        AppRun.idle(1000);
+        ask.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择要索要的用户", toast());
+        row(ask, 0).findViewById(R.id.item_selected).performClick();
+        row(ask, 1).findViewById(R.id.item_selected).performClick();
+        ask.findViewById(R.id.btn_confirm).performClick();
+        AppRun.idle(1500);
+        assertTrue(sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"5005\"") && sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"6006\""));
+        assertTrue(sent("hall.hallHandler.sendPrivate", "\"type\":\"askCardNormal\"") && sent("hall.hallHandler.sendPrivate", "\"roomCardId\":1"));
+        assertEquals("开播卡索要信息发送成功", toast());
+        assertTrue(ask.isFinishing());
+    }
+}
