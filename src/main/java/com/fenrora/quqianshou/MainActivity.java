@@ -51,7 +51,6 @@ import com.fenrora.quqianshou.util.BannerJumpUtils;
 import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.widget.StaticViewPager;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -374,10 +373,9 @@ public class MainActivity extends BaseActivity implements UserView {
     private void saveConfig(ConfigResponse config) {
         MemoryModel.getInstance().saveMsgConfig(config);
         ErrorCodeHelper.INSTANCE.bindErrorData(config.getErrorcodeInfos());
-        Gson gson = new Gson();
-        if (config.getDiamondCharge() != null) Preference.saveString(this, "key_diamond_charge", gson.toJson(config.getDiamondCharge()));
-        if (config.getRoomCard() != null) Preference.saveString(this, "key_room_card", gson.toJson(config.getRoomCard()));
-        if (config.getEffectShop() != null) Preference.saveString(this, "key_shop_content", gson.toJson(config.getEffectShop()));
+        if (config.getDiamondCharge() != null) Preference.saveString(this, "key_diamond_charge", JsonUtil.toJson(config.getDiamondCharge()));
+        if (config.getRoomCard() != null) Preference.saveString(this, "key_room_card", JsonUtil.toJson(config.getRoomCard()));
+        if (config.getEffectShop() != null) Preference.saveString(this, "key_shop_content", JsonUtil.toJson(config.getEffectShop()));
         if (config.getGift() != null) OnConfigChangeHelper.updateGiftInfo(this, config.getGift());
         if (config.getActivity() != null) {
             for (ConfigResponse.Active active : config.getActivity()) {

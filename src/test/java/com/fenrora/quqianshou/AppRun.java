@@ -12,13 +12,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
+import com.fenrora.commonlibrary.utils.Preference;
+import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.agora.rtc2.IRtcEngineEventHandler;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +100,59 @@ public final class AppRun {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app sent the backend a request on this route or path whose body holds part (null: any body). */
+    public static boolean sent(BackendStandIn backend, String route, String part) {
+        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
+    }
+
+    /**
+     * Starts the app signed in as user 3001 on the data folder and returns the main page once the hall's user has
+     * arrived. Frames stay paused: the rooms' endless wave animations run per frame, not in one idle.
+     */
+    public static Activity enterMain(String data) throws Exception {
+        backend(data);
+        withoutCrashGuard();
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        launch(SplashActivity.class, null);
+        idle(500);
+        Activity main = next();
+        org.junit.Assert.assertEquals(MainActivity.class, main.getClass());
+        idle(1000);
+        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
+            idle(100);
+        }
+        return main;
+    }
+
+    /** The activity the app started last, run as the system runs it; the controller destroys it after finish(). */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> open() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** What the voice engine does from now on: "join CHANNEL UID" and "leave", in order. */
+    public static List<String> voiceChannel() {
+        List<String> events = new CopyOnWriteArrayList<>();
+        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                events.add("join " + channel + " " + uid);
+            }
+
+            @Override
+            public void onLeaveChannel(RtcStats stats) {
+                events.add("leave");
+            }
+        });
+        return events;
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

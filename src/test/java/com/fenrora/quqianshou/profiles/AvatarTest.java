@@ -70,8 +70,8 @@ public class AvatarTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.dialog_avatar_del).performClick();
         AppRun.idle(800);
-        assertTrue(backend.requests().toString(), FeedTest.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"remove\"")
-                && FeedTest.sent(backend, "center-api-qqs/profile/avatar", "\"index\":\"1\""));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"remove\"")
+                && AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"index\":\"1\""));
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -86,8 +86,8 @@ public class AvatarTest {
         shadowOf(main).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
         AppRun.idle(2000);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/upload/avatar", null));
-        assertTrue(backend.requests().toString(), FeedTest.sent(backend, "center-api-qqs/profile/avatar", "\"avatar\":\"a2.jpg\"")
-                && FeedTest.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"add\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/upload/avatar", null));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"avatar\":\"a2.jpg\"")
+                && AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"add\""));
     }
 }

@@ -48,7 +48,7 @@ public class EditProfileTest {
         ((EditText) nick.findViewById(R.id.et_user_nickname)).setText("Annie");
         nick.findViewById(R.id.tv_commit).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/profile/nickName", "\"nickName\":\"Annie\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/profile/nickName", "\"nickName\":\"Annie\""));
         assertTrue(nick.isFinishing());
 
         edit.findViewById(R.id.input_user_friend).performClick();
@@ -57,7 +57,7 @@ public class EditProfileTest {
         ((EditText) declaration.findViewById(R.id.et_user_friend)).setText("Looking for friends");
         declaration.findViewById(R.id.tv_commit).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/profile/declaration", "\"declaration\":\"Looking for friends\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/profile/declaration", "\"declaration\":\"Looking for friends\""));
         assertTrue(declaration.isFinishing());
 
         edit.findViewById(R.id.user_height2).performClick();
@@ -71,7 +71,7 @@ public class EditProfileTest {
         assertTrue(height.length() > 0);
         edit.findViewById(R.id.user_save).performClick();
         AppRun.idle(1000);
-        assertTrue(FeedTest.sent(backend, "hall.hallHandler.setting", "\"cdHeight\":\"" + height + "\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.setting", "\"cdHeight\":\"" + height + "\""));
         assertTrue(edit.isFinishing());
     }
 }

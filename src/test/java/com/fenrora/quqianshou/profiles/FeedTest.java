@@ -52,10 +52,6 @@ public class FeedTest {
         return main;
     }
 
-    static boolean sent(BackendStandIn backend, String path, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(path) && (part == null || r.body.contains(part)));
-    }
-
     /** The text of the app's last toast, or null. */
     static String lastToast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
@@ -92,7 +88,7 @@ public class FeedTest {
         AppRun.idle(300);
         main.findViewById(R.id.btn_room_special).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/trend/list", "\"time\":0"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/list", "\"time\":0"));
         RecyclerView list = fragment((androidx.fragment.app.FragmentActivity) main, Fragment_DT.class).getView().findViewById(R.id.recyclerView);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(2, adapter.getData().size());
@@ -100,11 +96,11 @@ public class FeedTest {
 
         row(list, 0).itemView.findViewById(R.id.item_fun1).performClick();
         AppRun.idle(800);
-        assertTrue(sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t1\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t1\""));
         assertEquals("5", ((TextView) row(list, 0).itemView.findViewById(R.id.item_tv1)).getText().toString());
         row(list, 0).itemView.findViewById(R.id.item_fun1).performClick();
         AppRun.idle(800);
-        assertTrue(sent(backend, "center-api-qqs/trend/dislike", "\"trendId\":\"t1\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/dislike", "\"trendId\":\"t1\""));
         assertEquals("4", ((TextView) row(list, 0).itemView.findViewById(R.id.item_tv1)).getText().toString());
 
         row(list, 0).itemView.findViewById(R.id.item_fun2).performClick();
@@ -113,13 +109,13 @@ public class FeedTest {
         ((EditText) input.findViewById(R.id.input_message)).setText("Nice");
         input.findViewById(R.id.tv_send).performClick();
         AppRun.idle(800);
-        assertTrue(sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\""));
 
         row(list, 1).itemView.findViewById(R.id.item_del).performClick();
         AppRun.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         AppRun.idle(800);
-        assertTrue(sent(backend, "center-api-qqs/trend/delete", "\"trendId\":\"t2\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/delete", "\"trendId\":\"t2\""));
         assertEquals(1, adapter.getData().size());
     }
 

@@ -79,7 +79,7 @@ public class ImagesTest {
         // The display gives the player's texture view its surface (no compositor runs here).
         video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
         AppRun.idle(2000);
-        assertTrue(backend.requests().toString(), FeedTest.sent(backend, "cdn/video/v1.mp4", null));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "cdn/video/v1.mp4", null));
         assertEquals(url, video.jzDataSource.getCurrentUrl().toString());
         player.findViewById(R.id.close_image).performClick();
         assertTrue(player.isFinishing());

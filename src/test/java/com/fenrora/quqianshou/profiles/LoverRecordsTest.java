@@ -40,18 +40,18 @@ public class LoverRecordsTest {
         LoverRecordActivity.Companion.start(main);
         Activity records = AppRun.next();
         AppRun.idle(1000);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/friend/getLoverRecordInfo", "\"skip\":0"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/getLoverRecordInfo", "\"skip\":0"));
         RecyclerView list = records.findViewById(R.id.rv_loverRecord);
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.tv_adapterLoverRecord_agree).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "hall.hallHandler.loverBind", "\"sendUid\":3002"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.loverBind", "\"sendUid\":3002"));
         assertEquals("成功结为CP", ((TextView) row(list, 0).findViewById(R.id.tv_adapterLoverRecord_result)).getText().toString());
 
         row(list, 1).findViewById(R.id.tv_adapterLoverRecord_refuse).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "hall.hallHandler.loverRefuse", "\"privateMsgId\":\"3003_3001_1700000500000\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.loverRefuse", "\"privateMsgId\":\"3003_3001_1700000500000\""));
         assertEquals("已拒绝", ((TextView) row(list, 1).findViewById(R.id.tv_adapterLoverRecord_result)).getText().toString());
     }
 }

@@ -67,7 +67,7 @@ public class MineTest {
 
         Activity mine2 = AppRun.launch(DynamicActivity.class, new Intent(main, DynamicActivity.class));
         AppRun.idle(1500);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/trend/list", "\"uid\":\"3001\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/list", "\"uid\":\"3001\""));
         RecyclerView list = mine2.findViewById(com.push.R.id.recyclerView);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }

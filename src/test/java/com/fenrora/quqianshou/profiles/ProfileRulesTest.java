@@ -65,7 +65,7 @@ public class ProfileRulesTest {
         nick.findViewById(R.id.tv_commit).performClick();
         AppRun.idle(300);
         assertTrue(nick.isFinishing());
-        assertFalse(FeedTest.sent(backend, "center-api-qqs/profile/nickName", null));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/profile/nickName", null));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class ProfileRulesTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("你与Ta是情侣关系，解除情侣后才能拉黑", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(FeedTest.sent(backend, "hall.hallHandler.blockUser", null));
+        assertFalse(AppRun.sent(backend, "hall.hallHandler.blockUser", null));
     }
 
     @Test
@@ -109,6 +109,6 @@ public class ProfileRulesTest {
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
         AppRun.idle(1000);
         assertEquals("暂不支持该图片格式", FeedTest.lastToast());
-        assertFalse(FeedTest.sent(backend, "center-api-qqs/upload/avatar", null));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/upload/avatar", null));
     }
 }

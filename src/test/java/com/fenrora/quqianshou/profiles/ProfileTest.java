@@ -62,7 +62,7 @@ public class ProfileTest {
         UserDetailPageActivity.startActivity(main, "3002");
         Activity page = AppRun.next();
         AppRun.idle(1500);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/user/mainPage", "3002"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "3002"));
         assertEquals("Bea", ((TextView) page.findViewById(R.id.user_title)).getText().toString());
         assertEquals("Guard Gus", ((TextView) page.findViewById(R.id.tv_popupCouples_guardName)).getText().toString());
 
@@ -81,7 +81,7 @@ public class ProfileTest {
         AppRun.idle(300);
         clickText(page, "确定");
         AppRun.idle(1000);
-        assertTrue(FeedTest.sent(backend, "hall.hallHandler.blockUser", "\"blockUid\":\"3002\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.blockUser", "\"blockUid\":\"3002\""));
         assertTrue(page.isFinishing());
     }
 }

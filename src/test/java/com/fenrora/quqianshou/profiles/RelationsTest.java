@@ -53,7 +53,7 @@ public class RelationsTest {
         Activity wall = AppRun.launch(UserGiftActivity.class, new Intent(app, UserGiftActivity.class)
                 .putExtra("roomType", 1).putExtra("uid", "3002"));
         AppRun.idle(1200);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/user/mainPage", "3002"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "3002"));
         RecyclerView grid = wall.findViewById(R.id.rv);
         java.util.List<?> gifts = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
         assertEquals(1, gifts.size());
@@ -65,7 +65,7 @@ public class RelationsTest {
         Activity guard = AppRun.launch(GuardianActivity.class, new Intent(app, GuardianActivity.class)
                 .putExtra("uid", "3002"));
         AppRun.idle(1200);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/rank/fans", "\"uid\":\"3002\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/rank/fans", "\"uid\":\"3002\""));
         assertEquals("Guard Gus", ((TextView) guard.findViewById(R.id.tv_guardian_name)).getText().toString());
         assertEquals("2", ((TextView) guard.findViewById(R.id.tv_guardian_mineSort)).getText().toString());
         RecyclerView rows = guard.findViewById(R.id.rv_guardian);
@@ -77,7 +77,7 @@ public class RelationsTest {
         Activity couple = AppRun.launch(LoverRecordNewActivity.class, new Intent(app, LoverRecordNewActivity.class)
                 .putExtra("PRAMS_CUR_UID", "3002"));
         AppRun.idle(1200);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/user/mainPage", "3002"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "3002"));
         assertEquals("Eli", ((TextView) couple.findViewById(R.id.tv_loverShow_rightName)).getText().toString());
         assertTrue(AppRun.describe(couple).contains("Bea"));
     }
@@ -87,7 +87,7 @@ public class RelationsTest {
         Activity relations = AppRun.launch(UserRelationNewActivity.class, new Intent(app, UserRelationNewActivity.class)
                 .putExtra("PARAMS_UID", "3002"));
         AppRun.idle(1200);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/user/auctionList", "\"uid\":\"3002\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/auctionList", "\"uid\":\"3002\""));
         java.util.List<Integer> sizes = new java.util.ArrayList<>();
         collectLists(relations.findViewById(R.id.view_pager), sizes);
         assertEquals("[2, 1]", sizes.toString());
@@ -97,19 +97,19 @@ public class RelationsTest {
     public void leaderboardsShowIncomeThenInviteRanksWithOwnPlace() throws Exception {
         Activity rank = AppRun.launch(UserRankActivity.class, new Intent(app, UserRankActivity.class));
         AppRun.idle(1000);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/rank/income", "\"type\":0"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/rank/income", "\"type\":0"));
         RecyclerView list = rank.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("我的排名：2", ((TextView) rank.findViewById(R.id.text_rank_mine)).getText().toString());
         rank.findViewById(R.id.btn_part2).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/rank/invite", "\"type\":0"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/rank/invite", "\"type\":0"));
         list = rank.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("我的排名：暂无排名", ((TextView) rank.findViewById(R.id.text_rank_mine)).getText().toString());
         rank.findViewById(R.id.layout_change).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/rank/invite", "\"type\":1"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/rank/invite", "\"type\":1"));
     }
 
     private static void collectLists(android.view.View v, java.util.List<Integer> sizes) {

@@ -69,7 +69,7 @@ public class TopicsTest {
         assertEquals(TopicListActivity.class, topic.getClass());
         AppRun.idle(1500);
         assertEquals("#Weekend", ((TextView) topic.findViewById(R.id.tv_topic)).getText().toString());
-        assertTrue(backend.requests().toString(), FeedTest.sent(backend, "center-api-qqs/trend/list", "\"topicId\":7"));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/trend/list", "\"topicId\":7"));
         RecyclerView trends = firstList(topic.findViewById(R.id.frame_container));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) trends.getAdapter()).getData().size());
     }

@@ -43,7 +43,7 @@ public class TrendDetailTest {
         Intent intent = new Intent(app, DynamicDetailActivity.class).putExtra("trendId", "t1").putExtra("curUid", "3002");
         Activity detail = AppRun.launch(DynamicDetailActivity.class, intent);
         AppRun.idle(1500);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/trend/trendDetailNew", "\"trendId\":\"t1\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/trendDetailNew", "\"trendId\":\"t1\""));
         assertEquals("Sunny walk", ((TextView) detail.findViewById(R.id.dy_item_layout).findViewById(R.id.item_content)).getText().toString());
         assertEquals("4", ((TextView) detail.findViewById(R.id.item_tv11)).getText().toString());
         RecyclerView comments = detail.findViewById(com.push.R.id.recyclerView);
@@ -53,8 +53,8 @@ public class TrendDetailTest {
         ((EditText) detail.findViewById(R.id.ed_comment)).setText("Agreed");
         detail.findViewById(R.id.tv_send).performClick();
         AppRun.idle(1000);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Agreed\""));
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/trend/comment", "杭州"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Agreed\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/comment", "杭州"));
         assertEquals(2, adapter.getData().size());
     }
 
@@ -76,8 +76,8 @@ public class TrendDetailTest {
         input.setText("Thanks");
         detail.findViewById(R.id.tv_send).performClick();
         AppRun.idle(1000);
-        assertTrue(backend.requests().toString(), FeedTest.sent(backend, "center-api-qqs/comment/reply", "\"commentId\":\"c1\"")
-                && FeedTest.sent(backend, "center-api-qqs/comment/reply", "\"replyUid\":\"3003\""));
-        assertFalse(FeedTest.sent(backend, "center-api-qqs/trend/comment", null));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/comment/reply", "\"commentId\":\"c1\"")
+                && AppRun.sent(backend, "center-api-qqs/comment/reply", "\"replyUid\":\"3003\""));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/trend/comment", null));
     }
 }

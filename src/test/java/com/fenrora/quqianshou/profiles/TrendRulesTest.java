@@ -60,7 +60,7 @@ public class TrendRulesTest {
         int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
         list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_fun1).performClick();
         AppRun.idle(800);
-        assertTrue(FeedTest.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t9\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t9\""));
         assertEquals("点赞失败", FeedTest.lastToast());
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -75,7 +75,7 @@ public class TrendRulesTest {
         publish.findViewById(R.id.tv_publish).performClick();
         AppRun.idle(1100);
         assertEquals("请说点什么吧", FeedTest.lastToast());
-        assertFalse(FeedTest.sent(backend, "center-api-qqs/trend/publish", null));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/trend/publish", null));
 
         publish.findViewById(R.id.close_iv).performClick();
         assertEquals("开启定位", ((TextView) publish.findViewById(R.id.tv_location)).getText().toString());

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
-import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.MainActivity;
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.agora.rtc2.IRtcEngineEventHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,18 +46,7 @@ public class AngelRoomTest {
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
         AppRun.idle(1000);
-        List<String> rtc = new CopyOnWriteArrayList<>();
-        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
-            @Override
-            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                rtc.add("join " + channel + " " + uid);
-            }
-
-            @Override
-            public void onLeaveChannel(RtcStats stats) {
-                rtc.add("leave");
-            }
-        });
+        List<String> rtc = AppRun.voiceChannel();
 
         XQRoomAngelActivity.startActivity(main, "5001", "5", false);
         Activity room = AppRun.next();

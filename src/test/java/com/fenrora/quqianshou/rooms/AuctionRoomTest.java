@@ -14,30 +14,23 @@ import android.content.Intent;
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part2.activity.auc.AuctionNewRoomActivity;
 import com.tencent.mmkv.MMKV;
 import com.fenrora.commonlibrary.bean.ConfigResponse;
 import com.google.gson.Gson;
-import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.AuctionRoomActivity;
 
-import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
-import io.agora.rtc2.IRtcEngineEventHandler;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,59 +50,19 @@ public class AuctionRoomTest {
         MMKV.defaultMMKV().remove("message_config");
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
 
-    private static Activity main(String data) throws Exception {
-        AppRun.backend(data);
-        AppRun.withoutCrashGuard();
-        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveBoolean(app, "key_has_tiped", true);
-        Preference.saveString(app, "token", "t1");
-        Preference.saveString(app, "userId", "3001");
-        AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
-        Activity main = AppRun.next();
-        assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            AppRun.idle(100); // the hall's user arrives
-        }
-        return main;
-    }
-
-    /** The activity the app started last, run as the system runs it; the controller destroys it after finish(). */
-    private static ActivityController<? extends Activity> open() throws Exception {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
 
     @Test
     public void guestEntersAndLeaves() throws Exception {
-        Activity main = main("rooms2-auc");
+        Activity main = AppRun.enterMain("rooms2-auc");
         BackendStandIn backend = AppRun.backend("rooms2-auc");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        List<String> rtc = new CopyOnWriteArrayList<>();
-        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
-            @Override
-            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                rtc.add("join " + channel + " " + uid);
-            }
-
-            @Override
-            public void onLeaveChannel(RtcStats stats) {
-                rtc.add("leave");
-            }
-        });
-        ActivityController<? extends Activity> controller = open();
+        List<String> rtc = AppRun.voiceChannel();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(AuctionRoomActivity.class, room.getClass());
         AppRun.idle(3000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1007\""));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1007\""));
         assertEquals("join qqs1007 3001", rtc.get(0));
         room.onBackPressed();
         room.onBackPressed();
@@ -117,7 +70,7 @@ public class AuctionRoomTest {
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
         AppRun.idle(500);
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
     }
 
@@ -129,22 +82,22 @@ public class AuctionRoomTest {
     /** With the new auction switched on, AuctionRoomActivity.start opens AuctionNewRoomActivity, which enters and leaves the room. */
     @Test
     public void theNewAuctionRoomOpensWhenSwitchedOn() throws Exception {
-        Activity main = main("rooms2-aucnew");
+        Activity main = AppRun.enterMain("rooms2-aucnew");
         newAuctionOn();
         BackendStandIn backend = AppRun.backend("rooms2-aucnew");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(AuctionNewRoomActivity.class, room.getClass());
         AppRun.idle(2000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1007\""));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1007\""));
         room.onBackPressed();
         room.onBackPressed();
         AppRun.idle(1500);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
         AppRun.idle(500);
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
     }
 
     @Test
@@ -152,32 +105,32 @@ public class AuctionRoomTest {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_phone_bind3001", true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity main = main("rooms2-aucnew");
+        Activity main = AppRun.enterMain("rooms2-aucnew");
         newAuctionOn();
         BackendStandIn backend = AppRun.backend("rooms2-aucnew");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         ViewGroup seats = room.findViewById(R.id.arsml_speakerManager_container).findViewById(R.id.vip_speaker_root_view);
         seats.getChildAt(1).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "hall.hallHandler.auctionVipApply", "{\"index\":1,\"isInvite\":0}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.auctionVipApply", "{\"index\":1,\"isInvite\":0}"));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
     @Test
     public void aGuestAppliesForTheEmptyEmceeSeat() throws Exception {
-        Activity main = main("rooms2-aucnew");
+        Activity main = AppRun.enterMain("rooms2-aucnew");
         newAuctionOn();
         BackendStandIn backend = AppRun.backend("rooms2-aucnew");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         room.findViewById(R.id.arl_auctionRule_container).findViewById(R.id.manager_head_iv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.emceeApply", null));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.emceeApply", null));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
@@ -198,14 +151,14 @@ public class AuctionRoomTest {
     public void theGuestOnTheSeatStartsAnAuction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveString(app, "key_anim_content", "[{\"id\":1001,\"name\":\"玫瑰\",\"diamond\":10},{\"id\":7,\"name\":\"其他\",\"diamond\":1}]");
-        Activity main = main("rooms2-aucstart");
+        Activity main = AppRun.enterMain("rooms2-aucstart");
         newAuctionOn();
         BackendStandIn backend = AppRun.backend("rooms2-aucstart");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
-        assertTrue(sent(backend, "center-api-qqs/message/auction", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/message/auction", null));
         TextView action = room.findViewById(R.id.tv_auctionRoom_jpOrInvite);
         assertEquals("设置拍卖底价", action.getText().toString());
         action.performClick();
@@ -219,7 +172,7 @@ public class AuctionRoomTest {
         clickItem(panel, R.id.rv_settingAuction_gift, 0);
         panel.findViewById(R.id.tv_settingAuction_confirm).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.auctionStart", "{\"giftId\":1001,\"relationId\":3,\"timeId\":2}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.auctionStart", "{\"giftId\":1001,\"relationId\":3,\"timeId\":2}"));
         assertEquals("设置成功", lastToast());
         assertEquals(View.GONE, panel.getVisibility());
         controller.pause().stop().destroy();
@@ -228,11 +181,11 @@ public class AuctionRoomTest {
     /** The owner of a room with bids on the running auction closes the deal. */
     @Test
     public void theOwnerClosesTheDealOfARunningAuction() throws Exception {
-        Activity main = main("rooms2-aucdeal");
+        Activity main = AppRun.enterMain("rooms2-aucdeal");
         newAuctionOn();
         BackendStandIn backend = AppRun.backend("rooms2-aucdeal");
         AuctionRoomActivity.start(main, "3001", "7", true);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         TextView right = room.findViewById(R.id.tv_auctionRoom_rightItem);
@@ -240,7 +193,7 @@ public class AuctionRoomTest {
         assertEquals("成 交", right.getText().toString());
         right.performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.auctionMark", "{}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.auctionMark", "{}"));
         controller.pause().stop().destroy();
     }
 
@@ -250,11 +203,11 @@ public class AuctionRoomTest {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_phone_bind3001", true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity main = main("rooms2-aucvip-1112");
+        Activity main = AppRun.enterMain("rooms2-aucvip-1112");
         newAuctionOn();
         AppRun.backend("rooms2-aucvip-1112");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         ViewGroup seats = room.findViewById(R.id.arsml_speakerManager_container).findViewById(R.id.vip_speaker_root_view);
@@ -276,11 +229,11 @@ public class AuctionRoomTest {
     /** The owner taps the empty emcee seat and invites a user from the online list to host. */
     @Test
     public void theOwnerInvitesAnOnlineUserToTheEmceeSeat() throws Exception {
-        Activity main = main("rooms2-aucowner");
+        Activity main = AppRun.enterMain("rooms2-aucowner");
         newAuctionOn();
         BackendStandIn backend = AppRun.backend("rooms2-aucowner");
         AuctionRoomActivity.start(main, "3001", "7", true);
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         room.findViewById(R.id.arl_auctionRule_container).findViewById(R.id.manager_head_iv).performClick();
@@ -297,19 +250,19 @@ public class AuctionRoomTest {
         }
         candidate.findViewById(R.id.item_click).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.emceeInvite", "{\"inviteUid\":\"2002\"}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.emceeInvite", "{\"inviteUid\":\"2002\"}"));
         controller.pause().stop().destroy();
     }
 
     /** With fish-room invites on, a guest's entry is an application and opens nothing; the owner still goes straight in. */
     @Test
     public void withFishRoomInvitesAGuestAppliesAndTheOwnerEnters() throws Exception {
-        Activity main = main("rooms2-auc");
+        Activity main = AppRun.enterMain("rooms2-auc");
         MemoryModel.getInstance().saveMsgConfig(new Gson().fromJson("{\"isFishRoomInvite\":true}", ConfigResponse.class));
         BackendStandIn backend = AppRun.backend("rooms2-auc");
         AuctionRoomActivity.start(main, "1007", "7", false);
         AppRun.idle(1000);
-        assertTrue(sent(backend, "hall.hallHandler.fishRoomApply", "{\"rid\":\"1007\"}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.fishRoomApply", "{\"rid\":\"1007\"}"));
         assertEquals("申请成功", lastToast());
         assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

@@ -1,20 +1,15 @@
 package com.fenrora.quqianshou.rooms;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.R;
-import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.sing.SingRoomActivity;
 import com.fenrora.quqianshou.widget.LiveRoomEndGuestView;
-import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,25 +29,6 @@ public class KtvRoomRulesTest {
     @After
     public void tearDown() throws Exception {
         AppRun.end();
-    }
-
-    private static Activity main(String data) throws Exception {
-        AppRun.backend(data);
-        AppRun.withoutCrashGuard();
-        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveBoolean(app, "key_has_tiped", true);
-        Preference.saveString(app, "token", "t1");
-        Preference.saveString(app, "userId", "3001");
-        AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
-        Activity main = AppRun.next();
-        assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            AppRun.idle(100); // the hall's user arrives
-        }
-        return main;
     }
 
     private static ActivityController<? extends Activity> enter(Activity main, String data) throws Exception {
@@ -84,7 +59,7 @@ public class KtvRoomRulesTest {
     /** A kicked user is told when to come back, a server error shows its text, and a room without owner asks to retry. */
     @Test
     public void aRefusedEntryCoversTheRoomWithItsReason() throws Exception {
-        Activity main = main("rooms2-ktv-kick");
+        Activity main = AppRun.enterMain("rooms2-ktv-kick");
         ActivityController<? extends Activity> kicked = enter(main, "rooms2-ktv-kick");
         assertTrue(cover(kicked.get().getWindow().getDecorView()).matches("你被踢出房间，\\d+小时\\d+分后才可进入"));
         kicked.pause().stop().destroy();

@@ -12,36 +12,26 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
-import android.content.Intent;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.R;
-import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.sing.SingRoomActivity;
 
-import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
-import io.agora.rtc2.IRtcEngineEventHandler;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** room type 9. */
@@ -52,59 +42,19 @@ public class KtvRoomTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
 
-    private static Activity main(String data) throws Exception {
-        AppRun.backend(data);
-        AppRun.withoutCrashGuard();
-        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveBoolean(app, "key_has_tiped", true);
-        Preference.saveString(app, "token", "t1");
-        Preference.saveString(app, "userId", "3001");
-        AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
-        Activity main = AppRun.next();
-        assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            AppRun.idle(100); // the hall's user arrives
-        }
-        return main;
-    }
-
-    /** The activity the app started last, run as the system runs it; the controller destroys it after finish(). */
-    private static ActivityController<? extends Activity> open() throws Exception {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
 
     @Test
     public void guestEntersAndLeaves() throws Exception {
-        Activity main = main("rooms2-ktv");
+        Activity main = AppRun.enterMain("rooms2-ktv");
         BackendStandIn backend = AppRun.backend("rooms2-ktv");
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
-        List<String> rtc = new CopyOnWriteArrayList<>();
-        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
-            @Override
-            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                rtc.add("join " + channel + " " + uid);
-            }
-
-            @Override
-            public void onLeaveChannel(RtcStats stats) {
-                rtc.add("leave");
-            }
-        });
-        ActivityController<? extends Activity> controller = open();
+        List<String> rtc = AppRun.voiceChannel();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(SingRoomActivity.class, room.getClass());
         AppRun.idle(3000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1009\""));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1009\""));
         assertEquals("join qqs1009 3001", rtc.get(0));
         room.onBackPressed();
         room.onBackPressed();
@@ -112,17 +62,17 @@ public class KtvRoomTest {
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
         AppRun.idle(500);
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
     }
 
     /** The owner starts the head of the song queue, the server starts it, and the owner ends the round. */
     @Test
     public void ownerStartsTheQueuedSongAndEndsTheRound() throws Exception {
-        Activity main = main("rooms2-ktv-owner");
+        Activity main = AppRun.enterMain("rooms2-ktv-owner");
         BackendStandIn backend = AppRun.backend("rooms2-ktv-owner");
         SingRoomActivity.Companion.startActivity(main, "3001", "9");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2500);
         View status = room.findViewById(R.id.ktv_song_status_view);
@@ -130,24 +80,24 @@ public class KtvRoomTest {
         assertEquals("Ann", ((TextView) status.findViewById(R.id.sing_name_tv)).getText().toString());
         status.findViewById(R.id.action_iv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.ktvStartPlay", "{\"musicId\":\"m1\"}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "{\"musicId\":\"m1\"}"));
 
         backend.push("onStartPlay", "{\"musicId\":\"m1\"}");
         AppRun.idle(1500);
         assertEquals("下一轮", ((TextView) status.findViewById(R.id.tv_action)).getText().toString());
         status.findViewById(R.id.action_iv).performClick();
         AppRun.idle(500);
-        assertTrue(sent(backend, "chat.chatHandler.ktvFinishPlay", "{\"musicId\":\"m1\"}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.ktvFinishPlay", "{\"musicId\":\"m1\"}"));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
     /** A guest opens the ordered-song list and, from the song being sung, the list of its supporters. */
     @Test
     public void aGuestSeesTheSupportersOfTheSongBeingSung() throws Exception {
-        Activity main = main("rooms2-ktv-song");
+        Activity main = AppRun.enterMain("rooms2-ktv-song");
         BackendStandIn backend = AppRun.backend("rooms2-ktv-song");
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2500);
         room.findViewById(R.id.cl_order_song_bottom).performClick();
@@ -159,7 +109,7 @@ public class KtvRoomTest {
         assertEquals("歌曲：晴天", ((TextView) singing.findViewById(R.id.song_name_tv)).getText().toString());
         singing.findViewById(R.id.right_action_tv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.getSenderOfMusic", "{\"musicId\":\"m5\"}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.getSenderOfMusic", "{\"musicId\":\"m5\"}"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView supporters = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rlv));
         assertEquals("Mia", ((TextView) supporters.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
@@ -176,10 +126,10 @@ public class KtvRoomTest {
     /** From the KTV settings a user searches the song library, then tops and deletes songs of their own song list. */
     @Test
     public void searchTheLibraryThenTopAndDeleteOwnSongs() throws Exception {
-        Activity main = main("rooms2-ktv-list");
+        Activity main = AppRun.enterMain("rooms2-ktv-list");
         BackendStandIn backend = AppRun.backend("rooms2-ktv-list");
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2500);
         room.findViewById(R.id.ktv_setting_input).performClick();
@@ -193,12 +143,12 @@ public class KtvRoomTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         AppRun.idle(1000);
-        assertTrue(sent(backend, "center-api-qqs/musicLibrary/search", "晴天"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicLibrary/search", "晴天"));
         RecyclerView found = laidOut(songs.findViewById(R.id.search_rlv));
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals("晴天（live）", ((TextView) found.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
 
-        assertTrue(sent(backend, "center-api-qqs/musicMenu/getMusic", "3001"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/getMusic", "3001"));
         ViewPager pager = songs.findViewById(R.id.view_pager);
         RecyclerView mine = null;
         for (View page : new View[]{pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2)}) {
@@ -209,12 +159,12 @@ public class KtvRoomTest {
         }
         mine.getChildAt(1).findViewById(R.id.stick_top_tv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "center-api-qqs/musicMenu/topMusic", "k2"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/topMusic", "k2"));
         laidOut(mine);
         assertEquals("七里香", ((TextView) mine.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
         mine.getChildAt(1).findViewById(R.id.delete_song_tv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "center-api-qqs/musicMenu/delMusic", "k1"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/delMusic", "k1"));
         assertEquals(1, mine.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
@@ -233,17 +183,17 @@ public class KtvRoomTest {
         gifts.setAccessible(true);
         gifts.set(MemoryModel.getInstance(), null);
         Preference.saveInt(app, "diamond", 100);
-        Activity main = main("rooms2-ktv-order");
+        Activity main = AppRun.enterMain("rooms2-ktv-order");
         BackendStandIn backend = AppRun.backend("rooms2-ktv-order");
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2500);
         View status = room.findViewById(R.id.ktv_song_status_view);
         assertEquals("点歌", ((TextView) status.findViewById(R.id.tv_action)).getText().toString());
         status.findViewById(R.id.action_iv).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/musicMenu/getMusic", "2002"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/getMusic", "2002"));
         RecyclerView list = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.song_container).findViewById(R.id.id_common_rlv));
         list.getChildAt(0).findViewById(R.id.order_song_tv).performClick();
         AppRun.idle(1000);
@@ -251,8 +201,8 @@ public class KtvRoomTest {
         assertEquals("歌曲：稻香", ((TextView) order.findViewById(R.id.song_name_tv)).getText().toString());
         order.findViewById(R.id.tv_submit).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "hall.hallHandler.sendGift", "\"receiverId\":\"2002\",\"giftId\":330"));
-        assertTrue(sent(backend, "hall.hallHandler.sendGift", "\"musicMenuId\":\"k1\",\"ktvGiftType\":1"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendGift", "\"receiverId\":\"2002\",\"giftId\":330"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendGift", "\"musicMenuId\":\"k1\",\"ktvGiftType\":1"));
         assertEquals("点歌成功", lastToast());
         assertEquals(90, Preference.getInt(app, "diamond"));
         controller.pause().stop().destroy();

@@ -14,10 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
-import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.R;
-import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.AuctionRoomActivity;
 import com.fenrora.quqianshou.module.part2.activity.PlayLiveActivity;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -44,28 +40,6 @@ public class LiveCreateRoomTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
-    private static Activity main(String data) throws Exception {
-        AppRun.backend(data);
-        AppRun.withoutCrashGuard();
-        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveBoolean(app, "key_has_tiped", true);
-        Preference.saveString(app, "token", "t1");
-        Preference.saveString(app, "userId", "3001");
-        AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
-        Activity main = AppRun.next();
-        assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            AppRun.idle(100); // the hall's user arrives
-        }
-        return main;
-    }
 
     @Test
     public void aHostWithACardCreatesAnAuctionRoomAndEntersIt() throws Exception {
@@ -76,12 +50,12 @@ public class LiveCreateRoomTest {
         Preference.saveString(app, "userName", "Ann");
         Preference.saveLong(app, "KEY_AUCTION_TIME", System.currentTimeMillis() + 86_400_000L);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        Activity main = main("rooms2-live");
+        Activity main = AppRun.enterMain("rooms2-live");
         BackendStandIn backend = AppRun.backend("rooms2-live");
 
         main.findViewById(R.id.layout_header_tag2).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/room/createCheck", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/room/createCheck", null));
         RecyclerView types = main.getWindow().getDecorView().getRootView().findViewById(R.id.rv_popupCreateRoom_center);
         assertEquals(3, types.getAdapter().getItemCount());
         types.getChildAt(2).findViewById(R.id.cl_adapterCreateRoom_endContainer).performClick();
@@ -92,7 +66,7 @@ public class LiveCreateRoomTest {
         AppRun.idle(500);
         live.findViewById(R.id.tv_playLiveRoom_create).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.createRoom", "\"roomType\":\"7\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.createRoom", "\"roomType\":\"7\""));
         assertTrue(live.isFinishing());
         Intent room = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(AuctionRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -100,7 +74,7 @@ public class LiveCreateRoomTest {
         assertTrue(room.getBooleanExtra("isOwner", false));
         AppRun.launch(AuctionRoomActivity.class, room);
         AppRun.idle(2000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1077\""));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1077\""));
     }
 
     private static String lastToast() {
@@ -115,7 +89,7 @@ public class LiveCreateRoomTest {
         Preference.saveBoolean(app, "key_phone_bind3001", true);
         Preference.saveBoolean(app, "key_real_named3001", true);
         Preference.saveInt(app, "key_user_forbid_id", 5);
-        Activity main = main("rooms2-live-refused");
+        Activity main = AppRun.enterMain("rooms2-live-refused");
         main.findViewById(R.id.layout_header_tag2).performClick();
         AppRun.idle(1500);
         assertEquals("您的账号暂不能开房", lastToast());
@@ -125,8 +99,8 @@ public class LiveCreateRoomTest {
         BackendStandIn backend = AppRun.backend("rooms2-live-free");
         main.findViewById(R.id.layout_header_tag2).performClick();
         AppRun.idle(1500);
-        assertFalse(sent(backend, "center-api-qqs/room/createCheck", null));
-        assertTrue(sent(backend, "center-api-qqs/user/freeOpen", null));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/room/createCheck", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/freeOpen", null));
         assertNotNull(main.findViewById(R.id.item_change));
         main.findViewById(R.id.item_cancel).performClick();
         AppRun.idle(500);
@@ -141,7 +115,7 @@ public class LiveCreateRoomTest {
     /** On the go-live page a party room needs a title; a refused create shows the server's reason and the page stays. */
     @Test
     public void aPartyRoomNeedsATitleAndARefusedCreateStaysOnThePage() throws Exception {
-        Activity main = main("rooms2-live-error");
+        Activity main = AppRun.enterMain("rooms2-live-error");
         BackendStandIn backend = AppRun.backend("rooms2-live-error");
         PlayLiveActivity.start(main, "Ann的聚会房", "1", "");
         Activity live = AppRun.next();
@@ -151,13 +125,13 @@ public class LiveCreateRoomTest {
         live.findViewById(R.id.tv_playLiveRoom_create).performClick();
         AppRun.idle(500);
         assertEquals("房间名称不能为空", lastToast());
-        assertFalse(sent(backend, "hall.hallHandler.createRoom", null));
+        assertFalse(AppRun.sent(backend, "hall.hallHandler.createRoom", null));
 
         title.setText("周末派对");
         AppRun.idle(900); // past the create button's 800 ms repeat guard
         live.findViewById(R.id.tv_playLiveRoom_create).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "hall.hallHandler.createRoom", "\"name\":\"周末派对\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.createRoom", "\"name\":\"周末派对\""));
         assertEquals("参数错误", lastToast());
         assertFalse(live.isFinishing());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -37,10 +37,6 @@ public class PartyExclusiveRoomTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
     @Test
     public void guestAppliesEntersAndLeavesAnExclusiveRoom() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-exclusive");
@@ -68,19 +64,19 @@ public class PartyExclusiveRoomTest {
         assertEquals("专属聚会房只允许申请后上麦（上麦后将消耗20玫瑰/1分钟）", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.speakerExclusiveApply", "{\"rid\":\"2002\"}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerExclusiveApply", "{\"rid\":\"2002\"}"));
 
         XQRoomActivity.startActivity(main, "2002", "2", false, false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomActivity.class, room.getClass());
         AppRun.idle(3000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"roomType\":\"2\""));
-        assertTrue(sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"roomType\":\"2\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
 
         room.onBackPressed();
         room.onBackPressed();
         AppRun.idle(1500);
         assertTrue(room.isFinishing());
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
     }
 }

@@ -33,10 +33,6 @@ public class PartyHostSeatsTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
     @Test
     public void hostInvitesMutesAndTakesOffAGuest() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-owner");
@@ -65,25 +61,25 @@ public class PartyHostSeatsTest {
         online.layout(0, 0, 1080, 1920);
         online.getChildAt(0).findViewById(R.id.item_click).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.speakerOne", "\"speakerId\":\"3002\""));
-        assertTrue(sent(backend, "chat.chatHandler.speakerOne", "\"index\":0"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerOne", "\"speakerId\":\"3002\""));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerOne", "\"index\":0"));
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
         AppRun.idle(1000);
         assertEquals(View.GONE, room.findViewById(R.id.anchor_view_guest1_invite).getVisibility());
         room.findViewById(R.id.anchor_mic_guest1).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.speakerMute", "{\"index\":0,\"mute\":true}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerMute", "{\"index\":0,\"mute\":true}"));
 
         room.findViewById(R.id.anchor_speaker_off_view1).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.unspeakerOne", "\"speakerId\":\"3002\""));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.unspeakerOne", "\"speakerId\":\"3002\""));
         backend.push("onUnspeakerOne", "{\"index\":0,\"uid\":\"3002\"}");
         AppRun.idle(1000);
         assertEquals(View.VISIBLE, room.findViewById(R.id.anchor_view_guest1_invite).getVisibility());
 
         room.findViewById(R.id.tv_room_lsqj).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.askForLeave", null));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.askForLeave", null));
     }
 }

@@ -35,10 +35,6 @@ public class PartyModerateTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
     private static View onlineItem(Activity room, int id) {
         room.findViewById(R.id.header_center).performClick();
         AppRun.idle(500);
@@ -69,11 +65,11 @@ public class PartyModerateTest {
         assertTrue(AppRun.describe(room).contains("Bob"));
         forbid.performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.forbid", "{\"forbidId\":\"3002\",\"time\":24}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.forbid", "{\"forbidId\":\"3002\",\"time\":24}"));
 
         onlineItem(room, R.id.item_fun2).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.kickRoom", "{\"forbidId\":\"3002\",\"time\":24}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.kickRoom", "{\"forbidId\":\"3002\",\"time\":24}"));
 
         room.findViewById(R.id.iv_jb).performClick();
         assertEquals(JBActivity.class, AppRun.next().getClass());
@@ -84,6 +80,6 @@ public class PartyModerateTest {
         assertEquals("转换专属后只保留男女嘉宾，是否转换", ((TextView) change.findViewById(android.R.id.message)).getText().toString());
         change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.change", null));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.change", null));
     }
 }

@@ -6,10 +6,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
-import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
@@ -27,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.agora.rtc2.IRtcEngineEventHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +37,6 @@ public class PartyPlayTest {
     @After
     public void tearDown() throws Exception {
         AppRun.end();
-    }
-
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
     }
 
     private static Activity enter() throws Exception {
@@ -73,7 +65,7 @@ public class PartyPlayTest {
 
         room.findViewById(R.id.avatar_rank_guest11).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "chat.chatHandler.speakerRank", "{\"speakerId\":\"3002\"}"));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerRank", "{\"speakerId\":\"3002\"}"));
         Dialog rank = ShadowDialog.getLatestDialog();
         assertEquals(RoomRankDialog.class, rank.getClass());
         assertTrue(rank.isShowing());
@@ -94,12 +86,12 @@ public class PartyPlayTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/user/mainPage", "2002"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "2002"));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(UserInterestingDialog.class, ask.getClass());
         ask.findViewById(R.id.dialog_fun_left).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "chat.chatHandler.nofeeling", null));
+        assertTrue(AppRun.sent(backend, "chat.chatHandler.nofeeling", null));
 
         backend.push("onNoFeeling", "{\"nofeeling\":true}");
         AppRun.idle(1000);
@@ -110,17 +102,11 @@ public class PartyPlayTest {
     public void whenTheRoomEndsTheGuestLeavesItAndTheVoiceChannel() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-play");
         Activity room = enter();
-        List<String> rtc = new CopyOnWriteArrayList<>();
-        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
-            @Override
-            public void onLeaveChannel(RtcStats stats) {
-                rtc.add("leave");
-            }
-        });
+        List<String> rtc = AppRun.voiceChannel();
 
         backend.push("onRoomDestroy", "{\"rid\":\"1001\"}");
         AppRun.idle(1500);
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("[leave]", rtc.toString());
     }
 }

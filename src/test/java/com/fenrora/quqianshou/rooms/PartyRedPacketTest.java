@@ -34,10 +34,6 @@ public class PartyRedPacketTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
     private static Activity enter() throws Exception {
         AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
@@ -70,8 +66,8 @@ public class PartyRedPacketTest {
         ((EditText) page.findViewById(R.id.et_redPacket_inputNumber)).setText("5");
         page.findViewById(R.id.tv_redPacket_send).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.sendRedPacket", "\"diamond\":200"));
-        assertTrue(sent(backend, "hall.hallHandler.sendRedPacket", "\"number\":5"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendRedPacket", "\"diamond\":200"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendRedPacket", "\"number\":5"));
         assertEquals(300, Preference.getInt(page, "diamond"));
         assertTrue(page.isFinishing());
     }
@@ -95,7 +91,7 @@ public class PartyRedPacketTest {
         }
         grab.performClick();
         AppRun.idle(2000);
-        assertTrue(sent(backend, "hall.hallHandler.getRedPacket", "{\"redPacketId\":77}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.getRedPacket", "{\"redPacketId\":77}"));
     }
 
     @Test
@@ -108,7 +104,7 @@ public class PartyRedPacketTest {
         Activity records = AppRun.next();
         assertEquals(RedPacketRecordActivity.class, records.getClass());
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/record/getRedPacket", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/record/getRedPacket", null));
         RecyclerView list = records.findViewById(R.id.rv_getRedPacket);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -33,10 +33,6 @@ public class PartySeatTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
     /** A signed-in man with a bound phone in room 1001, having used speakerFree of his three free turns today. */
     private static Activity enterAsGuest(int speakerFree) throws Exception {
         AppRun.withoutCrashGuard();
@@ -67,7 +63,7 @@ public class PartySeatTest {
         TextView apply = room.findViewById(R.id.btn_apply);
         apply.performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.speakerApply", null));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerApply", null));
         assertEquals("已申请", apply.getText().toString());
 
         backend.push("onInviteGuest", "{\"uid\":\"2001\",\"nickName\":\"房主小红\"}");
@@ -78,7 +74,7 @@ public class PartySeatTest {
                 ((TextView) invite.findViewById(R.id.dialog_room_invite_tv_content)).getText().toString());
         invite.findViewById(R.id.dialog_room_invite_btn_confirm).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
         AppRun.idle(1500);
@@ -93,9 +89,9 @@ public class PartySeatTest {
 
         room.findViewById(R.id.btn_apply).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.speakerApply", null));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerApply", null));
         assertTrue(backend.requests().stream().anyMatch(r -> r.body.contains("申请聚会") && r.body.contains("diamond")));
-        assertTrue(sent(backend, "hall.hallHandler.updateDiamond", null));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.updateDiamond", null));
         assertTrue(AppRun.describe(room).contains("dialog UserPreferDialog"));
     }
 }

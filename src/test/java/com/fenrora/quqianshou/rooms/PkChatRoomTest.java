@@ -1,7 +1,6 @@
 package com.fenrora.quqianshou.rooms;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,10 +11,7 @@ import android.content.Intent;
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
-import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.R;
-import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
 import com.fenrora.quqianshou.module.unity.MainUnityActivity;
 import com.fenrora.quqianshou.module.unity.aidl.MainProHandleRemoteService;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,54 +40,25 @@ public class PkChatRoomTest {
         AppRun.end();
     }
 
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
 
-    private static Activity main(String data) throws Exception {
-        AppRun.backend(data);
-        AppRun.withoutCrashGuard();
-        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveBoolean(app, "key_has_tiped", true);
-        Preference.saveString(app, "token", "t1");
-        Preference.saveString(app, "userId", "3001");
-        AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
-        Activity main = AppRun.next();
-        assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            AppRun.idle(100); // the hall's user arrives
-        }
-        return main;
-    }
-
-    /** The activity the app started last, run as the system runs it; the controller destroys it after finish(). */
-    private static ActivityController<? extends Activity> open() throws Exception {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
 
     @Test
     public void guestEntersAndLeavesAPkRoom() throws Exception {
-        Activity main = main("rooms2-pk");
+        Activity main = AppRun.enterMain("rooms2-pk");
         BackendStandIn backend = AppRun.backend("rooms2-pk");
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(PKChatRoomActivity.class, room.getClass());
         AppRun.idle(3000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1010\""));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1010\""));
         room.onBackPressed();
         room.onBackPressed();
         AppRun.idle(1500);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
         AppRun.idle(500);
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
     }
 
     /** The server's skill settings, as an earlier run of the app saved them (MMKV "message_config"). */
@@ -108,12 +74,12 @@ public class PkChatRoomTest {
 
     @Test
     public void upgradeASkillFromTheSkillButton() throws Exception {
-        Activity main = main("rooms2-pk");
+        Activity main = AppRun.enterMain("rooms2-pk");
         savedSkillConfig();
         BackendStandIn backend = AppRun.backend("rooms2-pk");
         Preference.saveInt(main, "diamond", 100);
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         room.findViewById(R.id.iv_skill).performClick();
@@ -122,19 +88,19 @@ public class PkChatRoomTest {
         assertEquals("冰冻", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         dialog.findViewById(R.id.action_tv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "hall.hallHandler.skillUp", "{\"skillId\":1,\"currency\":1}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.skillUp", "{\"skillId\":1,\"currency\":1}"));
         assertEquals("升级成功，提升了5熟练度", lastToast());
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
     @Test
     public void sendASkillFromAUsersPkProfile() throws Exception {
-        Activity main = main("rooms2-pk");
+        Activity main = AppRun.enterMain("rooms2-pk");
         savedSkillConfig();
         BackendStandIn backend = AppRun.backend("rooms2-pk");
         Preference.saveInt(main, "diamond", 100);
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         room.findViewById(R.id.manager_iv).performClick();
@@ -144,7 +110,7 @@ public class PkChatRoomTest {
         online.layout(0, 0, 1000, 2000);
         online.getChildAt(0).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/user/mainPage", "2001"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "2001"));
         Dialog profile = ShadowDialog.getLatestDialog();
         assertEquals("房主小红", ((TextView) profile.findViewById(R.id.name_tv)).getText().toString());
         profile.findViewById(R.id.skill_view).performClick();
@@ -152,7 +118,7 @@ public class PkChatRoomTest {
         Dialog skills = ShadowDialog.getLatestDialog();
         skills.findViewById(R.id.action_tv).performClick();
         AppRun.idle(1000);
-        assertTrue(sent(backend, "hall.hallHandler.sendSkill", "{\"targetUid\":\"2001\",\"skillId\":1,\"currency\":1}"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendSkill", "{\"targetUid\":\"2001\",\"skillId\":1,\"currency\":1}"));
         assertEquals("释放技能成功", lastToast());
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
@@ -160,9 +126,9 @@ public class PkChatRoomTest {
     /** The game button opens the Unity game over the room, with the room's chat shown over the game. */
     @Test
     public void theGameButtonOpensTheUnityGameWithTheRoomChat() throws Exception {
-        Activity main = main("rooms2-pk");
+        Activity main = AppRun.enterMain("rooms2-pk");
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
-        ActivityController<? extends Activity> controller = open();
+        ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.idle(2000);
         room.findViewById(R.id.iv_game).performClick();

@@ -1,7 +1,6 @@
 package com.fenrora.quqianshou.rooms;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -9,11 +8,8 @@ import android.widget.Toast;
 
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.R;
-import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
-import com.fenrora.quqianshou.util.MemoryModel;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -24,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,25 +32,6 @@ public class PkRoomRulesTest {
     @After
     public void tearDown() throws Exception {
         AppRun.end();
-    }
-
-    private static Activity main(String data) throws Exception {
-        AppRun.backend(data);
-        AppRun.withoutCrashGuard();
-        ShadowChoreographer.setPaused(true); // the rooms' endless wave animations run per frame, not in one idle
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveBoolean(app, "key_has_tiped", true);
-        Preference.saveString(app, "token", "t1");
-        Preference.saveString(app, "userId", "3001");
-        AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
-        Activity main = AppRun.next();
-        assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            AppRun.idle(100); // the hall's user arrives
-        }
-        return main;
     }
 
     private static ActivityController<? extends Activity> enter(Activity main, String data) throws Exception {
@@ -75,7 +51,7 @@ public class PkRoomRulesTest {
     /** A kicked user, a server error and an ended party each close the room with their message. */
     @Test
     public void aRefusedEntryClosesTheRoomWithItsReason() throws Exception {
-        Activity main = main("rooms2-pk-kick");
+        Activity main = AppRun.enterMain("rooms2-pk-kick");
         ActivityController<? extends Activity> kicked = enter(main, "rooms2-pk-kick");
         assertTrue(lastToast().startsWith("你被踢出房间，"));
         assertTrue(kicked.get().isFinishing());
@@ -95,7 +71,7 @@ public class PkRoomRulesTest {
     /** An upgrade that fails but adds proficiency, and one that only brings purple stars, each say so. */
     @Test
     public void anUpgradeReplyIsToldByWhatItBrought() throws Exception {
-        Activity main = main("rooms2-pk");
+        Activity main = AppRun.enterMain("rooms2-pk");
         MMKV.defaultMMKV().encode("message_config",
                 "{\"skillStageEach\":5,\"skillConfig\":[{\"id\":1,\"name\":\"冰冻\",\"diamond\":10,\"prop\":1,\"maxLevel\":10,\"desc\":[]}]}");
         Preference.saveInt(main, "diamond", 100);

@@ -76,8 +76,8 @@ public class ChatTest {
         AppRun.idle(1500);
         assertEquals("Eve", ((TextView) chat.findViewById(com.push.R.id.header_title)).getText().toString());
         send(chat, "hello");
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"receiverId\":\"21002\""));
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"receiverId\":\"21002\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         backend.push("onPrivate", REPLY);
         AppRun.idle(1500);
         RecyclerView list = chat.findViewById(com.push.R.id.recyclerView);
@@ -97,7 +97,7 @@ public class ChatTest {
                 .putExtra("headType", "").putExtra("vipType", ""));
         AppRun.idle(1500);
         send(chat, "hello");
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         backend.push("onPrivate", REPLY);
         AppRun.idle(1500);
         List<Message> stored = SQLite.select().from(Message.class).queryList();
@@ -114,7 +114,7 @@ public class ChatTest {
         AppRun.idle(500);
         Activity main = AppRun.next();
         AppRun.idle(3000);
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/message/private", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/message/private", null));
         List<DatabaseMessage> stored = onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21003L));
         assertEquals(2, stored.size());
         ViewGroup messageTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3);

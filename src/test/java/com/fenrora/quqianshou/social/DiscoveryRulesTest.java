@@ -99,7 +99,7 @@ public class DiscoveryRulesTest {
         assertEquals("专属聚会房只允许申请后上麦", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.speakerExclusiveApply", "\"rid\":\"3105\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerExclusiveApply", "\"rid\":\"3105\""));
         assertEquals("参数错误", DiscoveryTest.lastToast());
     }
 
@@ -118,7 +118,7 @@ public class DiscoveryRulesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(800);
         assertEquals("搜索用户为您自己", DiscoveryTest.lastToast());
-        assertFalse(DiscoveryTest.sent(backend, "center-api-qqs/user/mainPage", null));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/user/mainPage", null));
     }
 
     /** A banner of type 2 with a link opens the web page; otherwise its key word picks the screen; rooms by type. */

@@ -82,10 +82,6 @@ public class DiscoveryTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
-    static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
-    }
-
     @Test
     public void aLobbyRoomAndABannerOpenTheirScreens() throws Exception {
         AppRun.backend("social-lobby");
@@ -138,7 +134,7 @@ public class DiscoveryTest {
         field.setText("5005");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppRun.idle(1500);
-        assertTrue(sent(backend, "center-api-qqs/user/mainPage", "5005"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "5005"));
         assertEquals("Bella", ((TextView) search.findViewById(R.id.tv_searchPerson_name)).getText().toString());
         search.findViewById(R.id.tv_searchPerson_goLive).performClick();
         Intent room = started();
@@ -168,7 +164,7 @@ public class DiscoveryTest {
         assertEquals("专属聚会房只允许申请后上麦", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.speakerExclusiveApply", "\"rid\":\"7001\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerExclusiveApply", "\"rid\":\"7001\""));
         assertEquals("申请成功", lastToast());
     }
 
@@ -194,7 +190,7 @@ public class DiscoveryTest {
         city.findViewById(R.id.btn_room_special).performClick();
         city.findViewById(R.id.btn_room_normal).performClick();
         AppRun.idle(2500);
-        assertTrue(sent(backend, "hall.hallHandler.getNearby", "\"limit\":150"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.getNearby", "\"limit\":150"));
         View nearby = fragment(main.getSupportFragmentManager(), Fragment_NearBy.class).getView();
         RecyclerView list = nearby.findViewById(com.push.R.id.recyclerView);
         BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -213,6 +209,6 @@ public class DiscoveryTest {
         assertEquals("北京市", ((TextView) filter.findViewById(R.id.item_location)).getText().toString().trim());
         filter.findViewById(R.id.item_confirm).performClick();
         AppRun.idle(1500);
-        assertTrue(sent(backend, "hall.hallHandler.getNearby", "\"location\":\"北京市\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.getNearby", "\"location\":\"北京市\""));
     }
 }

@@ -92,13 +92,13 @@ public class FriendsTest {
     @Test
     public void theFriendsPageListsFriendsAndAnApplicationIsAgreedTo() throws Exception {
         View page = friendsPage();
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/friend/list", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/list", null));
         assertEquals("我的好友（2）", ((TextView) page.findViewById(R.id.tv_tag)).getText().toString());
         View kim = row(page, R.id.apply_rlv, 0);
         assertEquals("Kim", ((TextView) kim.findViewById(R.id.item_title)).getText().toString());
         kim.findViewById(R.id.item_fun_right).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/friend/agree", "\"friendId\":\"21008\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/agree", "\"friendId\":\"21008\""));
         assertEquals("好友添加成功", DiscoveryTest.lastToast());
     }
 
@@ -107,7 +107,7 @@ public class FriendsTest {
         View page = friendsPage();
         row(page, R.id.apply_rlv, 0).findViewById(R.id.item_fun_left).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/friend/delApply", "\"friendId\":\"21008\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/delApply", "\"friendId\":\"21008\""));
         assertEquals("好友拒绝成功", DiscoveryTest.lastToast());
     }
 
@@ -123,7 +123,7 @@ public class FriendsTest {
         row(managerPage, R.id.rlv, 1).performClick();
         manager.findViewById(R.id.header_right_text).performClick();
         confirm();
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/friend/delBatch", "\"uidList\":[\"21002\",\"21009\"]"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/delBatch", "\"uidList\":[\"21002\",\"21009\"]"));
         assertEquals("删除成功", DiscoveryTest.lastToast());
     }
 
@@ -138,8 +138,8 @@ public class FriendsTest {
         assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         row(blacklist.getWindow().getDecorView(), R.id.rv_blackList, 0).findViewById(R.id.tv_adapterBlackList_cancel).performClick();
         confirm();
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.blockUser", "\"blockUid\":\"21010\""));
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.blockUser", "\"type\":2"));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.blockUser", "\"blockUid\":\"21010\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.blockUser", "\"type\":2"));
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertEquals("取消拉黑成功!", DiscoveryTest.lastToast());
     }
@@ -158,7 +158,7 @@ public class FriendsTest {
         assertEquals("加好友 | 20玫瑰", ((TextView) chat.findViewById(R.id.tv_chatRoom_addFriend)).getText().toString());
         apply.performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.friendApply", "\"friendId\":\"21011\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.friendApply", "\"friendId\":\"21011\""));
         assertEquals(View.GONE, apply.getVisibility());
         assertEquals(80, Preference.getInt(app, "diamond"));
     }

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,7 +96,7 @@ public class GroupsTest {
     @Test
     public void aUserWithoutAGroupCreatesOne() throws Exception {
         View tab = groupsPage();
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/group/list", null));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/group/list", null));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.create_group_iv).getVisibility());
         assertEquals("创建群组", ((TextView) tab.findViewById(R.id.tv_join)).getText().toString());
         tab.findViewById(R.id.create_group_iv).performClick();
@@ -108,8 +107,8 @@ public class GroupsTest {
         long lists = backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/group/list")).count();
         create.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupCreate", "\"name\":\"Ann聚会派对群\""));
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupCreate", "\"introduction\":\"weekend parties\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupCreate", "\"name\":\"Ann聚会派对群\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupCreate", "\"introduction\":\"weekend parties\""));
         assertEquals("群组创建成功", DiscoveryTest.lastToast());
         assertTrue(create.isFinishing());
         assertEquals(lists + 1, backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/group/list")).count());
@@ -124,14 +123,14 @@ public class GroupsTest {
         Activity info = AppRun.next();
         assertEquals(GroupInfoActivity.class, info.getClass());
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/group/details", "\"groupId\":\"801\""));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/group/details", "\"groupId\":\"801\""));
         assertEquals("Sunday Club", ((TextView) info.findViewById(com.push.R.id.tv_name)).getText().toString());
         assertEquals("女性人数：5人", ((TextView) info.findViewById(R.id.tv_female)).getText().toString());
         TextView join = info.findViewById(R.id.btn_confirm);
         assertEquals("加入群组", join.getText().toString());
         join.performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));
         assertEquals("成功加入群组", DiscoveryTest.lastToast());
         assertTrue(info.isFinishing());
     }
@@ -143,7 +142,7 @@ public class GroupsTest {
         assertEquals("退出群组", quit.getText().toString());
         quit.performClick();
         FriendsTest.confirm();
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupQuit", "\"gid\":\"801\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupQuit", "\"gid\":\"801\""));
         assertEquals("退出群组", DiscoveryTest.lastToast());
         assertTrue(info.isFinishing());
     }
@@ -155,7 +154,7 @@ public class GroupsTest {
         Activity members = AppRun.next();
         assertEquals(GroupMemberActivity.class, members.getClass());
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/group/members", "801"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/group/members", "801"));
         assertEquals(2, ((RecyclerView) members.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -175,7 +174,7 @@ public class GroupsTest {
         assertEquals("Eve", ((TextView) eve.findViewById(R.id.item_title)).getText().toString());
         eve.findViewById(R.id.item_fun).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupInvite", "\"invitedId\":\"21002\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupInvite", "\"invitedId\":\"21002\""));
         assertEquals("发送成功", DiscoveryTest.lastToast());
     }
 
@@ -193,8 +192,8 @@ public class GroupsTest {
         ((EditText) page.findViewById(R.id.edit_group_introduce)).setText("we sing on sundays");
         page.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupSetting", "\"introduction\":\"we sing on sundays\""));
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupSetting", "\"gid\":\"801\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupSetting", "\"introduction\":\"we sing on sundays\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupSetting", "\"gid\":\"801\""));
     }
 
     @Test
@@ -204,14 +203,14 @@ public class GroupsTest {
                 .putExtra("gAvatar", "g801.png");
         Activity chat = AppRun.launch(ChatGroupRoomActivity.class, intent);
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupEnter", "\"gid\":\"801\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupEnter", "\"gid\":\"801\""));
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         EditText input = chat.findViewById(R.id.input_message);
         input.setText("hello group");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupSend", "\"content\":\"hello group\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupSend", "\"content\":\"hello group\""));
         assertEquals("", input.getText().toString());
         backend.push("onGroupMessage", "{\"uid\":\"21021\",\"nickName\":\"Pia\",\"gender\":2,\"content\":\"hi Ann\",\"time\":1700000030000}");
         AppRun.idle(1500);

@@ -116,7 +116,7 @@ public class MessagesTest {
     public void thePartyRecordListsTheServersRecords() throws Exception {
         Activity record = open(messagesTab(), R.id.iv_fun4);
         assertEquals(XQRecordActivity.class, record.getClass());
-        assertTrue(DiscoveryTest.sent(backend, "center-api-qqs/record/miai", "\"page\":0"));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/record/miai", "\"page\":0"));
         assertEquals(1, ((RecyclerView) record.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 

@@ -66,10 +66,10 @@ public class SocialRulesTest {
         Activity chat = chat(app, "21002");
         send(chat, "   ");
         assertEquals("请输入要发送的消息", DiscoveryTest.lastToast());
-        assertFalse(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", null));
+        assertFalse(AppRun.sent(backend, "hall.hallHandler.sendPrivate", null));
 
         send(chat, "hello");
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         assertEquals("参数错误", DiscoveryTest.lastToast());
         assertEquals(0, ChatTest.onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21002L)).size());
 
@@ -95,11 +95,11 @@ public class SocialRulesTest {
         info.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(500);
         assertEquals("玫瑰不足", DiscoveryTest.lastToast());
-        assertFalse(DiscoveryTest.sent(backend, "hall.hallHandler.groupJoin", null));
+        assertFalse(AppRun.sent(backend, "hall.hallHandler.groupJoin", null));
         Preference.saveInt(app, "diamond", 30);
         info.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1500);
-        assertTrue(DiscoveryTest.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));
         assertEquals(10, Preference.getInt(app, "diamond"));
 
         AppRun.backend("social-friends");
@@ -107,7 +107,7 @@ public class SocialRulesTest {
         chat.findViewById(R.id.cl_chatRoom_friendContainer).performClick();
         AppRun.idle(500);
         assertEquals("玫瑰不足", DiscoveryTest.lastToast());
-        assertFalse(DiscoveryTest.sent(backend, "hall.hallHandler.friendApply", null));
+        assertFalse(AppRun.sent(backend, "hall.hallHandler.friendApply", null));
     }
 
     /** A group needs a name and an introduction before it is created. */
@@ -119,7 +119,7 @@ public class SocialRulesTest {
         create.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(500);
         assertEquals("群组名称/群组介绍不能为空", DiscoveryTest.lastToast());
-        assertFalse(DiscoveryTest.sent(backend, "hall.hallHandler.groupCreate", null));
+        assertFalse(AppRun.sent(backend, "hall.hallHandler.groupCreate", null));
         assertFalse(create.isFinishing());
     }
 }

@@ -39,10 +39,6 @@ public class MarketVipTest {
 
     @Before
     public void setUp() throws Exception {
-        // As in a new process: ToastUtil drops a repeat of its last message for 3 s, and that message stays in memory.
-        java.lang.reflect.Field last = com.fenrora.commonlibrary.utils.ToastUtil.class.getDeclaredField("toastMessage");
-        last.setAccessible(true);
-        last.set(null, null);
         backend = AppRun.backend("wallet-vip");
         AppRun.withoutCrashGuard();
         Preference.saveString(app, "token", "t1");

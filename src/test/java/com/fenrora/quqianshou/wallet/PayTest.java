@@ -23,7 +23,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,6 @@ import static org.junit.Assert.assertTrue;
 /** Buying roses and points: pick an amount, pay; the pay stand-ins leave it unpaid until the test's own call pays. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    @Before
-    public void newProcess() throws Exception {
-        // As in a new process: ToastUtil drops a repeat of its last message for 3 s, and that message stays in memory.
-        java.lang.reflect.Field last = com.fenrora.commonlibrary.utils.ToastUtil.class.getDeclaredField("toastMessage");
-        last.setAccessible(true);
-        last.set(null, null);
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
-import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.MainActivity;
@@ -21,9 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.agora.rtc2.IRtcEngineEventHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +31,6 @@ public class PartyRoomTest {
     @After
     public void tearDown() throws Exception {
         AppRun.end();
-    }
-
-    private static boolean sent(BackendStandIn backend, String route, String part) {
-        return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
     }
 
     @Test
@@ -54,23 +47,12 @@ public class PartyRoomTest {
         assertEquals(MainActivity.class, main.getClass());
         AppRun.idle(1000);
 
-        List<String> rtc = new CopyOnWriteArrayList<>();
-        AgoraRtcEngine.INSTANCE.rtcEngine().addHandler(new IRtcEngineEventHandler() {
-            @Override
-            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-                rtc.add("join " + channel + " " + uid);
-            }
-
-            @Override
-            public void onLeaveChannel(RtcStats stats) {
-                rtc.add("leave");
-            }
-        });
+        List<String> rtc = AppRun.voiceChannel();
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomActivity.class, room.getClass());
         AppRun.idle(3000);
-        assertTrue(sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1001\""));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1001\""));
         String screen = AppRun.describe(room);
         assertEquals("周末派对", ((TextView) room.findViewById(R.id.header_title)).getText().toString());
         assertTrue(screen.contains("@Ann 欢迎来到周末派对"));
@@ -80,7 +62,7 @@ public class PartyRoomTest {
         room.onBackPressed();
         AppRun.idle(1500);
         assertTrue(room.isFinishing());
-        assertTrue(sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
     }
 }
