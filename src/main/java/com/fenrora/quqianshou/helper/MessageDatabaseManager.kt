@@ -146,6 +146,20 @@ object MessageDatabaseManager {
     }
 
     /**
+     * Stores a private message pushed while no chat is open (an open chat stores its own) in both conversation
+     * stores, as the message list stores fetched ones: this one's rows and unread counters, and the older list's
+     * DBFlow rows. Friend status notices are not messages.
+     */
+    fun insertPushedMessage(message: Message) {
+        if (message.sendId.isNullOrEmpty() || message.type == "friendxq" || message.type == "friendOnline") return
+        message.uid = myId()
+        message.otherId = message.sendId
+        message.msgType = MSG_TYPE_CHAT
+        message.insert()
+        insertMessage(message)
+    }
+
+    /**
      * Writes the message into bean (a stored row, or a new one); a new message from someone else
      * outside the open chat adds to the partner's unread counter.
      */

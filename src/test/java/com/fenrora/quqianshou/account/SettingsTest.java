@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.manage.UserManager;
-import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.base.WebActivity;
@@ -45,10 +44,7 @@ public class SettingsTest {
 
     @Test
     public void aboutAndTheFaqOpenFromTheHub() throws Exception {
-        AppRun.backend("account-privacy");
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveString(app, "key_html_url", System.getProperty("qqs.backend.url"));
-        Preference.saveString(app, "key_html_page", "{\"quesUser\":\"ques/user.html\"}");
+        AppRun.enterMain("account-privacy");
         Activity hub = settings();
         hub.findViewById(R.id.layout_gy).performClick();
         Activity about = AppRun.next();
@@ -62,7 +58,7 @@ public class SettingsTest {
         faq.findViewById(R.id.layout_kf).performClick();
         Activity web = AppRun.next();
         assertEquals(WebActivity.class, web.getClass());
-        assertEquals(System.getProperty("qqs.backend.url") + "ques/user.html", web.getIntent().getStringExtra("path"));
+        assertEquals("http://127.0.0.1/h5/ques/user.html", web.getIntent().getStringExtra("path"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class HallConfigTest {
         assertEquals(MainActivity.class, main.getClass());
         AppRun.idle(2000);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("center-api-qqs/message/config")));
-        // The profile: userName from check/detail (MineFragment), inviteCode and money from the hall reply.
+        // The profile: userName, inviteCode and money from the hall reply (userName from check/detail too).
         assertEquals("Ann", Preference.getString(main, "userName"));
         assertEquals("QX88", Preference.getString(main, "inviteCode"));
         assertEquals(1250, Preference.getInt(main, "money"));

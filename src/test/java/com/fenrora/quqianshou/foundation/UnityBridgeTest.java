@@ -47,9 +47,8 @@ public class UnityBridgeTest {
 
     @Test
     public void accountCommandsRunInProcessByLevel() throws Exception {
-        AppRun.withoutCrashGuard();
+        AppRun.enterMain("foundation-unity");
         Application app = RuntimeEnvironment.getApplication();
-        Preference.saveInt(app, "diamond", 25);
         CommandDispatcher.getInstance().exec(app, 1, "{\"type\":\"getRose\"}");
         CommandDispatcher.getInstance().exec(app, 2, "{\"type\":\"updateRose\",\"rose\":\"5\"}");
         CommandDispatcher.getInstance().exec(app, 7, "{\"type\":\"getRose\"}");
@@ -61,18 +60,17 @@ public class UnityBridgeTest {
 
     @Test
     public void theServiceRelaysEventsToTheBoundUnitySideByLevel() throws Exception {
+        AppRun.enterMain("foundation-unity");
         BackendStandIn backend = AppRun.backend("foundation-unity");
-        AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
         MainProHandleRemoteService service = Robolectric.buildService(MainProHandleRemoteService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, MainProHandleRemoteService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProHandleRemoteService.class), binder);
         MainUnityActivity unity = AppRun.launch(MainUnityActivity.class, new Intent(app, MainUnityActivity.class));
         AppRun.idle(500);
-        Preference.saveInt(app, "diamond", 40);
         EventBus.getDefault().post(new CustomEvent(20076));
         AppRun.idle(300);
-        assertEquals(List.of("{\"rose\":\"40\"}"), pushedToUnity());
+        assertEquals(List.of("{\"rose\":\"25\"}"), pushedToUnity());
         // the exchange dialog's socket command (level 3) runs in the main process through the service
         int[] result = {-1};
         CommandDispatcher.getInstance().execNonUIWithCallBack(3, "{\"type\":\"exchange\",\"exchangeId\":\"8\"}",

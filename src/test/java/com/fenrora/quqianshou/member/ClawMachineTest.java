@@ -32,7 +32,6 @@ public class ClawMachineTest {
         BackendStandIn backend = AppRun.backend("member-claw");
         SaluteTest.sounds();
         Activity main = WebPagesTest.reachMain();
-        Preference.saveInt(main, "diamond", 1000);
         YuanDanActivity.start(main, 401);
         Activity claw = AppRun.next();
         AppRun.idle(1000);

@@ -39,7 +39,6 @@ public class DressUpTest {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveString(app, "key_shop_content", "[{\"effectId\":\"2001\",\"name\":\"金框\",\"type\":\"head\",\"source\":\"活动\"},"
                 + "{\"effectId\":\"2002\",\"name\":\"银框\",\"type\":\"head\",\"source\":\"商城\"},{\"effectId\":\"3001\",\"name\":\"座驾\",\"type\":\"car\"}]");
-        Preference.saveString(app, "key_shop_avatar", "{\"2001\":10000,\"wear\":\"2001\"}");
         Activity main = WebPagesTest.reachMain();
         MyDressUpActivity.start(main);
         MyDressUpActivity dress = (MyDressUpActivity) AppRun.next();

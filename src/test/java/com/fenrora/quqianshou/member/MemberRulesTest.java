@@ -69,7 +69,6 @@ public class MemberRulesTest {
         BackendStandIn backend = AppRun.backend("member-rules");
         Activity main = WebPagesTest.reachMain();
         Preference.saveLong(main, "key_beans", 50);
-        Preference.saveInt(main, "diamond", 20);
         Preference.saveString(main, "key_diamond_charge", "[{\"id\":\"c1\",\"price\":6,\"diamond\":60},{\"id\":\"c2\",\"price\":30,\"diamond\":300}]");
         TaskActivity.startActivity(main);
         TaskActivity tasks = (TaskActivity) AppRun.next();
@@ -107,7 +106,6 @@ public class MemberRulesTest {
         AppRun.idle(800);
         assertEquals("参数错误", TasksTest.lastToast());
 
-        Preference.saveInt(main, "diamond", 500);
         PlayPumpkinActivity.start(main);
         Activity pumpkin = AppRun.next();
         pumpkin.findViewById(R.id.iv_playPumpkin_start).performClick();

@@ -33,7 +33,6 @@ public class PumpkinTest {
     public void smashesAPumpkinAndShowsTheWin() throws Exception {
         BackendStandIn backend = AppRun.backend("member-pumpkin");
         Activity main = WebPagesTest.reachMain();
-        Preference.saveInt(main, "diamond", 500);
         PlayPumpkinActivity.start(main);
         Activity pumpkin = AppRun.next();
         AppRun.idle(1000);

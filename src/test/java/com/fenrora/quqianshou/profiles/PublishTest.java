@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrora.backend.BackendStandIn;
-import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part1.activity.DynamicPublishActivity;
@@ -43,8 +42,7 @@ public class PublishTest {
     @Test
     public void publishesATrendWithAnImageATopicAndAPlace() throws Exception {
         BackendStandIn backend = AppRun.backend("profiles-publish");
-        AppRun.withoutCrashGuard();
-        Preference.saveString(RuntimeEnvironment.getApplication(), "userProvince", "杭州");
+        AppRun.enterMain("profiles-publish");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Activity publish = AppRun.launch(DynamicPublishActivity.class,

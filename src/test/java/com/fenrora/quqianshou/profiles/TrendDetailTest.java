@@ -36,10 +36,8 @@ public class TrendDetailTest {
     @Test
     public void showsTheTrendAndPostsAComment() throws Exception {
         BackendStandIn backend = AppRun.backend("profiles-detail");
-        AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
-        Preference.saveString(app, "userId", "3001");
-        Preference.saveString(app, "userProvince", "杭州");
+        AppRun.enterMain("profiles-detail");
         Intent intent = new Intent(app, DynamicDetailActivity.class).putExtra("trendId", "t1").putExtra("curUid", "3002");
         Activity detail = AppRun.launch(DynamicDetailActivity.class, intent);
         AppRun.idle(1500);

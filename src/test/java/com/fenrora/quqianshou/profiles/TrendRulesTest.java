@@ -70,7 +70,7 @@ public class TrendRulesTest {
     @Test
     public void anEmptyPostIsRefusedAndAClearedPlaceIsNotSent() throws Exception {
         BackendStandIn backend = AppRun.backend("profiles-rules-publish");
-        Preference.saveString(app, "userProvince", "杭州");
+        AppRun.enterMain("profiles-rules-publish");
         Activity publish = AppRun.launch(DynamicPublishActivity.class, new Intent(app, DynamicPublishActivity.class));
         publish.findViewById(R.id.tv_publish).performClick();
         AppRun.idle(1100);

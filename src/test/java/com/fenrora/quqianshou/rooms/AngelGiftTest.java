@@ -46,7 +46,6 @@ public class AngelGiftTest {
         XQRoomAngelActivity.startActivity(main, "5001", "5", false);
         Activity room = AppRun.next();
         AppRun.idle(3000);
-        Preference.saveInt(app, "diamond", 100);
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
         AppRun.idle(1000);

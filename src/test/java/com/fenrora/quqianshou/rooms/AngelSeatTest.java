@@ -44,7 +44,6 @@ public class AngelSeatTest {
         AppRun.idle(500);
         Activity main = AppRun.next();
         AppRun.idle(1000);
-        Preference.saveInt(app, "userGender", 2);
         XQRoomAngelActivity.startActivity(main, "5001", "5", false);
         Activity room = AppRun.next();
         AppRun.idle(3000);

@@ -182,7 +182,6 @@ public class KtvRoomTest {
         java.lang.reflect.Field gifts = MemoryModel.class.getDeclaredField("gifts"); // the gift list parsed by an earlier run
         gifts.setAccessible(true);
         gifts.set(MemoryModel.getInstance(), null);
-        Preference.saveInt(app, "diamond", 100);
         Activity main = AppRun.enterMain("rooms2-ktv-order");
         BackendStandIn backend = AppRun.backend("rooms2-ktv-order");
         SingRoomActivity.Companion.startActivity(main, "1009", "9");

@@ -45,10 +45,6 @@ public class LiveCreateRoomTest {
     public void aHostWithACardCreatesAnAuctionRoomAndEntersIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_phone_bind3001", true);
-        Preference.saveBoolean(app, "key_real_named3001", true);
-        Preference.saveInt(app, "key_user_forbid_id", 5);
-        Preference.saveString(app, "userName", "Ann");
-        Preference.saveLong(app, "KEY_AUCTION_TIME", System.currentTimeMillis() + 86_400_000L);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity main = AppRun.enterMain("rooms2-live");
         BackendStandIn backend = AppRun.backend("rooms2-live");
@@ -87,15 +83,13 @@ public class LiveCreateRoomTest {
     public void createChecksRefuseOrOfferAFreeOpenOrACard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_phone_bind3001", true);
-        Preference.saveBoolean(app, "key_real_named3001", true);
-        Preference.saveInt(app, "key_user_forbid_id", 5);
         Activity main = AppRun.enterMain("rooms2-live-refused");
         main.findViewById(R.id.layout_header_tag2).performClick();
         AppRun.idle(1500);
         assertEquals("您的账号暂不能开房", lastToast());
         assertNull(main.findViewById(R.id.rv_popupCreateRoom_center));
 
-        Preference.saveInt(app, "key_user_forbid_id", 0);
+        main = AppRun.enterMain("rooms2-live-free"); // signed in again, no longer forbidden
         BackendStandIn backend = AppRun.backend("rooms2-live-free");
         main.findViewById(R.id.layout_header_tag2).performClick();
         AppRun.idle(1500);

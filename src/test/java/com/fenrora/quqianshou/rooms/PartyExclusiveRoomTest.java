@@ -50,8 +50,6 @@ public class PartyExclusiveRoomTest {
         AppRun.idle(500);
         Activity main = AppRun.next();
         AppRun.idle(3000);
-        Preference.saveInt(app, "userGender", 1);
-        Preference.saveInt(app, "diamond", 100);
 
         RecyclerView lobby = main.findViewById(R.id.rv_room_normal);
         lobby.measure(0, 0);

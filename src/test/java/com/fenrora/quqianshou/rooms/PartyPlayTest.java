@@ -78,7 +78,6 @@ public class PartyPlayTest {
     public void afterThreeMinutesTogetherTheManCanSayNoInterest() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-play");
         Activity room = enter();
-        Preference.saveInt(room, "userGender", 1);
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
         AppRun.idle(1000);
         backend.push("onSpeakerOne", "{\"index\":1,\"on\":true,\"user\":{\"uid\":\"2002\",\"nickName\":\"小美\"}}");

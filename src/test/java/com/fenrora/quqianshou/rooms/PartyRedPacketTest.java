@@ -40,8 +40,7 @@ public class PartyRedPacketTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
-        // the red packet switches the app keeps from its config
-        Preference.saveBoolean(app, "KEY_RED_PACKET_SEND_SHOW", true);
+        // the red packet switch the app keeps from its config
         Preference.saveBoolean(app, "KEY_RED_PACKET_DIALOG", true);
         AppRun.launch(SplashActivity.class, null);
         AppRun.idle(500);
@@ -57,7 +56,6 @@ public class PartyRedPacketTest {
     public void guestSendsARedPacketFromTheRoom() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-redpacket");
         Activity room = enter();
-        Preference.saveInt(room, "diamond", 500);
 
         room.findViewById(R.id.rl_red_packet_container).performClick();
         Activity page = AppRun.next();

@@ -49,7 +49,6 @@ public class PartyRulesTest {
         AppRun.idle(500);
         Activity main = AppRun.next();
         AppRun.idle(1000);
-        Preference.saveInt(app, "userGender", 1);
         XQRoomActivity.startActivity(main, rid, type, false, false);
         Activity room = AppRun.next();
         AppRun.idle(3000);
@@ -66,7 +65,8 @@ public class PartyRulesTest {
         AppRun.idle(1500);
         assertEquals(1, count(backend, "hall.hallHandler.speakerApply"));
 
-        Preference.saveLong(room, "key_forbid_speaker_time", 10000L);
+        backend = AppRun.backend("rooms1-seat-banned"); // signed in again, now banned from seats
+        room = enter("1001", "1");
         backend.push("onInviteGuest", "{\"uid\":\"2001\",\"nickName\":\"房主小红\"}");
         AppRun.idle(1500);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_room_invite_btn_confirm).performClick();
@@ -98,7 +98,6 @@ public class PartyRulesTest {
     public void aRedPacketNeedsTwoHundredRosesAndTheBalance() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-redpacket");
         Activity room = enter("1001", "1");
-        Preference.saveInt(room, "diamond", 300);
         // the top-up tiers the app keeps from its config
         Preference.saveString(room, "key_diamond_charge", "[{\"id\":\"c1\",\"diamond\":60,\"price\":\"6\"}]");
         RedPacketActivity page = AppRun.launch(RedPacketActivity.class, null);
@@ -106,7 +105,7 @@ public class PartyRulesTest {
         ((EditText) page.findViewById(R.id.et_redPacket_inputNumber)).setText("5");
         roses.setText("199");
         page.findViewById(R.id.tv_redPacket_send).performClick();
-        roses.setText("301");
+        roses.setText("501");
         page.findViewById(R.id.tv_redPacket_send).performClick();
         AppRun.idle(1000);
         assertEquals(0, count(backend, "hall.hallHandler.sendRedPacket"));

@@ -46,9 +46,7 @@ public class PartySeatTest {
         AppRun.idle(500);
         Activity main = AppRun.next();
         AppRun.idle(1000);
-        Preference.saveInt(app, "userGender", 1);
         Preference.saveInt(app, "speakerFree", speakerFree);
-        Preference.saveInt(app, "diamond", 100);
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
         AppRun.idle(3000);

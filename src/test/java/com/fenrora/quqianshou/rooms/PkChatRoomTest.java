@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 
 import com.fenrora.backend.BackendStandIn;
-import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
@@ -77,7 +76,6 @@ public class PkChatRoomTest {
         Activity main = AppRun.enterMain("rooms2-pk");
         savedSkillConfig();
         BackendStandIn backend = AppRun.backend("rooms2-pk");
-        Preference.saveInt(main, "diamond", 100);
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
@@ -98,7 +96,6 @@ public class PkChatRoomTest {
         Activity main = AppRun.enterMain("rooms2-pk");
         savedSkillConfig();
         BackendStandIn backend = AppRun.backend("rooms2-pk");
-        Preference.saveInt(main, "diamond", 100);
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();

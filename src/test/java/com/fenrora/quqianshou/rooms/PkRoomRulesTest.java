@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
@@ -74,7 +73,6 @@ public class PkRoomRulesTest {
         Activity main = AppRun.enterMain("rooms2-pk");
         MMKV.defaultMMKV().encode("message_config",
                 "{\"skillStageEach\":5,\"skillConfig\":[{\"id\":1,\"name\":\"冰冻\",\"diamond\":10,\"prop\":1,\"maxLevel\":10,\"desc\":[]}]}");
-        Preference.saveInt(main, "diamond", 100);
         ActivityController<? extends Activity> controller = enter(main, "rooms2-pk");
         controller.get().findViewById(R.id.iv_skill).performClick();
         AppRun.idle(500);

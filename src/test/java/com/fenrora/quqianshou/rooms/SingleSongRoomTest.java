@@ -77,4 +77,23 @@ public class SingleSongRoomTest {
         assertFalse(AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "m9"));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
+
+    /** A lover card request pops its dialog in the solo-song room; agreeing there sends the bind for the sender. */
+    @Test
+    public void aLoverRequestIsAgreedFromItsDialog() throws Exception {
+        Activity main = AppRun.enterMain("rooms2-sing");
+        BackendStandIn backend = AppRun.backend("rooms2-sing");
+        SingleSongRoomActivity.Companion.start(main, "qqs_bg_sing_roomBg_test1.png", "1008");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        Activity room = controller.get();
+        AppRun.idle(2000);
+
+        backend.push("onLoveApply", "{\"uid\":\"2008\",\"nickName\":\"小李\",\"gender\":1,\"time\":1000}");
+        AppRun.idle(1000);
+        assertEquals("小李", ((TextView) room.findViewById(R.id.tv_ql_title)).getText().toString());
+        room.findViewById(R.id.tv_bind_confirm).performClick();
+        AppRun.idle(1000);
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.loverBind", "{\"sendUid\":\"2008\"}"));
+        controller.pause().stop().destroy();
+    }
 }

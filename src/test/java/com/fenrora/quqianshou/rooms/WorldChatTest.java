@@ -55,7 +55,6 @@ public class WorldChatTest {
     public void worldPageShowsHistoryAndSendsALine() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-world");
         Activity main = main();
-        Preference.saveInt(main, "diamond", 100);
         Intent intent = new Intent(main, WordMsgActivity.class).putExtra("rid", "1001").putExtra("roomType", "10");
         Activity world = AppRun.launch(WordMsgActivity.class, intent);
         AppRun.idle(2000);

@@ -63,9 +63,6 @@ public class DiscoveryRulesTest {
     @Test
     public void theLobbyOrdersRoomsAndGuardsExclusiveRooms() throws Exception {
         AppRun.backend("social-lobby-order");
-        Application app = RuntimeEnvironment.getApplication();
-        Preference.saveInt(app, "userGender", 1);
-        Preference.saveInt(app, "diamond", 10);
         Activity main = DiscoveryTest.startMain("social-lobby-order", "3001");
         RecyclerView rooms = main.findViewById(R.id.rv_room_normal);
         DiscoveryTest.clickItem(rooms, -1);
@@ -87,9 +84,8 @@ public class DiscoveryRulesTest {
     /** A woman applies for an exclusive room without a rose check; the server's refusal is shown. */
     @Test
     public void aRefusedExclusiveRoomApplicationShowsTheServersReason() throws Exception {
-        BackendStandIn backend = AppRun.backend("social-lobby-order");
-        Preference.saveInt(RuntimeEnvironment.getApplication(), "userGender", 2);
-        Activity main = DiscoveryTest.startMain("social-lobby-order", "3001");
+        BackendStandIn backend = AppRun.backend("social-lobby-woman");
+        Activity main = DiscoveryTest.startMain("social-lobby-woman", "3001");
         RecyclerView rooms = main.findViewById(R.id.rv_room_normal);
         DiscoveryTest.clickItem(rooms, -1);
         // For a woman the men's rooms come first, so the exclusive room 3105 is the first below the four on top.

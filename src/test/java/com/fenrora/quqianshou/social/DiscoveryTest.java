@@ -146,11 +146,8 @@ public class DiscoveryTest {
     @Test
     public void aRecommendedExclusiveRoomIsAppliedFor() throws Exception {
         BackendStandIn backend = AppRun.backend("social-recommend");
-        AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
-        Preference.saveString(app, "userId", "3001");
-        Preference.saveString(app, "token", "t1");
-        Preference.saveInt(app, "userGender", 2);
+        AppRun.enterMain("social-recommend");
         ArrayList<XQList.RoomList> rooms = new Gson().fromJson(
                 "[{\"rid\":\"7001\",\"name\":\"r1\",\"roomType\":\"2\",\"guestNickName\":\"g\",\"guestAvatar\":\"g.png\"}]",
                 new com.google.gson.reflect.TypeToken<ArrayList<XQList.RoomList>>() {}.getType());

@@ -148,7 +148,7 @@ public class FriendsTest {
     public void aChatWithAStrangerSendsAFriendApplication() throws Exception {
         backend = AppRun.backend("social-friends");
         Application app = signIn();
-        Preference.saveInt(app, "diamond", 100);
+        AppRun.enterMain("social-friends"); // signed in: the hall reply gives 100 roses
         Intent intent = new Intent(app, ChatRoomNewActivity.class).putExtra("uid", "21011").putExtra("nickName", "Nina")
                 .putExtra("avatar", "nina.png").putExtra("gender", 2);
         Activity chat = AppRun.launch(ChatRoomNewActivity.class, intent);

@@ -57,8 +57,6 @@ public class GroupsTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "21001");
-        Preference.saveString(app, "userName", "Ann");
-        Preference.saveBoolean(app, "key_open_free", true);
         return app;
     }
 

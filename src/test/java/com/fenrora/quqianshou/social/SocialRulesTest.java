@@ -14,6 +14,7 @@ import com.fenrora.quqianshou.message.db.DataBase;
 import com.fenrora.quqianshou.module.part1.activity.ChatRoomNewActivity;
 import com.fenrora.quqianshou.module.part1.activity.GroupCreateActivity;
 import com.fenrora.quqianshou.module.part1.activity.GroupInfoActivity;
+import com.fenrora.quqianshou.module.part3.activity.UserDiamondActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -85,10 +86,9 @@ public class SocialRulesTest {
     /** A friend application and a man's group join cost 20 roses: with fewer nothing is sent; a join takes them off. */
     @Test
     public void applyingAndJoiningNeedTwentyRoses() throws Exception {
-        BackendStandIn backend = AppRun.backend("social-groups");
+        BackendStandIn backend = AppRun.backend("social-groups-man");
         Application app = signIn();
-        Preference.saveInt(app, "diamond", 10);
-        Preference.saveInt(app, "userGender", 1);
+        AppRun.enterMain("social-groups-man"); // signed in as a man with 10 roses
         Activity info = AppRun.launch(GroupInfoActivity.class,
                 new Intent(app, GroupInfoActivity.class).putExtra("gid", "801").putExtra("groupType", 3));
         AppRun.idle(1000);
@@ -96,7 +96,9 @@ public class SocialRulesTest {
         AppRun.idle(500);
         assertEquals("玫瑰不足", DiscoveryTest.lastToast());
         assertFalse(AppRun.sent(backend, "hall.hallHandler.groupJoin", null));
-        Preference.saveInt(app, "diamond", 30);
+        UserDiamondActivity.startActivity(info); // the rose page asks the balance: 30 now
+        AppRun.open();
+        AppRun.idle(500);
         info.findViewById(R.id.btn_confirm).performClick();
         AppRun.idle(1500);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));

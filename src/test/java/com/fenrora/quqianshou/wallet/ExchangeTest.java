@@ -79,8 +79,6 @@ public class ExchangeTest {
     @Test
     public void walletMoneyBecomesRoses() throws Exception {
         Activity main = mainPage();
-        Preference.saveInt(app, "money", 2000);
-        Preference.saveInt(app, "diamond", 5);
         UserWalletActivity.startActivity(main);
         Activity wallet = AppRun.next();
         AppRun.idle(1000);
@@ -101,7 +99,6 @@ public class ExchangeTest {
     @Test
     public void cashBecomesQubaoGold() throws Exception {
         Activity main = mainPage();
-        Preference.saveInt(app, "cash", 1000);
         Preference.saveInt(app, "key_gold", 3);
         QubaoGiftActivity.startActivity(main);
         Activity qubao = AppRun.next();

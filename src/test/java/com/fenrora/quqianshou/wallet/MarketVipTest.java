@@ -88,7 +88,7 @@ public class MarketVipTest {
         vip.findViewById(R.id.tv_confirm).performClick();
         assertEquals(SMRZActivity.class.getName(), org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        Preference.saveBoolean(app, "key_real_named3001", true);
+        AppRun.enterMain("wallet-vip"); // signed in: the hall reply says the user is verified
         vip.findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.VISIBLE, vip.findViewById(R.id.layout_vip).getVisibility());
         vip.findViewById(R.id.btn_order_pay).performClick();

@@ -120,10 +120,8 @@ public class PayTest {
     public void buyPointsByAlipay() throws Exception {
         BackendStandIn backend = AppRun.backend("wallet-points");
         Application app = RuntimeEnvironment.getApplication();
-        Preference.saveString(app, "key_agent_charge_point",
-                "[{\"id\":\"p1\",\"price\":\"10\",\"point\":100},{\"id\":\"p2\",\"price\":\"50\",\"point\":500}]");
+        AppRun.enterMain("wallet-points");
         Preference.saveInt(app, "key_agent_point", 20);
-        AppRun.withoutCrashGuard();
         Activity points = AppRun.launch(UserPointActivity.class, null);
         assertTrue(AppRun.describe(points).contains("text: 20"));
         clickItem(points, R.id.recyclerView, 0, 0);

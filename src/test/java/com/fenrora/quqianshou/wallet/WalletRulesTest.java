@@ -167,7 +167,6 @@ public class WalletRulesTest {
     @Test
     public void qubaoExchangeCannotExceedTheCash() throws Exception {
         start(true);
-        Preference.saveInt(app, "cash", 1000);
         Activity qubao = AppRun.launch(QubaoGiftActivity.class, null);
         qubao.findViewById(R.id.btn_confirm).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -160,10 +160,7 @@ public class WithdrawTest {
 
     @Test
     public void bindABankCard() throws Exception {
-        backend = AppRun.backend("wallet-withdraw");
-        AppRun.withoutCrashGuard();
-        Preference.saveString(app, "userId", "3001");
-        Preference.saveBoolean(app, "key_real_named3001", true);
+        mainPage("wallet-withdraw");
         Preference.saveString(app, "key_real_name", "王小安");
         Activity cards = AppRun.launch(CardActivity.class, null);
         AppRun.idle(500);
@@ -187,8 +184,6 @@ public class WithdrawTest {
     @Test
     public void withdrawQubaoCashToABankCard() throws Exception {
         Activity main = mainPage("wallet-withdraw");
-        Preference.saveBoolean(app, "key_real_named3001", true);
-        Preference.saveInt(app, "cash", 3000);
         QubaoGiftActivity.startActivity(main);
         Activity qubao = AppRun.next();
         qubao.findViewById(R.id.iv_fun).performClick();

@@ -1,6 +1,8 @@
 package com.fenrora.quqianshou.response.socketResponse;
 
 import com.fenrora.commonlibrary.bean.SkillItemBean;
+import com.google.gson.JsonObject;
+import java.util.HashMap;
 import java.util.Map;
 
 public class EnterHall {
@@ -19,6 +21,17 @@ public class EnterHall {
         private VipEnterBean vipEnter;
         private LiveStreamerBean liveStreamer;
         private boolean charged;
+        // The user's own values the screens read from Preference (MainActivity.onEnterHall stores them), named as
+        // ActionUpdate and ChatMessage name them; head is the worn and owned head frames as the effectWear reply gives them.
+        private String province, vipType, headType, guardName, loverName, angelLevel, blessLevel, rankTitle,
+                activityTailWear, qixiLoverName;
+        private int gender, diamond, cash, superAdmin, spoofLevel, laborLevel, level, activeTeam, activeAlly,
+                activeHero, hostForbidId, speakerShare, speakerShareCount, matchmaker, hostTime, qixiLoverLevel;
+        private long vipEndTime, blessTime, forbidTime, forbidSpeakTime, mmSeven, mmThree, mmKtv, mmAuction, newUserTime,
+                newBieTime, qixiLoverEndTime;
+        private boolean real, superModel, trendAdmin, angelRoomOpen, fcwr, qixiLoverWear;
+        private HashMap<String, Long> angelLevels;
+        private JsonObject head;
 
         public String getNiceUid() { return niceUid; }
         public void setNiceUid(String niceUid) { this.niceUid = niceUid; }
@@ -42,6 +55,51 @@ public class EnterHall {
         public void setVipEnter(VipEnterBean vipEnter) { this.vipEnter = vipEnter; }
         public LiveStreamerBean getLiveStreamer() { return liveStreamer; }
         public boolean isCharged() { return charged; }
+        public String getProvince() { return province; }
+        public String getVipType() { return vipType; }
+        public String getHeadType() { return headType; }
+        public String getGuardName() { return guardName; }
+        public String getLoverName() { return loverName; }
+        public String getAngelLevel() { return angelLevel; }
+        public String getBlessLevel() { return blessLevel; }
+        public String getRankTitle() { return rankTitle; }
+        public String getActivityTailWear() { return activityTailWear; }
+        public String getQixiLoverName() { return qixiLoverName; }
+        public int getGender() { return gender; }
+        public int getDiamond() { return diamond; }
+        public int getCash() { return cash; }
+        public int getSuperAdmin() { return superAdmin; }
+        public int getSpoofLevel() { return spoofLevel; }
+        public int getLaborLevel() { return laborLevel; }
+        public int getLevel() { return level; }
+        public int getActiveTeam() { return activeTeam; }
+        public int getActiveAlly() { return activeAlly; }
+        public int getActiveHero() { return activeHero; }
+        public int getHostForbidId() { return hostForbidId; }
+        public int getSpeakerShare() { return speakerShare; }
+        public int getSpeakerShareCount() { return speakerShareCount; }
+        public int getMatchmaker() { return matchmaker; }
+        public int getHostTime() { return hostTime; }
+        public int getQixiLoverLevel() { return qixiLoverLevel; }
+        public long getVipEndTime() { return vipEndTime; }
+        public long getBlessTime() { return blessTime; }
+        public long getForbidTime() { return forbidTime; }
+        public long getForbidSpeakTime() { return forbidSpeakTime; }
+        public long getMmSeven() { return mmSeven; }
+        public long getMmThree() { return mmThree; }
+        public long getMmKtv() { return mmKtv; }
+        public long getMmAuction() { return mmAuction; }
+        public long getNewUserTime() { return newUserTime; }
+        public long getNewBieTime() { return newBieTime; }
+        public long getQixiLoverEndTime() { return qixiLoverEndTime; }
+        public boolean isReal() { return real; }
+        public boolean isSuperModel() { return superModel; }
+        public boolean isTrendAdmin() { return trendAdmin; }
+        public boolean isAngelRoomOpen() { return angelRoomOpen; }
+        public boolean isFcwr() { return fcwr; }
+        public boolean isQixiLoverWear() { return qixiLoverWear; }
+        public HashMap<String, Long> getAngelLevels() { return angelLevels; }
+        public JsonObject getHead() { return head; }
     }
 
     public static class ExitRoomBean {

@@ -29,7 +29,7 @@ class ApplySpeakerPopupView(context: Context) : CenterPopupView(context), OnLazy
 
         when(v.id){
 
-            R.id.tv_confirm ->{
+            R.id.tv_popupApplySpeaker_ok ->{
                 dismiss()
             }
         }

@@ -46,6 +46,8 @@ class LoverPopupView(context: Context, bindLoveBean: ActionQLBindMsg) : CenterPo
 
         findViewById<TextView>(R.id.tv_ql_title).text = mBindLoveBean.nickName
         findViewById<TextView>(R.id.tv_ql_title_sub).text = "ID:" + mBindLoveBean.uid
+        findViewById<View>(R.id.tv_bind_confirm).setOnClickListener(this)
+        findViewById<View>(R.id.tv_bind_refuse).setOnClickListener(this)
     }
 
     override fun onLazyClick(v: View) {
