@@ -179,6 +179,7 @@ public class MainActivity extends BaseActivity implements UserView, MainTabChang
             column.addView(tabIcons[i], new LinearLayout.LayoutParams(iconSize, iconSize));
             tabTexts[i] = new TextView(this);
             tabTexts[i].setTextSize(10);
+            tabTexts[i].setGravity(Gravity.CENTER);
             tabTexts[i].setText(uiBean.tabText.get(i));
             column.addView(tabTexts[i]);
             item.addView(column, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));

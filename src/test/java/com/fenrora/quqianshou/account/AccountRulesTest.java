@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -61,6 +62,8 @@ public class AccountRulesTest {
     @Test
     public void theSmsCodeNeedsAPhoneNumberAndCountsDownBeforeAnotherOne() throws Exception {
         BackendStandIn backend = AppRun.backend("account-bind");
+        // Unpaused, each frame an animation asks for moves the clock on; the countdown is read against the clock alone.
+        ShadowChoreographer.setPaused(true);
         Activity bind = open(LoginMobileActivityNew.class, null);
         EditText phone = bind.findViewById(R.id.ed_phone);
         TextView get = bind.findViewById(R.id.tv_code);
@@ -82,7 +85,9 @@ public class AccountRulesTest {
         get.performClick();
         AppRun.idle(500);
         assertEquals(1, requests(backend, "message/bindCode"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        for (int second = 0; second < 60; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertEquals("获取验证码", get.getText().toString());
         ((EditText) bind.findViewById(R.id.ed_code)).setText("246");
         AppRun.idle(300);
