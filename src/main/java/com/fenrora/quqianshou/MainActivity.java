@@ -417,8 +417,9 @@ public class MainActivity extends BaseActivity implements UserView, MainTabChang
             case CustomEvent.EVENT_RECOMMEND_LIST:
                 // The home page's rooms with a guest: the button shows the first; its tap (20021) opens them all.
                 ArrayList<XQList.RoomList> rooms = event.getRoomLists();
-                recommendView.setVisibility(rooms == null || rooms.isEmpty() ? View.GONE : View.VISIBLE);
-                if (rooms != null && !rooms.isEmpty()) {
+                boolean hasRooms = rooms != null && !rooms.isEmpty();
+                recommendView.setVisibility(hasRooms ? View.VISIBLE : View.GONE);
+                if (hasRooms) {
                     recommendView.setData(rooms.get(0), rooms.size());
                 }
                 break;
@@ -532,12 +533,11 @@ public class MainActivity extends BaseActivity implements UserView, MainTabChang
         Preference.saveInt(this, "KEY_QQS_CLICK_CHEAT", config.getClickCheat());
         Preference.saveLong(this, "KEY_ROOM_VIDEO_PLAY_DELAY", config.getVideoDelay());
         // Gift rows keep their animation under this prefix; the preheat gifts (which a giftNew push adds) are kept
-        // in the same row form, built by the same helper.
+        // in the same row form.
         Preference.saveString(this, "KEY_GIFT_SVGA_URL", config.getGiftAnimPath());
         if (config.getGift() != null) {
             if (config.getPreheatGifts() != null) {
-                OnConfigChangeHelper.updateGiftInfo(this, config.getPreheatGifts());
-                Preference.saveString(this, "KEY_PREHEAT_GIFTS_CONTENT", Preference.getString(this, "key_anim_content"));
+                OnConfigChangeHelper.updateGiftInfo(this, config.getPreheatGifts(), "KEY_PREHEAT_GIFTS_CONTENT");
             }
             OnConfigChangeHelper.updateGiftInfo(this, config.getGift());
         }

@@ -286,6 +286,11 @@ public class OnConfigChangeHelper {
      * update. On any error it prints the error and saves nothing.
      */
     public static void updateGiftInfo(Context context, List<Gift> giftList) {
+        updateGiftInfo(context, giftList, "key_anim_content");
+    }
+
+    /** Writes the gift rows under key (the preheat gifts keep the same row form). */
+    public static void updateGiftInfo(Context context, List<Gift> giftList, String key) {
         try {
             JSONArray arrayAnim = new JSONArray();
             String GiftSvgaUrl = Preference.getString(context, "KEY_GIFT_SVGA_URL");
@@ -321,7 +326,7 @@ public class OnConfigChangeHelper {
                 object.put("vipTail", gift.getVipTail());
                 arrayAnim.put(object);
             }
-            Preference.saveString(context, "key_anim_content", arrayAnim.toString());
+            Preference.saveString(context, key, arrayAnim.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

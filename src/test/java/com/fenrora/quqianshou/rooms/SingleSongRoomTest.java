@@ -23,9 +23,21 @@ import static org.junit.Assert.assertTrue;
 /** room type 8. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleSongRoomTest {
+    private BackendStandIn backend;
+
     @After
     public void tearDown() throws Exception {
         AppRun.end();
+    }
+
+    /** Opens the solo-song room from the main page and waits until it is entered. */
+    private ActivityController<? extends Activity> openRoom() throws Exception {
+        Activity main = AppRun.enterMain("rooms2-sing");
+        backend = AppRun.backend("rooms2-sing");
+        SingleSongRoomActivity.Companion.start(main, "qqs_bg_sing_roomBg_test1.png", "1008");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        AppRun.idle(2000);
+        return controller;
     }
 
 
@@ -55,12 +67,8 @@ public class SingleSongRoomTest {
     /** The server invites the user to sing: the popup names the song; singing by voice starts it, and the next invite is given up. */
     @Test
     public void anInvitedSingerStartsASongOrGivesUp() throws Exception {
-        Activity main = AppRun.enterMain("rooms2-sing");
-        BackendStandIn backend = AppRun.backend("rooms2-sing");
-        SingleSongRoomActivity.Companion.start(main, "qqs_bg_sing_roomBg_test1.png", "1008");
-        ActivityController<? extends Activity> controller = AppRun.open();
+        ActivityController<? extends Activity> controller = openRoom();
         Activity room = controller.get();
-        AppRun.idle(2000);
 
         backend.push("onSingInvite", "{\"uid\":\"3001\",\"musicId\":\"m8\",\"musicName\":\"晴天\"}");
         AppRun.idle(1000);
@@ -81,12 +89,8 @@ public class SingleSongRoomTest {
     /** A lover card request pops its dialog in the solo-song room; agreeing there sends the bind for the sender. */
     @Test
     public void aLoverRequestIsAgreedFromItsDialog() throws Exception {
-        Activity main = AppRun.enterMain("rooms2-sing");
-        BackendStandIn backend = AppRun.backend("rooms2-sing");
-        SingleSongRoomActivity.Companion.start(main, "qqs_bg_sing_roomBg_test1.png", "1008");
-        ActivityController<? extends Activity> controller = AppRun.open();
+        ActivityController<? extends Activity> controller = openRoom();
         Activity room = controller.get();
-        AppRun.idle(2000);
 
         backend.push("onLoveApply", "{\"uid\":\"2008\",\"nickName\":\"小李\",\"gender\":1,\"time\":1000}");
         AppRun.idle(1000);
