@@ -17,6 +17,7 @@ import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.member.TasksTest;
 import com.fenrora.quqianshou.module.common.CheckActivity;
 import com.fenrora.quqianshou.module.common.JBActivity;
 import com.fenrora.quqianshou.module.common.SexChangeActivity;
@@ -80,8 +81,13 @@ public class ToolsTest {
         Application app = RuntimeEnvironment.getApplication();
         JBActivity report = AppRun.launch(JBActivity.class, new Intent(app, JBActivity.class).putExtra("PARAMS_REPORT_UID", "40001"));
         RecyclerView kinds = report.findViewById(R.id.recycler1);
-        kinds.getChildAt(0).performClick();
         ((EditText) report.findViewById(R.id.edit_content)).setText("他在房间里骂人");
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            kinds.getChildAt(i).performClick();
+            report.findViewById(R.id.tv_confirm).performClick();
+            assertEquals("请上传违规证据截图", TasksTest.lastToast());
+        }
+        kinds.getChildAt(0).performClick();
         File shot = new File(app.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -94,7 +100,7 @@ public class ToolsTest {
         AppRun.idle(1500);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("porn/uploadPrivate")));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("report/detail")
-                && r.body.contains("40001") && r.body.contains("k1.png")));
+                && r.body.contains("type\\\":1,") && r.body.contains("40001") && r.body.contains("k1.png")));
         assertTrue(report.isFinishing());
     }
 

@@ -33,7 +33,7 @@ public class TasksTest {
         AppRun.end();
     }
 
-    static String lastToast() {
+    public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
