@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +22,7 @@ import com.fenrora.quqianshou.module.part1.fragment.FragmentMsgNew;
 import com.fenrora.quqianshou.module.part2.activity.RecommendActivity;
 import com.fenrora.quqianshou.module.part3.MineFragment;
 import com.fenrora.quqianshou.module.part3.activity.QubaoActivity;
+import com.fenrora.quqianshou.profiles.FeedTest;
 import com.fenrora.quqianshou.util.DataUtil;
 import com.fenrora.quqianshou.util.MemoryModel;
 
@@ -42,16 +42,6 @@ public class MainPageTest {
     @After
     public void tearDown() throws Exception {
         AppRun.end();
-    }
-
-    private static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            for (Fragment inner : f.getChildFragmentManager().getFragments()) {
-                if (cls.isInstance(inner)) return cls.cast(inner);
-            }
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        return null;
     }
 
     private static void layout(View view) {
@@ -102,7 +92,7 @@ public class MainPageTest {
         Activity main = AppRun.enterMain("config-store");
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(4).performClick();
         AppRun.idle(500);
-        RecyclerView grid = fragment(main, MineFragment.class).getView().findViewById(R.id.funRecyclerView1);
+        RecyclerView grid = FeedTest.fragment((FragmentActivity) main, MineFragment.class).getView().findViewById(R.id.funRecyclerView1);
         layout(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager_main)).getCurrentItem());
@@ -133,7 +123,7 @@ public class MainPageTest {
         AppRun.idle(2000);
         backend.push("onPrivate", "{\"sendId\":\"21002\",\"nickName\":\"Eve\",\"gender\":2,\"content\":\"are you there\",\"time\":1700000005000}");
         AppRun.idle(2000);
-        RecyclerView list = fragment(main, FragmentMsgNew.class).getView().findViewById(com.push.R.id.recyclerView);
+        RecyclerView list = FeedTest.fragment((FragmentActivity) main, FragmentMsgNew.class).getView().findViewById(com.push.R.id.recyclerView);
         DatabaseUser eve = (DatabaseUser) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
         assertEquals("are you there", eve.getLastMessageContent());
         TextView badge = (TextView) messagesTab.getChildAt(1);

@@ -59,7 +59,7 @@ public class FeedTest {
     }
 
     /** The shown fragment of that class, searched through the child fragment managers. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
         java.util.Deque<Fragment> todo = new java.util.ArrayDeque<>(activity.getSupportFragmentManager().getFragments());
         while (!todo.isEmpty()) {
             Fragment f = todo.pop();
