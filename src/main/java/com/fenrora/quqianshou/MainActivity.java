@@ -293,6 +293,7 @@ public class MainActivity extends BaseActivity implements UserView, MainTabChang
         Preference.saveInt(this, "cash", user.getCash());
         Preference.saveBoolean(this, "key_real_named" + uid, user.isReal());
         if (user.getHead() != null) Preference.saveString(this, "key_shop_avatar", user.getHead().toString());
+        if (user.getEnter() != null) Preference.saveString(this, "key_shop_enter", user.getEnter().toString());
         // Tags and levels shown with the user's messages and entries.
         Preference.saveString(this, "key_vip_tag", user.getVipType());
         Preference.saveLong(this, "key_vip_time", user.getVipEndTime());

@@ -102,6 +102,21 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the main looper (its clock too) and the app's background work run until holds is true, or for at most
+     * 30 s, however slow the machine; returns whether it holds. What a test asserts to arrive is waited for so.
+     */
+    public static boolean until(java.util.function.BooleanSupplier holds) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!holds.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(20);
+        }
+        return true;
+    }
+
     /** Whether the app sent the backend a request on this route or path whose body holds part (null: any body). */
     public static boolean sent(BackendStandIn backend, String route, String part) {
         return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));
@@ -120,13 +135,10 @@ public final class AppRun {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         launch(SplashActivity.class, null);
-        idle(500);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = next();
         org.junit.Assert.assertEquals(MainActivity.class, main.getClass());
-        idle(1000);
-        for (int i = 0; i < 50 && MemoryModel.getInstance().getUser() == null; i++) {
-            idle(100);
-        }
+        until(() -> MemoryModel.getInstance().getUser() != null);
         return main;
     }
 

@@ -11,6 +11,9 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part3.activity.DressPreviewActivity;
 import com.fenrora.quqianshou.module.part3.activity.MyDressUpActivity;
+import com.fenrora.quqianshou.module.part3.fragment.MyMountFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,5 +70,27 @@ public class DressUpTest {
         assertEquals(DressPreviewActivity.class, preview.getClass());
         assertEquals("银框", ((TextView) preview.findViewById(R.id.tv_dressPreview_title)).getText().toString());
         assertEquals("暂未拥有", ((TextView) preview.findViewById(R.id.tv_dressPreview_content)).getText().toString());
+    }
+
+    @Test
+    public void mountsOwnedAtSignInAreListedAndTheOtherIsWorn() throws Exception {
+        BackendStandIn backend = AppRun.backend("member-dress");
+        Preference.saveString(RuntimeEnvironment.getApplication(), "key_shop_content",
+                "[{\"effectId\":\"4001\",\"name\":\"跑车\",\"type\":\"enter\",\"sub_type\":\"0\"},"
+                + "{\"effectId\":\"4002\",\"name\":\"游艇\",\"type\":\"enter\",\"sub_type\":\"1\"}]");
+        MyDressUpActivity.start(WebPagesTest.reachMain());
+        MyDressUpActivity dress = (MyDressUpActivity) AppRun.next();
+        // owned mounts are listed last-owned first
+        RecyclerView mounts = dress.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyMountFragment).findFirst().get().getView().findViewById(R.id.rv_mount);
+        assertEquals("跑车", text(TasksTest.row(mounts, 2), R.id.item_title));
+        assertEquals("卸下", text(TasksTest.row(mounts, 2), R.id.item_fun));
+        assertEquals("游艇", text(TasksTest.row(mounts, 1), R.id.item_title));
+        assertEquals("装备", text(TasksTest.row(mounts, 1), R.id.item_fun));
+
+        TasksTest.row(mounts, 1).performClick();
+        assertTrue(AppRun.until(() -> "卸下".equals(text(TasksTest.row(mounts, 1), R.id.item_fun))));
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.effectWear", "\"effectId\":\"4002\""));
+        assertEquals("装备", text(TasksTest.row(mounts, 2), R.id.item_fun));
     }
 }

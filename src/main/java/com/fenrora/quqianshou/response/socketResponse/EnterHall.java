@@ -22,7 +22,8 @@ public class EnterHall {
         private LiveStreamerBean liveStreamer;
         private boolean charged;
         // The user's own values the screens read from Preference (MainActivity.onEnterHall stores them), named as
-        // ActionUpdate and ChatMessage name them; head is the worn and owned head frames as the effectWear reply gives them.
+        // ActionUpdate and ChatMessage name them; head and enter are the worn and owned head frames and mounts as the
+        // effectWear reply gives them.
         private String province, vipType, headType, guardName, loverName, angelLevel, blessLevel, rankTitle,
                 activityTailWear, qixiLoverName;
         private int gender, diamond, cash, superAdmin, spoofLevel, laborLevel, level, activeTeam, activeAlly,
@@ -31,7 +32,7 @@ public class EnterHall {
                 newBieTime, qixiLoverEndTime;
         private boolean real, superModel, trendAdmin, angelRoomOpen, fcwr, qixiLoverWear;
         private HashMap<String, Long> angelLevels;
-        private JsonObject head;
+        private JsonObject head, enter;
 
         public String getNiceUid() { return niceUid; }
         public void setNiceUid(String niceUid) { this.niceUid = niceUid; }
@@ -100,6 +101,7 @@ public class EnterHall {
         public boolean isQixiLoverWear() { return qixiLoverWear; }
         public HashMap<String, Long> getAngelLevels() { return angelLevels; }
         public JsonObject getHead() { return head; }
+        public JsonObject getEnter() { return enter; }
     }
 
     public static class ExitRoomBean {
