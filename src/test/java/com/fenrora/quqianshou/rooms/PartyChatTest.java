@@ -11,6 +11,8 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Room public chat: a guest types and sends a line (chat.chatHandler.send), and a line the server pushes shows in the chat list. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,26 +40,26 @@ public class PartyChatTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
 
         room.findViewById(R.id.btn_add_operator).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.input_message) != null);
         Dialog input = ShadowDialog.getLatestDialog();
         assertTrue(input.isShowing());
         ((EditText) input.findViewById(R.id.input_message)).setText("大家好呀");
         input.findViewById(R.id.tv_send).performClick();
-        AppRun.idle(1500);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("chat.chatHandler.send")
-                && r.body.equals("{\"content\":\"大家好呀\"}")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("chat.chatHandler.send")
+                && r.body.equals("{\"content\":\"大家好呀\"}"))));
 
         backend.push("onMessage", "{\"uid\":\"2001\",\"nickName\":\"房主小红\",\"gender\":2,\"content\":\"欢迎Ann来玩\"}");
-        AppRun.idle(1500);
-        assertTrue(AppRun.describe(room).contains("欢迎Ann来玩"));
+        assertTrue(AppRun.until(() -> AppRun.describe(room).contains("欢迎Ann来玩")));
     }
 }

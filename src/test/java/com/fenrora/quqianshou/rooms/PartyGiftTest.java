@@ -11,6 +11,8 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A guest opens the gift box on the guest seat, sends a gift (hall.sendGift), the balance drops by its price, and the server's gift push shows the effect and a chat line. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,31 +42,31 @@ public class PartyGiftTest {
         Preference.saveString(app, "userId", "3001");
         // the gift table the app keeps from its config
         Preference.saveString(app, "key_anim_content", "[{\"id\":5,\"diamond\":10,\"name\":\"玫瑰花\",\"show\":1,\"weight\":1}]");
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
-        AppRun.idle(1000);
+        AppRun.until(() -> "Bob".contentEquals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText()));
         room.findViewById(R.id.anchor_gift_guest1).performClick();
-        AppRun.idle(1500);
+        // the gift box opens once Bob's page has come back
+        AppRun.until(() -> room.findViewById(R.id.gbl_giftContainer).getVisibility() == View.VISIBLE);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/user/mainPage") && r.body.contains("3002")));
         assertEquals(View.VISIBLE, room.findViewById(R.id.gbl_giftContainer).getVisibility());
         room.findViewById(R.id.tv_giftBox_bottomSendGift).performClick();
-        AppRun.idle(1500);
+        // the balance drops when sendGift's reply is handled
+        AppRun.until(() -> Preference.getInt(app, "diamond") == 90);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.sendGift")
                 && r.body.contains("\"receiverId\":\"3002\"") && r.body.contains("\"giftId\":5") && r.body.contains("\"giftAmount\":1")));
         assertEquals(90, Preference.getInt(app, "diamond"));
         backend.push("onGift", "{\"uid\":\"3001\",\"nickName\":\"Ann\",\"receiverId\":\"3002\",\"receiverName\":\"Bob\",\"giftId\":5,\"giftAmount\":1,\"currencyType\":\"diamond\"}");
-        String screen = "";
-        for (int i = 0; i < 10 && !screen.contains("送给Bob玫瑰花"); i++) {
-            AppRun.idle(500);
-            screen = AppRun.describe(room);
-        }
+        AppRun.until(() -> AppRun.describe(room).contains("送给Bob玫瑰花") && AppRun.describe(room).contains("玫瑰花x1"));
+        String screen = AppRun.describe(room);
         assertTrue(screen.contains("送给Bob玫瑰花"));
         assertTrue(screen.contains("玫瑰花x1"));
     }

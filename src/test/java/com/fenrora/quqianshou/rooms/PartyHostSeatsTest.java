@@ -14,6 +14,8 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,44 +44,48 @@ public class PartyHostSeatsTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
         XQRoomActivity.startActivity(main, "3001", "1", true, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> AppRun.describe(room).contains("聊天室提示"));
 
         backend.push("onSpeakerApply", "{\"uid\":\"3002\",\"nickName\":\"Bob\",\"gender\":1,\"speakerApply\":true}");
-        AppRun.idle(1000);
-        assertEquals("1申请/1在线", ((TextView) room.findViewById(R.id.anchor_guest1_online)).getText().toString());
+        TextView applies = room.findViewById(R.id.anchor_guest1_online);
+        AppRun.until(() -> "1申请/1在线".contentEquals(applies.getText()));
+        assertEquals("1申请/1在线", applies.getText().toString());
         room.findViewById(R.id.anchor_guest1_online).performClick();
-        AppRun.idle(1000);
         RecyclerView online = room.findViewById(R.id.online_recycler);
+        AppRun.until(() -> online.getVisibility() == View.VISIBLE && online.getAdapter() != null && online.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, online.getVisibility());
         online.measure(0, 0);
         online.layout(0, 0, 1080, 1920);
         online.getChildAt(0).findViewById(R.id.item_click).performClick();
-        AppRun.idle(1000);
+        // speakerOne's reply closes the list
+        AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.speakerOne", null)
+                && room.findViewById(R.id.layout_online).getVisibility() == View.GONE);
         assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerOne", "\"speakerId\":\"3002\""));
         assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerOne", "\"index\":0"));
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
-        AppRun.idle(1000);
-        assertEquals(View.GONE, room.findViewById(R.id.anchor_view_guest1_invite).getVisibility());
+        View invite = room.findViewById(R.id.anchor_view_guest1_invite);
+        AppRun.until(() -> invite.getVisibility() == View.GONE);
+        assertEquals(View.GONE, invite.getVisibility());
+        // the room drops a tap that comes within 500 ms (by the wall clock) of its last one, the invite
+        AppRun.idle(600);
         room.findViewById(R.id.anchor_mic_guest1).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerMute", "{\"index\":0,\"mute\":true}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.speakerMute", "{\"index\":0,\"mute\":true}")));
 
         room.findViewById(R.id.anchor_speaker_off_view1).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.unspeakerOne", "\"speakerId\":\"3002\""));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.unspeakerOne", "\"speakerId\":\"3002\"")));
         backend.push("onUnspeakerOne", "{\"index\":0,\"uid\":\"3002\"}");
-        AppRun.idle(1000);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.anchor_view_guest1_invite).getVisibility());
+        AppRun.until(() -> invite.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, invite.getVisibility());
 
         room.findViewById(R.id.tv_room_lsqj).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.askForLeave", null));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.askForLeave", null)));
     }
 }

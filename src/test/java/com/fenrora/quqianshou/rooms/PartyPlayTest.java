@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
@@ -13,6 +14,8 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.widget.RoomRankDialog;
 import com.fenrora.quqianshou.widget.UserInterestingDialog;
 
@@ -46,13 +49,14 @@ public class PartyPlayTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
         return room;
     }
 
@@ -61,10 +65,11 @@ public class PartyPlayTest {
         BackendStandIn backend = AppRun.backend("rooms1-play");
         Activity room = enter();
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
-        AppRun.idle(1000);
+        AppRun.until(() -> "Bob".contentEquals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText()));
 
         room.findViewById(R.id.avatar_rank_guest11).performClick();
-        AppRun.idle(1500);
+        // speakerRank's reply shown in the rank dialog
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof RoomRankDialog && AppRun.describe(room).contains("520"));
         assertTrue(AppRun.sent(backend, "chat.chatHandler.speakerRank", "{\"speakerId\":\"3002\"}"));
         Dialog rank = ShadowDialog.getLatestDialog();
         assertEquals(RoomRankDialog.class, rank.getClass());
@@ -79,22 +84,23 @@ public class PartyPlayTest {
         BackendStandIn backend = AppRun.backend("rooms1-play");
         Activity room = enter();
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
-        AppRun.idle(1000);
+        AppRun.until(() -> room.findViewById(R.id.anchor_mic_guest1).getVisibility() == View.VISIBLE);
         backend.push("onSpeakerOne", "{\"index\":1,\"on\":true,\"user\":{\"uid\":\"2002\",\"nickName\":\"小美\"}}");
-        AppRun.idle(1000);
+        AppRun.until(() -> "小美".contentEquals(((TextView) room.findViewById(R.id.anchor_name_guest2)).getText()));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        AppRun.idle(1500);
+        // after the three minutes the woman's page is asked for, and its reply opens the question
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof UserInterestingDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "2002"));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(UserInterestingDialog.class, ask.getClass());
         ask.findViewById(R.id.dialog_fun_left).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.nofeeling", null));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.nofeeling", null)));
 
         backend.push("onNoFeeling", "{\"nofeeling\":true}");
-        AppRun.idle(1000);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.layout_interest_not).getVisibility());
+        View notInterested = room.findViewById(R.id.layout_interest_not);
+        AppRun.until(() -> notInterested.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, notInterested.getVisibility());
     }
 
     @Test
@@ -104,7 +110,7 @@ public class PartyPlayTest {
         List<String> rtc = AppRun.voiceChannel();
 
         backend.push("onRoomDestroy", "{\"rid\":\"1001\"}");
-        AppRun.idle(1500);
+        AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null) && rtc.contains("leave"));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("[leave]", rtc.toString());
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
@@ -16,6 +17,8 @@ import com.fenrora.quqianshou.module.activity.RedPacketActivity;
 import com.fenrora.quqianshou.module.activity.RedPacketRecordActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Red packets in a party room: a guest sends one from the room's red packet page, grabs one the server announces, and sees the records. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +46,26 @@ public class PartyRedPacketTest {
         Preference.saveString(app, "userId", "3001");
         // the red packet switch the app keeps from its config
         Preference.saveBoolean(app, "KEY_RED_PACKET_DIALOG", true);
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
         return room;
+    }
+
+    /** The grab button of the red packet window on screen, or null. */
+    private static View grabButton() {
+        View grab = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.findViewById(R.id.iv_redPacket_dialogQiang) != null) {
+                grab = window.findViewById(R.id.iv_redPacket_dialogQiang);
+            }
+        }
+        return grab;
     }
 
     @Test
@@ -63,7 +79,8 @@ public class PartyRedPacketTest {
         ((EditText) page.findViewById(R.id.et_redPacket_inputMeiGui)).setText("200");
         ((EditText) page.findViewById(R.id.et_redPacket_inputNumber)).setText("5");
         page.findViewById(R.id.tv_redPacket_send).performClick();
-        AppRun.idle(1500);
+        // sendRedPacket's reply handled: the balance drops and the page closes
+        AppRun.until(() -> page.isFinishing() && Preference.getInt(page, "diamond") == 300);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendRedPacket", "\"diamond\":200"));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendRedPacket", "\"number\":5"));
         assertEquals(300, Preference.getInt(page, "diamond"));
@@ -77,19 +94,12 @@ public class PartyRedPacketTest {
 
         backend.push("onRedPacket", "{\"rid\":1001,\"uid\":2001,\"nickName\":\"房主小红\",\"gender\":2,\"diamond\":500,"
                 + "\"redPacketId\":77,\"surplusTime\":0,\"snatchTime\":30,\"time\":1}");
-        AppRun.idle(1500);
-        assertTrue(AppRun.describe(room).contains("发送了一个全员红包"));
+        assertTrue(AppRun.until(() -> AppRun.describe(room).contains("发送了一个全员红包")));
         room.findViewById(R.id.small_smallPacket).performClick();
-        AppRun.idle(500);
-        View grab = null;
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.findViewById(R.id.iv_redPacket_dialogQiang) != null) {
-                grab = window.findViewById(R.id.iv_redPacket_dialogQiang);
-            }
-        }
+        AppRun.until(() -> grabButton() != null);
+        View grab = grabButton();
         grab.performClick();
-        AppRun.idle(2000);
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.getRedPacket", "{\"redPacketId\":77}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.getRedPacket", "{\"redPacketId\":77}")));
     }
 
     @Test
@@ -101,7 +111,10 @@ public class PartyRedPacketTest {
         page.findViewById(R.id.tv_redPacket_record).performClick();
         Activity records = AppRun.next();
         assertEquals(RedPacketRecordActivity.class, records.getClass());
-        AppRun.idle(1500);
+        AppRun.until(() -> {
+            RecyclerView rows = records.findViewById(R.id.rv_getRedPacket);
+            return rows != null && !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty();
+        });
         assertTrue(AppRun.sent(backend, "center-api-qqs/record/getRedPacket", null));
         RecyclerView list = records.findViewById(R.id.rv_getRedPacket);
         list.measure(0, 0);

@@ -13,6 +13,8 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,14 +44,15 @@ public class PartySeatTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         Preference.saveBoolean(app, "key_phone_bind3001", true);
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
         Preference.saveInt(app, "speakerFree", speakerFree);
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
         return room;
     }
 
@@ -60,22 +63,27 @@ public class PartySeatTest {
 
         TextView apply = room.findViewById(R.id.btn_apply);
         apply.performClick();
-        AppRun.idle(1500);
+        // speakerApply's reply handled
+        AppRun.until(() -> "已申请".contentEquals(apply.getText()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerApply", null));
         assertEquals("已申请", apply.getText().toString());
 
         backend.push("onInviteGuest", "{\"uid\":\"2001\",\"nickName\":\"房主小红\"}");
-        AppRun.idle(1500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_room_invite_tv_content) != null);
         Dialog invite = ShadowDialog.getLatestDialog();
         assertTrue(invite.isShowing());
         assertEquals("主播房主小红邀请您来上麦（本次免费）",
                 ((TextView) invite.findViewById(R.id.dialog_room_invite_tv_content)).getText().toString());
         invite.findViewById(R.id.dialog_room_invite_btn_confirm).performClick();
-        AppRun.idle(1500);
+        // speaker's reply handled: the guest seat is taken
+        AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.speaker", null)
+                && room.findViewById(R.id.anchor_view_guest1_invite).getVisibility() == View.GONE);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.speaker", "{\"index\":0}"));
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
-        AppRun.idle(1500);
+        AppRun.until(() -> room.findViewById(R.id.anchor_view_guest1_invite).getVisibility() == View.GONE
+                && room.findViewById(R.id.anchor_mic_guest1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, room.findViewById(R.id.anchor_view_guest1_invite).getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.anchor_mic_guest1).getVisibility());
     }
@@ -86,10 +94,10 @@ public class PartySeatTest {
         Activity room = enterAsGuest(3);
 
         room.findViewById(R.id.btn_apply).performClick();
-        AppRun.idle(1500);
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerApply", null));
-        assertTrue(backend.requests().stream().anyMatch(r -> r.body.contains("申请聚会") && r.body.contains("diamond")));
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.updateDiamond", null));
-        assertTrue(AppRun.describe(room).contains("dialog UserPreferDialog"));
+        // speakerApply's refusal (roses short) asks for the balance and opens the top-up
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.speakerApply", null)));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.body.contains("申请聚会") && r.body.contains("diamond"))));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.updateDiamond", null)));
+        assertTrue(AppRun.until(() -> AppRun.describe(room).contains("dialog UserPreferDialog")));
     }
 }

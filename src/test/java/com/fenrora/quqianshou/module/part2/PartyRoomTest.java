@@ -12,6 +12,8 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Party room (type 1): from the main page a guest enters a room, sees what the server describes, and leaves with back twice. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +44,19 @@ public class PartyRoomTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
+        EnterHall.User before = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != before);
 
         List<String> rtc = AppRun.voiceChannel();
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomActivity.class, room.getClass());
-        AppRun.idle(3000);
+        // the room's reply handled: the welcome is in the chat and the voice channel joined
+        AppRun.until(() -> AppRun.describe(room).contains("@Ann 欢迎来到周末派对") && !rtc.isEmpty());
         assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1001\""));
         String screen = AppRun.describe(room);
         assertEquals("周末派对", ((TextView) room.findViewById(R.id.header_title)).getText().toString());
@@ -60,7 +65,8 @@ public class PartyRoomTest {
 
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(() -> room.isFinishing() && AppRun.sent(backend, "connector.entryHandler.leaveRoom", null)
+                && rtc.get(rtc.size() - 1).equals("leave"));
         assertTrue(room.isFinishing());
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
