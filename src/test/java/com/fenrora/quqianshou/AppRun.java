@@ -134,11 +134,13 @@ public final class AppRun {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
+        Object before = MemoryModel.getInstance().getUser();
         launch(SplashActivity.class, null);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = next();
         org.junit.Assert.assertEquals(MainActivity.class, main.getClass());
-        until(() -> MemoryModel.getInstance().getUser() != null);
+        // the hall's user of this run: an earlier run's stays in memory
+        until(() -> MemoryModel.getInstance().getUser() != before);
         return main;
     }
 
