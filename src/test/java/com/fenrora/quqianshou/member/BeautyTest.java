@@ -41,7 +41,8 @@ public class BeautyTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Activity adjust = AppRun.next();
         assertEquals(BeautyAdjustmentActivity.class, adjust.getClass());
-        AppRun.idle(500);
+        // the pager has made its beauty page, whose face list is used below
+        AppRun.until(() -> adjust.findViewById(R.id.rv_beautyFace) != null);
 
         SeekBar bar = adjust.findViewById(R.id.seekBar_beautyAdjust);
         bar.setProgress(60);

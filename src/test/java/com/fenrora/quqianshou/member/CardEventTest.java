@@ -50,9 +50,8 @@ public class CardEventTest {
         assertTrue(buy instanceof TypeCardBuyDialog);
         assertTrue(AppRun.describe(event).contains("¥ 30元"));
         buy.findViewById(R.id.item_gm).performClick();
-        AppRun.idle(800);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/diamondApp")
-                && r.body.contains("roomCard") && r.body.contains("10")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/diamondApp")
+                && r.body.contains("roomCard") && r.body.contains("10"))));
     }
 
     @Test

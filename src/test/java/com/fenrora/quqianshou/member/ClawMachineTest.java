@@ -34,12 +34,14 @@ public class ClawMachineTest {
         Activity main = WebPagesTest.reachMain();
         YuanDanActivity.start(main, 401);
         Activity claw = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> AppRun.describe(claw).contains("恭喜Bob抓到了520玫瑰"));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/record/catchDollrecord")));
         assertTrue(AppRun.describe(claw), AppRun.describe(claw).contains("恭喜Bob抓到了520玫瑰"));
 
+        int before = Preference.getInt(claw, "diamond");
         claw.findViewById(R.id.tv_yuanDan_press).performClick();
-        AppRun.idle(1000);
+        // the catch's reply handled: the balance is the cost off and the win on
+        AppRun.until(() -> Preference.getInt(claw, "diamond") != before);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.catchDoll")
                 && r.body.contains("\"amount\":30") && r.body.contains("\"times\":1")));
         assertEquals(1000 - 30 + 20, Preference.getInt(claw, "diamond"));

@@ -43,19 +43,19 @@ public class DayTaskTest {
         com.fenrora.commonlibrary.utils.Preference.saveString(main, "key_room_card", "[{\"id\":7,\"type\":\"seven\",\"time\":7,\"price\":30}]");
         DayTaskActivity.startActivity(main);
         Activity tasks = AppRun.next();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.describe(tasks).contains("去派对房坐坐"));
         String screen = AppRun.describe(tasks);
         assertTrue(screen, screen.contains("每日任务") && screen.contains("去派对房坐坐") && screen.contains("开房折扣卡") && screen.contains("七人交友房周卡8折"));
 
         button(tasks, 0).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof RewardShareDialog);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.dailyTaskReward") && r.body.contains("\"taskId\":3")));
         assertEquals("成功领取奖励", TasksTest.lastToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardShareDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         button(tasks, 1).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof TaskShareDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TaskShareDialog);
         String share = AppRun.describe(tasks);
         assertTrue(share, share.contains("恭喜你抽中七人交友房周卡") && share.contains("8折") && share.contains("邀请3位好友注册立即激活"));

@@ -45,7 +45,7 @@ public class DressUpTest {
         Activity main = WebPagesTest.reachMain();
         MyDressUpActivity.start(main);
         MyDressUpActivity dress = (MyDressUpActivity) AppRun.next();
-        AppRun.idle(500);
+        AppRun.until(() -> TasksTest.rows(dress, 0) >= 4);
         assertEquals("已拥有", text(TasksTest.row(dress, 0, 0), R.id.tv_adapterTypeHead_title));
         View owned = TasksTest.row(dress, 0, 1);
         assertEquals("金框", text(owned, R.id.tv_avatar_name));
@@ -54,13 +54,13 @@ public class DressUpTest {
         assertEquals("银框", text(TasksTest.row(dress, 0, 3), R.id.tv_avatar_name));
 
         owned.findViewById(R.id.tv_avatar_zb).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "装备".equals(text(TasksTest.row(dress, 0, 1), R.id.tv_avatar_zb)));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.effectUnwear") && r.body.contains("\"effectId\":\"2001\"")));
         assertEquals("已卸下", TasksTest.lastToast());
         owned = TasksTest.row(dress, 0, 1);
         assertEquals("装备", text(owned, R.id.tv_avatar_zb));
         owned.findViewById(R.id.tv_avatar_zb).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "卸下".equals(text(TasksTest.row(dress, 0, 1), R.id.tv_avatar_zb)));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.effectWear") && r.body.contains("\"type\":\"head\"")));
         assertEquals("装备成功", TasksTest.lastToast());
         assertEquals("卸下", text(TasksTest.row(dress, 0, 1), R.id.tv_avatar_zb));

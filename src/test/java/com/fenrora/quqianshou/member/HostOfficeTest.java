@@ -35,14 +35,14 @@ public class HostOfficeTest {
         Activity main = WebPagesTest.reachMain();
         HNManagerActivity.startActivity(main);
         Activity office = AppRun.next();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.describe(office).contains("本月满意度 98"));
         String screen = AppRun.describe(office);
         assertTrue(screen, screen.contains("主播后台") && screen.contains("成为主播 10 天")
                 && screen.contains("本月主播 12 场，共 360 分钟") && screen.contains("本月满意度 98"));
 
         ((EditText) office.findViewById(R.id.tv_proxy2)).setText("30002");
         office.findViewById(R.id.tv_proxy11).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.describe(office).contains("Bob"));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/user/mainPage") && r.body.contains("30002")));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
         assertTrue(AppRun.describe(office).contains("Bob"));

@@ -66,7 +66,7 @@ public class InviteTest {
         Activity main = WebPagesTest.reachMain();
         CodeActivity.startActivity(main);
         Activity card = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> ((ImageView) card.findViewById(R.id.iv_code)).getDrawable() instanceof BitmapDrawable);
         assertEquals("3001", text(card, R.id.tv_info2));
         Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
@@ -82,15 +82,16 @@ public class InviteTest {
         Activity main = WebPagesTest.reachMain();
         BindInviteActivity.startActivity(main);
         Activity bind = AppRun.next();
-        AppRun.idle(500);
+        // inviteInfo answered that no inviter is bound: the id can be typed
+        AppRun.until(() -> bind.findViewById(R.id.edit_content).isEnabled());
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/user/inviteInfo")));
         ((EditText) bind.findViewById(R.id.edit_content)).setText("30002");
         bind.findViewById(R.id.btn_search).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> "Bob".equals(text(bind, R.id.item_title)));
         assertEquals("Bob", text(bind, R.id.item_title));
         assertEquals("ID:30002", text(bind, R.id.item_id));
         bind.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> "您已绑定邀请人".equals(text(bind, R.id.btn_confirm)));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/user/inviteBind") && r.body.contains("30002")));
         assertEquals("您已绑定邀请人", text(bind, R.id.btn_confirm));
         assertTrue(!bind.findViewById(R.id.edit_content).isEnabled());
@@ -102,14 +103,14 @@ public class InviteTest {
         Activity main = WebPagesTest.reachMain();
         ZMActivity.startActivity(main);
         Activity rank = AppRun.next();
-        AppRun.idle(800);
+        AppRun.until(() -> "88".equals(text(rank, R.id.item_tag3)));
         assertEquals("2", text(rank, R.id.item_tag2));
         assertEquals("88", text(rank, R.id.item_tag3));
         assertTrue(AppRun.describe(rank) + "", describe(TasksTest.row((RecyclerView) rank.findViewById(R.id.recyclerView), 0)).contains("Cat"));
         rank.findViewById(R.id.tv_detail).performClick();
         Activity detail = AppRun.next();
         assertEquals(ZMDetailActivity.class, detail.getClass());
-        AppRun.idle(800);
+        AppRun.until(() -> ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         assertTrue(AppRun.describe(detail).contains("88"));
         String row = describe(TasksTest.row((RecyclerView) detail.findViewById(R.id.recyclerView), 0));
         assertTrue(row, row.contains("Dan") && row.contains("邀请注册"));
@@ -121,15 +122,15 @@ public class InviteTest {
         Activity main = WebPagesTest.reachMain();
         InviteFriendActivity.startAction(main, 0);
         Activity invite = AppRun.next();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.describe(invite).contains("12.34"));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/record/qixiInviteRank")));
         String screen = AppRun.describe(invite);
         assertTrue(screen, screen.contains("邀好友赚现金") && screen.contains("12.34"));
         invite.findViewById(R.id.tv_inviteFriend_totalPersonContent).performClick();
         Activity friends = AppRun.next();
         assertEquals(MyInviteFriendActivity.class, friends.getClass());
-        AppRun.idle(800);
         RecyclerView list = friends.findViewById(R.id.rv_myInvite);
+        AppRun.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= 2);
         String rows = describe(TasksTest.row(list, 0)) + describe(TasksTest.row(list, 1));
         assertTrue(rows, rows.contains("Fay") && rows.contains("+5.00元") && rows.contains("已实名") && rows.contains("Gus") && rows.contains("未实名"));
     }

@@ -39,7 +39,7 @@ public class MemberCentreTest {
         Preference.saveInt(org.robolectric.RuntimeEnvironment.getApplication(), "money", 1500);
         Activity main = WebPagesTest.reachMain();
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(2).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "5人".equals(text(main, R.id.tv_team_count5)));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/team/mainInfo")));
         assertEquals("我的活跃值：30", text(main, R.id.tv_tag1));
         assertEquals("100", text(main, R.id.tv_high_score));
@@ -51,7 +51,8 @@ public class MemberCentreTest {
         Dialog apply = ShadowDialog.getLatestDialog();
         assertTrue(apply instanceof TypeHYApplyDialog);
         apply.findViewById(R.id.item_confirm).performClick();
-        AppRun.idle(1000);
+        // the reply stores the level on the socket's thread and the toast comes on the main one: both are waited for
+        AppRun.until(() -> "实习会员申请成功".equals(TasksTest.lastToast()) && Preference.getInt(main, "key_team_level") == 1);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.teamLevelUp") && r.body.contains("\"level\":1")));
         assertEquals(1, Preference.getInt(main, "key_team_level"));
         assertEquals("实习会员申请成功", TasksTest.lastToast());
@@ -65,7 +66,7 @@ public class MemberCentreTest {
         main.findViewById(R.id.layout_fun3).performClick();
         Activity team = AppRun.next();
         assertEquals(HYTeamOldInviteActivity.class, team.getClass());
-        AppRun.idle(1000);
+        AppRun.until(() -> TasksTest.rows((androidx.fragment.app.FragmentActivity) team, 0) > 0);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/team/inviteList")));
         assertTrue(AppRun.describe(team).contains("我的邀请"));
         android.view.View row = TasksTest.row((androidx.fragment.app.FragmentActivity) team, 0, 0);

@@ -1,6 +1,7 @@
 package com.fenrora.quqianshou.member;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -47,6 +48,8 @@ public class MemberRulesTest {
         BindInviteActivity.startActivity(main);
         Activity bind = AppRun.next();
         EditText id = bind.findViewById(R.id.edit_content);
+        // inviteInfo answered that no inviter is bound: binding is open (else confirm says nothing)
+        AppRun.until(id::isEnabled);
         id.setText("20000");
         bind.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入正确的用户ID", TasksTest.lastToast());
@@ -72,7 +75,7 @@ public class MemberRulesTest {
         Preference.saveString(main, "key_diamond_charge", "[{\"id\":\"c1\",\"price\":6,\"diamond\":60},{\"id\":\"c2\",\"price\":30,\"diamond\":300}]");
         TaskActivity.startActivity(main);
         TaskActivity tasks = (TaskActivity) AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> TasksTest.rows(tasks, 2) >= 2);
         TasksTest.row(tasks, 2, 0).findViewById(R.id.item_fun).performClick();
         assertEquals("趣豆不足", TasksTest.lastToast());
         // the second task was received as often as it may be
@@ -89,7 +92,8 @@ public class MemberRulesTest {
         PlayPumpkinActivity.start(main);
         Activity pumpkin = AppRun.next();
         pumpkin.findViewById(R.id.iv_playPumpkin_start).performClick();
-        AppRun.idle(600);
+        // the wash is over: the cover that keeps taps off the pumpkins meanwhile is gone
+        AppRun.until(() -> pumpkin.findViewById(R.id.rl_stop_click).getVisibility() == View.GONE);
         pumpkin.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserPreferInCJDialog);
         AppRun.idle(500);
@@ -103,15 +107,16 @@ public class MemberRulesTest {
         SaluteTest.sounds();
         Activity main = WebPagesTest.reachMain();
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(2).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "参数错误".equals(TasksTest.lastToast()));
         assertEquals("参数错误", TasksTest.lastToast());
 
         PlayPumpkinActivity.start(main);
         Activity pumpkin = AppRun.next();
         pumpkin.findViewById(R.id.iv_playPumpkin_start).performClick();
-        AppRun.idle(600);
+        // the wash is over: the cover that keeps taps off the pumpkins meanwhile is gone
+        AppRun.until(() -> pumpkin.findViewById(R.id.rl_stop_click).getVisibility() == View.GONE);
         pumpkin.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "房间不存在".equals(TasksTest.lastToast()));
         assertEquals("房间不存在", TasksTest.lastToast());
         assertEquals(500, Preference.getInt(pumpkin, "diamond"));
 
@@ -119,10 +124,12 @@ public class MemberRulesTest {
                 task -> s.scheduleDirect(task, 300, java.util.concurrent.TimeUnit.MILLISECONDS)));
         SaluteActivity.start(main, 404);
         Activity salute = AppRun.next();
-        AppRun.idle(800);
+        // the salute info handled: its first salute is offered at its price
+        AppRun.until(() -> AppRun.describe(salute).contains("5碎片"));
         long infos = backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/activity/saluteInfo")).count();
         salute.findViewById(R.id.iv_salute_ignition).performClick();
-        AppRun.idle(800);
+        // the refusal is shown and the info asked for again
+        AppRun.until(() -> backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/activity/saluteInfo")).count() > infos);
         assertEquals("礼炮碎片不足", TasksTest.lastToast());
         assertEquals(infos + 1, backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/activity/saluteInfo")).count());
     }

@@ -1,6 +1,7 @@
 package com.fenrora.quqianshou.member;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -34,14 +35,16 @@ public class PosterTest {
         Activity main = WebPagesTest.reachMain();
         HBActivity.startActivity(main, false);
         Activity poster = AppRun.next();
-        AppRun.idle(1000);
+        // the code from user/wxACode is on the poster (in place of the layout's placeholder shape)
+        AppRun.until(() -> ((ImageView) poster.findViewById(R.id.iv_share_code)).getDrawable() instanceof BitmapDrawable);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/user/wxACode")));
         assertTrue(AppRun.describe(poster).contains("生成海报"));
         assertNotNull(((ImageView) poster.findViewById(R.id.iv_share_code)).getDrawable());
 
-        poster.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
         File folder = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/WeiXin");
+        poster.findViewById(R.id.btn_confirm).performClick();
+        // saved on a background thread, then told on the main one
+        AppRun.until(() -> ("图片已保存至" + folder.getAbsolutePath()).equals(TasksTest.lastToast()));
         File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);

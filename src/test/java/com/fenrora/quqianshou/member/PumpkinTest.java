@@ -2,6 +2,7 @@ package com.fenrora.quqianshou.member;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
@@ -35,14 +36,19 @@ public class PumpkinTest {
         Activity main = WebPagesTest.reachMain();
         PlayPumpkinActivity.start(main);
         Activity pumpkin = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> AppRun.describe(pumpkin).contains("恭喜Bob刚刚砸到玫瑰x200"));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/record/hitpumpkin")));
         assertTrue(AppRun.describe(pumpkin), AppRun.describe(pumpkin).contains("恭喜Bob刚刚砸到玫瑰x200"));
 
         pumpkin.findViewById(R.id.iv_playPumpkin_start).performClick();
-        AppRun.idle(600);
+        // the wash is over: the cover that keeps taps off the pumpkins meanwhile is gone
+        AppRun.until(() -> pumpkin.findViewById(R.id.rl_stop_click).getVisibility() == View.GONE);
         pumpkin.findViewById(R.id.rl_playPumpkin_containerOne).performClick();
-        AppRun.idle(1500);
+        // the smash answered: the pumpkin opens, and half a second later the balance changes and the result opens
+        AppRun.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && CommonDialogActivity.class.getName().equals(next.getComponent().getClassName());
+        });
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.hitPumpkin") && r.body.contains("\"amount\":100")));
         assertEquals(700, Preference.getInt(pumpkin, "diamond"));
         Activity result = AppRun.next();

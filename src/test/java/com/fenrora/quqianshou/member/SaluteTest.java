@@ -66,21 +66,21 @@ public class SaluteTest {
         RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> io.scheduleDirect(task, 300, TimeUnit.MILLISECONDS)));
         SaluteActivity.start(main, 404);
         Activity salute = AppRun.next();
-        AppRun.idle(1000);
+        // the salute info handled: its first salute is offered at its price
+        AppRun.until(() -> AppRun.describe(salute).contains("5碎片"));
         String screen = AppRun.describe(salute);
         assertTrue(screen, screen.contains("小礼炮") && screen.contains("5碎片") && screen.contains("我要点燃1次"));
 
         salute.findViewById(R.id.iv_salute_ignition).performClick();
-        AppRun.idle(1000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.salute")
-                && r.body.contains("\"saluteId\":1") && r.body.contains("\"litType\":\"debris\"")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.salute")
+                && r.body.contains("\"saluteId\":1") && r.body.contains("\"litType\":\"debris\""))));
 
         salute.findViewById(R.id.iv_salute_activeRecord).performClick();
         Activity records = AppRun.next();
         assertEquals(RecordActivity.class, records.getClass());
-        AppRun.idle(1000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/activity/saluteRecord")));
         androidx.recyclerview.widget.RecyclerView list = records.findViewById(R.id.rv_record);
+        AppRun.until(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/activity/saluteRecord")));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -88,7 +88,6 @@ public class SaluteTest {
 
         salute.findViewById(R.id.iv_salute_activeRule).performClick();
         assertEquals(SaluteRuleActivity.class, AppRun.next().getClass());
-        AppRun.idle(500);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("bg/qqs_bg_rocket_rule_v1.png")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.endsWith("bg/qqs_bg_rocket_rule_v1.png"))));
     }
 }

@@ -43,6 +43,16 @@ public class TasksTest {
         return row((RecyclerView) activity.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.recyclerView), row);
     }
 
+    /** How many rows the list on task page `page` holds (0 while the page or its list is not made). */
+    static int rows(FragmentActivity activity, int page) {
+        java.util.List<androidx.fragment.app.Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        if (pages.size() <= page || pages.get(page).getView() == null) {
+            return 0;
+        }
+        RecyclerView list = pages.get(page).getView().findViewById(R.id.recyclerView);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     /** Row `row` of a list, laid out as the screen would lay it out. */
     static View row(RecyclerView list, int row) {
         list.measure(0, 0);
@@ -56,7 +66,8 @@ public class TasksTest {
         Activity main = WebPagesTest.reachMain();
         TaskActivity.startActivity(main);
         TaskActivity tasks = (TaskActivity) AppRun.next();
-        AppRun.idle(1500);
+        // task/list answered: the pages read list their tasks
+        AppRun.until(() -> rows(tasks, 0) > 0 && rows(tasks, 2) > 0 && rows(tasks, 3) > 0);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/task/list")));
         View running = row(tasks, 0, 0);
         assertEquals("新手任务", ((TextView) running.findViewById(R.id.item_title)).getText().toString());
@@ -65,7 +76,7 @@ public class TasksTest {
         assertEquals("进阶任务", ((TextView) row(tasks, 3, 0).findViewById(R.id.item_title)).getText().toString());
 
         row(tasks, 2, 0).findViewById(R.id.item_fun).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "任务领取成功".equals(lastToast()));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.taskReceive") && r.body.contains("\"taskId\":1")));
         assertEquals("任务领取成功", lastToast());
     }
@@ -76,7 +87,7 @@ public class TasksTest {
         Activity main = WebPagesTest.reachMain();
         TaskActivity.startActivity(main);
         TaskActivity tasks = (TaskActivity) AppRun.next();
-        AppRun.idle(1500);
+        AppRun.until(() -> rows(tasks, 2) > 0);
         row(tasks, 2, 0).findViewById(R.id.iv_tag4).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TaskDetailDialog);
         String dialog = AppRun.describe(tasks);

@@ -16,6 +16,8 @@ import com.fenrora.quqianshou.base.HalfWebActivity;
 import com.fenrora.quqianshou.base.WebActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.widget.TypeCardBuyDialog;
 import com.fenrora.quqianshou.widget.UserPreferInCJDialog;
 
@@ -46,22 +48,23 @@ public class WebPagesTest {
         Preference.saveBoolean(app, "key_has_tiped", true);
         Preference.saveString(app, "token", "t7");
         Preference.saveString(app, "userId", "3001");
+        EnterHall.User earlier = MemoryModel.getInstance().getUser(); // what a run before this one in the JVM left
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        // the hall's reply handled: the user it brings is the app's
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null && MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
-    /** The page's JS call: the method of the bridge object the page sees as "android". */
+    /** The page's JS call: the method of the bridge object the page sees as "android"; the caller waits for its effect. */
     private static void js(WebView web, String name, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         for (Method m : bridge.getClass().getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
                 m.invoke(bridge, args);
-                AppRun.idle(300);
                 return;
             }
         }
@@ -86,17 +89,20 @@ public class WebPagesTest {
         assertTrue(url, url.startsWith("https://h5.webhost.example/act/card?x=1&token=t7&") && url.contains("uid=3001"));
 
         js(web, "openChargeToast");
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof UserPreferInCJDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserPreferInCJDialog);
         assertTrue(AppRun.describe(page).contains("立即支付（30元）"));
         ShadowDialog.getLatestDialog().dismiss();
         js(web, "cardBuy", 1);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof TypeCardBuyDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog cardBuy = ShadowDialog.getLatestDialog();
         assertTrue(cardBuy instanceof TypeCardBuyDialog && cardBuy.isShowing());
         assertTrue(AppRun.describe(page).contains("¥ 30元"));
         cardBuy.dismiss();
 
         js(web, "jumpRoomAction");
-        AppRun.idle(1000);
+        // the recommended room's reply handled: the page closes as the room opens
+        AppRun.until(page::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.recommendRoom")));
         android.content.Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(XQArgoRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -111,6 +117,7 @@ public class WebPagesTest {
         WebActivity.startActivity(main, "https://h5.webhost.example/sign", "1");
         Activity page = AppRun.next();
         js(web(page), "webBackApp", "done");
+        AppRun.until(page::isFinishing);
         assertTrue(page.isFinishing());
 
         HalfWebActivity.startActivity(main, "https://h5.webhost.example/gift?a=b", "2");
@@ -121,6 +128,7 @@ public class WebPagesTest {
         Events events = new Events();
         org.greenrobot.eventbus.EventBus.getDefault().register(events);
         js(web(half), "sendGiftFromH5", "{\"giftId\":7}");
+        AppRun.until(half::isFinishing);
         assertTrue(events.seen.toString(), events.seen.contains("1000002 {\"giftId\":7}"));
         assertTrue(half.isFinishing());
     }
@@ -136,6 +144,7 @@ public class WebPagesTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("t7") && url.contains("version="));
         js(web, "onBack");
+        AppRun.until(service::isFinishing);
         assertTrue(service.isFinishing());
     }
 

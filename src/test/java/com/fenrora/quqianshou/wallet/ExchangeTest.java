@@ -20,6 +20,8 @@ import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part3.activity.QubaoGiftActivity;
 import com.fenrora.quqianshou.module.part3.activity.UserDiamondExchangeActivity;
 import com.fenrora.quqianshou.module.part3.activity.UserWalletActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Exchanges: wallet money to roses (hall.exchange), cash to Qubao gold (hall.exchangeGold), Qubao gift records. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +54,13 @@ public class ExchangeTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         Preference.saveBoolean(app, "key_phone_bind3001", true);
+        EnterHall.User earlier = MemoryModel.getInstance().getUser(); // what a run before this one in the JVM left
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        // the hall's reply handled: the user it brings is the app's
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null && MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
@@ -81,16 +86,17 @@ public class ExchangeTest {
         Activity main = mainPage();
         UserWalletActivity.startActivity(main);
         Activity wallet = AppRun.next();
-        AppRun.idle(1000);
+        // record/money answered: the month's income is shown and the exchange entry offered
+        AppRun.until(() -> AppRun.describe(wallet).contains("本月收入"));
         wallet.findViewById(R.id.btn_exchange).performClick();
         Activity exchange = AppRun.next();
         assertEquals(UserDiamondExchangeActivity.class, exchange.getClass());
-        AppRun.idle(1000);
+        AppRun.until(() -> layout(exchange, R.id.recyclerView).getAdapter().getItemCount() > 0);
         layout(exchange, R.id.recyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.describe(exchange).contains("是否确定兑换玫瑰100颗？"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "成功兑换100玫瑰".equals(toast()));
         assertTrue(sent("hall.hallHandler.exchange", "\"exchangeId\":\"e1\""));
         assertEquals(105, Preference.getInt(app, "diamond"));
         assertEquals("成功兑换100玫瑰", toast());
@@ -102,13 +108,14 @@ public class ExchangeTest {
         Preference.saveInt(app, "key_gold", 3);
         QubaoGiftActivity.startActivity(main);
         Activity qubao = AppRun.next();
-        AppRun.idle(1000);
+        // record/cash answered: the page lists its records
+        AppRun.until(() -> layout(qubao, R.id.recyclerView).getAdapter().getItemCount() > 0);
         qubao.findViewById(R.id.btn_confirm).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.describe(qubao).contains("最多可兑换100趣宝"));
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("50");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "兑换成功".equals(toast()));
         assertTrue(sent("hall.hallHandler.exchangeGold", "\"gold\":50"));
         assertEquals(53, Preference.getInt(app, "key_gold"));
         assertEquals("兑换成功", toast());
@@ -119,17 +126,17 @@ public class ExchangeTest {
         Activity main = mainPage();
         QubaoGiftActivity.startActivity(main);
         Activity qubao = AppRun.next();
-        AppRun.idle(500);
+        AppRun.until(() -> layout(qubao, R.id.recyclerView).getAdapter().getItemCount() > 0);
         qubao.findViewById(R.id.iv_fun2).performClick();
         Activity sent = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> layout(sent, R.id.recyclerView).getAdapter().getItemCount() > 0);
         layout(sent, R.id.recyclerView);
         String screen = AppRun.describe(sent);
         assertTrue(screen, screen.contains("打赏支出") && screen.contains("100趣宝") && screen.contains("打赏Bob(5005)"));
 
         qubao.findViewById(R.id.iv_fun1).performClick();
         Activity received = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> layout(received, R.id.recyclerView).getAdapter().getItemCount() > 0);
         layout(received, R.id.recyclerView);
         screen = AppRun.describe(received);
         assertTrue(screen, screen.contains("礼物收入") && screen.contains("Cat(6006)打赏"));

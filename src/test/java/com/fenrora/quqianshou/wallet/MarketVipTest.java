@@ -92,15 +92,16 @@ public class MarketVipTest {
         vip.findViewById(R.id.tv_confirm).performClick();
         assertEquals(View.VISIBLE, vip.findViewById(R.id.layout_vip).getVisibility());
         vip.findViewById(R.id.btn_order_pay).performClick();
-        AppRun.idle(1500);
+        // the order's reply handled and Alipay's answer (not paid) with it
+        AppRun.until(() -> "取消支付".equals(toast()));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/alipay") && r.body.contains("\"goodsType\":\"vip365\"")));
         assertEquals("取消支付", toast());
+        AppRun.idle(300); // a short wait for a query that must not come
         assertTrue(backend.requests().stream().noneMatch(r -> r.path.equals("center-api-qqs/charge/query")));
 
         PayTask.answerNext("9000");
         vip.findViewById(R.id.tv_confirm).performClick();
         vip.findViewById(R.id.btn_order_pay).performClick();
-        AppRun.idle(1500);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/query") && r.body.contains("vip-a1")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/query") && r.body.contains("vip-a1"))));
     }
 }

@@ -18,6 +18,8 @@ import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part3.activity.AliPaySuccessActivity;
 import com.fenrora.quqianshou.module.part3.activity.UserDiamondActivity;
 import com.fenrora.quqianshou.module.part3.activity.UserPointActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Buying roses and points: pick an amount, pay; the pay stand-ins leave it unpaid until the test's own call pays. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +52,13 @@ public class PayTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         Preference.saveBoolean(app, "key_phone_bind3001", true);
+        EnterHall.User earlier = MemoryModel.getInstance().getUser(); // what a run before this one in the JVM left
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        // the hall's reply handled: the user it brings is the app's
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null && MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
@@ -65,6 +70,23 @@ public class PayTest {
     private static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((android.widget.TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** Whether the activity the app started last, not yet opened by the test, is of this class. */
+    private static boolean started(Class<? extends Activity> cls) {
+        android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
+    }
+
+    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clickItem(Activity activity, int list, int position, int child) {
@@ -85,7 +107,9 @@ public class PayTest {
         Activity main = mainPage(app);
         UserDiamondActivity.startActivity(main);
         Activity roses = AppRun.next();
-        AppRun.idle(1500);
+        // hall.updateDiamond answered: the balance is refreshed and the tiers listed
+        RecyclerView tiers = roses.findViewById(R.id.recyclerView);
+        AppRun.until(() -> AppRun.describe(roses).contains("text: 100") && tiers.getAdapter() != null && tiers.getAdapter().getItemCount() >= 2);
         assertTrue(AppRun.describe(roses).contains("text: 100"));
 
         clickItem(roses, R.id.recyclerView, 1, 0);
@@ -93,14 +117,15 @@ public class PayTest {
         roses.findViewById(R.id.iv_confirm).performClick();
         Activity pay = AppRun.next();
         assertEquals(PayNewActivity.class, pay.getClass());
-        AppRun.idle(500);
         assertTrue(AppRun.describe(pay).contains("确认支付 30元"));
         clickItem(pay, R.id.rv_payNew_order, 1, R.id.ll_adapterPayNew_wechatChooseContainer);
         pay.findViewById(R.id.tv_payNew_order).performClick();
-        AppRun.idle(1500);
+        // the order's reply handled: the screen keeps the order WeChat is asked to pay
+        AppRun.until(() -> field(pay, "mOrderId") != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/diamondApp")
                 && r.body.contains("\"goodsId\":\"c2\"") && r.body.contains("\"goodsType\":\"diamond\"")));
         // WeChat is not there to take the order: it stays unpaid, nothing is asked, the balance stays.
+        AppRun.idle(300); // a short wait for a query that must not come
         assertEquals(0, count(backend, "center-api-qqs/charge/query"));
         assertEquals(100, Preference.getInt(app, "diamond"));
 
@@ -109,7 +134,8 @@ public class PayTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(resp);
-        AppRun.idle(1500);
+        // charge/query answered paid: the balance is raised and the roses page opened again
+        AppRun.until(() -> started(UserDiamondActivity.class));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/query")
                 && r.body.contains("wx-o1")));
         assertEquals(400, Preference.getInt(app, "diamond"));
@@ -121,6 +147,8 @@ public class PayTest {
         BackendStandIn backend = AppRun.backend("wallet-points");
         Application app = RuntimeEnvironment.getApplication();
         AppRun.enterMain("wallet-points");
+        // message/config answered: the point packages the page lists are in the app's cache
+        AppRun.until(() -> !android.text.TextUtils.isEmpty(Preference.getString(app, "key_agent_charge_point")));
         Preference.saveInt(app, "key_agent_point", 20);
         Activity points = AppRun.launch(UserPointActivity.class, null);
         assertTrue(AppRun.describe(points).contains("text: 20"));
@@ -131,17 +159,19 @@ public class PayTest {
         assertTrue(AppRun.describe(pay).contains("合计：10元"));
 
         pay.findViewById(R.id.btn_order_pay).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "取消支付".equals(toast()));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/alipay")
                 && r.body.contains("\"goodsId\":\"p1\"") && r.body.contains("\"source\":202")));
         // Alipay's stand-in leaves the order unpaid: the screen says so and asks the server nothing.
         assertEquals("取消支付", toast());
+        AppRun.idle(300); // a short wait for a query that must not come
         assertEquals(0, count(backend, "center-api-qqs/charge/aliQuery"));
         assertEquals(20, Preference.getInt(app, "key_agent_point"));
 
         PayTask.answerNext("9000");
         pay.findViewById(R.id.btn_order_pay).performClick();
-        AppRun.idle(1500);
+        // charge/aliQuery answered paid: the points are raised and the success page opened
+        AppRun.until(() -> started(AliPaySuccessActivity.class));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/aliQuery")
                 && r.body.contains("ali-o1")));
         assertEquals(120, Preference.getInt(app, "key_agent_point"));

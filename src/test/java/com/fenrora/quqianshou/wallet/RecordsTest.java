@@ -68,16 +68,17 @@ public class RecordsTest {
     @Test
     public void roseRecordsComePageByPage() throws Exception {
         Activity records = AppRun.launch(ConsumptionRecordActivity.class, null);
-        AppRun.idle(1000);
         RecyclerView rv = records.findViewById(R.id.rv_consumption_record);
         com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter();
+        // the first page listed, with the footer that asks for the next one (on once the list has settled)
+        AppRun.until(() -> !adapter.getData().isEmpty() && adapter.getItemCount() > adapter.getData().size());
         assertEquals(10, adapter.getData().size());
         layout(records, R.id.rv_consumption_record);
         assertTrue(AppRun.describe(records).contains("+10颗"));
 
         backend.reset(new File("src/test/data/wallet-records-2"));
         scrollToEnd(records, R.id.rv_consumption_record);
-        AppRun.idle(1000);
+        AppRun.until(() -> adapter.getData().size() > 10);
         assertEquals(1, backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/record/diamond")).count());
         assertEquals(13, adapter.getData().size());
         assertEquals(-5, ((DiamondRecord.RecordBean) adapter.getData().get(12)).amount);
@@ -86,7 +87,8 @@ public class RecordsTest {
     @Test
     public void incomeRecordsComePageByPage() throws Exception {
         Activity wallet = AppRun.launch(UserWalletActivity.class, new Intent().putExtra("cashType", 1));
-        AppRun.idle(1000);
+        // the first page answered: the month's income is shown and its records listed
+        AppRun.until(() -> AppRun.describe(wallet).contains("本月收入"));
         assertEquals(1, sent("center-api-qqs/record/money", "\"page\":1"));
         String screen = AppRun.describe(wallet);
         assertTrue(screen, screen.contains("本月收入"));
@@ -95,7 +97,7 @@ public class RecordsTest {
 
         backend.reset(new File("src/test/data/wallet-records-2"));
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        AppRun.idle(1000);
+        AppRun.until(() -> rv.getAdapter().getItemCount() > 20);
         assertEquals(1, sent("center-api-qqs/record/money", "\"page\":2"));
         assertEquals(22, rv.getAdapter().getItemCount());
     }
@@ -104,7 +106,7 @@ public class RecordsTest {
     public void pointRecordsList() throws Exception {
         Preference.saveInt(RuntimeEnvironment.getApplication(), "key_agent_point", 70);
         Activity records = AppRun.launch(PointRecordActivity.class, null);
-        AppRun.idle(1000);
+        AppRun.until(() -> ((RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         layout(records, R.id.recyclerView);
         String screen = AppRun.describe(records);
         assertTrue(screen, screen.contains("充点") && screen.contains("给ID:5005划拨玫瑰") && screen.contains("30点"));
@@ -114,7 +116,8 @@ public class RecordsTest {
     public void withdrawalProgressShowsTheLatestWithdrawal() throws Exception {
         Activity progress = AppRun.launch(ZfbProgressActivity.class,
                 new Intent().putExtra("PARAMS_WITH_DRAW_TYPE", 3));
-        AppRun.idle(1000);
+        // the latest withdrawal heads the page
+        AppRun.until(() -> AppRun.describe(progress).contains("元提现失败"));
         assertEquals(1, sent("center-api-qqs/cash/alipayRecord", "\"withType\":3"));
         progress.findViewById(R.id.show_list).performClick();
         layout(progress, R.id.rv);

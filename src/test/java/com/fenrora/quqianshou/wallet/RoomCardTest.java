@@ -19,6 +19,9 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part4.activity.CardBuyActivity;
 import com.fenrora.quqianshou.module.part4.activity.CardSYActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
+import com.fenrora.quqianshou.widget.TypeCardBuyDialog;
 import com.fenrora.quqianshou.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Room cards: buy one for yourself with a discount card, or gift one to a friend with the card message. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +64,13 @@ public class RoomCardTest {
                     .append(",\"time\":").append(i).append(",\"type\":\"normal\"}");
         }
         Preference.saveString(app, "key_room_card", cards.append("]").toString());
+        EnterHall.User earlier = MemoryModel.getInstance().getUser(); // what a run before this one in the JVM left
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        // the hall's reply handled: the user it brings is the app's
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null && MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
@@ -94,12 +100,23 @@ public class RoomCardTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private Activity cardShopWithBuyDialog(Activity main) throws Exception {
         CardBuyActivity.startActivity(main);
         Activity shop = AppRun.next();
-        AppRun.idle(500);
         shop.findViewById(R.id.iv_buy1).performClick();
-        AppRun.idle(1000);
+        // the buy dialog opens once the discount cards have come
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof TypeCardBuyDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(sent("center-api-qqs/dailytask/getDiscountCard", ""));
         return shop;
     }
@@ -114,7 +131,7 @@ public class RoomCardTest {
         buy.findViewById(R.id.iv_buy_zfb).performClick();
         PayTask.answerNext("9000"); // the test's own call: Alipay reports this payment made
         buy.findViewById(R.id.item_gm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "购买成功".equals(toast()));
         assertTrue(sent("center-api-qqs/charge/alipay", "\"disCardId\":\"d1\"") && sent("center-api-qqs/charge/alipay", "\"goodsId\":1")
                 && sent("center-api-qqs/charge/alipay", "\"goodsType\":\"roomCard\"") && sent("center-api-qqs/charge/alipay", "\"source\":701"));
         assertTrue(sent("center-api-qqs/charge/aliQuery", "card-a1"));
@@ -129,14 +146,17 @@ public class RoomCardTest {
         EditText search = friend.findViewById(R.id.edit_search);
         search.setText("5005");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppRun.idle(1000);
+        RecyclerView found = friend.findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> found.getAdapter().getItemCount() > 0);
         assertTrue(sent("center-api-qqs/user/mainPage", "\"uid\":\"5005\""));
         firstRow(friend, com.push.R.id.recyclerView).findViewById(R.id.item_fun).performClick();
         Dialog send = ShadowDialog.getLatestDialog();
         send.findViewById(R.id.iv_buy_wx).performClick();
         send.findViewById(R.id.item_gm).performClick();
-        AppRun.idle(1500);
+        // the order's reply handled: the shop keeps the order WeChat is asked to pay
+        AppRun.until(() -> field(shop, "orderId") != null);
         assertTrue(sent("center-api-qqs/charge/diamondApp", "\"receiveId\":\"5005\""));
+        AppRun.idle(300); // a short wait for a query that must not come
         assertFalse(sent("center-api-qqs/charge/query", ""));
 
         // The test's own call: WeChat reports the payment made.
@@ -144,7 +164,8 @@ public class RoomCardTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         entry.onResp(resp);
-        AppRun.idle(1500);
+        // charge/query answered paid: the gift is told, then its card message goes to the friend
+        AppRun.until(() -> sent("hall.hallHandler.sendPrivate", "\"type\":\"sendCardNormal\""));
         assertTrue(sent("center-api-qqs/charge/query", "card-w1"));
         assertEquals("赠送成功", toast());
         assertTrue(sent("hall.hallHandler.sendPrivate", "\"type\":\"sendCardNormal\"")
@@ -157,13 +178,15 @@ public class RoomCardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.item_title2).performClick();
         Activity ask = AppRun.next();
         assertEquals(CardSYActivity.class, ask.getClass());
-        AppRun.idle(1000);
+        // friend/list answered: the friends are listed
+        AppRun.until(() -> ((RecyclerView) ask.findViewById(com.push.R.id.recyclerView)).getAdapter().getItemCount() >= 2);
         ask.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请选择要索要的用户", toast());
         row(ask, 0).findViewById(R.id.item_selected).performClick();
         row(ask, 1).findViewById(R.id.item_selected).performClick();
         ask.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1500);
+        // both asks answered one after the other, then the page closes
+        AppRun.until(ask::isFinishing);
         assertTrue(sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"5005\"") && sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"6006\""));
         assertTrue(sent("hall.hallHandler.sendPrivate", "\"type\":\"askCardNormal\"") && sent("hall.hallHandler.sendPrivate", "\"roomCardId\":1"));
         assertEquals("开播卡索要信息发送成功", toast());

@@ -23,6 +23,9 @@ import com.fenrora.quqianshou.module.part3.activity.UserDiamondActivity;
 import com.fenrora.quqianshou.module.part3.activity.ZfbBindActivity;
 import com.fenrora.quqianshou.module.part3.activity.with_draw.MyWithDrawActivity;
 import com.fenrora.quqianshou.module.part4.activity.CardBuyActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
+import com.fenrora.quqianshou.widget.TypeCardBuyDialog;
 import com.fenrora.quqianshou.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the wallet jobs rest on: what a purchase, an exchange, a withdrawal or a binding refuses, and error replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +64,12 @@ public class WalletRulesTest {
         Preference.saveString(app, "userId", "3001");
         Preference.saveString(app, "inviteCode", "QQ3001");
         if (mainPage) {
+            EnterHall.User earlier = MemoryModel.getInstance().getUser(); // what a run before this one in the JVM left
             AppRun.launch(SplashActivity.class, null);
-            AppRun.idle(500);
+            AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(MainActivity.class, AppRun.next().getClass());
-            AppRun.idle(1000);
+            // the hall's reply handled: the user it brings is the app's
+            AppRun.until(() -> MemoryModel.getInstance().getUser() != null && MemoryModel.getInstance().getUser() != earlier);
         }
     }
 
@@ -84,6 +90,23 @@ public class WalletRulesTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** How many rows a list under root holds. */
+    private static int rows(View root, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
     private static void weChatAnswers(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -98,7 +121,10 @@ public class WalletRulesTest {
         // A new process: the agreement box kept in memory by an earlier run is unticked.
         com.fenrora.quqianshou.util.MemoryModel.getInstance().setCharge(false);
         Activity roses = AppRun.launch(UserDiamondActivity.class, null);
-        AppRun.idle(1500);
+        // hall.updateDiamond answered (the tiers listed), then the rebate config: the bonus banner, shown until then, is
+        // set for the first tier
+        AppRun.until(() -> rows(roses.getWindow().getDecorView(), R.id.recyclerView) >= 2
+                && roses.findViewById(R.id.pay_prize_ll).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, roses.findViewById(R.id.pay_prize_ll).getVisibility());
         roses.findViewById(R.id.iv_confirm).performClick();
         assertEquals("请同意充值隐私协议", toast());
@@ -121,21 +147,22 @@ public class WalletRulesTest {
                 .putExtra("goodsPrice", "10").putExtra("goodsCount", 100).putExtra("PARAMS_MONEY_TYPE", 202));
         // An order the server refuses shows the server's reason.
         pay.findViewById(R.id.btn_order_pay).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "参数错误".equals(toast()));
         assertEquals("参数错误", toast());
 
         pay.findViewById(R.id.img_wx_check).performClick();
         pay.findViewById(R.id.btn_order_pay).performClick();
-        AppRun.idle(1000);
+        // the order's reply handled: the screen keeps the order WeChat is asked to pay
+        AppRun.until(() -> field(pay, "orderId") != null);
         assertEquals(1, count("center-api-qqs/charge/diamondApp"));
         // WeChat says the payer cancelled: nothing is asked.
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
-        AppRun.idle(500);
+        AppRun.idle(500); // the answer is shown at once; a short wait for a query that must not come
         assertEquals("取消支付", toast());
         assertEquals(0, count("center-api-qqs/charge/query"));
         // WeChat says paid but the server has no payment for the order: the balance stays.
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        AppRun.idle(1000);
+        AppRun.until(() -> "支付信息异常".equals(toast()));
         assertEquals(1, count("center-api-qqs/charge/query"));
         assertEquals("支付信息异常", toast());
         assertEquals(20, Preference.getInt(app, "key_agent_point"));
@@ -147,8 +174,9 @@ public class WalletRulesTest {
         ActivityController<MyWithDrawActivity> controller = Robolectric.buildActivity(MyWithDrawActivity.class,
                 new Intent(app, MyWithDrawActivity.class).putExtra("cashType", 1)).setup();
         MyWithDrawActivity withdraw = controller.get();
-        AppRun.idle(1000);
         View decor = withdraw.getWindow().getDecorView();
+        // cash/control answered: the channels and amounts are listed
+        AppRun.until(() -> rows(decor, R.id.rv_pay_type) > 0 && rows(decor, R.id.rv_myWithDraw_choose) >= 2);
         row(decor, R.id.rv_pay_type, 0).performClick();
         withdraw.findViewById(R.id.tv_myWithDraw_fastConfirm).performClick();
         assertEquals("请选择提现金额", toast());
@@ -159,7 +187,8 @@ public class WalletRulesTest {
         row(decor, R.id.rv_myWithDraw_choose, 1).findViewById(R.id.item_title).performClick();
         withdraw.findViewById(R.id.tv_myWithDraw_fastConfirm).performClick();
         controller.pause().resume();
-        AppRun.idle(3000); // the page answers a refusal 2 s later
+        // sent 500 ms after coming back; the page answers a refusal 2 s after the reply (the clock moves on as it waits)
+        AppRun.until(() -> "提现异常，请联系客服".equals(toast()));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.withdraw") && r.body.contains("\"amount\":300")));
         assertEquals("提现异常，请联系客服", toast());
     }
@@ -208,13 +237,14 @@ public class WalletRulesTest {
         Preference.saveString(app, "key_room_card", cards.append("]").toString());
         Activity shop = AppRun.launch(CardBuyActivity.class, null);
         shop.findViewById(R.id.iv_buy1).performClick();
-        AppRun.idle(1000);
+        // the buy dialog opens once the discount cards have come
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof TypeCardBuyDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog buy = ShadowDialog.getLatestDialog();
         buy.findViewById(R.id.iv_buy_discount).performClick();
         row(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv, 0).findViewById(R.id.btn).performClick();
         buy.findViewById(R.id.iv_buy_zfb).performClick();
         buy.findViewById(R.id.item_gm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "取消支付".equals(toast()));
         assertEquals("取消支付", toast());
         // The card stays held for a while after the unpaid order: a new order with it is refused.
         buy.findViewById(R.id.item_gm).performClick();

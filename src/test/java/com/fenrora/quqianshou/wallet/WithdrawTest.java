@@ -25,7 +25,9 @@ import com.fenrora.quqianshou.module.part3.activity.WithdrawDiscountActivity;
 import com.fenrora.quqianshou.module.part3.activity.ZfbBindActivity;
 import com.fenrora.quqianshou.module.part3.activity.with_draw.MyWithDrawActivity;
 import com.fenrora.quqianshou.response.basicResponse.WithDrawResponse;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.CustomEvent;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Withdrawal: channel and amount, the WeChat share it asks for, then hall.withdraw; binding; discount cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +68,13 @@ public class WithdrawTest {
         Preference.saveString(app, "userId", "3001");
         Preference.saveBoolean(app, "key_phone_bind3001", true);
         Preference.saveString(app, "inviteCode", "QQ3001");
+        EnterHall.User earlier = MemoryModel.getInstance().getUser(); // what a run before this one in the JVM left
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        // the hall's reply handled: the user it brings is the app's
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null && MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
@@ -80,6 +85,23 @@ public class WithdrawTest {
     private static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** How many rows a list holds. */
+    private static int rows(Activity activity, int list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** A screen's own field: what it keeps without showing it (how many bank cards the bank list brought). */
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View item(Activity activity, int list, int position) {
@@ -96,14 +118,16 @@ public class WithdrawTest {
         ActivityController<MyWithDrawActivity> controller = Robolectric.buildActivity(MyWithDrawActivity.class,
                 new Intent(app, MyWithDrawActivity.class).putExtra("cashType", 1)).setup();
         MyWithDrawActivity withdraw = controller.get();
-        AppRun.idle(1000);
+        // cash/control answered: the channels and amounts are listed
+        AppRun.until(() -> rows(withdraw, R.id.rv_pay_type) > 0 && rows(withdraw, R.id.rv_myWithDraw_choose) > 0);
         assertTrue(sent("center-api-qqs/cash/control", "\"flag\":1"));
         item(withdraw, R.id.rv_pay_type, 0).performClick();
         item(withdraw, R.id.rv_myWithDraw_choose, 0).findViewById(R.id.item_title).performClick();
         withdraw.findViewById(R.id.tv_myWithDraw_fastConfirm).performClick();
         // The app asks for a WeChat share first; coming back from it sends the withdrawal.
         controller.pause().resume();
-        AppRun.idle(1500);
+        // sent 500 ms after coming back (the clock moves on as it waits), then answered
+        AppRun.until(() -> "提现申请成功".equals(toast()));
         assertTrue(toast() + AppRun.describe(withdraw), sent("hall.hallHandler.withdraw", "\"type\":3")
                 && sent("hall.hallHandler.withdraw", "\"amount\":1000") && sent("hall.hallHandler.withdraw", "\"range\":1"));
         assertEquals("提现申请成功", toast());
@@ -121,7 +145,7 @@ public class WithdrawTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppRun.describe(bind).contains("请确保您所填写的支付宝账号与平台实名认证为同一人"));
         dialog.findViewById(R.id.item_enter).performClick();
-        AppRun.idle(1000);
+        AppRun.until(bind::isFinishing);
         assertTrue(sent("center-api-qqs/cash/bindAlipayAccount", "\"alipayAccount\":\"new@example.com\""));
         // Bound: the withdrawal page is told (60020) and this page closes.
         assertTrue(events.contains(60020));
@@ -148,7 +172,8 @@ public class WithdrawTest {
         EventBus.getDefault().register(this);
         WithdrawDiscountActivity.startActivity(Robolectric.buildActivity(Activity.class).setup().get(), tasks, new ArrayList<>(), 1);
         Activity cards = AppRun.next();
-        AppRun.idle(500);
+        // cash/control answered: its progress dialog is closed
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         // An expired card cannot be used; a valid one is picked for the withdrawal and the page closes.
         item(cards, R.id.task_rv, 0).findViewById(R.id.btn).performClick();
         assertEquals("折扣卡已过期", toast());
@@ -163,7 +188,8 @@ public class WithdrawTest {
         mainPage("wallet-withdraw");
         Preference.saveString(app, "key_real_name", "王小安");
         Activity cards = AppRun.launch(CardActivity.class, null);
-        AppRun.idle(500);
+        // user/bankList answered: the bound cards are listed
+        AppRun.until(() -> rows(cards, R.id.recyclerView) > 0);
         assertTrue(sent("center-api-qqs/user/bankList", ""));
         cards.findViewById(R.id.btn_confirm).performClick();
         Activity add = AppRun.next();
@@ -175,7 +201,7 @@ public class WithdrawTest {
         assertEquals("请输入正确的银行卡号", toast());
         number.setText("6222020000000001");
         add.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
+        AppRun.until(add::isFinishing);
         assertTrue(sent("center-api-qqs/user/bindBank", "\"bankCard\":\"6222020000000001\""));
         assertEquals("绑定成功", toast());
         assertTrue(add.isFinishing());
@@ -189,20 +215,21 @@ public class WithdrawTest {
         qubao.findViewById(R.id.iv_fun).performClick();
         Activity withdraw = AppRun.next();
         assertEquals(WithDraw2Activity.class, withdraw.getClass());
-        AppRun.idle(1000);
+        // the withdrawal info and the bank list answered (the bank option needs a card, which nothing shows)
+        AppRun.until(() -> AppRun.describe(withdraw).contains("今日可提现次数：4/5") && (int) field(withdraw, "cardSize") > 0);
         assertTrue(AppRun.describe(withdraw).contains("今日可提现次数：4/5"));
         // No card chosen yet: the bank option opens the card list, and the card picked comes back.
         withdraw.findViewById(R.id.iv_bind2).performClick();
         Activity cards = AppRun.next();
         assertEquals(CardActivity.class, cards.getClass());
-        AppRun.idle(500);
+        AppRun.until(() -> rows(cards, R.id.recyclerView) > 0);
         item(cards, R.id.recyclerView, 0).performClick();
         assertTrue(cards.isFinishing());
         assertTrue(AppRun.describe(withdraw).contains("工商银行:6222 **** **** 0001"));
 
         item(withdraw, R.id.recyclerView, 0).findViewById(R.id.item_title).performClick();
         withdraw.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> AppRun.describe(withdraw).contains("今日可提现次数：3/5"));
         assertTrue(sent("hall.hallHandler.withdrawCash", "\"cardNo\":\"6222020000000001\"")
                 && sent("hall.hallHandler.withdrawCash", "\"type\":2") && sent("hall.hallHandler.withdrawCash", "\"amount\":1000"));
         assertEquals("提现申请成功", toast());
@@ -215,7 +242,7 @@ public class WithdrawTest {
         ActivityController<MyWithDrawActivity> controller = Robolectric.buildActivity(MyWithDrawActivity.class,
                 new Intent(app, MyWithDrawActivity.class).putExtra("cashType", 1)).setup();
         MyWithDrawActivity withdraw = controller.get();
-        AppRun.idle(1000);
+        AppRun.until(() -> rows(withdraw, R.id.rv_pay_type) > 0 && rows(withdraw, R.id.rv_myWithDraw_choose) > 0);
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.pay_protocol_con_btn).getVisibility());
         item(withdraw, R.id.rv_pay_type, 0).performClick();
         item(withdraw, R.id.rv_myWithDraw_choose, 0).findViewById(R.id.item_title).performClick();
@@ -226,7 +253,7 @@ public class WithdrawTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         withdraw.findViewById(R.id.pay_protocol_con_btn).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> withdraw.findViewById(R.id.pay_protocol_con_btn).getVisibility() == View.GONE);
         assertTrue(sent("center-api-qqs/cash/alipaySign", "\"signTime\":"));
         assertEquals(View.GONE, withdraw.findViewById(R.id.pay_protocol_con_btn).getVisibility());
         assertEquals("已阅读并同意", ((TextView) withdraw.findViewById(R.id.pay_protocol_con_hint)).getText().toString());
