@@ -33,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class MemberRulesTest {
     @After
     public void tearDown() throws Exception {
-        io.reactivex.plugins.RxJavaPlugins.reset();
+        // only the test's io scheduler goes: the app's error handler stays, as the process keeps it
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
         AppRun.end();
     }
 

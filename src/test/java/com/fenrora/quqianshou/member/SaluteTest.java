@@ -33,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 public class SaluteTest {
     @After
     public void tearDown() throws Exception {
-        RxJavaPlugins.reset();
+        // only the test's io scheduler goes: the app's error handler stays, as the process keeps it
+        RxJavaPlugins.setIoSchedulerHandler(null);
         AppRun.end();
     }
 
