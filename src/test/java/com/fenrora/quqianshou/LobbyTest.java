@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab's lobby: the room list the hall sends, the first four rooms on top and the rest below. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +34,18 @@ public class LobbyTest {
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(3000);
+        AppRun.until(() -> rooms(main) != null && rooms(main).getData().size() == 2);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.getRoomList")));
-        RecyclerView list = main.findViewById(R.id.rv_room_normal);
-        BaseQuickAdapter<?, ?> rooms = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        BaseQuickAdapter<?, ?> rooms = rooms(main);
         assertEquals(2, rooms.getData().size());
         assertEquals(1, rooms.getHeaderLayoutCount());
+    }
+
+    /** The lobby's room list, once the home tab has set it up. */
+    private static BaseQuickAdapter<?, ?> rooms(Activity main) {
+        RecyclerView list = main.findViewById(R.id.rv_room_normal);
+        return list == null ? null : (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
 }

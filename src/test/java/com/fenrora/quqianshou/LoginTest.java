@@ -2,6 +2,7 @@ package com.fenrora.quqianshou;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Phone login from the login page: code, login request, and where the reply leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class LoginTest {
         AppRun.withoutCrashGuard();
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(1500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity login = AppRun.next();
         assertEquals(LoginActivity.class, login.getClass());
         login.findViewById(R.id.btn_rule_check).performClick();
@@ -42,10 +44,12 @@ public class LoginTest {
         Activity phone = AppRun.next();
         assertEquals(LoginMobileActivity.class, phone.getClass());
         ((EditText) phone.findViewById(R.id.ed_phone)).setText("13800000000");
-        phone.findViewById(R.id.tv_code).performClick();
-        AppRun.idle(1500);
+        TextView getCode = phone.findViewById(R.id.tv_code);
+        getCode.performClick();
+        // The code's reply starts the countdown; only then does a typed code go out.
+        AppRun.until(() -> getCode.getText().toString().startsWith("重新获取"));
         ((EditText) phone.findViewById(R.id.ed_code)).setText("1234");
-        AppRun.idle(1500);
+        AppRun.until(() -> shadowOf(phone.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/loginAppNew")
                 && r.body.contains("13800000000") && r.body.contains("1234")));
         assertEquals("tok9", Preference.getString(phone, "token"));

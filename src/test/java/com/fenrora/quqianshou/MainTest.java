@@ -9,6 +9,7 @@ import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.module.common.LoginActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.MemoryModel;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main page a returning user reaches: it enters the hall with the stored login, switches tabs, and a kick ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +36,13 @@ public class MainTest {
         AppRun.withoutCrashGuard();
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(2000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
@@ -59,7 +63,7 @@ public class MainTest {
         AppRun.backend("main");
         Activity main = reachMain();
         EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK_OFF));
-        AppRun.idle(200);
+        AppRun.until(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
         assertTrue(main.isFinishing());
         assertEquals("", Preference.getString(main, "token"));
         assertEquals(LoginActivity.class, AppRun.next().getClass());

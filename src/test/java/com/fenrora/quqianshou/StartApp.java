@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start command (README): launches the launcher activity that the manifest names, under Robolectric, with the
  * backend stand-in answering from the data folder -Ddata=DIR (default src/test/data/start), and prints each screen
@@ -34,14 +36,17 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = AppRun.launch(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         for (int i = 0; screen != null && i < 6; i++) {
-            AppRun.idle(3000);
+            // A screen is printed once the app has moved on from it or asks the person something; a screen that
+            // waits for the person is printed when the wait's deadline has passed.
+            AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             System.out.println(AppRun.describe(screen));
             Dialog dialog = ShadowDialog.getLatestDialog();
             View agree = dialog == null ? null : dialog.findViewById(R.id.btn_tip3_confirm);
             if (agree != null && dialog.isShowing() && Boolean.getBoolean("agree")) {
                 System.out.println("(agrees to the privacy terms)");
                 agree.performClick();
-                AppRun.idle(3000);
+                AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
             }
             screen = AppRun.next();
         }

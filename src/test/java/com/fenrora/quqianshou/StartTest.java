@@ -21,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start path from the launcher: privacy consent, login without a token, main page with one. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,9 @@ public class StartTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         Activity splash = AppRun.launch(SplashActivity.class, launch);
-        AppRun.idle(500);
+        // The splash asks for consent, or moves on by itself.
+        AppRun.until(() -> (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return splash;
     }
 
@@ -53,7 +56,7 @@ public class StartTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.btn_tip3_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(Preference.getBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped"));
         Activity next = AppRun.next();
         assertNotNull(next);
@@ -90,7 +93,6 @@ public class StartTest {
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t1");
         launch();
-        AppRun.idle(1000);
         Activity next = AppRun.next();
         assertNotNull(next);
         assertEquals(MainActivity.class, next.getClass());

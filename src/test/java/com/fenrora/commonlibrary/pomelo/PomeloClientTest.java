@@ -38,6 +38,8 @@ import static org.junit.Assert.*;
  * backend stand-in. One server for the class, so no test sees another test's connection closing.
  */
 public class PomeloClientTest {
+    /** How long, in seconds, a test waits for what it expects from the socket threads, however slow the machine. */
+    private static final int DEADLINE = 30;
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> answers = new LinkedBlockingQueue<>();
     private static Server server;
@@ -47,7 +49,7 @@ public class PomeloClientTest {
     public static void startServer() throws Exception {
         server = new Server();
         server.start();
-        assertTrue(server.started.await(10, TimeUnit.SECONDS));
+        assertTrue(server.started.await(DEADLINE, TimeUnit.SECONDS));
     }
 
     @AfterClass
@@ -114,8 +116,8 @@ public class PomeloClientTest {
         assertEquals("room.leave", decodeMessage(leave, null).getRoute());
         conn.send(concat(reply(decodeMessage(leave, null).getId(), "{\"left\":2}"),
                 reply(decodeMessage(enter, null).getId(), "{\"entered\":1}")));
-        assertEquals("leave room.leave {\"left\":2}", answers.poll(5, TimeUnit.SECONDS));
-        assertEquals("enter room.enter {\"entered\":1}", answers.poll(5, TimeUnit.SECONDS));
+        assertEquals("leave room.leave {\"left\":2}", answers.poll(DEADLINE, TimeUnit.SECONDS));
+        assertEquals("enter room.enter {\"entered\":1}", answers.poll(DEADLINE, TimeUnit.SECONDS));
     }
 
     @Test
@@ -161,7 +163,7 @@ public class PomeloClientTest {
         byte[] enter = expect(PKG_DATA);
         assertArrayEquals("route sent as its dictionary code", new byte[]{1, 1, 0, 7}, Arrays.copyOf(enter, 4));
         conn.send(reply(decodeMessage(enter, null).getId(), "{}"));
-        assertEquals("room.enter", answers.poll(5, TimeUnit.SECONDS));
+        assertEquals("room.enter", answers.poll(DEADLINE, TimeUnit.SECONDS));
     }
 
     private static PomeloClient open(int port) {
@@ -180,14 +182,14 @@ public class PomeloClientTest {
     }
 
     private byte[] expect(int type) throws InterruptedException {
-        Object[] pkg = server.received.poll(5, TimeUnit.SECONDS);
+        Object[] pkg = server.received.poll(DEADLINE, TimeUnit.SECONDS);
         assertNotNull("no package of type " + type, pkg);
         assertEquals(type, pkg[0]);
         return (byte[]) pkg[1];
     }
 
     private Object next() throws InterruptedException {
-        Object event = events.poll(5, TimeUnit.SECONDS);
+        Object event = events.poll(DEADLINE, TimeUnit.SECONDS);
         assertNotNull("no event", event);
         return event;
     }

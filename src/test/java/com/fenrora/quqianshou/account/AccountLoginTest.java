@@ -45,7 +45,10 @@ public class AccountLoginTest {
         AppRun.end();
     }
 
-    /** The login page's WeChat button, then WeChat's answer to the app's auth request, as WeChat delivers it. */
+    /**
+     * The login page's WeChat button, then WeChat's answer to the app's auth request, as WeChat delivers it; the login
+     * request it leads to is on its way, its reply is for the caller to wait for.
+     */
     private static LoginActivity weChatLogin(String code) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRun.withoutCrashGuard();
@@ -61,7 +64,7 @@ public class AccountLoginTest {
         LoginActivity login = AppRun.launch(LoginActivity.class, new Intent(app, LoginActivity.class));
         login.findViewById(R.id.btn_rule_check).performClick();
         login.findViewById(R.id.btn_login).performClick();
-        AppRun.idle(200);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = 0;
         resp.code = code;
@@ -79,7 +82,6 @@ public class AccountLoginTest {
         shadowOf(app).clearNextStartedActivities();
         WXEntryActivity entry = AppRun.launch(WXEntryActivity.class, answer);
         assertTrue(entry.isFinishing());
-        AppRun.idle(1500);
         return login;
     }
 
@@ -87,6 +89,7 @@ public class AccountLoginTest {
     public void weChatLoginLeadsToTheMainPage() throws Exception {
         BackendStandIn backend = AppRun.backend("account-wx");
         LoginActivity login = weChatLogin("wxcode1");
+        AppRun.until(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/loginAppNew")
                 && r.body.contains("appwx") && r.body.contains("wxcode1")));
         assertEquals("tokwx", Preference.getString(login, "token"));
@@ -97,6 +100,7 @@ public class AccountLoginTest {
     public void error72ShowsTheLockedDialogAndKeepsNoLogin() throws Exception {
         AppRun.backend("account-wx72");
         LoginActivity login = weChatLogin("wxcode2");
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(ParseErrorUtil.parseError(72), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -110,7 +114,8 @@ public class AccountLoginTest {
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         OneKeyLoginManager.getInstance().setPhoneNumber("13912345678");
         SplashActivity splash = AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(2000);
+        // The login reply stores the token (empty while the account's cancellation is pending).
+        AppRun.until(() -> Preference.getString(splash, "token") != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/loginAppNew")
                 && r.body.contains("13912345678") && r.body.contains("phoneToken")));
         return splash;
@@ -131,7 +136,7 @@ public class AccountLoginTest {
         String screen = AppRun.describe(splash);
         assertTrue(screen, screen.contains("您的账号已提交注销申请"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialogLoginOut_fq).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> shadowOf(splash.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/cancelRecover")));
         assertEquals("ct7", Preference.getString(splash, "token"));
         assertEquals(MainActivity.class, AppRun.next().getClass());
@@ -141,6 +146,7 @@ public class AccountLoginTest {
     public void aLoginErrorReplyShowsItsMessageAndStaysOnTheLoginPage() throws Exception {
         AppRun.backend("account-errors");
         LoginActivity login = weChatLogin("wxcode3");
+        AppRun.until(() -> ShadowToast.getLatestToast() != null);
         android.widget.Toast toast = ShadowToast.getLatestToast();
         assertEquals(ParseErrorUtil.parseError(8), ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString());
         assertEquals(android.view.View.GONE, login.findViewById(R.id.layout_loading).getVisibility());

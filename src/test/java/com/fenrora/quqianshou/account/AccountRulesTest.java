@@ -76,7 +76,8 @@ public class AccountRulesTest {
         assertEquals(0, requests(backend, "message/bindCode"));
         phone.setText("13755556666");
         get.performClick();
-        AppRun.idle(800);
+        // The code's reply starts the countdown.
+        AppRun.until(() -> get.getText().toString().startsWith("重新获取"));
         assertEquals(1, requests(backend, "message/bindCode"));
         int left = Integer.parseInt(get.getText().toString().replaceAll("\\D", ""));
         assertTrue(left >= 59);
@@ -130,11 +131,11 @@ public class AccountRulesTest {
         EditText code = ((VerificationCodeView) confirm.findViewById(R.id.verify_code_view)).getTextEdt();
         code.setText("12");
         confirm.findViewById(R.id.btn_next).performClick();
-        AppRun.idle(50);
+        AppRun.until(() -> toast() != null);
         assertEquals("请输入密码", toast());
         code.setText("4321");
         confirm.findViewById(R.id.btn_next).performClick();
-        AppRun.idle(50);
+        AppRun.until(() -> !"请输入密码".equals(toast()));
         assertEquals("两次输入的密码不一致", toast());
         AppRun.idle(300);
         assertEquals(0, requests(backend, "user/nonage"));
@@ -146,12 +147,13 @@ public class AccountRulesTest {
         BackendStandIn backend = AppRun.backend("account-errors");
         Preference.saveString(RuntimeEnvironment.getApplication(), "key_user_phone", "13811112222");
         Activity step3 = open(DelAccount3Activity.class, null);
-        AppRun.idle(800);
+        // The page asks for a code on opening; its reply's toast comes before the page is used.
+        AppRun.until(() -> toast() != null);
         step3.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入验证码", toast());
         ((EditText) step3.findViewById(R.id.edit_content)).setText("5678");
         step3.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> !"请输入验证码".equals(toast()));
         assertEquals(1, requests(backend, "user/cancel"));
         assertEquals(ParseErrorUtil.parseError(6), toast());
         assertFalse(step3.isFinishing());

@@ -73,12 +73,11 @@ public class AccountSafetyTest {
         step2.findViewById(R.id.btn_confirm).performClick();
         Activity step3 = AppRun.next();
         assertEquals(DelAccount3Activity.class, step3.getClass());
-        AppRun.idle(1000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("message/cancelCode") && r.body.contains("13811112222")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.endsWith("message/cancelCode") && r.body.contains("13811112222"))));
         assertTrue(AppRun.describe(step3).contains("138******22"));
         ((EditText) step3.findViewById(R.id.edit_content)).setText("5678");
         step3.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> shadowOf(step3.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/cancel") && r.body.contains("5678")));
         assertTrue(step3.isFinishing());
         Activity login = AppRun.next();
@@ -107,7 +106,7 @@ public class AccountSafetyTest {
         assertEquals("确认密码", ((TextView) confirm.findViewById(R.id.title_tv)).getText().toString());
         typeCode(confirm, "1234");
         confirm.findViewById(R.id.btn_next).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> shadowOf(confirm.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/nonage")
                 && r.body.contains("\"op\":1") && r.body.contains("1234")));
         Activity on = AppRun.next();
@@ -117,7 +116,7 @@ public class AccountSafetyTest {
         assertEquals("关闭青少年模式", ((TextView) close.findViewById(R.id.title_tv)).getText().toString());
         typeCode(close, "1234");
         close.findViewById(R.id.btn_next).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> shadowOf(close.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/nonage")
                 && r.body.contains("\"op\":3") && r.body.contains("1234")));
         assertEquals("青少年模式", ((TextView) AppRun.next().findViewById(R.id.title_tv)).getText().toString());
@@ -133,10 +132,9 @@ public class AccountSafetyTest {
         close.findViewById(R.id.forget_pwd_tv).performClick();
         Activity forgot = AppRun.next();
         assertEquals(TeenageForgetPwdActivity.class, forgot.getClass());
-        AppRun.idle(1000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("message/nonageCode")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.endsWith("message/nonageCode"))));
         typeCode(forgot, "4321");
-        AppRun.idle(1000);
+        AppRun.until(forgot::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/nonage")
                 && r.body.contains("\"op\":4") && r.body.contains("4321")));
         assertTrue(forgot.isFinishing());
@@ -158,7 +156,7 @@ public class AccountSafetyTest {
         assertEquals("请输入新密码", ((TextView) fresh.findViewById(R.id.title_tv)).getText().toString());
         typeCode(fresh, "5678");
         fresh.findViewById(R.id.btn_next).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/nonage") && r.body.contains("\"op\":2")
                 && r.body.contains("\"oldPassword\":\"1234\"") && r.body.contains("\"newPassword\":\"5678\"")));
         assertEquals("青少年模式已开启", ((TextView) AppRun.next().findViewById(R.id.title_tv)).getText().toString());

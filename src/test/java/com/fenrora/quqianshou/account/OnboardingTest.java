@@ -28,6 +28,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** After a first login: the newbie's gender and age pages, and the invite code page. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +45,18 @@ public class OnboardingTest {
         Application app = RuntimeEnvironment.getApplication();
         GenderChooseNewActivity page = AppRun.launch(GenderChooseNewActivity.class, new Intent(app, GenderChooseNewActivity.class));
         page.findViewById(R.id.item_gender2).performClick();
-        AppRun.idle(1000);
+        ViewPager pager = page.findViewById(R.id.pager);
+        AppRun.until(() -> pager.getCurrentItem() == 1);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/chooseGender") && r.body.contains("2")));
-        assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
         assertEquals("完善资料2/2", ((TextView) page.findViewById(R.id.header_title)).getText().toString());
         android.view.View ages = ((FragmentActivity) page).getSupportFragmentManager().getFragments().get(1).getView();
-        ages.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1000);
         String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990);
+        // The age wheel is set up (at 1990) once its page has been laid out.
+        TextView shown = ages.findViewById(R.id.tv_age);
+        AppRun.until(() -> (age + "岁").equals(shown.getText().toString()));
+        ages.findViewById(R.id.btn_confirm).performClick();
+        AppRun.until(page::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/chooseAge") && r.body.contains(age)));
         assertTrue(page.isFinishing());
         assertEquals(MainActivity.class, AppRun.next().getClass());
@@ -66,7 +71,7 @@ public class OnboardingTest {
         BindCodeActivity page = AppRun.launch(BindCodeActivity.class, new Intent(app, BindCodeActivity.class));
         ((EditText) page.findViewById(R.id.edit_content)).setText("30001");
         page.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/loginAppNew")
                 && r.body.contains("30001") && r.body.contains("tt5")));
         assertEquals("tok3", Preference.getString(page, "token"));

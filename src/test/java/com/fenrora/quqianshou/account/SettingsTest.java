@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.manage.UserManager;
+import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.base.WebActivity;
@@ -44,7 +45,9 @@ public class SettingsTest {
 
     @Test
     public void aboutAndTheFaqOpenFromTheHub() throws Exception {
-        AppRun.enterMain("account-privacy");
+        Activity main = AppRun.enterMain("account-privacy");
+        // The FAQ's links come with the config's reply.
+        AppRun.until(() -> Preference.getString(main, "key_html_url") != null);
         Activity hub = settings();
         hub.findViewById(R.id.layout_gy).performClick();
         Activity about = AppRun.next();
@@ -68,15 +71,15 @@ public class SettingsTest {
         hub.findViewById(R.id.layout_privacy).performClick();
         Activity privacy = AppRun.next();
         assertEquals(PivacySettingActivity.class, privacy.getClass());
-        AppRun.idle(1000);
-        assertTrue(((Switch) privacy.findViewById(R.id.switch_online_notice)).isChecked());
+        Switch online = privacy.findViewById(R.id.switch_online_notice);
+        AppRun.until(online::isChecked);
+        assertTrue(online.isChecked());
         Switch upgrade = privacy.findViewById(R.id.switch_upgrade_notice);
         assertFalse(upgrade.isChecked());
         assertEquals(View.GONE, privacy.findViewById(R.id.rank_status_ll).getVisibility());
         upgrade.performClick();
-        AppRun.idle(1000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/privacyUpdate")
-                && r.body.contains("upgrade") && r.body.contains("1")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.endsWith("user/privacyUpdate")
+                && r.body.contains("upgrade") && r.body.contains("1"))));
     }
 
     @Test

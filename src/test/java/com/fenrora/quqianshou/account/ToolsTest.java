@@ -41,6 +41,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The account tools: self-check, repair and log upload, reporting a user, changing gender, the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,7 @@ public class ToolsTest {
         Activity upload = AppRun.next();
         assertEquals(UploadLogActivity.class, upload.getClass());
         upload.findViewById(R.id.tv_uploadLog_up).performClick();
-        AppRun.idle(2000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("porn/uploadPrivate")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.endsWith("porn/uploadPrivate"))));
     }
 
     @Test
@@ -95,9 +95,11 @@ public class ToolsTest {
         ArrayList<Photo> picked = new ArrayList<>();
         picked.add(new Photo(Uri.fromFile(shot), shot.getAbsolutePath(), "image/png"));
         report.onActivityResult(1001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", picked));
-        AppRun.idle(1000);
+        // The compressed screenshot joins the pictures (before the "add" tile).
+        RecyclerView pictures = report.findViewById(R.id.recycler2);
+        AppRun.until(() -> pictures.getAdapter().getItemCount() == 2);
         report.findViewById(R.id.tv_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(report::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("porn/uploadPrivate")));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("report/detail")
                 && r.body.contains("type\\\":1,") && r.body.contains("40001") && r.body.contains("k1.png")));
@@ -114,7 +116,7 @@ public class ToolsTest {
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("性别只能修改一次，修改后无法更改", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> shadowOf(change.getApplication()).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/chooseGenderOnce") && r.body.contains("2")));
         assertEquals(MainActivity.class, AppRun.next().getClass());
     }
@@ -126,9 +128,10 @@ public class ToolsTest {
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t8");
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        Application app = RuntimeEnvironment.getApplication();
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class, AppRun.next().getClass());
-        AppRun.idle(2500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("version/checkForUpdate")));
         Activity update = AppRun.next();
         assertEquals(UpdateOneActivity.class, update.getClass());

@@ -58,7 +58,7 @@ public class VerificationTest {
         Activity consent = AppRun.next();
         assertEquals(LiveRZAuthActivity.class, consent.getClass());
         consent.findViewById(R.id.btn_agree).performClick();
-        AppRun.idle(1500);
+        AppRun.until(consent::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/tencentFaceInfo")
                 && r.body.contains("张三") && r.body.contains("11010519491231002X")));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/tencentFaceCheck") && r.body.contains("o1")));
@@ -74,15 +74,17 @@ public class VerificationTest {
     public void aPhoneIsBoundWithAnSmsCodeWhenTheSimOffersNone() throws Exception {
         BackendStandIn backend = AppRun.backend("account-bind");
         centre().findViewById(R.id.layout_fun2).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity bind = AppRun.next();
         assertEquals(LoginMobileActivityNew.class, bind.getClass());
         ((EditText) bind.findViewById(R.id.ed_phone)).setText("13755556666");
-        bind.findViewById(R.id.tv_code).performClick();
-        AppRun.idle(1000);
+        TextView getCode = bind.findViewById(R.id.tv_code);
+        getCode.performClick();
+        // The code's reply starts the countdown; only then does a typed code go out.
+        AppRun.until(() -> getCode.getText().toString().startsWith("重新获取"));
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("message/bindCode") && r.body.contains("13755556666")));
         ((EditText) bind.findViewById(R.id.ed_code)).setText("2468");
-        AppRun.idle(1000);
+        AppRun.until(() -> bind.findViewById(R.id.layout_success).getVisibility() == View.VISIBLE);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("user/bindPhone")
                 && r.body.contains("13755556666") && r.body.contains("2468")));
         assertEquals(View.VISIBLE, bind.findViewById(R.id.layout_success).getVisibility());

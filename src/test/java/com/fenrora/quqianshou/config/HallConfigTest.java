@@ -14,7 +14,9 @@ import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part3.activity.UserDiamondActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.DataUtil;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.util.ParseErrorUtil;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A returning user's start fills the cached profile and config the screens read: the hall reply and message/config. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +43,14 @@ public class HallConfigTest {
         AppRun.withoutCrashGuard();
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(2000);
+        // The hall's reply brings the user; the config's reply is stored down to its card event dates.
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier && Preference.getLong(main, "key_time_end") > 0);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.endsWith("center-api-qqs/message/config")));
         // The profile: userName, inviteCode and money from the hall reply (userName from check/detail too).
         assertEquals("Ann", Preference.getString(main, "userName"));
@@ -64,8 +70,9 @@ public class HallConfigTest {
         // The rose top-up page lists the config's tiers.
         UserDiamondActivity.startActivity(main);
         Activity diamond = AppRun.next();
-        AppRun.idle(500);
         RecyclerView tiers = diamond.findViewById(R.id.recyclerView);
+        // The tiers are listed once the hall's diamond count has come back.
+        AppRun.until(() -> tiers.getAdapter() != null);
         tiers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         tiers.layout(0, 0, 1080, tiers.getMeasuredHeight());
         assertEquals(2, tiers.getAdapter().getItemCount());

@@ -23,6 +23,7 @@ import com.fenrora.quqianshou.module.part2.activity.RecommendActivity;
 import com.fenrora.quqianshou.module.part3.MineFragment;
 import com.fenrora.quqianshou.module.part3.activity.QubaoActivity;
 import com.fenrora.quqianshou.profiles.FeedTest;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.DataUtil;
 import com.fenrora.quqianshou.util.MemoryModel;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +55,8 @@ public class MainPageTest {
     @Test
     public void theVipPageShowsTheVipTheHallReplyGave() throws Exception {
         Activity main = AppRun.enterMain("config-store");
+        // The page shows the VIP the hall's reply stored.
+        AppRun.until(() -> Preference.getString(main, "key_vip_tag") != null);
         VipActivity.startActivity(main);
         Activity vip = AppRun.next();
         assertEquals(View.VISIBLE, vip.findViewById(R.id.layout_part2).getVisibility());
@@ -61,6 +66,8 @@ public class MainPageTest {
     @Test
     public void theGoldSheetListsTheConfigsTiers() throws Exception {
         Activity main = AppRun.enterMain("config-store");
+        // The sheet lists the gold tiers the config's reply stored.
+        AppRun.until(() -> Preference.getString(main, "key_gold_charge") != null);
         QubaoActivity.startActivity(main);
         AppRun.next().findViewById(R.id.btn_charge).performClick();
         RecyclerView tiers = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recycler);
@@ -70,9 +77,12 @@ public class MainPageTest {
     @Test
     public void anUpdatePushChangesTheCachedUser() throws Exception {
         BackendStandIn backend = AppRun.backend("config-store");
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.enterMain("config-store");
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         backend.push("onUpdate", "{\"vipRank\":6,\"niceUid\":\"88888\"}");
-        AppRun.idle(500);
+        AppRun.until(() -> MemoryModel.getInstance().getUser().getVipRank() == 6);
         assertEquals(6, MemoryModel.getInstance().getUser().getVipRank());
         assertEquals("88888", MemoryModel.getInstance().getUser().getNiceUid());
     }
@@ -80,9 +90,13 @@ public class MainPageTest {
     @Test
     public void aGiftConfigPushChangesTheGiftList() throws Exception {
         BackendStandIn backend = AppRun.backend("config-store");
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         Activity main = AppRun.enterMain("config-store");
+        // The push changes the gift list the config's reply stored.
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier && !DataUtil.parseAllGiftData(main).isEmpty());
         backend.push("onConfigChange", "{\"type\":\"giftNew\",\"changeGiftInfos\":[{\"id\":5,\"changeType\":\"update\",\"name\":\"Red Rose\"},{\"id\":7,\"changeType\":\"add\"}]}");
-        AppRun.idle(500);
+        AppRun.until(() -> "Red Rose".equals(DataUtil.parseAllGiftData(main).get(0).getName()));
         assertEquals("Red Rose", DataUtil.parseAllGiftData(main).get(0).getName());
         assertEquals("Star", DataUtil.parseAllGiftData(main).get(1).getName());
     }
@@ -91,8 +105,9 @@ public class MainPageTest {
     public void roseIncomeOnTheMineTabOpensTheMemberTab() throws Exception {
         Activity main = AppRun.enterMain("config-store");
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(4).performClick();
-        AppRun.idle(500);
-        RecyclerView grid = FeedTest.fragment((FragmentActivity) main, MineFragment.class).getView().findViewById(R.id.funRecyclerView1);
+        Supplier<MineFragment> mine = () -> FeedTest.fragment((FragmentActivity) main, MineFragment.class);
+        AppRun.until(() -> mine.get() != null && mine.get().getView() != null);
+        RecyclerView grid = mine.get().getView().findViewById(R.id.funRecyclerView1);
         layout(grid);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager_main)).getCurrentItem());
@@ -101,8 +116,8 @@ public class MainPageTest {
     @Test
     public void theRecommendButtonShowsTheGuestsRoomsAndOpensThem() throws Exception {
         Activity main = AppRun.enterMain("config-recommend");
-        AppRun.idle(2000);
         View button = main.findViewById(R.id.view_recommend);
+        AppRun.until(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, button.getVisibility());
         assertEquals("Gus", ((TextView) button.findViewById(R.id.tv_recommend_name)).getText().toString());
         long now = SystemClock.uptimeMillis();
@@ -118,15 +133,19 @@ public class MainPageTest {
         BackendStandIn backend = AppRun.backend("config-private");
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "KEY_IS_MESSAGE_NEW", true); // kept from an earlier start
         Activity main = AppRun.enterMain("config-private");
+        // Pushes reach the app once it is in the hall (this hall's reply brings no user).
+        AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.enterHall", null));
         ViewGroup messagesTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3);
         messagesTab.performClick();
-        AppRun.idle(2000);
+        // The Messages tab's friend list has come back (the app keeps the friends' ids under the user's id).
+        AppRun.until(() -> "21002".equals(Preference.getString(main, "3001")));
         backend.push("onPrivate", "{\"sendId\":\"21002\",\"nickName\":\"Eve\",\"gender\":2,\"content\":\"are you there\",\"time\":1700000005000}");
-        AppRun.idle(2000);
         RecyclerView list = FeedTest.fragment((FragmentActivity) main, FragmentMsgNew.class).getView().findViewById(com.push.R.id.recyclerView);
-        DatabaseUser eve = (DatabaseUser) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
-        assertEquals("are you there", eve.getLastMessageContent());
+        BaseQuickAdapter<?, ?> chats = (BaseQuickAdapter<?, ?>) list.getAdapter();
         TextView badge = (TextView) messagesTab.getChildAt(1);
+        AppRun.until(() -> !chats.getData().isEmpty() && badge.getVisibility() == View.VISIBLE);
+        DatabaseUser eve = (DatabaseUser) chats.getData().get(0);
+        assertEquals("are you there", eve.getLastMessageContent());
         assertTrue(badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
     }
 }

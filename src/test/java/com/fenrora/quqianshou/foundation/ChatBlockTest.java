@@ -47,15 +47,17 @@ public class ChatBlockTest {
         Intent intent = new Intent(app, ChatRoomNewActivity.class).putExtra("uid", "10009").putExtra("nickName", "Bob")
                 .putExtra("avatar", "b.jpg").putExtra("gender", 1);
         Activity chat = AppRun.launch(ChatRoomNewActivity.class, intent);
-        AppRun.idle(1000);
+        // The chat reads its stored messages, then asks for the partner's page (the block checks its lover info).
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/user/mainPage", null));
         chat.findViewById(R.id.iv_roomChat_more).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> chat.findViewById(R.id.tv_moreBottomPopupView_block) != null
+                && chat.findViewById(R.id.tv_moreBottomPopupView_block).isShown());
         chat.findViewById(R.id.tv_moreBottomPopupView_block).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> AppRun.describe(chat).contains("您是否确定要将对方拉黑？"));
         String shown = AppRun.describe(chat);
         assertTrue(shown, shown.contains("您是否确定要将对方拉黑？"));
         clickText(chat.getWindow().getDecorView(), "确定");
-        AppRun.idle(1500);
+        AppRun.until(chat::isFinishing);
         assertTrue(backend.requests().toString(), backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.blockUser")
                 && r.body.contains("\"blockUid\":\"10009\"") && r.body.contains("\"uid\":\"10007\"")));
         assertEquals("拉黑成功!", toast());

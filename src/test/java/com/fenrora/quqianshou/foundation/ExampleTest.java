@@ -27,13 +27,13 @@ public class ExampleTest {
     public void theSampleListShowsTheMockArticles() throws Exception {
         AppRun.withoutCrashGuard();
         ExampleActivity activity = AppRun.launch(ExampleActivity.class, null);
-        AppRun.idle(1500);
         RecyclerView list = activity.findViewById(R.id.rvNewsHome);
         ExampleRvAdapter adapter = (ExampleRvAdapter) list.getAdapter();
+        AppRun.until(() -> adapter.getItemCount() == 2);
         assertEquals(2, adapter.getItemCount());
         assertEquals("Description", adapter.getCurrentList().get(0).getDescription());
         activity.findViewById(R.id.fabStar).performClick();
-        AppRun.idle(100);
+        AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Fab clicked count 1", ShadowToast.getTextOfLatestToast());
     }
 }

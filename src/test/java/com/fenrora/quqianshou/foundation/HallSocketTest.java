@@ -14,6 +14,8 @@ import com.fenrora.quqianshou.MainActivity;
 import com.fenrora.quqianshou.QQSApplication;
 import com.fenrora.quqianshou.module.common.LoginActivity;
 import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,8 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.LongSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The hall connection as the main page lives with it: a world broadcast push shows over the page; a closed socket is reconnected. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +42,13 @@ public class HallSocketTest {
         AppRun.withoutCrashGuard();
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "key_has_tiped", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(2000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         return main;
     }
 
@@ -62,7 +69,7 @@ public class HallSocketTest {
         });
         backend.push("onWorld", "{\"type\":\"redPacket\",\"boardtype\":1,\"content\":\"全员红包来自\",\"nickName\":\"Bob\","
                 + "\"uid\":\"u9\",\"diamond\":5,\"rid\":7,\"roomType\":1}");
-        AppRun.idle(1000);
+        AppRun.until(() -> shown.toString().contains("x5朵全员红包") && shown.toString().contains("全员红包来自Bob"));
         assertTrue(shown.toString(), shown.toString().contains("x5朵全员红包"));
         assertTrue(shown.toString(), shown.toString().contains("全员红包来自Bob"));
     }
@@ -72,13 +79,13 @@ public class HallSocketTest {
         BackendStandIn backend = AppRun.backend("foundation-main");
         Activity main = reachMain();
         backend.kick();
-        AppRun.idle(1000);
+        AppRun.until(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
         assertTrue(main.isFinishing());
         assertEquals("", Preference.getString(main, "token"));
         assertEquals(LoginActivity.class, AppRun.next().getClass());
         // the JVM's one client stays closed after a kick (nothing in the app reopens it yet): reopen it for later runs
         QQSApplication.getClient().reconnectClient(0);
-        AppRun.idle(1000);
+        AppRun.until(() -> QQSApplication.getClient().isOpen());
     }
 
     /** The texts a view shows, as a person reads them. */
@@ -97,14 +104,15 @@ public class HallSocketTest {
         BackendStandIn backend = AppRun.backend("foundation-main");
         Activity main = reachMain();
         backend.dropClients();
-        AppRun.idle(1500);
+        AppRun.until(() -> AppRun.describe(main).contains("您已掉线，请点击重连"));
         AlertDialog lost = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(lost.isShowing());
         assertTrue(AppRun.describe(main), AppRun.describe(main).contains("您已掉线，请点击重连"));
         lost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle(3000);
+        LongSupplier hallEntries = () -> backend.requests().stream().filter(
+                r -> r.path.equals("connector.entryHandler.enterHall") && r.body.contains("t7")).count();
+        AppRun.until(() -> QQSApplication.getClient().isOpen() && hallEntries.getAsLong() == 2);
         assertTrue(QQSApplication.getClient().isOpen());
-        assertEquals(backend.requests().toString(), 2, backend.requests().stream().filter(
-                r -> r.path.equals("connector.entryHandler.enterHall") && r.body.contains("t7")).count());
+        assertEquals(backend.requests().toString(), 2, hallEntries.getAsLong());
     }
 }

@@ -14,8 +14,10 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.message.db.DataBase;
 import com.fenrora.quqianshou.message.entity.DatabaseMessage;
 import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.response.socketResponse.Message;
 import com.fenrora.quqianshou.response.socketResponse.Message_Table;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Messages tab (new message page, KEY_IS_MESSAGE_NEW) fetches the friend list and the private messages kept
@@ -66,12 +69,18 @@ public class MessageStoreTest {
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "KEY_IS_MESSAGE_NEW", true);
         Preference.saveString(RuntimeEnvironment.getApplication(), "token", "t7");
         Preference.saveString(RuntimeEnvironment.getApplication(), "userId", "10007");
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1500);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3).performClick();
-        AppRun.idle(3000);
+        // The kept message is listed from the Room store, and the visitor counted.
+        AppRun.until(() -> {
+            TextView visitors = main.findViewById(R.id.tv_fun2_tip);
+            return AppRun.describe(main).contains("hello there") && visitors != null && "1".equals(visitors.getText().toString());
+        });
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/message/private")));
 
         List<Message> old = SQLite.select().from(Message.class).where(Message_Table.msgType.eq(1002)).queryList();
@@ -92,7 +101,7 @@ public class MessageStoreTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
         Activity chat = AppRun.next();
-        AppRun.idle(1500);
+        AppRun.until(() -> AppRun.describe(chat).contains("hello there"));
         String chatShown = AppRun.describe(chat);
         assertTrue(chatShown, chatShown.contains("hello there"));
     }

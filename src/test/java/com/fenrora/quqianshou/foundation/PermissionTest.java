@@ -39,19 +39,19 @@ public class PermissionTest {
         AppRun.withoutCrashGuard();
         FragmentActivity screen = AppRun.launch(BindCodeActivity.class, null);
         screen.findViewById(R.id.layout_fun2).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> shadowOf(screen).getLastRequestedPermission() != null && AppRun.describe(screen).contains("拍摄权限"));
         String shown = AppRun.describe(screen);
         assertTrue(shown, shown.contains("拍摄权限"));
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        AppRun.idle(500);
+        AppRun.until(() -> !AppRun.describe(screen).contains("拍摄权限") && AppRun.describe(screen).contains("请前往【权限】设置中开启相机权限"));
         shown = AppRun.describe(screen);
         assertTrue(shown, !shown.contains("拍摄权限"));
         assertTrue(shown, shown.contains("请前往【权限】设置中开启相机权限"));
         ShadowDialog.getLatestDialog().findViewById(com.dorrato.library.R.id.tv_sure).performClick();
-        AppRun.idle(200);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + screen.getPackageName(), settings.getDataString());

@@ -12,7 +12,9 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.module.unity.CommandDispatcher;
 import com.fenrora.quqianshou.module.unity.MainUnityActivity;
 import com.fenrora.quqianshou.module.unity.aidl.MainProHandleRemoteService;
+import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.CustomEvent;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -47,12 +50,16 @@ public class UnityBridgeTest {
 
     @Test
     public void accountCommandsRunInProcessByLevel() throws Exception {
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.enterMain("foundation-unity");
+        // The roses are the ones the hall's reply stored.
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         Application app = RuntimeEnvironment.getApplication();
         CommandDispatcher.getInstance().exec(app, 1, "{\"type\":\"getRose\"}");
         CommandDispatcher.getInstance().exec(app, 2, "{\"type\":\"updateRose\",\"rose\":\"5\"}");
         CommandDispatcher.getInstance().exec(app, 7, "{\"type\":\"getRose\"}");
-        AppRun.idle(100);
+        AppRun.until(() -> pushedToUnity().size() == 3);
         assertEquals(30, Preference.getInt(app, "diamond"));
         assertEquals(List.of("{\"type\":\"getRose\",\"rose\":\"25\"}", "{\"rose\":\"30\"}",
                 "{\"code\":-1000,\"msg\":\"方法找不到\"}"), pushedToUnity());
@@ -60,27 +67,31 @@ public class UnityBridgeTest {
 
     @Test
     public void theServiceRelaysEventsToTheBoundUnitySideByLevel() throws Exception {
+        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
+        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.enterMain("foundation-unity");
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         BackendStandIn backend = AppRun.backend("foundation-unity");
         Application app = RuntimeEnvironment.getApplication();
         MainProHandleRemoteService service = Robolectric.buildService(MainProHandleRemoteService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, MainProHandleRemoteService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProHandleRemoteService.class), binder);
         MainUnityActivity unity = AppRun.launch(MainUnityActivity.class, new Intent(app, MainUnityActivity.class));
-        AppRun.idle(500);
+        // The Unity side binds the service on a pool thread.
+        AppRun.until(() -> CommandDispatcher.getInstance().getUnityAidlInterface() != null);
         EventBus.getDefault().post(new CustomEvent(20076));
-        AppRun.idle(300);
+        AppRun.until(() -> !pushedToUnity().isEmpty());
         assertEquals(List.of("{\"rose\":\"25\"}"), pushedToUnity());
         // the exchange dialog's socket command (level 3) runs in the main process through the service
-        int[] result = {-1};
+        AtomicInteger result = new AtomicInteger(-1);
         CommandDispatcher.getInstance().execNonUIWithCallBack(3, "{\"type\":\"exchange\",\"exchangeId\":\"8\"}",
-                (code, data) -> result[0] = code);
-        AppRun.idle(1500);
+                (code, data) -> result.set(code));
+        AppRun.until(() -> result.get() != -1);
         assertTrue(backend.requests().toString(), backend.requests().stream().anyMatch(
                 r -> r.path.equals("hall.hallHandler.exchange") && r.body.contains("\"exchangeId\":\"8\"")));
-        assertEquals(1, result[0]);
+        assertEquals(1, result.get());
         EventBus.getDefault().post(new PomeloResponse(PomeloResponse.TYPE_KICK));
-        AppRun.idle(300);
+        AppRun.until(() -> unity.isFinishing() && shadowOf(service).isStoppedBySelf());
         // a kick brings the app to the front: the Unity screen closes and the service stops
         assertTrue(unity.isFinishing());
         assertTrue(shadowOf(service).isStoppedBySelf());
