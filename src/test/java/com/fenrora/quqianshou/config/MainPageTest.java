@@ -133,8 +133,6 @@ public class MainPageTest {
         BackendStandIn backend = AppRun.backend("config-private");
         Preference.saveBoolean(RuntimeEnvironment.getApplication(), "KEY_IS_MESSAGE_NEW", true); // kept from an earlier start
         Activity main = AppRun.enterMain("config-private");
-        // Pushes reach the app once it is in the hall (this hall's reply brings no user).
-        AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.enterHall", null));
         ViewGroup messagesTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3);
         messagesTab.performClick();
         // The Messages tab's friend list has come back (the app keeps the friends' ids under the user's id).
