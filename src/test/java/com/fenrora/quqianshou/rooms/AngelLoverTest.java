@@ -2,6 +2,7 @@ package com.fenrora.quqianshou.rooms;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +14,7 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.dialog.LoveBindDialogFragment;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomAngelActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Lover bind in an angel room: a lover card request pops the bind dialog, agreeing sends hall.loverBind, the server's bind push is announced. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,17 @@ public class AngelLoverTest {
     @After
     public void tearDown() throws Exception {
         AppRun.end();
+    }
+
+    /** The lover bind dialog the room shows, or null. */
+    private static LoveBindDialogFragment card(Activity room) {
+        LoveBindDialogFragment card = null;
+        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoveBindDialogFragment) {
+                card = (LoveBindDialogFragment) f;
+            }
+        }
+        return card;
     }
 
     @Test
@@ -39,27 +53,20 @@ public class AngelLoverTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null);
         XQRoomAngelActivity.startActivity(main, "5001", "5", false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        TextView host = room.findViewById(R.id.anchor_name);
+        AppRun.until(() -> "主播天使主持".equals(host.getText().toString())); // the room's entry reply handled
 
         backend.push("onLoveApply", "{\"uid\":\"2008\",\"nickName\":\"小李\",\"gender\":1,\"loverConfigId\":1}");
-        AppRun.idle(1500);
-        LoveBindDialogFragment card = null;
-        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoveBindDialogFragment) {
-                card = (LoveBindDialogFragment) f;
-            }
-        }
-        card.getDialog().findViewById(R.id.tv_bind_confirm).performClick();
-        AppRun.idle(1000);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.loverBind") && r.body.equals("{\"sendUid\":\"2008\"}")));
+        AppRun.until(() -> card(room) != null && card(room).getDialog() != null && card(room).getDialog().isShowing());
+        card(room).getDialog().findViewById(R.id.tv_bind_confirm).performClick();
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.loverBind") && r.body.equals("{\"sendUid\":\"2008\"}"))));
 
         backend.push("onLoveBind", "{\"sendUid\":\"2008\",\"sendNickName\":\"小李\",\"receiveUid\":\"3001\",\"receiveNickName\":\"Ann\"}");
-        AppRun.idle(1500);
-        assertTrue(AppRun.describe(room).contains("恭喜小李和Ann成为平台认证虚拟情侣"));
+        assertTrue(AppRun.until(() -> AppRun.describe(room).contains("恭喜小李和Ann成为平台认证虚拟情侣")));
     }
 }

@@ -12,6 +12,7 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomAngelActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomAngelActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Angel room (type 5): a guest enters from the main page through the shim, sees the host, and leaves with back twice. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +44,17 @@ public class AngelRoomTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null);
         List<String> rtc = AppRun.voiceChannel();
 
         XQRoomAngelActivity.startActivity(main, "5001", "5", false);
         Activity room = AppRun.next();
         assertEquals(XQArgoRoomAngelActivity.class, room.getClass());
-        AppRun.idle(3000);
+        TextView host = room.findViewById(R.id.anchor_name);
+        AppRun.until(() -> "主播天使主持".equals(host.getText().toString()) && !rtc.isEmpty()); // entered, voice joined
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("connector.entryHandler.enterRoom")
                 && r.body.contains("\"rid\":\"5001\"") && r.body.contains("\"roomType\":\"5\"")));
         assertEquals("主播天使主持", ((TextView) room.findViewById(R.id.anchor_name)).getText().toString());
@@ -59,7 +62,8 @@ public class AngelRoomTest {
 
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(() -> room.isFinishing() && AppRun.sent(backend, "connector.entryHandler.leaveRoom", null)
+                && "leave".equals(rtc.get(rtc.size() - 1)));
         assertTrue(room.isFinishing());
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("connector.entryHandler.leaveRoom")));
         assertEquals("leave", rtc.get(rtc.size() - 1));

@@ -11,6 +11,7 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomAngelActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,19 +42,20 @@ public class AngelSeatTest {
         Preference.saveString(app, "userId", "3001");
         Preference.saveBoolean(app, "key_phone_bind3001", true);
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null);
         XQRoomAngelActivity.startActivity(main, "5001", "5", false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        TextView host = room.findViewById(R.id.anchor_name);
+        AppRun.until(() -> "主播天使主持".equals(host.getText().toString())); // the room's entry reply handled
 
         room.findViewById(R.id.btn_apply).performClick();
-        AppRun.idle(1500);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.speakerApply")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.speakerApply"))));
 
         backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
-        AppRun.idle(1500);
-        assertEquals("Bob", ((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString());
+        TextView guest = room.findViewById(R.id.anchor_name_guest1);
+        AppRun.until(() -> "Bob".equals(guest.getText().toString()));
+        assertEquals("Bob", guest.getText().toString());
     }
 }

@@ -61,15 +61,15 @@ public class AuctionRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(AuctionRoomActivity.class, room.getClass());
-        AppRun.idle(3000);
+        AppRun.until(() -> !rtc.isEmpty()); // entered, voice joined
         assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1007\""));
         assertEquals("join qqs1007 3001", rtc.get(0));
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(room::isFinishing);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
-        AppRun.idle(500);
+        AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null) && "leave".equals(rtc.get(rtc.size() - 1)));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
     }
@@ -89,15 +89,19 @@ public class AuctionRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(AuctionNewRoomActivity.class, room.getClass());
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1007\""));
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(room::isFinishing);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
-        AppRun.idle(500);
-        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null)));
+    }
+
+    /** Whether the new auction room has handled the server's reply to its entry: its head shows the owner. */
+    private static boolean entered(Activity room) {
+        return ((TextView) room.findViewById(R.id.auc_room_head_view).findViewById(R.id.owner_name_tv)).length() > 0;
     }
 
     @Test
@@ -111,11 +115,10 @@ public class AuctionRoomTest {
         AuctionRoomActivity.start(main, "1007", "7", false);
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room));
         ViewGroup seats = room.findViewById(R.id.arsml_speakerManager_container).findViewById(R.id.vip_speaker_root_view);
         seats.getChildAt(1).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.auctionVipApply", "{\"index\":1,\"isInvite\":0}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.auctionVipApply", "{\"index\":1,\"isInvite\":0}")));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
@@ -127,16 +130,26 @@ public class AuctionRoomTest {
         AuctionRoomActivity.start(main, "1007", "7", false);
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room));
         room.findViewById(R.id.arl_auctionRule_container).findViewById(R.id.manager_head_iv).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.emceeApply", null));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.emceeApply", null)));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
     private static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** Whether the room holds the auction settings the server sent (its reply to message/auction handled). */
+    private static boolean hasAuctionConfig(Activity room) {
+        try {
+            java.lang.reflect.Field config = AuctionNewRoomActivity.class.getDeclaredField("mAuctionConfigBean");
+            config.setAccessible(true);
+            return config.get(room) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clickItem(View panel, int listId, int position) {
@@ -157,13 +170,13 @@ public class AuctionRoomTest {
         AuctionRoomActivity.start(main, "1007", "7", false);
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
-        assertTrue(AppRun.sent(backend, "center-api-qqs/message/auction", null));
         TextView action = room.findViewById(R.id.tv_auctionRoom_jpOrInvite);
+        AppRun.until(() -> hasAuctionConfig(room) && "设置拍卖底价".equals(action.getText().toString()));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/message/auction", null));
         assertEquals("设置拍卖底价", action.getText().toString());
         action.performClick();
-        AppRun.idle(300);
         View panel = room.findViewById(R.id.sal_auctionContainer);
+        AppRun.until(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.findViewById(R.id.tv_settingAuction_confirm).performClick();
         assertEquals("请选择拍卖关系", lastToast());
@@ -171,7 +184,7 @@ public class AuctionRoomTest {
         clickItem(panel, R.id.rv_settingAuction_duration, 0);
         clickItem(panel, R.id.rv_settingAuction_gift, 0);
         panel.findViewById(R.id.tv_settingAuction_confirm).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "设置成功".equals(lastToast()) && panel.getVisibility() == View.GONE);
         assertTrue(AppRun.sent(backend, "chat.chatHandler.auctionStart", "{\"giftId\":1001,\"relationId\":3,\"timeId\":2}"));
         assertEquals("设置成功", lastToast());
         assertEquals(View.GONE, panel.getVisibility());
@@ -187,13 +200,12 @@ public class AuctionRoomTest {
         AuctionRoomActivity.start(main, "3001", "7", true);
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
         TextView right = room.findViewById(R.id.tv_auctionRoom_rightItem);
+        AppRun.until(() -> right.getVisibility() == View.VISIBLE && "成 交".equals(right.getText().toString()));
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals("成 交", right.getText().toString());
         right.performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.auctionMark", "{}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.auctionMark", "{}")));
         controller.pause().stop().destroy();
     }
 
@@ -209,18 +221,20 @@ public class AuctionRoomTest {
         AuctionRoomActivity.start(main, "1007", "7", false);
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room));
         ViewGroup seats = room.findViewById(R.id.arsml_speakerManager_container).findViewById(R.id.vip_speaker_root_view);
         seats.getChildAt(0).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         assertEquals("今日贡献不足，给房间里你心仪的对象刷个小礼物吧",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
         AppRun.backend("rooms2-aucvip-1022");
-        AppRun.idle(600);
+        AppRun.idle(600); // past the seat's 500 ms repeat guard
         seats.getChildAt(0).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "UserPreferDialog".equals(ShadowDialog.getLatestDialog().getClass().getSimpleName())
+                && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("UserPreferDialog", ShadowDialog.getLatestDialog().getClass().getSimpleName());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.pause().stop().destroy();
@@ -235,11 +249,12 @@ public class AuctionRoomTest {
         AuctionRoomActivity.start(main, "3001", "7", true);
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room));
         room.findViewById(R.id.arl_auctionRule_container).findViewById(R.id.manager_head_iv).performClick();
-        AppRun.idle(500);
-        assertEquals(View.VISIBLE, room.findViewById(R.id.layout_online).getVisibility());
         RecyclerView online = room.findViewById(R.id.online_recycler);
+        AppRun.until(() -> room.findViewById(R.id.layout_online).getVisibility() == View.VISIBLE
+                && online.getAdapter() != null && online.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.layout_online).getVisibility());
         online.measure(0, 0);
         online.layout(0, 0, 1000, 2000);
         View candidate = null;
@@ -249,8 +264,7 @@ public class AuctionRoomTest {
             }
         }
         candidate.findViewById(R.id.item_click).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.emceeInvite", "{\"inviteUid\":\"2002\"}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.emceeInvite", "{\"inviteUid\":\"2002\"}")));
         controller.pause().stop().destroy();
     }
 
@@ -261,7 +275,7 @@ public class AuctionRoomTest {
         MemoryModel.getInstance().saveMsgConfig(new Gson().fromJson("{\"isFishRoomInvite\":true}", ConfigResponse.class));
         BackendStandIn backend = AppRun.backend("rooms2-auc");
         AuctionRoomActivity.start(main, "1007", "7", false);
-        AppRun.idle(1000);
+        AppRun.until(() -> "申请成功".equals(lastToast())); // the application's reply handled
         assertTrue(AppRun.sent(backend, "hall.hallHandler.fishRoomApply", "{\"rid\":\"1007\"}"));
         assertEquals("申请成功", lastToast());
         assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

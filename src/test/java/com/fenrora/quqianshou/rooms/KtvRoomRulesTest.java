@@ -36,7 +36,7 @@ public class KtvRoomRulesTest {
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<SingRoomActivity> controller = Robolectric.buildActivity(SingRoomActivity.class, intent).setup();
-        AppRun.idle(2500);
+        AppRun.until(() -> cover(controller.get().getWindow().getDecorView()) != null);
         return controller;
     }
 

@@ -53,15 +53,15 @@ public class KtvRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(SingRoomActivity.class, room.getClass());
-        AppRun.idle(3000);
+        AppRun.until(() -> !rtc.isEmpty()); // entered, voice joined
         assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1009\""));
         assertEquals("join qqs1009 3001", rtc.get(0));
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(room::isFinishing);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
-        AppRun.idle(500);
+        AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null) && "leave".equals(rtc.get(rtc.size() - 1)));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
     }
@@ -74,20 +74,19 @@ public class KtvRoomTest {
         SingRoomActivity.Companion.startActivity(main, "3001", "9");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2500);
         View status = room.findViewById(R.id.ktv_song_status_view);
-        assertEquals("开始", ((TextView) status.findViewById(R.id.tv_action)).getText().toString());
+        TextView action = status.findViewById(R.id.tv_action);
+        AppRun.until(() -> "开始".equals(action.getText().toString()));
+        assertEquals("开始", action.getText().toString());
         assertEquals("Ann", ((TextView) status.findViewById(R.id.sing_name_tv)).getText().toString());
         status.findViewById(R.id.action_iv).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "{\"musicId\":\"m1\"}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "{\"musicId\":\"m1\"}")));
 
         backend.push("onStartPlay", "{\"musicId\":\"m1\"}");
-        AppRun.idle(1500);
-        assertEquals("下一轮", ((TextView) status.findViewById(R.id.tv_action)).getText().toString());
+        AppRun.until(() -> "下一轮".equals(action.getText().toString()));
+        assertEquals("下一轮", action.getText().toString());
         status.findViewById(R.id.action_iv).performClick();
-        AppRun.idle(500);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.ktvFinishPlay", "{\"musicId\":\"m1\"}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.ktvFinishPlay", "{\"musicId\":\"m1\"}")));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
@@ -99,22 +98,34 @@ public class KtvRoomTest {
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2500);
+        AppRun.until(() -> entered(room));
         room.findViewById(R.id.cl_order_song_bottom).performClick();
-        AppRun.idle(500);
-        RecyclerView songs = ShadowDialog.getLatestDialog().findViewById(R.id.gift_rlv);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.gift_rlv) != null);
+        Dialog songList = ShadowDialog.getLatestDialog();
+        RecyclerView songs = songList.findViewById(R.id.gift_rlv);
         songs.measure(0, 0);
         songs.layout(0, 0, 1000, 2000);
         View singing = songs.findViewById(R.id.singing_layout);
         assertEquals("歌曲：晴天", ((TextView) singing.findViewById(R.id.song_name_tv)).getText().toString());
         singing.findViewById(R.id.right_action_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != songList && rows(ShadowDialog.getLatestDialog(), R.id.rlv) > 0);
         assertTrue(AppRun.sent(backend, "chat.chatHandler.getSenderOfMusic", "{\"musicId\":\"m5\"}"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         RecyclerView supporters = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rlv));
         assertEquals("Mia", ((TextView) supporters.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
         assertEquals("66", ((TextView) supporters.getChildAt(0).findViewById(R.id.sub_title_tv)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    /** Whether the room has handled the server's reply to its entry: its head shows the owner. */
+    private static boolean entered(Activity room) {
+        return ((TextView) room.findViewById(R.id.room_head_view).findViewById(R.id.owner_name_tv)).length() > 0;
+    }
+
+    /** How many rows the dialog's list holds (0 while it has none). */
+    private static int rows(Dialog dialog, int listId) {
+        RecyclerView list = dialog == null ? null : dialog.findViewById(listId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -131,42 +142,49 @@ public class KtvRoomTest {
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2500);
+        AppRun.until(() -> entered(room));
         room.findViewById(R.id.ktv_setting_input).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.search_edit) != null && ownSongs(ShadowDialog.getLatestDialog()) != null);
         Dialog songs = ShadowDialog.getLatestDialog();
 
         EditText search = songs.findViewById(R.id.search_edit);
         search.setText("晴天");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        AppRun.idle(1000);
+        AppRun.until(() -> songs.findViewById(R.id.search_rlv).getVisibility() == View.VISIBLE && rows(songs, R.id.search_rlv) > 1);
         assertTrue(AppRun.sent(backend, "center-api-qqs/musicLibrary/search", "晴天"));
         RecyclerView found = laidOut(songs.findViewById(R.id.search_rlv));
         assertEquals(View.VISIBLE, found.getVisibility());
         assertEquals("晴天（live）", ((TextView) found.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
 
         assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/getMusic", "3001"));
+        RecyclerView mine = laidOut(ownSongs(songs));
+        mine.getChildAt(1).findViewById(R.id.stick_top_tv).performClick();
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/musicMenu/topMusic", "k2")
+                && "七里香".equals(((TextView) laidOut(mine).getChildAt(0).findViewById(R.id.name_tv)).getText().toString()));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/topMusic", "k2"));
+        laidOut(mine);
+        assertEquals("七里香", ((TextView) mine.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        mine.getChildAt(1).findViewById(R.id.delete_song_tv).performClick();
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/musicMenu/delMusic", "k1") && mine.getAdapter().getItemCount() == 1);
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/delMusic", "k1"));
+        assertEquals(1, mine.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** The user's own song list among the song dialog's pages, once it holds their two songs; else null. */
+    private static RecyclerView ownSongs(Dialog songs) {
         ViewPager pager = songs.findViewById(R.id.view_pager);
         RecyclerView mine = null;
         for (View page : new View[]{pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2)}) {
             RecyclerView list = page == null ? null : page.findViewById(R.id.id_common_rlv);
             if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && page.findViewById(R.id.search_edit) == null) {
-                mine = laidOut(list);
+                mine = list;
             }
         }
-        mine.getChildAt(1).findViewById(R.id.stick_top_tv).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/topMusic", "k2"));
-        laidOut(mine);
-        assertEquals("七里香", ((TextView) mine.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
-        mine.getChildAt(1).findViewById(R.id.delete_song_tv).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/delMusic", "k1"));
-        assertEquals(1, mine.getAdapter().getItemCount());
-        controller.pause().stop().destroy();
+        return mine;
     }
 
     private static String lastToast() {
@@ -187,19 +205,22 @@ public class KtvRoomTest {
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2500);
         View status = room.findViewById(R.id.ktv_song_status_view);
-        assertEquals("点歌", ((TextView) status.findViewById(R.id.tv_action)).getText().toString());
+        TextView action = status.findViewById(R.id.tv_action);
+        AppRun.until(() -> "点歌".equals(action.getText().toString()));
+        assertEquals("点歌", action.getText().toString());
         status.findViewById(R.id.action_iv).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_container) != null
+                && rows(ShadowDialog.getLatestDialog(), R.id.id_common_rlv) > 0);
         assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/getMusic", "2002"));
-        RecyclerView list = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.song_container).findViewById(R.id.id_common_rlv));
+        Dialog singerSongs = ShadowDialog.getLatestDialog();
+        RecyclerView list = laidOut(singerSongs.findViewById(R.id.song_container).findViewById(R.id.id_common_rlv));
         list.getChildAt(0).findViewById(R.id.order_song_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != singerSongs && ShadowDialog.getLatestDialog().findViewById(R.id.song_name_tv) != null);
         Dialog order = ShadowDialog.getLatestDialog();
         assertEquals("歌曲：稻香", ((TextView) order.findViewById(R.id.song_name_tv)).getText().toString());
         order.findViewById(R.id.tv_submit).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "点歌成功".equals(lastToast()) && Preference.getInt(app, "diamond") == 90);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendGift", "\"receiverId\":\"2002\",\"giftId\":330"));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendGift", "\"musicMenuId\":\"k1\",\"ktvGiftType\":1"));
         assertEquals("点歌成功", lastToast());

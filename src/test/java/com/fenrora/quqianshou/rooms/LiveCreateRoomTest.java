@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,19 +50,21 @@ public class LiveCreateRoomTest {
         Activity main = AppRun.enterMain("rooms2-live");
         BackendStandIn backend = AppRun.backend("rooms2-live");
 
+        AppRun.until(() -> main.findViewById(R.id.layout_header_tag2) != null); // the lobby's header shown
         main.findViewById(R.id.layout_header_tag2).performClick();
-        AppRun.idle(1500);
+        View root = main.getWindow().getDecorView().getRootView();
+        AppRun.until(() -> root.findViewById(R.id.rv_popupCreateRoom_center) != null
+                && ((RecyclerView) root.findViewById(R.id.rv_popupCreateRoom_center)).getChildCount() == 3); // the popup's rows laid out
         assertTrue(AppRun.sent(backend, "center-api-qqs/room/createCheck", null));
-        RecyclerView types = main.getWindow().getDecorView().getRootView().findViewById(R.id.rv_popupCreateRoom_center);
+        RecyclerView types = root.findViewById(R.id.rv_popupCreateRoom_center);
         assertEquals(3, types.getAdapter().getItemCount());
         types.getChildAt(2).findViewById(R.id.cl_adapterCreateRoom_endContainer).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
 
         Activity live = AppRun.next();
         assertEquals(PlayLiveActivity.class, live.getClass());
-        AppRun.idle(500);
         live.findViewById(R.id.tv_playLiveRoom_create).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> live.isFinishing() && Shadows.shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.createRoom", "\"roomType\":\"7\""));
         assertTrue(live.isFinishing());
         Intent room = Shadows.shadowOf(app).getNextStartedActivity();
@@ -69,8 +72,7 @@ public class LiveCreateRoomTest {
         assertEquals("1077", room.getStringExtra("rid"));
         assertTrue(room.getBooleanExtra("isOwner", false));
         AppRun.launch(AuctionRoomActivity.class, room);
-        AppRun.idle(2000);
-        assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1077\""));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1077\"")));
     }
 
     private static String lastToast() {
@@ -83,25 +85,27 @@ public class LiveCreateRoomTest {
     public void createChecksRefuseOrOfferAFreeOpenOrACard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_phone_bind3001", true);
-        Activity main = AppRun.enterMain("rooms2-live-refused");
-        main.findViewById(R.id.layout_header_tag2).performClick();
-        AppRun.idle(1500);
+        Activity refused = AppRun.enterMain("rooms2-live-refused");
+        AppRun.until(() -> refused.findViewById(R.id.layout_header_tag2) != null); // the lobby's header shown
+        refused.findViewById(R.id.layout_header_tag2).performClick();
+        AppRun.until(() -> "您的账号暂不能开房".equals(lastToast()));
         assertEquals("您的账号暂不能开房", lastToast());
-        assertNull(main.findViewById(R.id.rv_popupCreateRoom_center));
+        assertNull(refused.findViewById(R.id.rv_popupCreateRoom_center));
 
-        main = AppRun.enterMain("rooms2-live-free"); // signed in again, no longer forbidden
+        Activity main = AppRun.enterMain("rooms2-live-free"); // signed in again, no longer forbidden
         BackendStandIn backend = AppRun.backend("rooms2-live-free");
+        AppRun.until(() -> main.findViewById(R.id.layout_header_tag2) != null);
         main.findViewById(R.id.layout_header_tag2).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> main.findViewById(R.id.item_change) != null);
         assertFalse(AppRun.sent(backend, "center-api-qqs/room/createCheck", null));
         assertTrue(AppRun.sent(backend, "center-api-qqs/user/freeOpen", null));
         assertNotNull(main.findViewById(R.id.item_change));
         main.findViewById(R.id.item_cancel).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> main.findViewById(R.id.item_change) == null); // the free popup gone
 
         AppRun.backend("rooms2-live-card");
         main.findViewById(R.id.layout_header_tag2).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> main.findViewById(R.id.item_confirm2) != null);
         assertNull(main.findViewById(R.id.item_change));
         assertNotNull(main.findViewById(R.id.item_confirm2));
     }
@@ -113,18 +117,17 @@ public class LiveCreateRoomTest {
         BackendStandIn backend = AppRun.backend("rooms2-live-error");
         PlayLiveActivity.start(main, "Ann的聚会房", "1", "");
         Activity live = AppRun.next();
-        AppRun.idle(500);
         EditText title = live.findViewById(R.id.et_playLiveRoom_title);
         title.setText("");
         live.findViewById(R.id.tv_playLiveRoom_create).performClick();
-        AppRun.idle(500);
+        AppRun.idle(500); // nothing to arrive: the page checks the title itself and must not send
         assertEquals("房间名称不能为空", lastToast());
         assertFalse(AppRun.sent(backend, "hall.hallHandler.createRoom", null));
 
         title.setText("周末派对");
         AppRun.idle(900); // past the create button's 800 ms repeat guard
         live.findViewById(R.id.tv_playLiveRoom_create).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "参数错误".equals(lastToast())); // the refused create's reply handled
         assertTrue(AppRun.sent(backend, "hall.hallHandler.createRoom", "\"name\":\"周末派对\""));
         assertEquals("参数错误", lastToast());
         assertFalse(live.isFinishing());

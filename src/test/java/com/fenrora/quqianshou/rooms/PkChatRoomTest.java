@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 
@@ -12,8 +14,10 @@ import com.fenrora.backend.BackendStandIn;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
+import com.fenrora.quqianshou.module.pk.PKChatRoomViewModel;
 import com.fenrora.quqianshou.module.unity.MainUnityActivity;
 import com.fenrora.quqianshou.module.unity.aidl.MainProHandleRemoteService;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import com.tencent.mmkv.MMKV;
 
@@ -49,15 +53,30 @@ public class PkChatRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(PKChatRoomActivity.class, room.getClass());
-        AppRun.idle(3000);
+        AppRun.until(() -> entered(room));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1010\""));
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(room::isFinishing);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
-        AppRun.idle(500);
-        assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null)));
+    }
+
+    /** Whether the room has handled the server's reply to its entry (the room's view model holds it). */
+    private static boolean entered(Activity room) {
+        return new ViewModelProvider((ComponentActivity) room).get(PKChatRoomViewModel.class).getEnterRoom() != null;
+    }
+
+    /** Whether the app holds the skill settings its skill dialogs read (the server's config reply handled). */
+    private static boolean skillsKnown() {
+        return MemoryModel.getInstance().getMsgConfig() != null && MemoryModel.getInstance().getMsgConfig().getSkillConfig() != null;
+    }
+
+    /** The dialog shown last, if it holds the view id; else null. */
+    private static Dialog dialogWith(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
     }
 
     /** The server's skill settings, as an earlier run of the app saved them (MMKV "message_config"). */
@@ -79,13 +98,13 @@ public class PkChatRoomTest {
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room) && skillsKnown());
         room.findViewById(R.id.iv_skill).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> dialogWith(R.id.skill_rlv) != null); // the skill dialog open
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("冰冻", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         dialog.findViewById(R.id.action_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "升级成功，提升了5熟练度".equals(lastToast()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.skillUp", "{\"skillId\":1,\"currency\":1}"));
         assertEquals("升级成功，提升了5熟练度", lastToast());
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
@@ -99,22 +118,23 @@ public class PkChatRoomTest {
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        AppRun.until(() -> entered(room) && skillsKnown());
         room.findViewById(R.id.manager_iv).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> dialogWith(R.id.allRecyclerView) != null
+                && ((RecyclerView) dialogWith(R.id.allRecyclerView).findViewById(R.id.allRecyclerView)).getAdapter().getItemCount() > 0);
         RecyclerView online = ShadowDialog.getLatestDialog().findViewById(R.id.allRecyclerView);
         online.measure(0, 0);
         online.layout(0, 0, 1000, 2000);
         online.getChildAt(0).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> dialogWith(R.id.name_tv) != null && ((TextView) dialogWith(R.id.name_tv).findViewById(R.id.name_tv)).length() > 0);
         assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "2001"));
         Dialog profile = ShadowDialog.getLatestDialog();
         assertEquals("房主小红", ((TextView) profile.findViewById(R.id.name_tv)).getText().toString());
         profile.findViewById(R.id.skill_view).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != profile && dialogWith(R.id.action_tv) != null);
         Dialog skills = ShadowDialog.getLatestDialog();
         skills.findViewById(R.id.action_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "释放技能成功".equals(lastToast()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendSkill", "{\"targetUid\":\"2001\",\"skillId\":1,\"currency\":1}"));
         assertEquals("释放技能成功", lastToast());
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
@@ -127,7 +147,8 @@ public class PkChatRoomTest {
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
-        AppRun.idle(2000);
+        RecyclerView roomChat = room.findViewById(R.id.recyclerView);
+        AppRun.until(() -> entered(room) && roomChat.getAdapter().getItemCount() > 0); // the room's history in its chat
         room.findViewById(R.id.iv_game).performClick();
         Intent game = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainUnityActivity.class.getName(), game.getComponent().getClassName());
@@ -137,8 +158,8 @@ public class PkChatRoomTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(MainProHandleRemoteService.class, bind).create().get().onBind(bind));
         Activity unity = Robolectric.buildActivity(MainUnityActivity.class, game).setup().get();
-        AppRun.idle(3500);
         RecyclerView chat = unity.findViewById(R.id.recyclerView);
+        AppRun.until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == shown);
         assertTrue(shown > 0);
         assertEquals(shown, chat.getAdapter().getItemCount());
         controller.pause().stop().destroy();

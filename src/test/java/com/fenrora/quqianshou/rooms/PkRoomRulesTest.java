@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.pk.PKChatRoomActivity;
+import com.fenrora.quqianshou.module.pk.PKChatRoomViewModel;
+import com.fenrora.quqianshou.util.MemoryModel;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -38,7 +42,8 @@ public class PkRoomRulesTest {
         PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<PKChatRoomActivity> controller = Robolectric.buildActivity(PKChatRoomActivity.class, intent).setup();
-        AppRun.idle(2000);
+        // the room has handled the server's reply to its entry (the room's view model holds it)
+        AppRun.until(() -> new ViewModelProvider(controller.get()).get(PKChatRoomViewModel.class).getEnterRoom() != null);
         return controller;
     }
 
@@ -74,19 +79,22 @@ public class PkRoomRulesTest {
         MMKV.defaultMMKV().encode("message_config",
                 "{\"skillStageEach\":5,\"skillConfig\":[{\"id\":1,\"name\":\"冰冻\",\"diamond\":10,\"prop\":1,\"maxLevel\":10,\"desc\":[]}]}");
         ActivityController<? extends Activity> controller = enter(main, "rooms2-pk");
+        // the skill settings the skill dialog reads (the server's config reply handled)
+        AppRun.until(() -> MemoryModel.getInstance().getMsgConfig() != null && MemoryModel.getInstance().getMsgConfig().getSkillConfig() != null);
         controller.get().findViewById(R.id.iv_skill).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.skill_rlv) != null); // the skill dialog open
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         AppRun.backend("rooms2-pk-upfail");
         dialog.findViewById(R.id.action_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "差一点就成功了，提升了3熟练度".equals(lastToast()));
         assertEquals("差一点就成功了，提升了3熟练度", lastToast());
 
         AppRun.backend("rooms2-pk-upstars");
         AppRun.idle(600); // past the button's 500 ms repeat guard
         dialog.findViewById(R.id.action_tv).performClick();
-        AppRun.idle(1000);
+        AppRun.until(() -> "恭喜获得了2紫星星".equals(lastToast()));
         assertEquals("恭喜获得了2紫星星", lastToast());
         controller.pause().stop().destroy();
     }

@@ -36,11 +36,18 @@ public class SingleSongRoomTest {
         backend = AppRun.backend("rooms2-sing");
         SingleSongRoomActivity.Companion.start(main, "qqs_bg_sing_roomBg_test1.png", "1008");
         ActivityController<? extends Activity> controller = AppRun.open();
-        AppRun.idle(2000);
+        TextView owner = controller.get().findViewById(R.id.tv_songHead_name);
+        AppRun.until(() -> owner.length() > 0); // entered: the room's head shows its owner
         return controller;
     }
 
 
+
+    /** The text of the room's view with this id, or null while the room shows none. */
+    private static String text(Activity room, int id) {
+        TextView view = room.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
 
     @Test
     public void guestEntersAndLeaves() throws Exception {
@@ -51,15 +58,15 @@ public class SingleSongRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         assertEquals(SingleSongRoomActivity.class, room.getClass());
-        AppRun.idle(3000);
+        AppRun.until(() -> !rtc.isEmpty()); // entered, voice joined
         assertTrue(AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1008\""));
         assertEquals("join qqs1008 3001", rtc.get(0));
         room.onBackPressed();
         room.onBackPressed();
-        AppRun.idle(1500);
+        AppRun.until(room::isFinishing);
         assertTrue(room.isFinishing());
         controller.pause().stop().destroy();
-        AppRun.idle(500);
+        AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null) && "leave".equals(rtc.get(rtc.size() - 1)));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
     }
@@ -71,17 +78,15 @@ public class SingleSongRoomTest {
         Activity room = controller.get();
 
         backend.push("onSingInvite", "{\"uid\":\"3001\",\"musicId\":\"m8\",\"musicName\":\"晴天\"}");
-        AppRun.idle(1000);
+        AppRun.until(() -> "演唱《晴天》".equals(text(room, R.id.tv_popupSingSong_name)));
         assertEquals("演唱《晴天》", ((TextView) room.findViewById(R.id.tv_popupSingSong_name)).getText().toString());
         room.findViewById(R.id.tv_popupSingSong_voice).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "{\"musicId\":\"m8\",\"type\":1}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "{\"musicId\":\"m8\",\"type\":1}")));
 
         backend.push("onSingInvite", "{\"uid\":\"3001\",\"musicId\":\"m9\",\"musicName\":\"稻香\"}");
-        AppRun.idle(1000);
+        AppRun.until(() -> "演唱《稻香》".equals(text(room, R.id.tv_popupSingSong_name)));
         room.findViewById(R.id.tv_popupSingSong_giveUp).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "chat.chatHandler.giveupMusic", "{\"musicId\":\"m9\"}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.giveupMusic", "{\"musicId\":\"m9\"}")));
         assertFalse(AppRun.sent(backend, "chat.chatHandler.ktvStartPlay", "m9"));
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
@@ -93,11 +98,10 @@ public class SingleSongRoomTest {
         Activity room = controller.get();
 
         backend.push("onLoveApply", "{\"uid\":\"2008\",\"nickName\":\"小李\",\"gender\":1,\"time\":1000}");
-        AppRun.idle(1000);
+        AppRun.until(() -> "小李".equals(text(room, R.id.tv_ql_title)));
         assertEquals("小李", ((TextView) room.findViewById(R.id.tv_ql_title)).getText().toString());
         room.findViewById(R.id.tv_bind_confirm).performClick();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.loverBind", "{\"sendUid\":\"2008\"}"));
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.loverBind", "{\"sendUid\":\"2008\"}")));
         controller.pause().stop().destroy();
     }
 }

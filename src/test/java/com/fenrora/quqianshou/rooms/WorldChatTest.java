@@ -16,6 +16,7 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
 import com.fenrora.quqianshou.module.world.WordMsgActivity;
+import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** World chat: the world page lists the history and sends a line (hall.sendWorldMsg); a world broadcast shows its banner over a room. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +47,9 @@ public class WorldChatTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", "3001");
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(1000);
+        AppRun.until(() -> MemoryModel.getInstance().getUser() != null);
         return main;
     }
 
@@ -57,20 +59,19 @@ public class WorldChatTest {
         Activity main = main();
         Intent intent = new Intent(main, WordMsgActivity.class).putExtra("rid", "1001").putExtra("roomType", "10");
         Activity world = AppRun.launch(WordMsgActivity.class, intent);
-        AppRun.idle(2000);
         androidx.recyclerview.widget.RecyclerView list = world.findViewById(R.id.recyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0); // the history arrived
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(AppRun.describe(world).contains("有人一起聊天吗"));
 
         world.findViewById(R.id.tv_input).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.input_message) != null);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_message)).setText("世界你好");
         input.findViewById(R.id.tv_send).performClick();
-        AppRun.idle(1500);
-        assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.sendWorldMsg")
-                && r.body.equals("{\"content\":\"世界你好\"}")));
+        assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.equals("hall.hallHandler.sendWorldMsg")
+                && r.body.equals("{\"content\":\"世界你好\"}"))));
     }
 
     @Test
@@ -79,7 +80,8 @@ public class WorldChatTest {
         Activity main = main();
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
-        AppRun.idle(3000);
+        TextView host = room.findViewById(R.id.anchor_name);
+        AppRun.until(() -> "主播房主小红".equals(host.getText().toString())); // the room's entry reply handled
 
         List<String> banners = new ArrayList<>();
         ((ViewGroup) room.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -95,7 +97,7 @@ public class WorldChatTest {
         });
         backend.push("onWorld", "{\"type\":\"activityNormal\",\"uid\":2009,\"rid\":1002,\"nickName\":\"老王\",\"gender\":1,"
                 + "\"content\":\"老王在派对房送出了城堡\"}");
-        AppRun.idle(1500);
+        AppRun.until(() -> !banners.isEmpty());
         assertEquals("[QR1View 老王在派对房送出了城堡]", banners.toString());
     }
 }
