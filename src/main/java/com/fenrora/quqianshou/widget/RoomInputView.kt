@@ -92,6 +92,7 @@ class RoomInputView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun showAucFunView() {
         aucFunIv?.visibility = View.VISIBLE
+        findViewById<View>(R.id.auc_fun_container).visibility = View.VISIBLE
     }
 
     fun showDirectSendGiftFun() {

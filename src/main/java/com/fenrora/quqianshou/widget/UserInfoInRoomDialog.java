@@ -99,6 +99,8 @@ public class UserInfoInRoomDialog extends AlertDialog {
                 ImageView ivOffAudio = view.findViewById(R.id.iv_off_audio);
                 ivOffMic.setVisibility(View.VISIBLE);
                 ivOffAudio.setVisibility(View.VISIBLE);
+                // The row holding both controls and their captions starts hidden.
+                view.findViewById(R.id.ll_popupCouples_micContainer).setVisibility(View.VISIBLE);
                 if (response.isSpeakerMute()) {
                     ivOffAudio.setImageResource(R.mipmap.icon_on_audio);
                 } else {
@@ -146,6 +148,8 @@ public class UserInfoInRoomDialog extends AlertDialog {
                 // has ended for this user's list.
                 boolean isActiveEnd = CommonActiveManager.INSTANCE.isActiveEndByType("2022single", response.getmList());
                 ivCouplesPersonalSingleLove.setVisibility(isActiveEnd ? View.GONE : View.VISIBLE);
+                // Its caption sits with it in a container that starts hidden.
+                view.findViewById(R.id.ll_couplesPersonal_singleLoveContainer).setVisibility(isActiveEnd ? View.GONE : View.VISIBLE);
 
                 LinearLayout ll = view.findViewById(R.id.ll_popupCouples_dialogSingleLoveContainer);
                 TextView tvSingleLoveName = view.findViewById(R.id.tv_popupCouples_dialogSingleLoveName);

@@ -73,4 +73,16 @@ public class MemberCentreTest {
         assertEquals("Eve", ((TextView) row.findViewById(R.id.item_title)).getText().toString());
         assertEquals("ID:5001", ((TextView) row.findViewById(R.id.item_title2)).getText().toString());
     }
+
+    /** Issue 27: the member tab hides its apply button (layout_level_sx), and its 申请会员 caption with it. */
+    @Test
+    public void theMemberTabShowsNoApplyCaptionWithoutItsButton() throws Exception {
+        AppRun.backend("member-centre");
+        Activity main = WebPagesTest.reachMain();
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(2).performClick();
+        assertTrue(AppRun.until(() -> main.findViewById(R.id.tv_tag1) != null && "我的活跃值：30".equals(text(main, R.id.tv_tag1))));
+        String screen = AppRun.describe(main);
+        assertTrue(screen, screen.contains("我的活跃值：30") && !screen.contains("申请会员") && !screen.contains("会员等级"));
+        assertTrue(!main.findViewById(R.id.layout_level_sx).isShown());
+    }
 }

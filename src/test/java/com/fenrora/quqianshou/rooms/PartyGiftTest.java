@@ -70,4 +70,49 @@ public class PartyGiftTest {
         assertTrue(screen.contains("送给Bob玫瑰花"));
         assertTrue(screen.contains("玫瑰花x1"));
     }
+
+    /** Issue 27: a guest who opens a seated guest's profile gets no 下麦/静音 controls; only a type 9 room's owner does. */
+    @Test
+    public void aGuestSeesNoMicControlsInASeatedGuestsProfile() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-gift");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveBoolean(app, "key_has_tiped", true);
+        Preference.saveString(app, "token", "t1");
+        Preference.saveString(app, "userId", "3001");
+        Object before = com.fenrora.quqianshou.util.MemoryModel.getInstance().getUser();
+        AppRun.launch(SplashActivity.class, null);
+        AppRun.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Activity main = AppRun.next();
+        AppRun.until(() -> com.fenrora.quqianshou.util.MemoryModel.getInstance().getUser() != before);
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3002\",\"nickName\":\"Bob\"}}");
+        AppRun.until(() -> "Bob".contentEquals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText()));
+
+        room.findViewById(R.id.anchor_avatar_guest1).performClick();
+        assertTrue(AppRun.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.fenrora.quqianshou.widget.UserInfoInRoomDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_off_mic) != null));
+        android.app.Dialog profile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String screen = AppRun.describe(room);
+        String shown = screen.substring(Math.max(0, screen.indexOf("dialog UserInfoInRoomDialog")));
+        assertTrue(screen, shown.startsWith("dialog") && !shown.contains("下麦") && !shown.contains("静音"));
+        assertTrue(!profile.findViewById(R.id.iv_off_mic).isShown() && !profile.findViewById(R.id.iv_off_audio).isShown());
+        profile.dismiss();
+
+        // the same guest seen by the owner of a type 9 room: both controls and their captions
+        com.fenrora.commonlibrary.bean.MainPageResponse seated = new com.fenrora.commonlibrary.bean.MainPageResponse();
+        seated.setUid("3002");
+        seated.setNickName("Bob");
+        seated.setRoomType("9");
+        seated.setOwner(true);
+        seated.setOnSpeaker(true);
+        com.fenrora.quqianshou.widget.UserInfoInRoomDialog owner = new com.fenrora.quqianshou.widget.UserInfoInRoomDialog(room, R.style.UserPreferDialogStyle);
+        owner.setDataAndEvent(seated, data -> { });
+        screen = AppRun.describe(room);
+        shown = screen.substring(Math.max(0, screen.indexOf("dialog UserInfoInRoomDialog")));
+        assertTrue(screen, shown.startsWith("dialog") && shown.contains("下麦") && shown.contains("静音"));
+        assertTrue(owner.findViewById(R.id.iv_off_mic).isShown() && owner.findViewById(R.id.iv_off_audio).isShown());
+    }
 }

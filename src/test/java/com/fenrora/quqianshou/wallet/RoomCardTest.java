@@ -192,4 +192,20 @@ public class RoomCardTest {
         assertEquals("开播卡索要信息发送成功", toast());
         assertTrue(ask.isFinishing());
     }
+
+    /** Issue 27: "已使用折扣卡优惠" shows only once a discount card is chosen, not at the full price. */
+    @Test
+    public void theDiscountHintShowsOnlyOnceADiscountCardIsChosen() throws Exception {
+        Activity shop = cardShopWithBuyDialog(mainPage());
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof com.fenrora.quqianshou.widget.TypeCardBuyDialog));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        String screen = AppRun.describe(shop);
+        assertTrue(screen, screen.contains("¥ 10元") && !screen.contains("已使用折扣卡优惠"));
+        assertFalse(buy.findViewById(R.id.hint_con).isShown());
+
+        buy.findViewById(R.id.iv_buy_discount).performClick();
+        firstRow(ShadowDialog.getLatestDialog(), R.id.rv).findViewById(R.id.btn).performClick();
+        assertEquals("¥ 8元", ((TextView) buy.findViewById(R.id.tv_money)).getText().toString());
+        assertTrue(buy.findViewById(R.id.hint_con).isShown());
+    }
 }
