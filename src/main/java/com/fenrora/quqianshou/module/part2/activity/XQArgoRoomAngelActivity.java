@@ -4107,7 +4107,6 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                         // state and icon as a fresh bind.
                         if ("2".equals(enterRoom.getAngelStauts())) {
                             btn_angel_set.setVisibility(View.VISIBLE);
-                            findViewById(R.id.ll_angel_setContainer).setVisibility(View.VISIBLE);
                         } else if ("3".equals(enterRoom.getAngelStauts())) {
                             EventBus.getDefault().post(new CustomEvent(50006));
                         }
@@ -6005,7 +6004,6 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 //房主且天使状态为2时显示天使设置按钮
                 if (FormatUtil.isNotEmpty(actionRoomTopAvatar.getAngelStauts()) && isOwner && "2".equals(actionRoomTopAvatar.getAngelStauts())) {
                     btn_angel_set.setVisibility(View.VISIBLE);
-                    findViewById(R.id.ll_angel_setContainer).setVisibility(View.VISIBLE);
                 }
 
                 // parseRoomTopAvatar runs only when the push carries a type.
