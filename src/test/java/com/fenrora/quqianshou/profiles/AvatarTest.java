@@ -55,9 +55,10 @@ public class AvatarTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Activity main = FeedTest.reachMain("3001");
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(4).performClick();
-        AppRun.idle(1000);
         View mine = FeedTest.fragment((FragmentActivity) main, MineFragment.class).getView();
         RecyclerView grid = mine.findViewById(com.push.R.id.recyclerView);
+        // check/detail answered: the photos are in the grid.
+        AppRun.until(() -> grid.getAdapter().getItemCount() >= 2);
         assertTrue(grid.getAdapter().getItemCount() >= 2);
 
         tile(grid, 0).performClick();
@@ -69,7 +70,7 @@ public class AvatarTest {
         tile(grid, 0).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.dialog_avatar_del).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "删除成功".equals(FeedTest.lastToast()));
         assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"remove\"")
                 && AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"index\":\"1\""));
 
@@ -78,14 +79,14 @@ public class AvatarTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         tile(grid, 1).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> main.findViewById(R.id.tv_photoPopupView_album) != null);
         main.findViewById(R.id.tv_photoPopupView_album).performClick();
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         ArrayList<Photo> photos = new ArrayList<>();
         photos.add(new Photo(Uri.fromFile(picture), picture.getPath(), "image/png"));
         shadowOf(main).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
-        AppRun.idle(2000);
+        AppRun.until(() -> "上传成功".equals(FeedTest.lastToast()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/upload/avatar", null));
         assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"avatar\":\"a2.jpg\"")
                 && AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"add\""));

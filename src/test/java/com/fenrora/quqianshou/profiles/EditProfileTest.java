@@ -37,7 +37,10 @@ public class EditProfileTest {
         Activity main = FeedTest.reachMain("3001");
         UserEditActivity.startActivity(main, "3001");
         Activity edit = AppRun.next();
-        AppRun.idle(1500);
+        // user/mainPage (height) and check/detail (nickname, declaration) answered.
+        AppRun.until(() -> ((TextView) edit.findViewById(R.id.user_nick)).getText().length() > 0
+                && ((TextView) edit.findViewById(R.id.input_user_friend)).getText().length() > 0
+                && ((TextView) edit.findViewById(R.id.user_height)).getText().length() > 0);
         assertEquals("Ann", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
         assertEquals("Hello all", ((TextView) edit.findViewById(R.id.input_user_friend)).getText().toString());
         assertEquals("165", ((TextView) edit.findViewById(R.id.user_height)).getText().toString());
@@ -47,7 +50,7 @@ public class EditProfileTest {
         assertEquals(EditNickNameActivity.class, nick.getClass());
         ((EditText) nick.findViewById(R.id.et_user_nickname)).setText("Annie");
         nick.findViewById(R.id.tv_commit).performClick();
-        AppRun.idle(800);
+        AppRun.until(nick::isFinishing);
         assertTrue(AppRun.sent(backend, "center-api-qqs/profile/nickName", "\"nickName\":\"Annie\""));
         assertTrue(nick.isFinishing());
 
@@ -56,7 +59,7 @@ public class EditProfileTest {
         assertEquals(EditMakeFriendActivity.class, declaration.getClass());
         ((EditText) declaration.findViewById(R.id.et_user_friend)).setText("Looking for friends");
         declaration.findViewById(R.id.tv_commit).performClick();
-        AppRun.idle(800);
+        AppRun.until(declaration::isFinishing);
         assertTrue(AppRun.sent(backend, "center-api-qqs/profile/declaration", "\"declaration\":\"Looking for friends\""));
         assertTrue(declaration.isFinishing());
 
@@ -70,7 +73,7 @@ public class EditProfileTest {
         String height = ((TextView) edit.findViewById(R.id.user_height2)).getText().toString();
         assertTrue(height.length() > 0);
         edit.findViewById(R.id.user_save).performClick();
-        AppRun.idle(1000);
+        AppRun.until(edit::isFinishing);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.setting", "\"cdHeight\":\"" + height + "\""));
         assertTrue(edit.isFinishing());
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The trends feed on the same-city tab: it lists the server's trends, and a user likes, unlikes, comments and deletes; blocked authors are left out. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,11 @@ public class FeedTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", userId);
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
         assertEquals(MainActivity.class, main.getClass());
-        AppRun.idle(1000);
+        // The main page has laid out its pages, down to the lobby's room list.
+        AppRun.until(() -> main.findViewById(R.id.rv_room_normal) != null);
         return main;
     }
 
@@ -73,6 +75,12 @@ public class FeedTest {
         return null;
     }
 
+    /** The trends feed's list once the feed page is there, or null. */
+    private static RecyclerView feed(Activity main) {
+        Fragment_DT page = fragment((FragmentActivity) main, Fragment_DT.class);
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recyclerView);
+    }
+
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         list.measure(1080, 1920);
@@ -85,21 +93,22 @@ public class FeedTest {
         BackendStandIn backend = AppRun.backend("profiles-feed");
         Activity main = reachMain("3001");
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> main.findViewById(R.id.btn_room_special) != null);
         main.findViewById(R.id.btn_room_special).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> feed(main) != null && ((BaseQuickAdapter<?, ?>) feed(main).getAdapter()).getData().size() == 2);
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/list", "\"time\":0"));
-        RecyclerView list = fragment((androidx.fragment.app.FragmentActivity) main, Fragment_DT.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView list = feed(main);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals("Sunny walk", ((TextView) row(list, 0).itemView.findViewById(R.id.item_content)).getText().toString());
 
+        java.util.function.Supplier<String> likes = () -> ((TextView) row(list, 0).itemView.findViewById(R.id.item_tv1)).getText().toString();
         row(list, 0).itemView.findViewById(R.id.item_fun1).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t1\"") && "5".equals(likes.get()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t1\""));
         assertEquals("5", ((TextView) row(list, 0).itemView.findViewById(R.id.item_tv1)).getText().toString());
         row(list, 0).itemView.findViewById(R.id.item_fun1).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/trend/dislike", "\"trendId\":\"t1\"") && "4".equals(likes.get()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/dislike", "\"trendId\":\"t1\""));
         assertEquals("4", ((TextView) row(list, 0).itemView.findViewById(R.id.item_tv1)).getText().toString());
 
@@ -108,13 +117,13 @@ public class FeedTest {
         assertTrue(input.isShowing());
         ((EditText) input.findViewById(R.id.input_message)).setText("Nice");
         input.findViewById(R.id.tv_send).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\""));
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\""));
 
         row(list, 1).itemView.findViewById(R.id.item_del).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> adapter.getData().size() == 1);
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/delete", "\"trendId\":\"t2\""));
         assertEquals(1, adapter.getData().size());
     }
@@ -125,15 +134,15 @@ public class FeedTest {
         Activity main = reachMain("3001");
         com.fenrora.quqianshou.helper.BlackListHelper.saveMyBlackOtherData(main, "3002", 1);
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> main.findViewById(R.id.btn_room_special) != null);
         main.findViewById(R.id.btn_room_special).performClick();
-        AppRun.idle(1500);
-        RecyclerView list = fragment((FragmentActivity) main, Fragment_DT.class).getView().findViewById(R.id.recyclerView);
+        AppRun.until(() -> feed(main) != null && !((BaseQuickAdapter<?, ?>) feed(main).getAdapter()).getData().isEmpty());
+        RecyclerView list = feed(main);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals("t2", ((com.fenrora.quqianshou.response.basicResponse.TrendListResponse.TrendBean) adapter.getData().get(0)).get_id());
         row(list, 0);
-        AppRun.idle(500);
+        AppRun.idle(500); // no further page may be asked for
         assertEquals(adapter.getHeaderLayoutCount() + 1, adapter.getItemCount());
         assertEquals(1, backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/trend/list")).count());
     }

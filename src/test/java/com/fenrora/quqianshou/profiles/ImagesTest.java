@@ -48,7 +48,8 @@ public class ImagesTest {
         AppRun.withoutCrashGuard();
         Activity detail = AppRun.launch(DynamicDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 DynamicDetailActivity.class).putExtra("trendId", "t1").putExtra("curUid", "3002"));
-        AppRun.idle(1500);
+        // trend/trendDetailNew answered: the trend is shown.
+        AppRun.until(() -> ((TextView) detail.findViewById(R.id.dy_item_layout).findViewById(R.id.item_content)).getText().length() > 0);
         View grid = detail.findViewById(R.id.dy_item_layout).findViewById(R.id.item_trend_pic);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -59,10 +60,10 @@ public class ImagesTest {
         pictures.get(1).performClick();
         Activity viewer = AppRun.next();
         assertEquals(ImageActivity.class, viewer.getClass());
-        AppRun.idle(500);
+        TextView counter = viewer.findViewById(R.id.pos_tv);
+        AppRun.until(() -> "2/3".contentEquals(counter.getText()));
         ArrayList<String> list = viewer.getIntent().getStringArrayListExtra("list");
         assertTrue(list.get(1), list.get(1).startsWith("http://127.0.0.1") && list.get(1).endsWith("trend/b.jpg"));
-        TextView counter = viewer.findViewById(R.id.pos_tv);
         assertEquals("2/3", counter.getText().toString());
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(2);
         assertEquals("3/3", counter.getText().toString());
@@ -78,7 +79,7 @@ public class ImagesTest {
         cn.jzvd.JzvdStd video = player.findViewById(R.id.video_player_standard);
         // The display gives the player's texture view its surface (no compositor runs here).
         video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
-        AppRun.idle(2000);
+        AppRun.until(() -> AppRun.sent(backend, "cdn/video/v1.mp4", null));
         assertTrue(backend.requests().toString(), AppRun.sent(backend, "cdn/video/v1.mp4", null));
         assertEquals(url, video.jzDataSource.getCurrentUrl().toString());
         player.findViewById(R.id.close_image).performClick();

@@ -39,18 +39,18 @@ public class LoverRecordsTest {
         Activity main = FeedTest.reachMain("3001");
         LoverRecordActivity.Companion.start(main);
         Activity records = AppRun.next();
-        AppRun.idle(1000);
-        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/getLoverRecordInfo", "\"skip\":0"));
         RecyclerView list = records.findViewById(R.id.rv_loverRecord);
+        AppRun.until(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(AppRun.sent(backend, "center-api-qqs/friend/getLoverRecordInfo", "\"skip\":0"));
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 0).findViewById(R.id.tv_adapterLoverRecord_agree).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "成功结为CP".contentEquals(((TextView) row(list, 0).findViewById(R.id.tv_adapterLoverRecord_result)).getText()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.loverBind", "\"sendUid\":3002"));
         assertEquals("成功结为CP", ((TextView) row(list, 0).findViewById(R.id.tv_adapterLoverRecord_result)).getText().toString());
 
         row(list, 1).findViewById(R.id.tv_adapterLoverRecord_refuse).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "已拒绝".contentEquals(((TextView) row(list, 1).findViewById(R.id.tv_adapterLoverRecord_result)).getText()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.loverRefuse", "\"privateMsgId\":\"3003_3001_1700000500000\""));
         assertEquals("已拒绝", ((TextView) row(list, 1).findViewById(R.id.tv_adapterLoverRecord_result)).getText().toString());
     }

@@ -41,6 +41,7 @@ public class MineTest {
         grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            // Every entry acts on the main thread, and one (the tab switch) opens nothing: a short fixed wait.
             AppRun.idle(50);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             opened.add(started == null || started.getComponent() == null ? "-"
@@ -55,8 +56,8 @@ public class MineTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
         Activity main = FeedTest.reachMain("3001");
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(4).performClick();
-        AppRun.idle(500);
         android.view.View mine = FeedTest.fragment((FragmentActivity) main, MineFragment.class).getView();
+        AppRun.until(() -> ((RecyclerView) mine.findViewById(R.id.funRecyclerView1)).getAdapter().getItemCount() > 0);
         List<String> first = openEach(mine.findViewById(R.id.funRecyclerView1));
         List<String> second = openEach(mine.findViewById(R.id.funRecyclerView2));
         assertEquals("[UserEditActivity, LoginMobileActivityNew, -, RzActivity, BeautyPreviewActivity, DynamicActivity]",
@@ -66,9 +67,9 @@ public class MineTest {
                 "BlackListActivity", "SettingActivity")));
 
         Activity mine2 = AppRun.launch(DynamicActivity.class, new Intent(main, DynamicActivity.class));
-        AppRun.idle(1500);
-        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/list", "\"uid\":\"3001\""));
         RecyclerView list = mine2.findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertTrue(AppRun.sent(backend, "center-api-qqs/trend/list", "\"uid\":\"3001\""));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 }

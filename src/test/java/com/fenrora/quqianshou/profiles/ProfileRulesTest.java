@@ -50,7 +50,8 @@ public class ProfileRulesTest {
     public void aNicknameUnderReviewCantBeEditedAndAnUnchangedOrEmptyOneSendsNothing() throws Exception {
         BackendStandIn backend = AppRun.backend("profiles-rules-review");
         Activity edit = AppRun.launch(UserEditActivity.class, new Intent(app, UserEditActivity.class).putExtra("uid", "3001"));
-        AppRun.idle(1000);
+        // check/detail answered: the nickname under review is shown.
+        AppRun.until(() -> ((TextView) edit.findViewById(R.id.user_nick)).getText().length() > 0);
         assertEquals("Annabel", ((TextView) edit.findViewById(R.id.user_nick)).getText().toString());
         edit.findViewById(R.id.user_nick).performClick();
         assertEquals("资料审核中", FeedTest.lastToast());
@@ -63,7 +64,7 @@ public class ProfileRulesTest {
         assertFalse(nick.isFinishing());
         ((EditText) nick.findViewById(R.id.et_user_nickname)).setText(" Ann ");
         nick.findViewById(R.id.tv_commit).performClick();
-        AppRun.idle(300);
+        AppRun.idle(300); // nothing may be sent
         assertTrue(nick.isFinishing());
         assertFalse(AppRun.sent(backend, "center-api-qqs/profile/nickName", null));
     }
@@ -73,13 +74,13 @@ public class ProfileRulesTest {
         BackendStandIn backend = AppRun.backend("profiles-rules-profile");
         Activity page = AppRun.launch(UserDetailPageActivity.class, new Intent(app, UserDetailPageActivity.class)
                 .putExtra("uid", "3002").putExtra("curRid", "1001"));
-        AppRun.idle(1200);
+        AppRun.until(() -> AppRun.describe(page).contains("送礼物加好友"));
         assertTrue(AppRun.describe(page).contains("送礼物加好友"));
         page.findViewById(R.id.fl_userDetail_moreContainer).performClick();
         page.findViewById(R.id.tv_moreBottomPopupView_block).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> ProfileTest.find(page.getWindow().getDecorView(), "确定") != null);
         ProfileTest.clickText(page, "确定");
-        AppRun.idle(500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("你与Ta是情侣关系，解除情侣后才能拉黑", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -93,13 +94,14 @@ public class ProfileRulesTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Activity main = FeedTest.reachMain("3001");
         ((android.view.ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(4).performClick();
-        AppRun.idle(1000);
         androidx.recyclerview.widget.RecyclerView grid = FeedTest.fragment((androidx.fragment.app.FragmentActivity) main,
                 com.fenrora.quqianshou.module.part3.MineFragment.class).getView().findViewById(com.push.R.id.recyclerView);
+        // check/detail answered: the photos are in the grid.
+        AppRun.until(() -> grid.getAdapter().getItemCount() >= 2);
         grid.measure(1080, 1920);
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_icon).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> main.findViewById(R.id.tv_photoPopupView_album) != null);
         main.findViewById(R.id.tv_photoPopupView_album).performClick();
         Intent album = shadowOf(main).getNextStartedActivityForResult().intent;
         java.io.File gif = new java.io.File(app.getCacheDir(), "moving.gif");
@@ -107,7 +109,7 @@ public class ProfileRulesTest {
         java.util.ArrayList<com.huantansheng.easyphotos.models.album.entity.Photo> photos = new java.util.ArrayList<>();
         photos.add(new com.huantansheng.easyphotos.models.album.entity.Photo(android.net.Uri.fromFile(gif), gif.getPath(), "image/gif"));
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos));
-        AppRun.idle(1000);
+        AppRun.until(() -> "暂不支持该图片格式".equals(FeedTest.lastToast()));
         assertEquals("暂不支持该图片格式", FeedTest.lastToast());
         assertFalse(AppRun.sent(backend, "center-api-qqs/upload/avatar", null));
     }

@@ -38,7 +38,8 @@ public class ProfileTest {
         found.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** The shown, clickable view under v whose text is exactly that, or null. */
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) return v;
         if (v instanceof ViewGroup) {
@@ -61,7 +62,8 @@ public class ProfileTest {
         Activity main = FeedTest.reachMain("3001");
         UserDetailPageActivity.startActivity(main, "3002");
         Activity page = AppRun.next();
-        AppRun.idle(1500);
+        // user/mainPage answered: the profile is shown.
+        AppRun.until(() -> ((TextView) page.findViewById(R.id.user_title)).getText().length() > 0);
         assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "3002"));
         assertEquals("Bea", ((TextView) page.findViewById(R.id.user_title)).getText().toString());
         assertEquals("Guard Gus", ((TextView) page.findViewById(R.id.tv_popupCouples_guardName)).getText().toString());
@@ -76,11 +78,10 @@ public class ProfileTest {
         assertEquals("3002", report.getStringExtra("PARAMS_REPORT_UID"));
 
         page.findViewById(R.id.fl_userDetail_moreContainer).performClick();
-        AppRun.idle(300);
         page.findViewById(R.id.tv_moreBottomPopupView_block).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> find(page.getWindow().getDecorView(), "确定") != null);
         clickText(page, "确定");
-        AppRun.idle(1000);
+        AppRun.until(page::isFinishing);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.blockUser", "\"blockUid\":\"3002\""));
         assertTrue(page.isFinishing());
     }

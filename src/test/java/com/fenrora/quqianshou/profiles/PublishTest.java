@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenrora.backend.BackendStandIn;
+import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part1.activity.DynamicPublishActivity;
@@ -43,6 +44,8 @@ public class PublishTest {
     public void publishesATrendWithAnImageATopicAndAPlace() throws Exception {
         BackendStandIn backend = AppRun.backend("profiles-publish");
         AppRun.enterMain("profiles-publish");
+        // The place the screen offers is the hall user's province, stored from the hall's reply.
+        AppRun.until(() -> "杭州".equals(Preference.getString(RuntimeEnvironment.getApplication(), "userProvince")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         Activity publish = AppRun.launch(DynamicPublishActivity.class,
@@ -59,21 +62,28 @@ public class PublishTest {
         Intent picked = new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", photos);
         Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
         shadowOf(publish).receiveResult(album, Activity.RESULT_OK, picked);
-        AppRun.idle(1500);
         RecyclerView grid = publish.findViewById(R.id.recyclerView);
+        AppRun.until(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() == 2);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size());
 
         publish.findViewById(R.id.hot_talk_iv).performClick();
-        AppRun.idle(1000);
+        // trend/topicList answered: the topic sheet lists the topics.
+        AppRun.until(() -> {
+            android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView rows = sheet == null ? null : sheet.findViewById(R.id.rlv);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
+        });
         RecyclerView topics = ShadowDialog.getLatestDialog().findViewById(R.id.rlv);
         topics.measure(1080, 1920);
         topics.layout(0, 0, 1080, 1920);
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppRun.idle(300);
-        assertEquals("Weekend", ((TextView) publish.findViewById(R.id.tv_topic)).getText().toString());
+        TextView topic = publish.findViewById(R.id.tv_topic);
+        AppRun.until(() -> topic.getText().length() > 0);
+        assertEquals("Weekend", topic.getText().toString());
 
         publish.findViewById(R.id.tv_publish).performClick();
-        AppRun.idle(2500);
+        // The picture uploaded, then trend/publish answered: the screen closes.
+        AppRun.until(publish::isFinishing);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/trend/pic")));
         BackendStandIn.Request post = backend.requests().stream()
                 .filter(r -> r.path.equals("center-api-qqs/trend/publish")).findFirst().get();

@@ -46,28 +46,35 @@ public class TopicsTest {
         BackendStandIn backend = AppRun.backend("profiles-topics");
         Activity main = FeedTest.reachMain("3001");
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> main.findViewById(R.id.btn_room_special) != null);
         main.findViewById(R.id.btn_room_special).performClick();
-        AppRun.idle(1500);
         RecyclerView feed = FeedTest.fragment((androidx.fragment.app.FragmentActivity) main,
                 com.fenrora.quqianshou.module.part1.fragment.Fragment_DT.class).getView().findViewById(R.id.recyclerView);
+        // trend/list answered: the feed lists its trends.
+        AppRun.until(() -> !((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().isEmpty());
         feed.measure(1080, 1920);
         feed.layout(0, 0, 1080, 1920);
         View header = ((ViewGroup) feed.findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        // trend/topicList answered: the header names the topics.
+        AppRun.until(() -> ((TextView) header.findViewById(R.id.hot_tv)).getText().length() > 0);
         assertEquals("Weekend", ((TextView) header.findViewById(R.id.new_tv)).getText().toString());
         assertEquals("Music", ((TextView) header.findViewById(R.id.hot_tv)).getText().toString());
         header.performClick();
         Activity all = AppRun.next();
         assertEquals(TopicAllActivity.class, all.getClass());
-        AppRun.idle(1000);
         RecyclerView topics = all.findViewById(R.id.rlv);
+        AppRun.until(() -> !((BaseQuickAdapter<?, ?>) topics.getAdapter()).getData().isEmpty());
         assertEquals(2, ((BaseQuickAdapter<?, ?>) topics.getAdapter()).getData().size());
         topics.measure(1080, 1920);
         topics.layout(0, 0, 1080, 1920);
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity topic = AppRun.next();
         assertEquals(TopicListActivity.class, topic.getClass());
-        AppRun.idle(1500);
+        // trend/list answered for the topic: its page lists the trends.
+        AppRun.until(() -> {
+            RecyclerView list = firstList(topic.findViewById(R.id.frame_container));
+            return list != null && list.getAdapter() != null && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty();
+        });
         assertEquals("#Weekend", ((TextView) topic.findViewById(R.id.tv_topic)).getText().toString());
         assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/trend/list", "\"topicId\":7"));
         RecyclerView trends = firstList(topic.findViewById(R.id.frame_container));

@@ -47,19 +47,19 @@ public class TrendRulesTest {
     public void aListErrorShowsItsMessageAndARefusedLikeChangesNothing() throws Exception {
         AppRun.backend("profiles-rules-error");
         Activity mine = AppRun.launch(DynamicActivity.class, new Intent(app, DynamicActivity.class));
-        AppRun.idle(1000);
+        AppRun.until(() -> FeedTest.lastToast() != null);
         assertEquals("参数错误", FeedTest.lastToast());
         mine.finish();
 
         BackendStandIn backend = AppRun.backend("profiles-rules-like");
         mine = AppRun.launch(DynamicActivity.class, new Intent(app, DynamicActivity.class));
-        AppRun.idle(1000);
         RecyclerView list = mine.findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
         list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_fun1).performClick();
-        AppRun.idle(800);
+        AppRun.until(() -> "点赞失败".equals(FeedTest.lastToast()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/like", "\"trendId\":\"t9\""));
         assertEquals("点赞失败", FeedTest.lastToast());
         list.measure(1080, 1920);
@@ -71,9 +71,11 @@ public class TrendRulesTest {
     public void anEmptyPostIsRefusedAndAClearedPlaceIsNotSent() throws Exception {
         BackendStandIn backend = AppRun.backend("profiles-rules-publish");
         AppRun.enterMain("profiles-rules-publish");
+        // The place the screen offers is the hall user's province, stored from the hall's reply.
+        AppRun.until(() -> "杭州".equals(Preference.getString(app, "userProvince")));
         Activity publish = AppRun.launch(DynamicPublishActivity.class, new Intent(app, DynamicPublishActivity.class));
         publish.findViewById(R.id.tv_publish).performClick();
-        AppRun.idle(1100);
+        AppRun.idle(1100); // nothing may be sent; and the screen drops a publish tap within 1000 ms of the last one
         assertEquals("请说点什么吧", FeedTest.lastToast());
         assertFalse(AppRun.sent(backend, "center-api-qqs/trend/publish", null));
 
@@ -81,7 +83,7 @@ public class TrendRulesTest {
         assertEquals("开启定位", ((TextView) publish.findViewById(R.id.tv_location)).getText().toString());
         ((EditText) publish.findViewById(R.id.ed_content)).setText("Just words");
         publish.findViewById(R.id.tv_publish).performClick();
-        AppRun.idle(1500);
+        AppRun.until(publish::isFinishing);
         BackendStandIn.Request post = backend.requests().stream()
                 .filter(r -> r.path.equals("center-api-qqs/trend/publish")).findFirst().get();
         assertTrue(post.body, post.body.contains("\"content\":\"Just words\"") && !post.body.contains("杭州")

@@ -31,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Private chat (area M): send text, receive by push, stored where KEY_IS_MESSAGE_NEW says; the unread badge. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +61,21 @@ public class ChatTest {
         return query.subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet();
     }
 
+    /** Sends text and waits until the reply is handled: the message stored and the input cleared. */
     private static void send(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.input_message)).setText(text);
+        EditText input = chat.findViewById(R.id.input_message);
+        input.setText(text);
         chat.findViewById(R.id.btn_send).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> input.getText().length() == 0);
+    }
+
+    /** Waits until the chat has shown its partner's profile (user/mainPage), which sending relies on. */
+    private static void opened(Activity chat) {
+        AppRun.until(() -> ((TextView) chat.findViewById(R.id.header_title_sub)).getText().length() > 0);
+    }
+
+    private static List<DatabaseMessage> storedWithEve() {
+        return onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21002L));
     }
 
     private static final String REPLY = "{\"sendId\":\"21002\",\"nickName\":\"Eve\",\"content\":\"hi back\",\"time\":1700000009000}";
@@ -73,16 +85,16 @@ public class ChatTest {
         BackendStandIn backend = AppRun.backend("social-chat");
         Application app = signIn(true);
         Activity chat = AppRun.launch(ChatRoomNewActivity.class, chatIntent(app, ChatRoomNewActivity.class));
-        AppRun.idle(1500);
+        opened(chat);
         assertEquals("Eve", ((TextView) chat.findViewById(com.push.R.id.header_title)).getText().toString());
         send(chat, "hello");
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"receiverId\":\"21002\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         backend.push("onPrivate", REPLY);
-        AppRun.idle(1500);
         RecyclerView list = chat.findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> list.getAdapter().getItemCount() == 2 && storedWithEve().size() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
-        List<DatabaseMessage> stored = onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21002L));
+        List<DatabaseMessage> stored = storedWithEve();
         assertEquals(2, stored.size());
         assertTrue(stored.stream().anyMatch(m -> "hello".equals(m.getMessageContent()) && "21001".equals(m.getSendUserId())));
         assertTrue(stored.stream().anyMatch(m -> "hi back".equals(m.getMessageContent()) && "21002".equals(m.getSendUserId())));
@@ -95,11 +107,11 @@ public class ChatTest {
         Application app = signIn(false);
         Activity chat = AppRun.launch(ChatRoomActivity.class, chatIntent(app, ChatRoomActivity.class)
                 .putExtra("headType", "").putExtra("vipType", ""));
-        AppRun.idle(1500);
+        opened(chat);
         send(chat, "hello");
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         backend.push("onPrivate", REPLY);
-        AppRun.idle(1500);
+        AppRun.until(() -> SQLite.select().from(Message.class).queryList().size() == 2);
         List<Message> stored = SQLite.select().from(Message.class).queryList();
         assertEquals(2, stored.size());
         assertTrue(stored.stream().anyMatch(m -> "hello".equals(m.getContent()) && "21002".equals(m.getOtherId())));
@@ -109,16 +121,18 @@ public class ChatTest {
     @Test
     public void messagesFetchedOnTheMainPageShowAnUnreadBadge() throws Exception {
         BackendStandIn backend = AppRun.backend("social-unread");
-        signIn(true);
+        Application app = signIn(true);
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(3000);
-        assertTrue(AppRun.sent(backend, "center-api-qqs/message/private", null));
-        List<DatabaseMessage> stored = onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21003L));
-        assertEquals(2, stored.size());
         ViewGroup messageTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3);
         TextView badge = (TextView) messageTab.getChildAt(1);
+        java.util.function.Supplier<List<DatabaseMessage>> stored21003 =
+                () -> onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21003L));
+        AppRun.until(() -> "2".contentEquals(badge.getText()) && stored21003.get().size() == 2);
+        assertTrue(AppRun.sent(backend, "center-api-qqs/message/private", null));
+        List<DatabaseMessage> stored = stored21003.get();
+        assertEquals(2, stored.size());
         assertEquals("2", badge.getText().toString());
     }
 }

@@ -67,6 +67,7 @@ public class DiscoveryRulesTest {
         RecyclerView rooms = main.findViewById(R.id.rv_room_normal);
         DiscoveryTest.clickItem(rooms, -1);
         RecyclerView header = rooms.findViewById(R.id.rv_listRoom_header);
+        AppRun.until(() -> rids(header).size() == 4);
         assertEquals(List.of("3103", "3102", "3105", "3101"), rids(header));
         assertEquals(List.of("3104"), rids(rooms));
 
@@ -77,7 +78,7 @@ public class DiscoveryRulesTest {
         assertEquals("专属聚会上麦后将消耗20玫瑰/1分钟，您的余额不足，是否前去充值？",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.idle(300);
+        AppRun.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UserDiamondActivity.class.getName(), started().getComponent().getClassName());
     }
 
@@ -88,13 +89,14 @@ public class DiscoveryRulesTest {
         Activity main = DiscoveryTest.startMain("social-lobby-woman", "3001");
         RecyclerView rooms = main.findViewById(R.id.rv_room_normal);
         DiscoveryTest.clickItem(rooms, -1);
+        AppRun.until(() -> rids(rooms).size() == 1);
         // For a woman the men's rooms come first, so the exclusive room 3105 is the first below the four on top.
         assertEquals(List.of("3105"), rids(rooms));
         DiscoveryTest.clickItem(rooms, ((BaseQuickAdapter<?, ?>) rooms.getAdapter()).getHeaderLayoutCount());
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("专属聚会房只允许申请后上麦", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "参数错误".equals(DiscoveryTest.lastToast()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerExclusiveApply", "\"rid\":\"3105\""));
         assertEquals("参数错误", DiscoveryTest.lastToast());
     }
@@ -108,11 +110,11 @@ public class DiscoveryRulesTest {
         Activity search = AppRun.launch(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
         EditText field = search.findViewById(R.id.edit_search);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRun.idle(300);
+        AppRun.until(() -> DiscoveryTest.lastToast() != null);
         assertEquals("请输入用户的ID", DiscoveryTest.lastToast());
         field.setText("3001");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRun.idle(800);
+        AppRun.idle(800); // nothing may be sent (the toast is shown on the main looper)
         assertEquals("搜索用户为您自己", DiscoveryTest.lastToast());
         assertFalse(AppRun.sent(backend, "center-api-qqs/user/mainPage", null));
     }

@@ -58,9 +58,10 @@ public class DiscoveryTest {
         Preference.saveString(app, "token", "t1");
         Preference.saveString(app, "userId", userId);
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity main = AppRun.next();
-        AppRun.idle(2000);
+        // The main page has laid out its pages, down to the lobby's room list.
+        AppRun.until(() -> main.findViewById(R.id.rv_room_normal) != null);
         return main;
     }
 
@@ -89,6 +90,8 @@ public class DiscoveryTest {
         RecyclerView rooms = main.findViewById(R.id.rv_room_normal);
         clickItem(rooms, -1);
         RecyclerView header = rooms.findViewById(R.id.rv_listRoom_header);
+        com.youth.banner.Banner<?, ?> banner = rooms.findViewById(R.id.banner_roomList);
+        AppRun.until(() -> ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().size() == 2 && banner.getRealCount() == 1);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().size());
         while (started() != null) {
         }
@@ -97,7 +100,6 @@ public class DiscoveryTest {
         assertEquals(XQArgoRoomAngelActivity.class.getName(), room.getComponent().getClassName());
         assertTrue(room.getExtras().toString().contains("2001"));
 
-        com.youth.banner.Banner<?, ?> banner = rooms.findViewById(R.id.banner_roomList);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         clickItem(pages, banner.getViewPager2().getCurrentItem());
         Intent web = started();
@@ -111,9 +113,9 @@ public class DiscoveryTest {
         androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) startMain("social-lobby", "3001");
         View home = fragment(main.getSupportFragmentManager(), com.fenrora.quqianshou.module.part2.Fragment_XQ.class).getView();
         ((androidx.viewpager.widget.ViewPager) home.findViewById(com.push.R.id.pager)).setCurrentItem(1);
-        AppRun.idle(1500);
         View seven = fragment(main.getSupportFragmentManager(), com.fenrora.quqianshou.module.part2.fragment.Fragment_XQ_7.class).getView();
         RecyclerView rooms = seven.findViewById(R.id.rv_room_angel);
+        AppRun.until(() -> ((BaseQuickAdapter<?, ?>) rooms.getAdapter()).getData().size() == 2);
         assertEquals(2, ((BaseQuickAdapter<?, ?>) rooms.getAdapter()).getData().size());
         while (started() != null) {
         }
@@ -133,9 +135,10 @@ public class DiscoveryTest {
         EditText field = search.findViewById(R.id.edit_search);
         field.setText("5005");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppRun.idle(1500);
+        TextView name = search.findViewById(R.id.tv_searchPerson_name);
+        AppRun.until(() -> "Bella".contentEquals(name.getText()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/user/mainPage", "5005"));
-        assertEquals("Bella", ((TextView) search.findViewById(R.id.tv_searchPerson_name)).getText().toString());
+        assertEquals("Bella", name.getText().toString());
         search.findViewById(R.id.tv_searchPerson_goLive).performClick();
         Intent room = started();
         assertEquals(XQArgoRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -148,19 +151,21 @@ public class DiscoveryTest {
         BackendStandIn backend = AppRun.backend("social-recommend");
         Application app = RuntimeEnvironment.getApplication();
         AppRun.enterMain("social-recommend");
+        // The hall's reply makes the user a woman, who applies without a rose check.
+        AppRun.until(() -> Preference.getInt(app, "userGender") == 2);
         ArrayList<XQList.RoomList> rooms = new Gson().fromJson(
                 "[{\"rid\":\"7001\",\"name\":\"r1\",\"roomType\":\"2\",\"guestNickName\":\"g\",\"guestAvatar\":\"g.png\"}]",
                 new com.google.gson.reflect.TypeToken<ArrayList<XQList.RoomList>>() {}.getType());
         Intent intent = new Intent(app, RecommendActivity.class).putExtra("data", rooms);
         Activity recommend = AppRun.launch(RecommendActivity.class, intent);
-        AppRun.idle(1000);
         RecyclerView list = recommend.findViewById(R.id.recyclerView);
+        AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         clickItem(list, -1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_icon2).performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("专属聚会房只允许申请后上麦", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "申请成功".equals(lastToast()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.speakerExclusiveApply", "\"rid\":\"7001\""));
         assertEquals("申请成功", lastToast());
     }
@@ -186,26 +191,28 @@ public class DiscoveryTest {
         View city = fragment(main.getSupportFragmentManager(), Fragment_TC.class).getView();
         city.findViewById(R.id.btn_room_special).performClick();
         city.findViewById(R.id.btn_room_normal).performClick();
-        AppRun.idle(2500);
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.getNearby", "\"limit\":150"));
         View nearby = fragment(main.getSupportFragmentManager(), Fragment_NearBy.class).getView();
         RecyclerView list = nearby.findViewById(com.push.R.id.recyclerView);
         BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        AppRun.until(() -> users.getData().size() == 2);
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.getNearby", "\"limit\":150"));
         assertEquals(2, users.getData().size());
         assertEquals("602", ((NearBy.User) users.getData().get(0)).getUid());
 
         city.findViewById(R.id.layout_fun1).performClick();
         android.app.Dialog filter = ShadowDialog.getLatestDialog();
-        filter.findViewById(R.id.item_location).performClick();
-        AppRun.idle(500);
-        filter.findViewById(R.id.item_location).performClick();
-        AppRun.idle(500);
+        TextView location = filter.findViewById(R.id.item_location);
+        // The first tap starts reading the provinces in the background; the wheel opens once they are read.
+        location.performClick();
+        AppRun.until(() -> com.fenrora.quqianshou.util.CityDataManager.INSTANCE.getCityListByCode("北京市") != null);
+        location.performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != filter && ShadowDialog.getLatestDialog().isShowing());
         android.app.Dialog wheel = ShadowDialog.getLatestDialog();
         wheel.findViewById(R.id.tv_condition_wheel_confirm).performClick();
-        AppRun.idle(300);
-        assertEquals("北京市", ((TextView) filter.findViewById(R.id.item_location)).getText().toString().trim());
+        AppRun.until(() -> "北京市".equals(location.getText().toString().trim()));
+        assertEquals("北京市", location.getText().toString().trim());
         filter.findViewById(R.id.item_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.getNearby", "\"location\":\"北京市\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.getNearby", "\"location\":\"北京市\""));
     }
 }

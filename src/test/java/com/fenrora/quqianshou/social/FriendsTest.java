@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Friends (area M): the friends page of the messages tab with its pending applications (Kim), agree, refuse,
@@ -56,18 +57,24 @@ public class FriendsTest {
         return app;
     }
 
-    /** The main page's messages tab, switched to its friends page; returns that page. */
+    /** The main page's messages tab, switched to its friends page; returns that page once it shows the friend list. */
     private View friendsPage() throws Exception {
         backend = AppRun.backend("social-friends");
-        signIn();
+        Application app = signIn();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         FragmentActivity main = (FragmentActivity) AppRun.next();
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> DiscoveryTest.fragment(main.getSupportFragmentManager(), MessageFragment.class) != null
+                && DiscoveryTest.fragment(main.getSupportFragmentManager(), MessageFragment.class).getView() != null);
         DiscoveryTest.fragment(main.getSupportFragmentManager(), MessageFragment.class).getView()
                 .findViewById(R.id.btn_room_special).performClick();
-        AppRun.idle(2000);
+        // friend/list answered: the page counts the friends in its title ("我的好友（2）").
+        AppRun.until(() -> {
+            Fragment_Friend friends = DiscoveryTest.fragment(main.getSupportFragmentManager(), Fragment_Friend.class);
+            return friends != null && friends.getView() != null
+                    && ((TextView) friends.getView().findViewById(R.id.tv_tag)).getText().toString().startsWith("我的好友（");
+        });
         return DiscoveryTest.fragment(main.getSupportFragmentManager(), Fragment_Friend.class).getView();
     }
 
@@ -79,6 +86,7 @@ public class FriendsTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the positive button of the dialog shown last; the caller waits for what the tap brings. */
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
@@ -86,7 +94,6 @@ public class FriendsTest {
         } else {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
-        AppRun.idle(1500);
     }
 
     @Test
@@ -97,7 +104,7 @@ public class FriendsTest {
         View kim = row(page, R.id.apply_rlv, 0);
         assertEquals("Kim", ((TextView) kim.findViewById(R.id.item_title)).getText().toString());
         kim.findViewById(R.id.item_fun_right).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "好友添加成功".equals(DiscoveryTest.lastToast()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/friend/agree", "\"friendId\":\"21008\""));
         assertEquals("好友添加成功", DiscoveryTest.lastToast());
     }
@@ -106,7 +113,7 @@ public class FriendsTest {
     public void anApplicationIsRefused() throws Exception {
         View page = friendsPage();
         row(page, R.id.apply_rlv, 0).findViewById(R.id.item_fun_left).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "好友拒绝成功".equals(DiscoveryTest.lastToast()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/friend/delApply", "\"friendId\":\"21008\""));
         assertEquals("好友拒绝成功", DiscoveryTest.lastToast());
     }
@@ -117,12 +124,13 @@ public class FriendsTest {
         page.findViewById(R.id.manager_iv).performClick();
         Activity manager = AppRun.next();
         assertEquals(FriendManagerActivity.class, manager.getClass());
-        AppRun.idle(1500);
+        AppRun.until(() -> ((RecyclerView) manager.findViewById(R.id.rlv)).getAdapter().getItemCount() == 2);
         View managerPage = manager.getWindow().getDecorView();
         row(managerPage, R.id.rlv, 0).performClick();
         row(managerPage, R.id.rlv, 1).performClick();
         manager.findViewById(R.id.header_right_text).performClick();
         confirm();
+        AppRun.until(() -> "删除成功".equals(DiscoveryTest.lastToast()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/friend/delBatch", "\"uidList\":[\"21002\",\"21009\"]"));
         assertEquals("删除成功", DiscoveryTest.lastToast());
     }
@@ -133,11 +141,13 @@ public class FriendsTest {
         page.findViewById(R.id.tv_heimingdan).performClick();
         Activity blacklist = AppRun.next();
         assertEquals(BlackListActivity.class, blacklist.getClass());
-        AppRun.idle(1500);
         RecyclerView list = blacklist.findViewById(R.id.rv_blackList);
+        AppRun.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         row(blacklist.getWindow().getDecorView(), R.id.rv_blackList, 0).findViewById(R.id.tv_adapterBlackList_cancel).performClick();
         confirm();
+        AppRun.until(() -> "取消拉黑成功!".equals(DiscoveryTest.lastToast())
+                && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         assertTrue(AppRun.sent(backend, "hall.hallHandler.blockUser", "\"blockUid\":\"21010\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.blockUser", "\"type\":2"));
         assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
@@ -149,15 +159,17 @@ public class FriendsTest {
         backend = AppRun.backend("social-friends");
         Application app = signIn();
         AppRun.enterMain("social-friends"); // signed in: the hall reply gives 100 roses
+        AppRun.until(() -> Preference.getInt(app, "diamond") == 100);
         Intent intent = new Intent(app, ChatRoomNewActivity.class).putExtra("uid", "21011").putExtra("nickName", "Nina")
                 .putExtra("avatar", "nina.png").putExtra("gender", 2);
         Activity chat = AppRun.launch(ChatRoomNewActivity.class, intent);
-        AppRun.idle(1500);
+        // user/mainPage answered: the chat shows whether Nina is online, and offers the application.
+        AppRun.until(() -> ((TextView) chat.findViewById(R.id.header_title_sub)).getText().length() > 0);
         View apply = chat.findViewById(R.id.cl_chatRoom_friendContainer);
         assertEquals(View.VISIBLE, apply.getVisibility());
         assertEquals("加好友 | 20玫瑰", ((TextView) chat.findViewById(R.id.tv_chatRoom_addFriend)).getText().toString());
         apply.performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> apply.getVisibility() == View.GONE);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.friendApply", "\"friendId\":\"21011\""));
         assertEquals(View.GONE, apply.getVisibility());
         assertEquals(80, Preference.getInt(app, "diamond"));

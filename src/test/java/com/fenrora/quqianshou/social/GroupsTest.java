@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Groups (area M): the groups page of the messages tab (one recommended group, Sunday Club 801, admin Quinn, member
@@ -60,17 +61,23 @@ public class GroupsTest {
         return app;
     }
 
-    /** The main page's messages tab switched to its groups page; returns the messages tab's view. */
+    /**
+     * The main page's messages tab switched to its groups page; returns the messages tab's view once group/list is
+     * answered (the create/join entry is labelled).
+     */
     private View groupsPage() throws Exception {
-        signIn();
+        Application app = signIn();
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         main = (FragmentActivity) AppRun.next();
+        // The hall's user (Ann, who names a new group) and the config (groups free to create) have arrived.
+        AppRun.until(() -> "Ann".equals(Preference.getString(app, "userName")) && Preference.getBoolean(app, "key_open_free"));
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3).performClick();
-        AppRun.idle(500);
+        AppRun.until(() -> DiscoveryTest.fragment(main.getSupportFragmentManager(), MessageFragment.class) != null
+                && DiscoveryTest.fragment(main.getSupportFragmentManager(), MessageFragment.class).getView() != null);
         View tab = DiscoveryTest.fragment(main.getSupportFragmentManager(), MessageFragment.class).getView();
         tab.findViewById(R.id.btn_room_special33).performClick();
-        AppRun.idle(2000);
+        AppRun.until(() -> ((TextView) tab.findViewById(R.id.tv_join)).getText().length() > 0);
         return tab;
     }
 
@@ -79,8 +86,13 @@ public class GroupsTest {
         Application app = signIn();
         Intent intent = new Intent(app, GroupInfoActivity.class).putExtra("gid", "801").putExtra("groupType", groupType);
         Activity info = AppRun.launch(GroupInfoActivity.class, intent);
-        AppRun.idle(1500);
+        detailsShown(info);
         return info;
+    }
+
+    /** Waits until the info page shows group/details: the members are in its grid. */
+    private static void detailsShown(Activity info) {
+        AppRun.until(() -> ((RecyclerView) info.findViewById(com.push.R.id.recyclerView)).getAdapter().getItemCount() > 0);
     }
 
     private static View row(View parent, int list, int position) {
@@ -104,7 +116,8 @@ public class GroupsTest {
         ((EditText) create.findViewById(R.id.edit_group_introduce)).setText("weekend parties");
         long lists = backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/group/list")).count();
         create.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "群组创建成功".equals(DiscoveryTest.lastToast()) && create.isFinishing()
+                && backend.requests().stream().filter(r -> r.path.equals("center-api-qqs/group/list")).count() == lists + 1);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupCreate", "\"name\":\"Ann聚会派对群\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupCreate", "\"introduction\":\"weekend parties\""));
         assertEquals("群组创建成功", DiscoveryTest.lastToast());
@@ -120,14 +133,14 @@ public class GroupsTest {
         groups.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity info = AppRun.next();
         assertEquals(GroupInfoActivity.class, info.getClass());
-        AppRun.idle(1500);
+        detailsShown(info);
         assertTrue(AppRun.sent(backend, "center-api-qqs/group/details", "\"groupId\":\"801\""));
         assertEquals("Sunday Club", ((TextView) info.findViewById(com.push.R.id.tv_name)).getText().toString());
         assertEquals("女性人数：5人", ((TextView) info.findViewById(R.id.tv_female)).getText().toString());
         TextView join = info.findViewById(R.id.btn_confirm);
         assertEquals("加入群组", join.getText().toString());
         join.performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "成功加入群组".equals(DiscoveryTest.lastToast()) && info.isFinishing());
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));
         assertEquals("成功加入群组", DiscoveryTest.lastToast());
         assertTrue(info.isFinishing());
@@ -140,6 +153,7 @@ public class GroupsTest {
         assertEquals("退出群组", quit.getText().toString());
         quit.performClick();
         FriendsTest.confirm();
+        AppRun.until(() -> "退出群组".equals(DiscoveryTest.lastToast()) && info.isFinishing());
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupQuit", "\"gid\":\"801\""));
         assertEquals("退出群组", DiscoveryTest.lastToast());
         assertTrue(info.isFinishing());
@@ -151,7 +165,7 @@ public class GroupsTest {
         info.findViewById(R.id.layout_group).performClick();
         Activity members = AppRun.next();
         assertEquals(GroupMemberActivity.class, members.getClass());
-        AppRun.idle(1500);
+        AppRun.until(() -> ((RecyclerView) members.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         assertTrue(AppRun.sent(backend, "center-api-qqs/group/members", "801"));
         assertEquals(2, ((RecyclerView) members.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
@@ -165,13 +179,13 @@ public class GroupsTest {
         cell.findViewById(R.id.item_icon).performClick();
         Activity invite = AppRun.next();
         assertEquals(GroupInviteActivity.class, invite.getClass());
-        AppRun.idle(1500);
         RecyclerView friends = invite.findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> friends.getAdapter().getItemCount() == 1);
         assertEquals(1, friends.getAdapter().getItemCount());
         View eve = row(invite.getWindow().getDecorView(), com.push.R.id.recyclerView, 0);
         assertEquals("Eve", ((TextView) eve.findViewById(R.id.item_title)).getText().toString());
         eve.findViewById(R.id.item_fun).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> "发送成功".equals(DiscoveryTest.lastToast()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupInvite", "\"invitedId\":\"21002\""));
         assertEquals("发送成功", DiscoveryTest.lastToast());
     }
@@ -184,12 +198,13 @@ public class GroupsTest {
         manage.performClick();
         FragmentActivity settings = (FragmentActivity) AppRun.next();
         assertEquals(GroupSettingActivity.class, settings.getClass());
-        AppRun.idle(1000);
+        AppRun.until(() -> DiscoveryTest.fragment(settings.getSupportFragmentManager(), Fragment_Setting1.class) != null
+                && DiscoveryTest.fragment(settings.getSupportFragmentManager(), Fragment_Setting1.class).getView() != null);
         View page = DiscoveryTest.fragment(settings.getSupportFragmentManager(), Fragment_Setting1.class).getView();
         assertEquals("Sunday Club", ((EditText) page.findViewById(R.id.edit_group_name)).getText().toString());
         ((EditText) page.findViewById(R.id.edit_group_introduce)).setText("we sing on sundays");
         page.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.groupSetting", "\"introduction\":\"we sing on sundays\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupSetting", "\"introduction\":\"we sing on sundays\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupSetting", "\"gid\":\"801\""));
     }
@@ -200,18 +215,18 @@ public class GroupsTest {
         Intent intent = new Intent(app, ChatGroupRoomActivity.class).putExtra("gid", "801").putExtra("gName", "Sunday Club")
                 .putExtra("gAvatar", "g801.png");
         Activity chat = AppRun.launch(ChatGroupRoomActivity.class, intent);
-        AppRun.idle(1500);
-        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupEnter", "\"gid\":\"801\""));
         RecyclerView list = chat.findViewById(R.id.recyclerView);
+        AppRun.until(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.groupEnter", "\"gid\":\"801\""));
         assertEquals(1, list.getAdapter().getItemCount());
         EditText input = chat.findViewById(R.id.input_message);
         input.setText("hello group");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        AppRun.idle(1500);
+        AppRun.until(() -> input.getText().length() == 0);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupSend", "\"content\":\"hello group\""));
         assertEquals("", input.getText().toString());
         backend.push("onGroupMessage", "{\"uid\":\"21021\",\"nickName\":\"Pia\",\"gender\":2,\"content\":\"hi Ann\",\"time\":1700000030000}");
-        AppRun.idle(1500);
+        AppRun.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }

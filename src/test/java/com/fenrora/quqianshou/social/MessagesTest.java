@@ -13,6 +13,7 @@ import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
+import com.fenrora.quqianshou.message.db.DataBase;
 import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part1.activity.ChatRoomActivity;
 import com.fenrora.quqianshou.module.part1.activity.ChatRoomNewActivity;
@@ -62,11 +63,22 @@ public class MessagesTest {
         Preference.saveString(app, "userId", "21001");
         Preference.saveBoolean(app, "KEY_IS_MESSAGE_NEW", messageNew);
         AppRun.launch(SplashActivity.class, null);
-        AppRun.idle(500);
+        AppRun.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         main = (FragmentActivity) AppRun.next();
         ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3).performClick();
-        AppRun.idle(3000);
-        return DiscoveryTest.fragment(main.getSupportFragmentManager(), page).getView();
+        AppRun.until(() -> DiscoveryTest.fragment(main.getSupportFragmentManager(), page) != null
+                && DiscoveryTest.fragment(main.getSupportFragmentManager(), page).getView() != null);
+        View view = DiscoveryTest.fragment(main.getSupportFragmentManager(), page).getView();
+        if (messageNew) {
+            // message/private answered and stored where the screens read it: Eve's conversation listed, the
+            // stranger Gina and the visitor Hana in the message database.
+            RecyclerView list = view.findViewById(com.push.R.id.recyclerView);
+            AppRun.until(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1
+                    && ChatTest.onIo(DataBase.Companion.getInstance().userDao().queryFriendUserList(false)).stream()
+                            .anyMatch(u -> "21004".equals(u.getUserId()) && !android.text.TextUtils.isEmpty(u.getLastMessageContent()))
+                    && !ChatTest.onIo(DataBase.Companion.getInstance().seenDao().queryAllSeenList()).isEmpty());
+        }
+        return view;
     }
 
     /** What the list shows, laid out on a phone-sized screen. */
@@ -80,9 +92,7 @@ public class MessagesTest {
 
     private Activity open(View page, int control) throws Exception {
         page.findViewById(control).performClick();
-        Activity screen = AppRun.next();
-        AppRun.idle(1500);
-        return screen;
+        return AppRun.next();
     }
 
     @Test
@@ -100,6 +110,7 @@ public class MessagesTest {
     public void strangersMessagesAreListedApart() throws Exception {
         Activity strangers = open(messagesTab(), R.id.iv_fun3);
         assertEquals(StrangerMessageListActivity.class, strangers.getClass());
+        AppRun.until(() -> shown(strangers).contains("Gina"));
         String screen = shown(strangers);
         assertTrue(screen, screen.contains("Gina"));
         assertFalse(screen, screen.contains("Eve"));
@@ -109,6 +120,7 @@ public class MessagesTest {
     public void visitorsAreListedInWhoViewedMe() throws Exception {
         Activity viewers = open(messagesTab(), R.id.iv_fun2);
         assertEquals(LookedListNewActivity.class, viewers.getClass());
+        AppRun.until(() -> shown(viewers).contains("Hana"));
         assertTrue(shown(viewers).contains("Hana"));
     }
 
@@ -116,6 +128,7 @@ public class MessagesTest {
     public void thePartyRecordListsTheServersRecords() throws Exception {
         Activity record = open(messagesTab(), R.id.iv_fun4);
         assertEquals(XQRecordActivity.class, record.getClass());
+        AppRun.until(() -> ((RecyclerView) record.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         assertTrue(AppRun.sent(backend, "center-api-qqs/record/miai", "\"page\":0"));
         assertEquals(1, ((RecyclerView) record.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
@@ -137,9 +150,11 @@ public class MessagesTest {
         }
         View page = messagesTab(false, Fragment_Msg.class);
         RecyclerView list = (RecyclerView) ((ViewGroup) page).getChildAt(0);
-        assertEquals(1, list.getAdapter().getItemCount());
         ViewGroup messageTab = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(3);
-        assertEquals("2", ((android.widget.TextView) messageTab.getChildAt(1)).getText().toString());
+        android.widget.TextView badge = (android.widget.TextView) messageTab.getChildAt(1);
+        AppRun.until(() -> list.getAdapter().getItemCount() == 1 && "2".contentEquals(badge.getText()));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("2", badge.getText().toString());
         DiscoveryTest.clickItem(list, 0);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());

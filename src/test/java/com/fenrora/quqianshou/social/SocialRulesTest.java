@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
@@ -49,14 +50,15 @@ public class SocialRulesTest {
         Intent intent = new Intent(app, ChatRoomNewActivity.class).putExtra("uid", uid).putExtra("nickName", "Eve")
                 .putExtra("avatar", "eve.png").putExtra("gender", 2);
         Activity chat = AppRun.launch(ChatRoomNewActivity.class, intent);
-        AppRun.idle(1500);
+        // user/mainPage answered: the chat shows whether the partner is online.
+        AppRun.until(() -> ((TextView) chat.findViewById(R.id.header_title_sub)).getText().length() > 0);
         return chat;
     }
 
+    /** Types text and taps send; the caller waits for what follows. */
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.input_message)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
-        AppRun.idle(1500);
     }
 
     /** A blank message is not sent; a refused one shows the server's reason and is not stored; a blocked user's chat does not open. */
@@ -66,10 +68,14 @@ public class SocialRulesTest {
         Application app = signIn();
         Activity chat = chat(app, "21002");
         send(chat, "   ");
+        AppRun.idle(500); // nothing may be sent
         assertEquals("请输入要发送的消息", DiscoveryTest.lastToast());
         assertFalse(AppRun.sent(backend, "hall.hallHandler.sendPrivate", null));
 
+        // The chat drops a send tap within 600 ms of the last one, by System.currentTimeMillis: that time passes.
+        AppRun.idle(600);
         send(chat, "hello");
+        AppRun.until(() -> "参数错误".equals(DiscoveryTest.lastToast()));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         assertEquals("参数错误", DiscoveryTest.lastToast());
         assertEquals(0, ChatTest.onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21002L)).size());
@@ -78,7 +84,7 @@ public class SocialRulesTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         ChatRoomNewActivity.Companion.startActivity(chat, "21012", "Olga", "olga.png", 2);
-        AppRun.idle(300);
+        AppRun.idle(300); // nothing may be opened
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("对方已设置隐私", DiscoveryTest.lastToast());
     }
@@ -89,25 +95,28 @@ public class SocialRulesTest {
         BackendStandIn backend = AppRun.backend("social-groups-man");
         Application app = signIn();
         AppRun.enterMain("social-groups-man"); // signed in as a man with 10 roses
+        AppRun.until(() -> Preference.getInt(app, "diamond") == 10 && Preference.getInt(app, "userGender") == 1);
         Activity info = AppRun.launch(GroupInfoActivity.class,
                 new Intent(app, GroupInfoActivity.class).putExtra("gid", "801").putExtra("groupType", 3));
-        AppRun.idle(1000);
+        // group/details answered: the members are in the grid.
+        AppRun.until(() -> ((androidx.recyclerview.widget.RecyclerView) info.findViewById(com.push.R.id.recyclerView))
+                .getAdapter().getItemCount() > 0);
         info.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.idle(500); // nothing may be sent
         assertEquals("玫瑰不足", DiscoveryTest.lastToast());
         assertFalse(AppRun.sent(backend, "hall.hallHandler.groupJoin", null));
         UserDiamondActivity.startActivity(info); // the rose page asks the balance: 30 now
         AppRun.open();
-        AppRun.idle(500);
+        AppRun.until(() -> Preference.getInt(app, "diamond") == 30);
         info.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(1500);
+        AppRun.until(() -> Preference.getInt(app, "diamond") == 10);
         assertTrue(AppRun.sent(backend, "hall.hallHandler.groupJoin", "\"gid\":\"801\""));
         assertEquals(10, Preference.getInt(app, "diamond"));
 
         AppRun.backend("social-friends");
         Activity chat = chat(app, "21011");
         chat.findViewById(R.id.cl_chatRoom_friendContainer).performClick();
-        AppRun.idle(500);
+        AppRun.idle(500); // nothing may be sent
         assertEquals("玫瑰不足", DiscoveryTest.lastToast());
         assertFalse(AppRun.sent(backend, "hall.hallHandler.friendApply", null));
     }
@@ -119,7 +128,7 @@ public class SocialRulesTest {
         Application app = signIn();
         Activity create = AppRun.launch(GroupCreateActivity.class, new Intent(app, GroupCreateActivity.class));
         create.findViewById(R.id.btn_confirm).performClick();
-        AppRun.idle(500);
+        AppRun.idle(500); // nothing may be sent
         assertEquals("群组名称/群组介绍不能为空", DiscoveryTest.lastToast());
         assertFalse(AppRun.sent(backend, "hall.hallHandler.groupCreate", null));
         assertFalse(create.isFinishing());
