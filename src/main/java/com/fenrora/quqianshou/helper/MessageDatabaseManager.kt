@@ -353,10 +353,13 @@ object MessageDatabaseManager {
         val uid = myId()
         val key = "KEY_MESSAGE_MIGRATED_$uid"
         if (uid.isEmpty() || Preference.getBoolean(BaseApplication.getInstance(), key)) return
-        subscribeDbResult(Single.fromCallable {
+        // The old store's rows as they stand before this run's fetch: the rows the fetch adds are stored, and
+        // counted unread, by insertMessage, which would take a copy made here first as already stored.
+        val old = runCatching {
             SQLite.select().from(Message::class.java)
                 .where(Message_Table.uid.eq(uid), Message_Table.msgType.eq(MSG_TYPE_CHAT)).queryList()
-        }, { list ->
+        }.getOrNull() ?: return
+        subscribeDbResult(Single.just(old), { list ->
             list.forEach {
                 subscribeDbResult(DataBase.getInstance().messageDao().insertMessage(changeMessageBean(it)))
                 insertUser(it)
