@@ -76,9 +76,11 @@ public class UnityBridgeTest {
         MainProHandleRemoteService service = Robolectric.buildService(MainProHandleRemoteService.class).create().get();
         IBinder binder = service.onBind(new Intent(app, MainProHandleRemoteService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProHandleRemoteService.class), binder);
+        Object earlierBinder = CommandDispatcher.getInstance().getUnityAidlInterface();
         MainUnityActivity unity = AppRun.launch(MainUnityActivity.class, new Intent(app, MainUnityActivity.class));
-        // The Unity side binds the service on a pool thread.
-        AppRun.until(() -> CommandDispatcher.getInstance().getUnityAidlInterface() != null);
+        // The Unity side binds the service on a pool thread; the dispatcher keeps an earlier run's binder until then.
+        AppRun.until(() -> CommandDispatcher.getInstance().getUnityAidlInterface() != null
+                && CommandDispatcher.getInstance().getUnityAidlInterface() != earlierBinder);
         EventBus.getDefault().post(new CustomEvent(20076));
         AppRun.until(() -> !pushedToUnity().isEmpty());
         assertEquals(List.of("{\"rose\":\"25\"}"), pushedToUnity());

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 public class PkChatRoomTest {
     @After
     public void tearDown() throws Exception {
+        com.fenrora.quqianshou.module.unity.CommandDispatcher.getInstance().destroy();
         AppRun.end();
     }
 
@@ -159,7 +160,9 @@ public class PkChatRoomTest {
                 Robolectric.buildService(MainProHandleRemoteService.class, bind).create().get().onBind(bind));
         Activity unity = Robolectric.buildActivity(MainUnityActivity.class, game).setup().get();
         RecyclerView chat = unity.findViewById(R.id.recyclerView);
-        AppRun.until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == shown);
+        // the game connects to the service on a pool thread, which holds the binder pool until it is connected
+        AppRun.until(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() == shown
+                && com.fenrora.quqianshou.module.unity.CommandDispatcher.getInstance().getUnityAidlInterface() != null);
         assertTrue(shown > 0);
         assertEquals(shown, chat.getAdapter().getItemCount());
         controller.pause().stop().destroy();
