@@ -23,7 +23,6 @@ import com.fenrora.quqianshou.module.part2.activity.RecommendActivity;
 import com.fenrora.quqianshou.module.part3.MineFragment;
 import com.fenrora.quqianshou.module.part3.activity.QubaoActivity;
 import com.fenrora.quqianshou.profiles.FeedTest;
-import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.DataUtil;
 import com.fenrora.quqianshou.util.MemoryModel;
 
@@ -77,10 +76,7 @@ public class MainPageTest {
     @Test
     public void anUpdatePushChangesTheCachedUser() throws Exception {
         BackendStandIn backend = AppRun.backend("config-store");
-        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
-        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.enterMain("config-store");
-        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         backend.push("onUpdate", "{\"vipRank\":6,\"niceUid\":\"88888\"}");
         AppRun.until(() -> MemoryModel.getInstance().getUser().getVipRank() == 6);
         assertEquals(6, MemoryModel.getInstance().getUser().getVipRank());
@@ -90,11 +86,9 @@ public class MainPageTest {
     @Test
     public void aGiftConfigPushChangesTheGiftList() throws Exception {
         BackendStandIn backend = AppRun.backend("config-store");
-        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
-        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         Activity main = AppRun.enterMain("config-store");
         // The push changes the gift list the config's reply stored.
-        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier && !DataUtil.parseAllGiftData(main).isEmpty());
+        AppRun.until(() -> !DataUtil.parseAllGiftData(main).isEmpty());
         backend.push("onConfigChange", "{\"type\":\"giftNew\",\"changeGiftInfos\":[{\"id\":5,\"changeType\":\"update\",\"name\":\"Red Rose\"},{\"id\":7,\"changeType\":\"add\"}]}");
         AppRun.until(() -> "Red Rose".equals(DataUtil.parseAllGiftData(main).get(0).getName()));
         assertEquals("Red Rose", DataUtil.parseAllGiftData(main).get(0).getName());

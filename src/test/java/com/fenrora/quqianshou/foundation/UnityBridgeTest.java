@@ -12,9 +12,7 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.module.unity.CommandDispatcher;
 import com.fenrora.quqianshou.module.unity.MainUnityActivity;
 import com.fenrora.quqianshou.module.unity.aidl.MainProHandleRemoteService;
-import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.CustomEvent;
-import com.fenrora.quqianshou.util.MemoryModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -50,11 +48,7 @@ public class UnityBridgeTest {
 
     @Test
     public void accountCommandsRunInProcessByLevel() throws Exception {
-        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
-        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.enterMain("foundation-unity");
-        // The roses are the ones the hall's reply stored.
-        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         Application app = RuntimeEnvironment.getApplication();
         CommandDispatcher.getInstance().exec(app, 1, "{\"type\":\"getRose\"}");
         CommandDispatcher.getInstance().exec(app, 2, "{\"type\":\"updateRose\",\"rose\":\"5\"}");
@@ -67,10 +61,7 @@ public class UnityBridgeTest {
 
     @Test
     public void theServiceRelaysEventsToTheBoundUnitySideByLevel() throws Exception {
-        // MemoryModel is static: an earlier test in this JVM may have left its user there; the hall's reply replaces it.
-        EnterHall.User earlier = MemoryModel.getInstance().getUser();
         AppRun.enterMain("foundation-unity");
-        AppRun.until(() -> MemoryModel.getInstance().getUser() != earlier);
         BackendStandIn backend = AppRun.backend("foundation-unity");
         Application app = RuntimeEnvironment.getApplication();
         MainProHandleRemoteService service = Robolectric.buildService(MainProHandleRemoteService.class).create().get();
