@@ -70,9 +70,13 @@ public final class AppRun {
 
     /**
      * Ends a run as the process would end: the app's EventBus subscribers, voice channel, message database, last
-     * toast and update listeners go with it.
+     * toast, update listeners and gift table go with it, and so do its RxJava timers (a room's red packet shake ticks
+     * every 5 s).
      */
     public static void end() throws ReflectiveOperationException {
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
+        MemoryModel.getInstance().setGifts(null);
         java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
