@@ -121,6 +121,17 @@ public final class AppRun {
         return true;
     }
 
+    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
+    public static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Whether the app sent the backend a request on this route or path whose body holds part (null: any body). */
     public static boolean sent(BackendStandIn backend, String route, String part) {
         return backend.requests().stream().anyMatch(r -> r.path.equals(route) && (part == null || r.body.contains(part)));

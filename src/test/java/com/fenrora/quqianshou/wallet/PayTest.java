@@ -78,17 +78,6 @@ public class PayTest {
         return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
     }
 
-    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void clickItem(Activity activity, int list, int position, int child) {
         RecyclerView rv = activity.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -121,7 +110,7 @@ public class PayTest {
         clickItem(pay, R.id.rv_payNew_order, 1, R.id.ll_adapterPayNew_wechatChooseContainer);
         pay.findViewById(R.id.tv_payNew_order).performClick();
         // the order's reply handled: the screen keeps the order WeChat is asked to pay
-        AppRun.until(() -> field(pay, "mOrderId") != null);
+        AppRun.until(() -> AppRun.field(pay, "mOrderId") != null);
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("center-api-qqs/charge/diamondApp")
                 && r.body.contains("\"goodsId\":\"c2\"") && r.body.contains("\"goodsType\":\"diamond\"")));
         // WeChat is not there to take the order: it stays unpaid, nothing is asked, the balance stays.

@@ -100,17 +100,6 @@ public class RoomCardTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private Activity cardShopWithBuyDialog(Activity main) throws Exception {
         CardBuyActivity.startActivity(main);
         Activity shop = AppRun.next();
@@ -154,7 +143,7 @@ public class RoomCardTest {
         send.findViewById(R.id.iv_buy_wx).performClick();
         send.findViewById(R.id.item_gm).performClick();
         // the order's reply handled: the shop keeps the order WeChat is asked to pay
-        AppRun.until(() -> field(shop, "orderId") != null);
+        AppRun.until(() -> AppRun.field(shop, "orderId") != null);
         assertTrue(sent("center-api-qqs/charge/diamondApp", "\"receiveId\":\"5005\""));
         AppRun.idle(300); // a short wait for a query that must not come
         assertFalse(sent("center-api-qqs/charge/query", ""));

@@ -90,17 +90,6 @@ public class WalletRulesTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A screen's own field: what it keeps without showing it (a WeChat order's id, once the order's reply is handled). */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** How many rows a list under root holds. */
     private static int rows(View root, int list) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(list)).getAdapter();
@@ -153,7 +142,7 @@ public class WalletRulesTest {
         pay.findViewById(R.id.img_wx_check).performClick();
         pay.findViewById(R.id.btn_order_pay).performClick();
         // the order's reply handled: the screen keeps the order WeChat is asked to pay
-        AppRun.until(() -> field(pay, "orderId") != null);
+        AppRun.until(() -> AppRun.field(pay, "orderId") != null);
         assertEquals(1, count("center-api-qqs/charge/diamondApp"));
         // WeChat says the payer cancelled: nothing is asked.
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);

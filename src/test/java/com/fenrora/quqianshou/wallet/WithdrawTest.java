@@ -93,17 +93,6 @@ public class WithdrawTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
-    /** A screen's own field: what it keeps without showing it (how many bank cards the bank list brought). */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static View item(Activity activity, int list, int position) {
         RecyclerView rv = activity.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -216,7 +205,7 @@ public class WithdrawTest {
         Activity withdraw = AppRun.next();
         assertEquals(WithDraw2Activity.class, withdraw.getClass());
         // the withdrawal info and the bank list answered (the bank option needs a card, which nothing shows)
-        AppRun.until(() -> AppRun.describe(withdraw).contains("今日可提现次数：4/5") && (int) field(withdraw, "cardSize") > 0);
+        AppRun.until(() -> AppRun.describe(withdraw).contains("今日可提现次数：4/5") && (int) AppRun.field(withdraw, "cardSize") > 0);
         assertTrue(AppRun.describe(withdraw).contains("今日可提现次数：4/5"));
         // No card chosen yet: the bank option opens the card list, and the card picked comes back.
         withdraw.findViewById(R.id.iv_bind2).performClick();
