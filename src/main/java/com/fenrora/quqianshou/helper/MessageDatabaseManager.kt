@@ -217,9 +217,13 @@ object MessageDatabaseManager {
                 bubble.bubbleType = DatabaseBubble.BUBBLE_TYPE_PRIVATE
             }
         }
-        bubble.bubbleNum = bubbleCounts.merge(bubble.bubbleUserId, 1L, Long::plus)
         bubble.lastBubbleTime = System.currentTimeMillis()
-        subscribeDbResult(DataBase.getInstance().bubbleDao().insertBubble(bubble).subscribeOn(userWrites), { refresh() }, BroadCastErrorIgnorer)
+        // Counted and written in one step on the user-row thread: two calls reach that thread in either order,
+        // and the row written last must hold the highest count.
+        subscribeDbResult(Single.defer {
+            bubble.bubbleNum = bubbleCounts.merge(bubble.bubbleUserId, 1L, Long::plus)
+            DataBase.getInstance().bubbleDao().insertBubble(bubble)
+        }.subscribeOn(userWrites), { refresh() }, BroadCastErrorIgnorer)
     }
 
     /**
