@@ -141,17 +141,6 @@ public class AuctionRoomTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
-    /** Whether the room holds the auction settings the server sent (its reply to message/auction handled). */
-    private static boolean hasAuctionConfig(Activity room) {
-        try {
-            java.lang.reflect.Field config = AuctionNewRoomActivity.class.getDeclaredField("mAuctionConfigBean");
-            config.setAccessible(true);
-            return config.get(room) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void clickItem(View panel, int listId, int position) {
         RecyclerView list = panel.findViewById(listId);
         list.measure(0, 0);
@@ -171,7 +160,8 @@ public class AuctionRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         TextView action = room.findViewById(R.id.tv_auctionRoom_jpOrInvite);
-        AppRun.until(() -> hasAuctionConfig(room) && "设置拍卖底价".equals(action.getText().toString()));
+        // the room holds the auction settings the server sent (its reply to message/auction handled)
+        AppRun.until(() -> AppRun.field(room, "mAuctionConfigBean") != null && "设置拍卖底价".equals(action.getText().toString()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/message/auction", null));
         assertEquals("设置拍卖底价", action.getText().toString());
         action.performClick();

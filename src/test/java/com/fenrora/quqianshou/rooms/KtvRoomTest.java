@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
-import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.sing.SingRoomActivity;
 
@@ -197,9 +196,6 @@ public class KtvRoomTest {
     public void aGuestOrdersASongOfASingerWithAGift() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveString(app, "key_anim_content", "[{\"id\":330,\"name\":\"麦克风\",\"diamond\":10},{\"id\":7,\"name\":\"其他\",\"diamond\":1}]");
-        java.lang.reflect.Field gifts = MemoryModel.class.getDeclaredField("gifts"); // the gift list parsed by an earlier run
-        gifts.setAccessible(true);
-        gifts.set(MemoryModel.getInstance(), null);
         Activity main = AppRun.enterMain("rooms2-ktv-order");
         BackendStandIn backend = AppRun.backend("rooms2-ktv-order");
         SingRoomActivity.Companion.startActivity(main, "1009", "9");
