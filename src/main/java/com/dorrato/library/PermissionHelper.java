@@ -143,11 +143,11 @@ public final class PermissionHelper implements LifecycleObserver {
     }
 
     private void checkPermissionTipShow(PermissionScene scene, String... permissions) {
-        boolean isGranted = false;
-        // Each pass overwrites the flag, so only the last permission decides; an empty list leaves
+        boolean isGranted = permissions.length > 0;
+        // The flag stays true only if every permission is granted; an empty list leaves
         // it false.
         for (String permission : permissions)
-            isGranted = isGranted(permission);
+            isGranted = isGranted && isGranted(permission);
         if (isGranted) {
             // Already granted: store the yes status and notify with PermissionScene.none instead
             // of announcing this scene.
