@@ -192,6 +192,9 @@ class PermissionTipManager private constructor() : LifecycleObserver {
         if (baseActivity != null) {
             baseActivity?.lifecycle?.removeObserver(this)
         }
+        baseActivity = null
+        currentView = null
+        contentRootView = null
         if (null != animationExit) {
             animationExit?.cancel()
         }
