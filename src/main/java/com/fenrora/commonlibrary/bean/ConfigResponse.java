@@ -901,7 +901,7 @@ public class ConfigResponse {
 
     private PornInfo pornInfo;
 
-    public class PornInfo implements Serializable {
+    public static class PornInfo implements Serializable {
         private List<Integer> dayRoomType;// 天聊
         private int dayInterval;// 天聊干预间隔;
         private int compress = 70;//压缩比例
