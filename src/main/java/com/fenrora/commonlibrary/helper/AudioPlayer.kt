@@ -63,6 +63,9 @@ class AudioPlayer private constructor() {
     }
 
     fun startPlay(filePath: String?, callback: Callback?): Boolean {
+        if (filePath != this.path) {
+            stopInternalPlay()
+        }
         this.path = filePath
         mPlayCallback = callback
         if (mPlayer == null) {
@@ -83,7 +86,7 @@ class AudioPlayer private constructor() {
                 onPlayCompleted(false)
             }
         } else {
-            // An existing player is resumed as is; filePath only updates path, the source stays.
+            // An existing player for the same path is resumed as is.
             mPlayer!!.start()
         }
 
@@ -93,9 +96,7 @@ class AudioPlayer private constructor() {
 
     fun startPlayRaw(rawId: Int) {
         try {
-            if (isPlaying()) {
-                stopPlay()
-            }
+            stopInternalPlay()
             mPlayer = MediaPlayer.create(BaseApplication.getInstance() as Context, rawId)
             mPlayer?.isLooping = true
             mPlayer?.start()
@@ -161,9 +162,13 @@ class AudioPlayer private constructor() {
             var duration: Int
             try {
                 val mediaPlayer = MediaPlayer()
-                mediaPlayer.setDataSource(path)
-                mediaPlayer.prepare()
-                duration = mediaPlayer.duration
+                duration = try {
+                    mediaPlayer.setDataSource(path)
+                    mediaPlayer.prepare()
+                    mediaPlayer.duration
+                } finally {
+                    mediaPlayer.release()
+                }
                 // Recordings under 1000 ms count as 0; longer ones gain 500 ms, e.g. 1200 becomes
                 // 1700.
                 if (duration >= MIN_RECORD_DURATION) {
