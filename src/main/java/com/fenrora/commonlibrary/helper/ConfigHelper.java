@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 public class ConfigHelper {
     /**
@@ -83,9 +84,9 @@ public class ConfigHelper {
                         // non-empty value with limitSize below 1 makes substring throw.
                         value = value.substring(0, limitSize - 1) + "..";
                     }
-                    // The value is a regex replacement string, so a backslash in it is special.
+                    // The value is quoted, so a backslash in it is inserted literally.
                     // "$" has already been removed.
-                    result = result.replaceAll(key, value);
+                    result = result.replaceAll(key, Matcher.quoteReplacement(value));
                 }
             }
             return result;
@@ -110,7 +111,7 @@ public class ConfigHelper {
             for (String key : keySet) {
                 String value = replaceMap.get(key);
                 if (FormatUtil.isNotEmpty(value)) {
-                    result = result.replaceAll(key, value.replaceAll("\\$|￥|\\,", ""));
+                    result = result.replaceAll(key, Matcher.quoteReplacement(value.replaceAll("\\$|￥|\\,", "")));
                 }
             }
             return result;
@@ -134,7 +135,7 @@ public class ConfigHelper {
                 String value = replaceMap.get(key);
                 if (FormatUtil.isNotEmpty(value)) {
                     value = value.replaceAll("\\$|￥|\\,", "");
-                    result = result.replaceAll(key, value);
+                    result = result.replaceAll(key, Matcher.quoteReplacement(value));
                 }
             }
             return result;
