@@ -50,6 +50,7 @@ public class FaceBeautyDataFactory extends AbstractFaceBeautyDataFactory {
             put("intensity_cheekbones", defaultFaceBeauty::setCheekBonesIntensity);
             put("intensity_lower_jaw", defaultFaceBeauty::setLowerJawIntensity);
             put("intensity_chin", defaultFaceBeauty::setChinIntensity);
+            put("intensity_forehead", defaultFaceBeauty::setForHeadIntensity);
         }
     };
 
