@@ -127,7 +127,15 @@ public class PomeloClient {
         retries = count;
         WebSocketClient old = socket;
         socket = null;
+        if (handshaken) {
+            handlers.clear();
+            routes.clear();
+        }
         handshaken = false;
+        if (heartbeat != null) {
+            heartbeat.cancel(false);
+            heartbeat = null;
+        }
         if (old != null) {
             old.close();
         }
