@@ -317,12 +317,11 @@ public class AnimUtil {
         ObjectAnimator animatorRotate = ObjectAnimator.ofFloat(target, View.ROTATION, args);
         animatorRotate.setDuration(duration);
 
-        // X scales scaleBefore to scaleAfter while Y runs scaleAfter to scaleBefore, so the two
-        // axes move in opposite directions.
+        // X and Y both scale scaleBefore to scaleAfter, so the two axes move together.
         ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(target, View.SCALE_X, new float[]{scaleBefore, scaleAfter});
         animatorScaleX.setDuration(duration);
 
-        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[]{scaleAfter, scaleBefore});
+        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, new float[]{scaleBefore, scaleAfter});
         animatorScaleY.setDuration(duration);
 
         List<Animator> animators = new ArrayList<>(3);
