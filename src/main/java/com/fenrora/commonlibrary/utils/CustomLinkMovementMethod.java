@@ -29,12 +29,12 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             mLastActionDownTime = System.currentTimeMillis();
         } else {
             final long time = System.currentTimeMillis();
-            // Any non-down event, including each MOVE, after the long-press timeout with no link
-            // click triggers the parent's long click. It can therefore fire more than once per
-            // gesture.
+            // The first non-down event, including a MOVE, after the long-press timeout with no link
+            // click triggers the parent's long click. It fires at most once per gesture.
             if (!isClickHappened && (time - mLastActionDownTime) >= ViewConfiguration.getLongPressTimeout()) {
                 ViewParent viewParent = widget.getParent();
                 if (viewParent instanceof ViewGroup) {
+                    mLastActionDownTime = Long.MAX_VALUE;
                     return ((ViewGroup) viewParent).performLongClick();
                 }
             }
