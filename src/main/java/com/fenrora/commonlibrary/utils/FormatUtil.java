@@ -424,6 +424,7 @@ public class FormatUtil {
         int year1 = cal1.get(Calendar.YEAR);
         int year2 = cal2.get(Calendar.YEAR);
         if(year1 != year2) {
+            if(year1 > year2) return -differentDays(date2, date1);
             int timeDistance = 0;
             for(int i = year1 ; i < year2 ; i ++)
             {
@@ -758,7 +759,7 @@ public class FormatUtil {
      * num is in hundredths, printed with two decimals. Example: 1234 gives "12.34".
      */
     public static String formatWithDot2By100(int num) {
-        return new BigDecimal((float) num/100).setScale(2, RoundingMode.HALF_UP).toString();
+        return BigDecimal.valueOf(num, 2).setScale(2, RoundingMode.HALF_UP).toString();
     }
     public static String formatWithDot2(int num) {
         return new BigDecimal(num).setScale(2, RoundingMode.HALF_UP).toString();
@@ -767,7 +768,7 @@ public class FormatUtil {
      * num is in ten-thousandths, printed with four decimals. Example: 12345 gives "1.2345".
      */
     public static String formatWithDot4(long num) {
-        return new BigDecimal((float) num/10000).setScale(4, RoundingMode.HALF_UP).toString();
+        return BigDecimal.valueOf(num, 4).setScale(4, RoundingMode.HALF_UP).toString();
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.fenrora.commonlibrary.utils;
 
+import com.fenrora.commonlibrary.helper.ConfigHelper;
+
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +21,22 @@ public class FormatRulesTest {
         assertEquals("+0.07", FormatUtil.formatMaxMoney(7, null, true));
         assertEquals("12.05", FormatUtil.formatMaxMoney(1205, "", false));
         assertEquals("12.34", FormatUtil.formatWithDot2By100(1234));
+    }
+
+    @Test
+    public void largeAmountsKeepTheirLastDigits() {
+        assertEquals("12345.6789", FormatUtil.formatWithDot4(123456789L));
+        assertEquals("1234567.89", FormatUtil.formatWithDot2By100(123456789));
+    }
+
+    @Test
+    public void aNameWithABackslashGoesIntoTheTemplateAsItIs() {
+        HashMap<String, String> templates = new HashMap<>();
+        templates.put("7", "NAME送出了礼物");
+        HashMap<String, String> names = new HashMap<>();
+        names.put("NAME", "Bob\\");
+        assertEquals("Bob\\送出了礼物", ConfigHelper.getContentLimitByMapId(templates, "7", names, 10));
+        assertEquals("Bob\\送出了礼物", ConfigHelper.getContentByMapId(templates, "7", names));
     }
 
     @Test
