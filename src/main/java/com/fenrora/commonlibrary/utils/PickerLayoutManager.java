@@ -20,6 +20,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private final boolean mIsAlpha;
     private final LinearSnapHelper mSnapHelper = new LinearSnapHelper();
     private OnSelectedViewListener mOnSelectedViewListener;
+    private RecyclerView.ItemDecoration mEdgeDecoration;
 
     public interface OnSelectedViewListener {
         void onSelectedView(View view, int position);
@@ -42,7 +43,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
         mSnapHelper.attachToRecyclerView(view);
         // The first and last rows get the room of the rows above/below them, so they too can
         // reach the middle.
-        view.addItemDecoration(new RecyclerView.ItemDecoration() {
+        mEdgeDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View child, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 int position = parent.getChildAdapterPosition(child);
@@ -55,7 +56,17 @@ public class PickerLayoutManager extends LinearLayoutManager {
                     if (vertical) outRect.bottom = space; else outRect.right = space;
                 }
             }
-        });
+        };
+        view.addItemDecoration(mEdgeDecoration);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        if (mEdgeDecoration != null) {
+            view.removeItemDecoration(mEdgeDecoration);
+            mEdgeDecoration = null;
+        }
     }
 
     /**
