@@ -99,6 +99,8 @@ public class FriendCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // a location containing "_" is not shown
         if (FormatUtil.isNotEmpty(location) && !location.contains("_")) {
             cardHolder.item_location.setText(user.getLocation());
+        } else {
+            cardHolder.item_location.setText("");
         }
         // In this list the select icon is always shown and item_fun is always hidden.
         cardHolder.item_selected.setVisibility(View.VISIBLE);
@@ -125,14 +127,14 @@ public class FriendCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private MyHolder(View itemView) {
             super(itemView);
-            layout_age = itemView.findViewById(R.Id.layout_age);
-            item_sex = itemView.findViewById(R.Id.item_sex);
-            item_age = itemView.findViewById(R.Id.item_age);
-            item_location = itemView.findViewById(R.Id.item_location);
-            item_selected = itemView.findViewById(R.Id.item_selected);
-            item_icon = itemView.findViewById(R.Id.item_icon);
-            item_title = itemView.findViewById(R.Id.item_title);
-            item_fun = itemView.findViewById(R.Id.item_fun);
+            layout_age = itemView.findViewById(R.id.layout_age);
+            item_sex = itemView.findViewById(R.id.item_sex);
+            item_age = itemView.findViewById(R.id.item_age);
+            item_location = itemView.findViewById(R.id.item_location);
+            item_selected = itemView.findViewById(R.id.item_selected);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_fun = itemView.findViewById(R.id.item_fun);
         }
     }
 
