@@ -106,6 +106,8 @@ public class FriendCardZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A location that contains an underscore is not shown.
         if(FormatUtil.isNotEmpty(location) && !location.contains("_")){
             viewHolder.item_location.setText(user.getLocation());
+        }else {
+            viewHolder.item_location.setText("");
         }
 
         viewHolder.item_selected.setVisibility(View.GONE);
@@ -131,14 +133,14 @@ public class FriendCardZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private MyHolder(View view) {
             super(view);
-            layout_age = view.findViewById(R.Id.layout_age);
-            item_sex = view.findViewById(R.Id.item_sex);
-            item_age = view.findViewById(R.Id.item_age);
-            item_location = view.findViewById(R.Id.item_location);
-            item_selected = view.findViewById(R.Id.item_selected);
-            item_icon = view.findViewById(R.Id.item_icon);
-            item_title = view.findViewById(R.Id.item_title);
-            item_fun = view.findViewById(R.Id.item_fun);
+            layout_age = view.findViewById(R.id.layout_age);
+            item_sex = view.findViewById(R.id.item_sex);
+            item_age = view.findViewById(R.id.item_age);
+            item_location = view.findViewById(R.id.item_location);
+            item_selected = view.findViewById(R.id.item_selected);
+            item_icon = view.findViewById(R.id.item_icon);
+            item_title = view.findViewById(R.id.item_title);
+            item_fun = view.findViewById(R.id.item_fun);
         }
     }
 }
