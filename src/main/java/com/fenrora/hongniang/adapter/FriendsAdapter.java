@@ -174,6 +174,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String location = user.getLocation();
                 if(FormatUtil.isNotEmpty(location) && !location.contains("_")){
                     viewHolder.item_location.setText(user.getLocation());
+                }else {
+                    viewHolder.item_location.setText("");
                 }
 
                 // Request rows show only the refuse and agree icons. Friend rows start with every
@@ -316,8 +318,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private FooterHolder(View view) {
             super(view);
-            item_title = view.findViewById(R.Id.item_title);
-            item_del = view.findViewById(R.Id.item_del);
+            item_title = view.findViewById(R.id.item_title);
+            item_del = view.findViewById(R.id.item_del);
         }
     }
 
@@ -327,7 +329,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private HeaderHolder(View view) {
             super(view);
-            item_title = view.findViewById(R.Id.item_title);
+            item_title = view.findViewById(R.id.item_title);
         }
     }
 
@@ -349,18 +351,18 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private MyHolder(View view) {
             super(view);
-            layout_age = view.findViewById(R.Id.layout_age);
-            item_sex = view.findViewById(R.Id.item_sex);
-            item_age = view.findViewById(R.Id.item_age);
-            item_location = view.findViewById(R.Id.item_location);
-            item_status1 = view.findViewById(R.Id.item_status1);
-            item_status2 = view.findViewById(R.Id.item_status2);
-            item_selected = view.findViewById(R.Id.item_selected);
-            item_icon = view.findViewById(R.Id.item_icon);
-            item_title = view.findViewById(R.Id.item_title);
-            item_fun = view.findViewById(R.Id.item_fun);
-            item_fun_left = view.findViewById(R.Id.item_fun_left);
-            item_fun_right = view.findViewById(R.Id.item_fun_right);
+            layout_age = view.findViewById(R.id.layout_age);
+            item_sex = view.findViewById(R.id.item_sex);
+            item_age = view.findViewById(R.id.item_age);
+            item_location = view.findViewById(R.id.item_location);
+            item_status1 = view.findViewById(R.id.item_status1);
+            item_status2 = view.findViewById(R.id.item_status2);
+            item_selected = view.findViewById(R.id.item_selected);
+            item_icon = view.findViewById(R.id.item_icon);
+            item_title = view.findViewById(R.id.item_title);
+            item_fun = view.findViewById(R.id.item_fun);
+            item_fun_left = view.findViewById(R.id.item_fun_left);
+            item_fun_right = view.findViewById(R.id.item_fun_right);
         }
     }
 }
