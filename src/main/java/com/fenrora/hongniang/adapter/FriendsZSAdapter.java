@@ -309,8 +309,6 @@ public class FriendsZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
 
-                myHolder.item_fun.setVisibility(View.GONE);
-
         }
 
     }
