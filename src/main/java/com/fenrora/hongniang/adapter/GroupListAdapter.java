@@ -78,6 +78,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ImageUtil.showImg(mContext, groupList.getAvatar(), holder.item_icon, true);
                 else
                     ImageUtil.showImg(mContext, "https://a-cdn.example/user/avatar/v1/" + groupList.getAvatar(), holder.item_icon, true);
+            } else {
+                holder.item_icon.setImageDrawable(null);
             }
             holder.item_title.setText(groupList.getName());
             holder.item_title_sub.setText(groupList.getIntroduction());
