@@ -51,6 +51,8 @@ public class HBAdapter extends RecyclerView.Adapter<HBAdapter.MyHolder> {
             } else {
                 ImageUtil.showImg(mContext, "https://avatar-cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
 
         // Names longer than five characters go through FormatUtil.subString with 4. Names of five
