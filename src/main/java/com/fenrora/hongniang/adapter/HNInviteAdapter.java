@@ -60,6 +60,8 @@ public class HNInviteAdapter extends RecyclerView.Adapter<HNInviteAdapter.MyHold
             } else {
                 ImageUtil.showImg(mContext, "https://avatar-cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
 
         holder.item_title.setText(bean.getNickName());
