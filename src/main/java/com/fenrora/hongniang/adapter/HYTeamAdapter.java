@@ -64,6 +64,8 @@ public class HYTeamAdapter extends RecyclerView.Adapter<HYTeamAdapter.MyHolder> 
             } else {
                 ImageUtil.showImg(mContext, "https://avatar-cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
 
         holder.item_title.setText(bean.getNickName());
