@@ -65,6 +65,8 @@ public class HYTeamInviteAdapter extends RecyclerView.Adapter<HYTeamInviteAdapte
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(bean.getNickName());
         // Only gender 2 gets the female icon and background. Every other value, including 0 or an
