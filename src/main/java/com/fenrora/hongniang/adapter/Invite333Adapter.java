@@ -57,7 +57,7 @@ public class Invite333Adapter extends RecyclerView.Adapter<Invite333Adapter.MyHo
         }
 
         // Both values go through %s, so a null nickname or count prints as "null".
-        holder.item_title.setText(String.format("%s邀请%s6位好友获得了100元现金，打款已到账",bean.getNickName(),bean.getInviteCount()));
+        holder.item_title.setText(String.format("%s邀请%s位好友获得了100元现金，打款已到账",bean.getNickName(),bean.getInviteCount()));
     }
 
 
