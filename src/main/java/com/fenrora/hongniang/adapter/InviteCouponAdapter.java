@@ -48,8 +48,8 @@ public class InviteCouponAdapter extends RecyclerView.Adapter<InviteCouponAdapte
         // item_title is hidden on every bind. This layout shows only the name, diamond and coupon
         // columns.
         myHolder.item_title.setVisibility(View.GONE);
-        // Positions 0 to 9 map to badges ic_r1 to ic_r10. There is no default branch, so positions
-        // from 10 on load no badge here.
+        // Positions 0 to 9 map to badges ic_r1 to ic_r10. The default branch clears the badge, so
+        // positions from 10 on show no badge.
         switch (position) {
             case 0:
                 ImageUtil.showImg(mContext, R.drawable.ic_r1, myHolder.item_icon, false);
@@ -80,6 +80,9 @@ public class InviteCouponAdapter extends RecyclerView.Adapter<InviteCouponAdapte
                 break;
             case 9:
                 ImageUtil.showImg(mContext, R.drawable.ic_r10, myHolder.item_icon, false);
+                break;
+            default:
+                myHolder.item_icon.setImageDrawable(null);
                 break;
         }
         // Each row shows the nickname, the diamond value and the coupon value.
