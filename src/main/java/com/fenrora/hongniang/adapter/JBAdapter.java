@@ -71,7 +71,7 @@ public class JBAdapter extends RecyclerView.Adapter<JBAdapter.MyHolder> {
 
     @Override
     public int getItemCount() {
-        return mList == null?5:mList.size();
+        return mList == null?0:mList.size();
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
