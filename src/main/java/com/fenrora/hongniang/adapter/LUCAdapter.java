@@ -78,6 +78,7 @@ public class LUCAdapter extends RecyclerView.Adapter<LUCAdapter.MyHolder> {
         // The badge is hidden first, so a recycled row whose type is not 0, 2 or 3 does not keep
         // the previous row's badge.
         myHolder.item_icon_sub.setVisibility(View.GONE);
+        myHolder.item_info3.setText("");
         // Types 0 and 3 get the same badge and a supervisor line. Type 2 gets a different badge
         // and clears item_info3.
         switch (response.getType()) {
