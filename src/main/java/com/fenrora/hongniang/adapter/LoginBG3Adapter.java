@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Endless background strip: the count is Integer.MAX_VALUE whenever a list is set, and later
+ * Endless background strip: the count is Integer.MAX_VALUE whenever a non-empty list is set, and later
  * positions wrap onto the list with modulo.
  */
 public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHolder> {
@@ -88,7 +88,7 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
 
     @Override
     public int getItemCount() {
-        return mList==null? 0:Integer.MAX_VALUE;
+        return mList==null || mList.isEmpty()? 0:Integer.MAX_VALUE;
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
