@@ -46,8 +46,8 @@ public class LoginBG4Adapter extends RecyclerView.Adapter<LoginBG4Adapter.MyHold
 
     @Override
     public int getItemCount() {
-        // Integer.MAX_VALUE makes the strip effectively endless; a null list shows nothing.
-        return mList==null? 0:Integer.MAX_VALUE;
+        // Integer.MAX_VALUE makes the strip effectively endless; a null or empty list shows nothing.
+        return mList==null||mList.isEmpty()? 0:Integer.MAX_VALUE;
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
