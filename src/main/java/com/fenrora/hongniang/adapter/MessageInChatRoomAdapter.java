@@ -362,6 +362,8 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
                         });
                     } else {
                         holder.item_charge_confirm.setText("已确认");
+                        holder.item_charge_count.setOnClickListener(null);
+                        holder.item_charge_confirm.setOnClickListener(null);
                     }
                     break;
                 case "3"://玫瑰充值-对方已确认
@@ -376,6 +378,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<MessageInChat
                     holder.item_charge_confirm.setVisibility(View.VISIBLE);
                     if (FormatUtil.isNotEmpty(message.getLookerId())) {
                         holder.item_charge_confirm.setText("已确认");//已确认
+                        holder.item_charge_confirm.setOnClickListener(null);
                     } else {
                         holder.item_charge_confirm.setText("确认");
                         // Here handler 4 is the confirm action, unlike case "2" where confirm goes
