@@ -54,6 +54,8 @@ public class MoneyListAdapter extends RecyclerView.Adapter<MoneyListAdapter.MyHo
             }else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + bean.getAvatar(), holder.item_icon, false, FormatUtil.Dp2Px(mContext, 8));
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         // Only the first row shows iv_tag; the else branch resets it on recycled holders.
         if (position == 0) {
