@@ -224,10 +224,11 @@ public class NearByNewAdapter extends RecyclerView.Adapter<NearByNewAdapter.MyHo
                 holder.layout_avatar4.setVisibility(View.GONE);
             }
 
-            // The fourth slot toggles its wrapping layout, which also holds the "+N" label, rather
-            // than the image view itself.
+            // The fourth slot toggles its wrapping layout, which also holds the "+N" label, and
+            // shows the image view itself when the layout is shown.
             if(4<nearBy.getAvatarAll().size()){
                 holder.layout_avatar4.setVisibility(View.VISIBLE);
+                holder.iv_avatar4.setVisibility(View.VISIBLE);
 
                 String avatarUrl = nearBy.getAvatarAll().get(4);
                 if(FormatUtil.isNotEmpty(avatarUrl)){
