@@ -48,13 +48,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
         XQList.RoomList item = mList.get(position);
 
         // Bare avatar names get a "mid_" prefix under the avatar base URL, while full "http" URLs
-        // load as they are. With no guest avatar, no image call is made.
+        // load as they are. With no guest avatar, the image is cleared.
         if (FormatUtil.isNotEmpty(item.getGuestAvatar())) {
             if (item.getGuestAvatar().startsWith("http")) {
                 ImageUtil.showImg(mContext, item.getGuestAvatar(), holder.item_icon, true);
             } else {
                 ImageUtil.showImg(mContext, "https://a-cdn.app.example/user/avatar/v1/mid_" + item.getGuestAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(item.getGuestNickName());
 
