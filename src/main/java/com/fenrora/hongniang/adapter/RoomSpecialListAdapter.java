@@ -219,20 +219,20 @@ public class RoomSpecialListAdapter extends RecyclerView.Adapter<RoomSpecialList
 
         private RoomHolder(View itemView) {
             super(itemView);
-            item_tag11 = itemView.findViewById(R.Id.item_tag11);
-            item_tag22 = itemView.findViewById(R.Id.item_tag22);
-            item_tag33 = itemView.findViewById(R.Id.item_tag33);
-            item_tag44 = itemView.findViewById(R.Id.item_tag44);
-            item_back = itemView.findViewById(R.Id.item_back);
-            item_room_tag = itemView.findViewById(R.Id.item_room_tag);
-            item_icon = itemView.findViewById(R.Id.item_icon);
-            item_title_sub = itemView.findViewById(R.Id.item_title_sub);
-            item_img01 = itemView.findViewById(R.Id.item_img01);
-            item_img0 = itemView.findViewById(R.Id.item_img0);
-            item_img1 = itemView.findViewById(R.Id.item_img1);
-            item_img2 = itemView.findViewById(R.Id.item_img2);
-            item_img3 = itemView.findViewById(R.Id.item_img3);
-            item_img4 = itemView.findViewById(R.Id.item_img4);
+            item_tag11 = itemView.findViewById(R.id.item_tag11);
+            item_tag22 = itemView.findViewById(R.id.item_tag22);
+            item_tag33 = itemView.findViewById(R.id.item_tag33);
+            item_tag44 = itemView.findViewById(R.id.item_tag44);
+            item_back = itemView.findViewById(R.id.item_back);
+            item_room_tag = itemView.findViewById(R.id.item_room_tag);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_img01 = itemView.findViewById(R.id.item_img01);
+            item_img0 = itemView.findViewById(R.id.item_img0);
+            item_img1 = itemView.findViewById(R.id.item_img1);
+            item_img2 = itemView.findViewById(R.id.item_img2);
+            item_img3 = itemView.findViewById(R.id.item_img3);
+            item_img4 = itemView.findViewById(R.id.item_img4);
         }
     }
 
