@@ -63,6 +63,8 @@ public class UserGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ImageUtil.showImg(mContext, "https://cdn.example/user/avatar/v1/" + groups.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(groups.getName());
         holder.item_title_sub.setText(groups.getIntroduction());
