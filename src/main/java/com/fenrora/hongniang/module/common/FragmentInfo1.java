@@ -74,9 +74,11 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        userPresenter = new UserPresenter();
-        userPresenter.attachView(this);
-        EventBus.getDefault().register(this);
+        if (userPresenter == null) {
+            userPresenter = new UserPresenter();
+            userPresenter.attachView(this);
+            EventBus.getDefault().register(this);
+        }
         View view  = inflater.inflate(R.layout.fragment_info1, container, false);
         item_gender1 = view.findViewById(R.id.item_gender1);
         item_gender2 = view.findViewById(R.id.item_gender2);
