@@ -85,9 +85,13 @@ public class FragmentInfo2 extends Fragment implements UserView {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This registration is paired with the unregister in onDestroy. It lets the host's 90004
         // event reach onEvent.
-        EventBus.getDefault().register(this);
-        userPresenter = new UserPresenter();
-        userPresenter.attachView(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (userPresenter == null) {
+            userPresenter = new UserPresenter();
+            userPresenter.attachView(this);
+        }
 
         View view = inflater.inflate(R.layout.fragment_info2, container, false);
 
