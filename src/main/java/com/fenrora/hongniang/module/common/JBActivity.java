@@ -138,9 +138,13 @@ public class JBActivity extends BaseActivity implements UserView {
                         jbJsonObject.put("content", content);
                     }
 
-                    // jbPicList is the same list object as picList. Each successful upload removes
-                    // its head, so the grid's data shrinks as well.
-                    jbPicList = picList;
+                    // jbPicList is a copy of picList. Each successful upload removes its head
+                    // without changing the grid's data.
+                    jbPicList = new ArrayList<>(picList);
+                    if (picList.size() < 3 && !picList.contains("")) {
+                        picList.add("");
+                    }
+                    avatarAdapter.setData(picList);
                     jbPicArray = new JSONArray();
                     // The JSONObject holds a reference to this array, so names appended in
                     // success() appear when the object is serialized at submit time.
