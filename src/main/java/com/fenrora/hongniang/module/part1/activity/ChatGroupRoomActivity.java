@@ -459,8 +459,30 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 onGiftChoose(0);
                 // The panel opened from the function bar targets uid, which initRoom sets to the
                 // group owner's uid. Before the room info arrives, uid is still null. The panel
-                // header shows the owner's info filled in initRoom.
+                // header is refilled here with the owner's info.
                 receiveId = uid;
+                if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null) {
+                    GroupChatEnter.OwnerInfo ownerInfo = groupChatEnter.getOwnerInfo();
+                    String avatar = ownerInfo.getAvatar();
+                    if (FormatUtil.isNotEmpty(avatar)) {
+                        if (avatar.startsWith("http")) {
+                            ImageUtil.showImg(ChatGroupRoomActivity.this, avatar, layout_gift_icon, true);
+                        } else {
+                            ImageUtil.showImg(ChatGroupRoomActivity.this, "https://cdn.example/user/avatar/v1/" + avatar, layout_gift_icon, true);
+                        }
+                    } else if (ownerInfo.getGender() == 2) {
+                        ImageUtil.showImg(ChatGroupRoomActivity.this, R.drawable.default_girl, layout_gift_icon, true);
+                    } else {
+                        ImageUtil.showImg(ChatGroupRoomActivity.this, R.drawable.default_boy, layout_gift_icon, true);
+                    }
+                    layout_gift_title.setText(ownerInfo.getNickName());
+                    layout_gift_title_sub.setText(String.format("ID:%s", ownerInfo.getUid()));
+                    if (ownerInfo.getGender() == 2) {
+                        ImageUtil.showImg(ChatGroupRoomActivity.this, R.drawable.girl, layout_gift_icon_sub, false);
+                    } else {
+                        ImageUtil.showImg(ChatGroupRoomActivity.this, R.drawable.boy, layout_gift_icon_sub, false);
+                    }
+                }
                 layout_gift.setVisibility(View.VISIBLE);
                 layout_fun.setVisibility(View.GONE);
             }
