@@ -881,8 +881,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 message1.setGender(Preference.getInt(this, "userGender"));
                 message1.setMsgType(1002);
                 // Head and VIP type come from the profile loaded under tag 10002.
-                message1.setHeadType(response.getHeadType());
-                message1.setVipType(response.getVipType());
+                if (response != null) {
+                    message1.setHeadType(response.getHeadType());
+                    message1.setVipType(response.getVipType());
+                }
                 message1.insert();
                 mList.add(message1);
                 sortTimeAndNotify();
@@ -903,8 +905,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 // Event 22002 carries no time, so the device clock is used and replaces the time
                 // set above.
                 message.setTime(System.currentTimeMillis());
-                message.setHeadType(response.getHeadType());
-                message.setVipType(response.getVipType());
+                if (response != null) {
+                    message.setHeadType(response.getHeadType());
+                    message.setVipType(response.getVipType());
+                }
                 message.insert();
                 mList.add(message);
                 sortTimeAndNotify();
@@ -924,8 +928,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView {
                 message2.setOtherAvatar(Preference.getString(this, "avatar"));
                 message2.setGender(Preference.getInt(this, "userGender"));
                 message2.setMsgType(1002);
-                message2.setHeadType(response.getHeadType());
-                message2.setVipType(response.getVipType());
+                if (response != null) {
+                    message2.setHeadType(response.getHeadType());
+                    message2.setVipType(response.getVipType());
+                }
                 message2.insert();
                 mList.add(message2);
                 sortTimeAndNotify();
