@@ -305,10 +305,12 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     loading = false;
                     canLoad = true;
 
-                    // Runs on every page load, including scroll paging, so any input is cleared
-                    // each time.
-                    ed_comment.setText("");
-                    SoftInputManager.hideSoftInput(DynamicCommentDetailActivity.this, ed_comment);
+                    // Only the first page, loaded again after a reply is published, clears the
+                    // input; scroll paging keeps the draft.
+                    if (time == 0) {
+                        ed_comment.setText("");
+                        SoftInputManager.hideSoftInput(DynamicCommentDetailActivity.this, ed_comment);
+                    }
 
                     CommentDetailResponse response = (CommentDetailResponse) data;
                     // The first page replaces the list and the header comment; later pages only
@@ -420,6 +422,9 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
             return;
         }
         // Needs commentDetailBean, which is set only when the first page has loaded.
+        if (commentDetailBean == null) {
+            return;
+        }
         userPresenter.postTrendReply(
                 trendId,
                 message,
