@@ -513,13 +513,15 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 if (data instanceof TrendDetailsResponse) {
                     // This branch also runs after a comment is published, because 20027 resets
                     // time and reloads. That is why the draft text, the picked picture and the
-                    // keyboard are reset on every successful load.
+                    // keyboard are reset when the first page loads.
                     loading = false;
                     canLoad = true;
-                    layout_pic.setVisibility(View.GONE);
-                    picList.clear();
-                    ed_comment.setText("");
-                    SoftInputManager.hideSoftInput(this, ed_comment);
+                    if (time == 0) {
+                        layout_pic.setVisibility(View.GONE);
+                        picList.clear();
+                        ed_comment.setText("");
+                        SoftInputManager.hideSoftInput(this, ed_comment);
+                    }
                     TrendDetailsResponse detailsResponse = (TrendDetailsResponse) data;
                     // A time of 0 marks the first page: the list is cleared and the header is
                     // rebound. Later pages only append comments after the current last one.
