@@ -98,6 +98,9 @@ public class DynamicPublishActivity extends BaseActivity implements UserView {
             @Override
             public void onItemClick(int position) {
                 mList.remove(position);
+                if (!mList.contains("")) {
+                    mList.add("");
+                }
                 adapter.setData(mList);
             }
         });
