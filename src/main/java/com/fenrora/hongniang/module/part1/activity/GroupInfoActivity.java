@@ -106,7 +106,7 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                 mList.clear();
                 // 群成员
                 if (response.getMembers() != null) {
-                    ArrayList<String> admins = groupInfo.getAdmin();// 管理员
+                    ArrayList<String> admins = groupInfo != null ? groupInfo.getAdmin() : null;// 管理员
                     ArrayList<GroupInfoResponse.Member> members = response.getMembers();
                     GroupInfoResponse.Member member;
                     for (int i = 0, size = members.size(); i < size; i++) {
