@@ -321,6 +321,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
         updateDiamond();
         layout_gift_icon_sub.setVisibility(View.GONE);
         recyclerView = view.findViewById(R.id.recyclerView);
+        layout_empty = view.findViewById(R.id.layout_empty);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity);
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
