@@ -423,6 +423,10 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                 if (groupInfoResponse.getGroupInfo() != null) {
                     admin = groupInfoResponse.getGroupInfo().getAdmin();
                     if (admin != null) {
+                        if (searchId != null) {
+                            isAdmin = admin.contains(searchId);
+                            item_title_gift2.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
+                        }
                         for (int j = 0; j < mList.size(); j++) {
                             GroupMembers.Members tempMembers = mList.get(j);
                             if (admin.contains(tempMembers.getUid())) {
@@ -447,7 +451,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     GroupMembers.Members tempMembers = mList.get(j);
                     // This drops the rows whose uid equals searchId, the uid sent with the removal
                     // request.
-                    if (searchId.equals(tempMembers.getUid())) {
+                    if (searchId != null && searchId.equals(tempMembers.getUid())) {
                         mList.remove(j);
                         adapter.setData(mList);
                     }
