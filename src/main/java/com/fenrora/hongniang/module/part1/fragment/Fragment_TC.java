@@ -103,7 +103,9 @@ public class Fragment_TC extends Fragment implements UserView {
         View view = inflater.inflate(R.layout.fragment_tc, container, false);
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         pager = view.findViewById(R.id.pager);
         layout_fun1 = view.findViewById(R.id.layout_fun1);
         layout_fun2 = view.findViewById(R.id.layout_fun2);
