@@ -287,7 +287,8 @@ public class XQRoomActivity extends BaseActivity implements UserView {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Gender 2 enters as invited. Gender 1 needs at least 20
                                         // diamonds, shown to the user as roses; with fewer, a
-                                        // toast appears and initView is skipped. Any other gender
+                                        // toast appears, initView is skipped and the screen
+                                        // closes. Any other gender
                                         // keeps the previous isInvited.
                                         int gender = Preference.getInt(XQRoomActivity.this, "userGender");
                                         int diamond = Preference.getInt(XQRoomActivity.this, "diamond");
@@ -298,6 +299,8 @@ public class XQRoomActivity extends BaseActivity implements UserView {
                                             case 1:
                                                 if (diamond < 20) {
                                                     ToastUtil.show(XQRoomActivity.this, "玫瑰不足，无法上麦");
+                                                    dialog.dismiss();
+                                                    finish();
                                                     return;
                                                 }
                                                 isInvited = false;
