@@ -496,11 +496,13 @@ public class XQRoomActivity extends BaseActivity implements UserView {
                                 ToastUtil.show(XQRoomActivity.this,"当前麦序已有人");
                                 //已经有男嘉宾
                                 finish();
+                                return;
                             }
                             if(Preference.getInt(XQRoomActivity.this,"userGender")==2&&girl!=null){
                                 ToastUtil.show(XQRoomActivity.this,"当前麦序已有人");
                                 //已经有女嘉宾
                                 finish();
+                                return;
                             }
                         }
                         startHandler();
