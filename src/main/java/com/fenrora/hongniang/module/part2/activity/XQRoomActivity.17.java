@@ -321,7 +321,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
             // per unit, so amount 50 deducts 50.
             if (giftId == 100) {
                 Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - amount * 1);
-            } else {
+            } else if (giftList != null) {
                 // Other gifts use the listed unit price times the amount. A gift missing from
                 // giftList leaves the cached balance unchanged.
                 for (Gift gift : giftList) {
