@@ -176,7 +176,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
             // The thumbnail is always forced to 300x240, whatever the source aspect ratio.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);
             Log.d("XQRoomActivity===", "share:size== " + thumbBmp.getByteCount());
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -250,7 +250,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
             msg.title = bean.getContent();                    // 小程序消息title
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);
             Log.d("XQRoomActivity===", "share:size== " + thumbBmp.getByteCount());
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -570,7 +570,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = content;                    // 小程序消息title
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
