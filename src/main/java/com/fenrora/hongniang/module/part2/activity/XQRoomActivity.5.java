@@ -94,12 +94,22 @@ public class XQRoomActivity extends BaseActivity implements UserView {
         random = new Random();
         iv_cj6 = findViewById(R.id.iv_cj6);
         // The view moves 15dp down and back once per second and restarts from the top, forever.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(iv_cj6, "translationY", 0f, FormatUtil.Dp2Px(this, 15f), 0f);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(iv_cj6, "translationY", 0f, FormatUtil.Dp2Px(this, 15f), 0f);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(1000);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.start();
+        iv_cj6.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animator.cancel();
+            }
+        });
 
         layout_cj = findViewById(R.id.layout_cj);
         iv_cj5.setOnClickListener(new View.OnClickListener() {
@@ -114,6 +124,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
     private int curIndex;
     private int lastIndex;
     private boolean isRunning;
+    private volatile boolean isRequesting;
     private int lastRotation;
     private View layout_cj;
     private ImageView iv_cj5;
@@ -126,7 +137,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
      * request when the locally stored balance is too low.
      */
     private void slop() {
-        if (isRunning) return;
+        if (isRunning || isRequesting) return;
         int field = Preference.getInt(this, "diamond");
         // The balance is the cached preference value. Below 50, the user is sent to cz() instead
         // of the server.
@@ -136,10 +147,12 @@ public class XQRoomActivity extends BaseActivity implements UserView {
         }
         try {
             JSONObject object = new JSONObject();
+            isRequesting = true;
             XQApplication.getClient(this).request("hall.hallHandler.slot", object.toString(), new
                     OnDataHandler() {
                         @Override
                         public void onData(PomeloMessage.Message message) {
+                            isRequesting = false;
                             Gson gson = new Gson();
                             BaseResponse result = gson.fromJson(message.getBodyJson().toString(), BaseResponse
                                     .class);
@@ -180,6 +193,7 @@ public class XQRoomActivity extends BaseActivity implements UserView {
                         }
                     });
         } catch (Exception e) {
+            isRequesting = false;
         }
     }
 
