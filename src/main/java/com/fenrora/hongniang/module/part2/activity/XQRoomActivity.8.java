@@ -430,13 +430,13 @@ public class XQRoomActivity extends BaseActivity implements UserView {
         chatSpeakerList.set(index, chatSpeaker);
         switch (index) {
             case 0:
-                // The toggled flag is passed unchanged to enableMic, and the icon shows mic_on
-                // when that flag is true.
-                zegoLiveRoom.enableMic(mute);
+                // The inverse of the toggled flag is passed to enableMic, and the icon shows
+                // mic_off when that flag is true.
+                zegoLiveRoom.enableMic(!mute);
                 if (mute) {
-                    view.setImageResource(R.drawable.ic_room_mic_on);
-                } else {
                     view.setImageResource(R.drawable.ic_room_mic_off);
+                } else {
+                    view.setImageResource(R.drawable.ic_room_mic_on);
                 }
                 break;
             case 1:
