@@ -271,8 +271,8 @@ public class XQRoomAngelActivity extends BaseActivity implements UserView {
                         stringBuilder.append("（上麦需要消耗20玫瑰）");
                     }
                 }
-                // The dialog is built only once, so it keeps the text composed for the first
-                // invite, and later invites only show it again.
+                // The dialog is built only once, and each invite puts its own text into it before
+                // showing it.
                 if (inviteDialog == null) {
                     inviteDialog = new AlertDialog.Builder(this).setTitle("提示")
                             .setMessage(stringBuilder.toString())
@@ -289,6 +289,7 @@ public class XQRoomAngelActivity extends BaseActivity implements UserView {
                                 }
                             }).setCancelable(false).create();
                 }
+                inviteDialog.setMessage(stringBuilder.toString());
                 // The showing check keeps repeated invites from stacking the same dialog.
                 if (!inviteDialog.isShowing()) {
                     inviteDialog.show();
