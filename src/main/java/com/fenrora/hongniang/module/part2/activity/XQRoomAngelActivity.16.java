@@ -122,12 +122,12 @@ public class XQRoomAngelActivity extends BaseActivity implements UserView {
                             int diamond = Preference.getInt(XQRoomAngelActivity.this, "diamond");
                             Preference.saveInt(XQRoomAngelActivity.this, "diamond", diamond - giftAmount * 1);
                         } else {
-                            // Takes the matching gift's diamond price from the stored balance. If
-                            // no gift has this id, the balance stays as it was.
-                            for (Gift gift : giftList) {
+                            // Takes the matching gift's diamond price times giftAmount from the
+                            // stored balance. If no gift has this id, the balance stays as it was.
+                            for (Gift gift : giftList != null ? giftList : new ArrayList<Gift>()) {
                                 if (gift.getId() == giftId) {
                                     int diamond = Preference.getInt(XQRoomAngelActivity.this, "diamond");
-                                    Preference.saveInt(XQRoomAngelActivity.this, "diamond", diamond - gift.getDiamond());
+                                    Preference.saveInt(XQRoomAngelActivity.this, "diamond", diamond - gift.getDiamond() * giftAmount);
                                     break;
                                 }
                             }
