@@ -424,12 +424,24 @@ public class XQRoomAngelActivity extends BaseActivity implements  UserView {
 		ImageUtil.showImg(this,R.drawable.ic_cj6,iv_cj6,false);
 		iv_cj6=(ImageView)findViewById(R.id.iv_cj6);
 		//上下摆动动画
-		ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(iv_cj6, "translationY", 0f, FormatUtil.Dp2Px(this,15f),0f);
+		final ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(iv_cj6, "translationY", 0f, FormatUtil.Dp2Px(this,15f),0f);
 		translationYAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 		translationYAnim.setDuration(1000L);
 		translationYAnim.setRepeatCount(ValueAnimator.INFINITE);
 		translationYAnim.setRepeatMode(ValueAnimator.RESTART);
 		translationYAnim.start();
+		// The endless animator is cancelled when the view leaves the window as the activity is
+		// destroyed.
+		iv_cj6.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				translationYAnim.cancel();
+			}
+		});
 		layout_cj = findViewById(R.id.layout_cj);
 
 		iv_cj5.setOnClickListener(new View.OnClickListener() {
