@@ -337,6 +337,7 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
                             }
                         });
                     } else {
+                        replacePath = null;
                         request();
                     }
                 }
@@ -429,7 +430,9 @@ public class MineFragment extends Fragment implements UserView, View.OnClickList
 
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
