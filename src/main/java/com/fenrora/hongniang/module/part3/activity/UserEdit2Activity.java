@@ -473,6 +473,8 @@ public class UserEdit2Activity extends BaseActivity implements UserView, View.On
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, "updateInfo: ", e);
+            EventBus.getDefault().post(new CustomEvent(17006));
         }
     }
 
