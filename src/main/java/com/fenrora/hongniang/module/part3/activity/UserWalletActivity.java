@@ -85,6 +85,10 @@ public class UserWalletActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String reason) {
         ToastUtil.show(this, reason);
+        // Step back so that a retry asks for the same page again.
+        index--;
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public static void startActivity(Context context) {
