@@ -153,7 +153,9 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration and presenter attachment happen here and are undone in onDestroy. From this
         // point, events and presenter callbacks can reach the view fields.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         View view = inflater.inflate(R.layout.fragment_hy, container, false);
