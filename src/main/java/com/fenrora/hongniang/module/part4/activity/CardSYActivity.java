@@ -45,6 +45,8 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
     private ArrayList<String> delList;
     private UserPresenter userPresenter;
     private User receiveUser;
+    // True while a card request is waiting for the server's reply.
+    private volatile boolean requesting;
     /**
      * parseIntent reads cardId back under the same "cardId" key.
      */
@@ -69,6 +71,9 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                     ToastUtil.show(this,"请选择要索要的用户");
                     return;
                 }
+                if(requesting){
+                    return;
+                }
                 requestCardFromSelected();
                 break;
         }
@@ -90,6 +95,7 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                 }
             }
             if(receiveUser != null){
+                requesting = true;
                 sendMessage();
             }
 
@@ -108,6 +114,7 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             case 60008:
+                requesting = false;
                 com.fenrora.hongniang.response.socketResponse.Message message = new com.fenrora.hongniang.response.socketResponse.Message();
                 message.setUid(Preference.getString(this,"userId"));
                 // receiveUser is the recipient chosen by requestCardFromSelected just before
@@ -154,12 +161,14 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                         EventBus.getDefault().post(new CustomEvent(60008,baseResponse.getTime()));
 
                     }else{
+                        requesting = false;
                         EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
 
                     }
                 }
             });
         }catch (Exception err){
+            requesting = false;
         }
 
     }
