@@ -43,7 +43,7 @@ public class FileTask extends AsyncTask<String, Void, String>{
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // Runs on the main thread; the listener must be non-null. It receives the path even when
+        // Runs on the main thread; the listener must be non-null. It receives null when
         // the download failed.
         this.loadListener.onFileLoaded(result);
     };
@@ -74,7 +74,7 @@ public class FileTask extends AsyncTask<String, Void, String>{
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.connect();
-            // An HTTP error status makes this throw, and the catch below swallows it.
+            // An HTTP error status makes this throw, and the catch below returns null.
             inputStream = connection.getInputStream();
 
             File dir = new File(FILE_ROOT);
@@ -94,6 +94,7 @@ public class FileTask extends AsyncTask<String, Void, String>{
             fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (inputStream != null) {
                 try {
@@ -102,7 +103,7 @@ public class FileTask extends AsyncTask<String, Void, String>{
                 }
             }
         }
-        // Returned whether or not the download succeeded, so the file may be missing or partial.
+        // Returned only when the download succeeded; a failure returns null above.
         return FILE_ROOT+last;
     }
 
