@@ -154,7 +154,7 @@ public interface UserService {
     Observable<Familiar> getRoomGroupMember(@Body RequestBody body);
 
     @POST("{path}")
-    Observable getResult(@Path("path") String path);
+    Observable<ResponseBody> getResult(@Path(value = "path", encoded = true) String path);
 
     /**
      * Despite the parameter name, this is sent as the request body, not used as a URL.
