@@ -1067,9 +1067,9 @@ public class CustomDialog extends AlertDialog {
                         }
                         dialog_title_sub_guest.setText(stringBuilder.toString());
 
-                        if (action.getGuestAvatar().startsWith("http")) {
+                        if (FormatUtil.isNotEmpty(action.getGuestAvatar()) && action.getGuestAvatar().startsWith("http")) {
                             ImageUtil.showImg(mContext, action.getGuestAvatar(), dialog_invite_guest_online);
-                        } else {
+                        } else if (FormatUtil.isNotEmpty(action.getGuestAvatar())) {
                             ImageUtil.showImg(mContext, "https://a-cdn.app.example/user/avatar/v1/mid_" +
                                     action.getGuestAvatar(), dialog_invite_guest_online);
                         }
