@@ -32,6 +32,8 @@ public class MaoziEnterView extends RelativeLayout {
 
     private int windowWidth;
 
+    private ObjectAnimator mAnimator;
+
     public MaoziEnterView(Context context) {
         super(context);
         mContext = context;
@@ -98,7 +100,7 @@ public class MaoziEnterView extends RelativeLayout {
 
         // There are 12 keyframes over 4000 ms, about 364 ms per step. The banner holds at 0 from
         // about 1091 ms to 2909 ms.
-        ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationX",
+        ObjectAnimator anim = mAnimator = ObjectAnimator.ofFloat(this, "translationX",
                 windowWidth,
                 FormatUtil.Dp2Px(mContext, 20.0F),
                 FormatUtil.Dp2Px(mContext, 10.0F), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 10.0F), 0 - FormatUtil.Dp2Px(mContext, 20.0F), 0 - windowWidth);
@@ -112,6 +114,9 @@ public class MaoziEnterView extends RelativeLayout {
 
     public void clearAnimator() {
         try {
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             getAnimation().cancel();
             clearAnimation();
         } catch (Exception ex) {
