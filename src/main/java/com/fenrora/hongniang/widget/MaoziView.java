@@ -33,6 +33,8 @@ public class MaoziView extends RelativeLayout {
 
     private int windowWidth;
 
+    private ObjectAnimator mAnimator;
+
     public MaoziView(Context context) {
         super(context);
         mContext = context;
@@ -95,6 +97,7 @@ public class MaoziView extends RelativeLayout {
         anim.setDuration(6000);
         anim.setInterpolator(new LinearInterpolator());
         anim.start();
+        mAnimator = anim;
         setVisibility(VISIBLE);
         // This must stay equal to anim's duration.
         return 6000;
@@ -102,7 +105,12 @@ public class MaoziView extends RelativeLayout {
 
     public void clearAnimator() {
         try {
-            getAnimation().cancel();
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
+            if (getAnimation() != null) {
+                getAnimation().cancel();
+            }
             clearAnimation();
         } catch (Exception ex) {
         }
