@@ -29,6 +29,7 @@ public class QR1View extends RelativeLayout {
     private TextView tv1;
     private TextView tv2;
     private int windowWidth;
+    private ObjectAnimator animator;
 
     public QR1View(Context context) {
         super(context);
@@ -112,7 +113,7 @@ public class QR1View extends RelativeLayout {
         tv1.setText(FormatUtil.subString(response.getNickName(), 3));
         tv2.setText(FormatUtil.subString(response.getReceiverName(), 3));
         // slide in from the left, hold in place, then slide out to the right
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", 0 - windowWidth, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, windowWidth);
+        animator = ObjectAnimator.ofFloat(this, "translationX", 0 - windowWidth, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, windowWidth);
         // The 12 keyframes are evenly spaced over 4000 ms, which is 11 steps of about 364 ms. The
         // first step slides in, nine steps hold for about 3.3 s, and the last step slides out.
         animator.setDuration(4000);
@@ -128,6 +129,9 @@ public class QR1View extends RelativeLayout {
      */
     public void clearAnimator() {
         try {
+            if (animator != null) {
+                animator.cancel();
+            }
             this.getAnimation().cancel();
             this.clearAnimation();
         } catch (Exception e) {
