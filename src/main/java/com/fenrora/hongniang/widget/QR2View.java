@@ -31,6 +31,7 @@ public class QR2View extends HorizontalScrollView {
     private TextView tv1;
     private TextView tv2;
     private int windowWidth;
+    private ObjectAnimator mAnimator;
 
     public QR2View(Context context) {
         super(context);
@@ -131,6 +132,7 @@ public class QR2View extends HorizontalScrollView {
         animator.setDuration(1000 * 10);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        mAnimator = animator;
         this.setVisibility(View.VISIBLE);
         // This must match setDuration above.
         return 1000 * 10;
@@ -140,6 +142,9 @@ public class QR2View extends HorizontalScrollView {
      * Exceptions from cancelling are ignored, so this call never throws.
      */
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         try {
             this.getAnimation().cancel();
             this.clearAnimation();
