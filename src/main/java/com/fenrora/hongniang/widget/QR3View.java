@@ -32,6 +32,8 @@ public class QR3View extends HorizontalScrollView {
 
     private int windowWidth;
 
+    private ObjectAnimator animator;
+
     public QR3View(Context context) {
         super(context);
         this.mContext = context;
@@ -128,7 +130,7 @@ public class QR3View extends HorizontalScrollView {
 
         // The banner travels from windowWidth to -(windowWidth + 300 dp). For example, with 1080
         // px and Dp2Px(300) = 900, it covers 3060 px in 10 s at a steady rate.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", windowWidth,0-windowWidth - FormatUtil.Dp2Px(mContext,300));
+        animator = ObjectAnimator.ofFloat(this, "translationX", windowWidth,0-windowWidth - FormatUtil.Dp2Px(mContext,300));
         animator.setDuration(1000 * 10);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -140,6 +142,9 @@ public class QR3View extends HorizontalScrollView {
      * Any exception is swallowed, so this call never throws.
      */
     public void clearAnimator(){
+        if (animator != null) {
+            animator.cancel();
+        }
         try{
             this.getAnimation().cancel();
             this.clearAnimation();
