@@ -61,6 +61,7 @@ public class ShopEnterView  extends RelativeLayout {
     private ImageView iv_sp1,iv_sp2,iv_sp3,iv_sp4;
 
     private SVGAParser parser;
+    private ObjectAnimator mAnimator, mSpAnimator;
 
     /**
      * Looks up all four parts once. updateView only toggles and animates them.
@@ -217,6 +218,8 @@ public class ShopEnterView  extends RelativeLayout {
         if (animator == null) {
             return 0;
         } else {
+            mAnimator = animator;
+            mSpAnimator = spAnimator;
             animator.setDuration(5000);
             animator.setInterpolator(new LinearInterpolator());
             animator.start();
@@ -265,6 +268,12 @@ public class ShopEnterView  extends RelativeLayout {
      * the later cancels are skipped.
      */
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        if (mSpAnimator != null) {
+            mSpAnimator.cancel();
+        }
         try {
             layout_part.getAnimation().cancel();
             layout_part2.getAnimation().cancel();
