@@ -134,6 +134,7 @@ public class SlopEnterView extends RelativeLayout {
                 break;
             case 3:
                 if (allGiftList != null) {
+                    item_title.setText(String.format("%s抽到平台礼物x%s", FormatUtil.subString(actionSlop.getNickName(), 4),actionSlop.getRewardAmount()));
                     for (Gift gift: allGiftList) {
                         if (gift.getId() == actionSlop.getGiftId()) {
                             item_title.setText(String.format("%s抽到平台礼物“%s”x%s", FormatUtil.subString(actionSlop.getNickName(), 4), gift.getName(), actionSlop.getRewardAmount()));
