@@ -80,6 +80,7 @@ public class Type0Dialog extends AlertDialog {
         oa.start();
 
         //每隔1000毫秒再执行一次
+        handler1.removeMessages(1);
         handler1.sendEmptyMessageDelayed(1, 1000);
 
     }
@@ -151,6 +152,20 @@ public class Type0Dialog extends AlertDialog {
 
     }
 
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tag_share != null && !handler1.hasMessages(1)) {
+            setAnim();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        handler1.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
 
     //接口回调方法
     public interface OnClickEvent {
