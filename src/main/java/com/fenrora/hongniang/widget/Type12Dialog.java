@@ -49,6 +49,12 @@ public class Type12Dialog extends AlertDialog {
         mContext = context;
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler1.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Each message restarts the pulse, and setAnim posts the next one, so the pulse repeats every
      * second on the main thread.
