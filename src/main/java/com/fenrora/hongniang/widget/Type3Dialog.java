@@ -96,14 +96,16 @@ public class Type3Dialog extends AlertDialog {
 
     /**
      * Each message restarts the pulse, and setAnim posts the next one, so the pulse repeats every
-     * second on the main thread.
+     * second on the main thread while the dialog is showing.
      */
     private Handler handler1 = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            setAnim();
+            if (isShowing()) {
+                setAnim();
+            }
 
         }
     };
