@@ -119,6 +119,7 @@ public class Type4Dialog extends AlertDialog {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
@@ -130,6 +131,7 @@ public class Type4Dialog extends AlertDialog {
 
                 EventBus.getDefault().post(new CustomEvent(40015));
 
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
