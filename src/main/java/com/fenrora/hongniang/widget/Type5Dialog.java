@@ -125,6 +125,7 @@ public class Type5Dialog extends AlertDialog {
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
@@ -136,6 +137,7 @@ public class Type5Dialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new CustomEvent(40013));
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
