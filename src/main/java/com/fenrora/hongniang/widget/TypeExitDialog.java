@@ -108,12 +108,14 @@ public class TypeExitDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new CustomEvent(40017));
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
@@ -121,6 +123,7 @@ public class TypeExitDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new CustomEvent(40013));
+                handler1.removeCallbacksAndMessages(null);
                 dismiss();
             }
         });
