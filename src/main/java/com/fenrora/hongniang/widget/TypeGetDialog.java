@@ -65,6 +65,12 @@ public class TypeGetDialog extends AlertDialog {
         }
     };
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler1.removeCallbacksAndMessages(null);
+    }
+
     private void setAnim() {
         Keyframe scalexFrame1 = Keyframe.ofFloat(0f, 1f);
         Keyframe scalexFrame2 = Keyframe.ofFloat(.5f, 1.1f);
