@@ -29,7 +29,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     static final int HEADER_VIEW = 0x00000111, LOADING_VIEW = 0x00000222, EMPTY_VIEW = 0x00000555;
-    private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_END = 4;
+    private static final int STATUS_DEFAULT = 1, STATUS_LOADING = 2, STATUS_FAIL = 3, STATUS_END = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -248,6 +248,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(loadMorePosition());
     }
 
+    /** The footer offers a retry: a tap on it asks for the page again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) return;
+        mLoading = false;
+        mLoadStatus = STATUS_FAIL;
+        notifyItemChanged(loadMorePosition());
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -292,11 +300,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(Gravity.CENTER);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setOnClickListener(v -> {
+            if (mLoadStatus != STATUS_FAIL) return;
+            mLoadStatus = STATUS_DEFAULT;
+            notifyItemChanged(loadMorePosition());
+        });
         return view;
     }
 
     private void bindLoadMoreView(View view) {
-        ((TextView) view).setText(mLoadStatus == STATUS_LOADING ? "正在加载..." : mLoadStatus == STATUS_END ? "没有更多数据了" : "");
+        ((TextView) view).setText(mLoadStatus == STATUS_LOADING ? "正在加载..." : mLoadStatus == STATUS_END ? "没有更多数据了"
+                : mLoadStatus == STATUS_FAIL ? "加载失败，请点我重试" : "");
     }
 
     // ---- clicks and animation

@@ -64,7 +64,7 @@ class RecordActivity : BaseActivity(), OnLazyClickListener, UserView, BaseQuickA
 
     override fun parseIntent() {
         mType = intent.getIntExtra(PARAMS_RECORD_TYPE, RECORD_TYPE_SALUTE)
-        mSaluteInfoBean = intent.getSerializableExtra(PARAMS_SALUTE_BEAN) as SaluteInfoBean
+        mSaluteInfoBean = intent.getSerializableExtra(PARAMS_SALUTE_BEAN) as? SaluteInfoBean
     }
 
     override fun initView() {
@@ -134,6 +134,10 @@ class RecordActivity : BaseActivity(), OnLazyClickListener, UserView, BaseQuickA
 
     override fun failed(msg: String?) {
         msg?.let { ToastUtil.show(it) }
+        if (mIndex > 0){
+            mIndex--
+            mAdapter.loadMoreFail()
+        }
     }
 
     override fun onDestroy() {

@@ -91,4 +91,17 @@ public class SaluteTest {
         assertEquals(SaluteRuleActivity.class, AppRun.next().getClass());
         assertTrue(AppRun.until(() -> backend.requests().stream().anyMatch(r -> r.path.endsWith("bg/qqs_bg_rocket_rule_v1.png"))));
     }
+
+    /** The records opened before the salute info has come back (a tap right after the page opens). */
+    @Test
+    public void recordsOpenBeforeTheSaluteInfo() throws Exception {
+        AppRun.backend("member-salute");
+        sounds();
+        Activity main = WebPagesTest.reachMain();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> io.scheduleDirect(task, 300, TimeUnit.MILLISECONDS)));
+        SaluteActivity.start(main, 404);
+        Activity salute = AppRun.next();
+        salute.findViewById(R.id.iv_salute_activeRecord).performClick();
+        assertEquals(RecordActivity.class, AppRun.next().getClass());
+    }
 }
