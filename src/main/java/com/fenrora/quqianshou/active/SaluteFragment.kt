@@ -225,9 +225,9 @@ class SaluteFragment : Fragment(), OnLazyClickListener {
                             mCurSaluteId = curLists[0].id
                             mSaluteInfoBean?.saluteLitConfig?.run {
                                 for (item in this) {
-                                    // The initial selection is the first lit config for the first
-                                    // salute, whatever its amount.
-                                    if (curLists[0].id == item.saluteId) {
+                                    // The initial selection is the single-ignite lit config for the
+                                    // first salute.
+                                    if (curLists[0].id == item.saluteId && item.amount == 1) {
                                         mCurSelectConfig = item
                                         break
                                     }
