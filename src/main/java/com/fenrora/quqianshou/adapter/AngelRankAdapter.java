@@ -84,13 +84,13 @@ public class AngelRankAdapter extends RecyclerView.Adapter<AngelRankAdapter.MyHo
             holder.item_title.setTextColor(mContext.getResources().getColor(R.color.color_new_angel_rank_dark));
             // Two decimals, truncated rather than rounded. For example, 12345 gives 1.2345 and
             // shows 1.23万.
-            BigDecimal grade = new BigDecimal(data.getCount() / 10000f);
+            BigDecimal grade = BigDecimal.valueOf(data.getCount()).divide(BigDecimal.valueOf(10000));
             holder.item_title.setText(String.format("%s万", grade.setScale(2, BigDecimal.ROUND_DOWN)));
             holder.item_title.setBackgroundResource(R.drawable.bg_angel_type1);
         } else if (data.getCount() < 1000000) {
             holder.item_title.setTextColor(mContext.getResources().getColor(R.color.color_new_angel_rank_dark));
             // One decimal, truncated. For example, 123456 gives 12.3456 and shows 12.3万.
-            BigDecimal grade = new BigDecimal(data.getCount() / 10000f);
+            BigDecimal grade = BigDecimal.valueOf(data.getCount()).divide(BigDecimal.valueOf(10000));
             holder.item_title.setText(String.format("%s万", grade.setScale(1, BigDecimal.ROUND_DOWN)));
             holder.item_title.setBackgroundResource(R.drawable.bg_angel_type1);
         } else {
