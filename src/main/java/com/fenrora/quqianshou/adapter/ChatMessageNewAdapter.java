@@ -359,7 +359,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The content is split on the marker. Only the first two pieces are shown: the
                 // first plain and the second in that colour.
                 if (conmentS.contains("#FDF300")) {
-                    String[] splSZ = conmentS.split("#FDF300");
+                    String[] splSZ = conmentS.split("#FDF300", -1);
                     // Both pieces are HTML-escaped before Html.fromHtml, so markup inside the
                     // message text is shown literally instead of being parsed.
                     msgHolder.item_title_sub.setText(Html.fromHtml(String.format("%s<font color='#FDF300'>%s</font>", TextUtils.htmlEncode(splSZ[0]), TextUtils.htmlEncode(splSZ[1]))));
@@ -393,7 +393,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // The text after the first "_" is kept, cut to 3 chars plus "..". For
                         // example, "tag_abcdef" gives "abc.." followed by "的甜蜜情侣". A tail with no
                         // "_" leaves only the suffix.
-                        String[] split = bean.getActivityTail().split("_");
+                        String[] split = FormatUtil.isEmpty(bean.getActivityTail()) ? new String[0] : bean.getActivityTail().split("_");
                         String sname = "";
                         if (split.length > 1) {
                             sname = split[1];
@@ -542,7 +542,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // Grey covers the nickname and ":". White covers the content up to the end
                         // of the builder.
                         string.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0,
-                                bean.getNickName().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                (FormatUtil.isEmpty(bean.getNickName()) ? "" : bean.getNickName()).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         string.setSpan(new ForegroundColorSpan(Color.WHITE), contentStart, builder.toString().length(),
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         // The clickable range starts one character past the end of
@@ -599,7 +599,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 builder.append(bean.getContent());
                 SpannableString string = new SpannableString(builder.toString() + " 立即查看 >");
                 string.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0,
-                        bean.getNickName().length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        (FormatUtil.isEmpty(bean.getNickName()) ? "" : bean.getNickName()).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 string.setSpan(new ForegroundColorSpan(Color.WHITE), contentStart, builder.toString().length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The hardcoded +7 is the length of " 立即查看 >". The click range therefore runs from
@@ -810,7 +810,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     enterHolder.fl_activeQl_container.setVisibility(View.VISIBLE);
                     enterHolder.mIvTitleImage.setVisibility(View.GONE);
                     if (FormatUtil.isNotEmpty(bean.getSingleLoveName()) || bean.getActivityTail().contains("2023newYear4")) {
-                        String[] split = bean.getActivityTail().split("_");
+                        String[] split = FormatUtil.isEmpty(bean.getActivityTail()) ? new String[0] : bean.getActivityTail().split("_");
                         String sname = "";
                         if (split.length > 1) {
                             sname = split[1];
