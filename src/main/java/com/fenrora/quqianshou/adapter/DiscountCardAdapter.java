@@ -78,6 +78,8 @@ public class DiscountCardAdapter extends BaseQuickAdapter<DiscountCardListBean.D
             }
         } else {
             helper.setBackgroundRes(R.id.btn, R.drawable.bg_rect_cccccc_180);
+            helper.setText(R.id.btn, "立即使用");
+            helper.getView(R.id.btn).setOnClickListener(null);
             helper.setBackgroundRes(R.id.discount, R.drawable.bg_rect_aaaaaa_5);
         }
     }
