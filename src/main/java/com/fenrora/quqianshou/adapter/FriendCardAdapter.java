@@ -101,6 +101,8 @@ public class FriendCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Location text is set only when it is non-empty and contains no "_".
         if (FormatUtil.isNotEmpty(location) && !location.contains("_")) {
             saveHolder.item_location.setText(user.getLocation());
+        } else {
+            saveHolder.item_location.setText("");
         }
         // This adapter shows the selection mark and hides item_fun. FriendCardZSAdapter uses the
         // same layout the other way round, so the two lines must stay paired.
