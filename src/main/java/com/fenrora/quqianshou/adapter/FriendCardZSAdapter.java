@@ -94,9 +94,12 @@ public class FriendCardZSAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             saveHolder.item_age.setVisibility(View.GONE);
         }
         String location = user.getLocation();
-        // Location text is set only when it is non-empty and contains no "_".
+        // Location text is shown only when it is non-empty and contains no "_"; otherwise it is
+        // cleared.
         if (FormatUtil.isNotEmpty(location) && !location.contains("_")) {
             saveHolder.item_location.setText(user.getLocation());
+        } else {
+            saveHolder.item_location.setText("");
         }
         // Both visibilities are set on every bind because the shared layout also holds the
         // selection mark used by FriendCardAdapter.
