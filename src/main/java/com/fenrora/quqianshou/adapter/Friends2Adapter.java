@@ -259,6 +259,8 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Locations containing an underscore are not shown.
                 if (FormatUtil.isNotEmpty(location) && !location.contains("_")) {
                     myHolder.item_location.setText(user.getLocation());
+                } else {
+                    myHolder.item_location.setText("");
                 }
 
                 // A tap on the whole row goes to the left handler. On request rows, that same
@@ -278,6 +280,7 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ImageUtil.showImg(mContext, R.mipmap.ic_friend_unselected_new, myHolder.item_selected, false);
                     }
                 } else {
+                    myHolder.item_selected.setVisibility(View.GONE);
                     // The live-room entry needs both a room id and a room type. Without them it is
                     // hidden and gets no listener.
                     if (!user.isApply() && FormatUtil.isNotEmpty(user.getRid())) {
