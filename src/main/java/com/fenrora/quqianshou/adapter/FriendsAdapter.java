@@ -177,6 +177,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A location containing an underscore is not written to the text view.
                 if (FormatUtil.isNotEmpty(location) && !location.contains("_")) {
                     itemHolder.item_location.setText(user.getLocation());
+                } else {
+                    itemHolder.item_location.setText("");
                 }
 
                 // Request rows show refuse (left) and agree (right) icons. Both kinds of row start
