@@ -37,7 +37,9 @@ public class GiftChoosePersonAdapter extends BaseQuickAdapter<ChatSpeaker, BaseV
         TextView tv_adapterGiftChoose_tag = helper.getView(R.id.tv_adapterGiftChoose_tag);
         // Seat 0 always gets the host tag. Seats 1 and 2 are labelled only in room types 1, 2 and
         // 5, and seats 3 to 6 only in type 5. Any other seat and type combination leaves the tag's
-        // text and background as they were, including those left by a recycled row.
+        // text and background empty.
+        tv_adapterGiftChoose_tag.setText("");
+        tv_adapterGiftChoose_tag.setBackgroundResource(0);
         switch (item.getSpeakerIndex()) {
             case 0:
                 tv_adapterGiftChoose_tag.setText("房主");
