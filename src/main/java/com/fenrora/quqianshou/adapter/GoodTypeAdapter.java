@@ -46,6 +46,7 @@ public class GoodTypeAdapter extends RecyclerView.Adapter<GoodTypeAdapter.MyHold
     @Override
     public void onBindViewHolder(@NonNull final MyHolder holder, final int position) {
         String type_market = mList.get(position);
+        holder.item_title.setText(type_market);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
