@@ -78,6 +78,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ImageUtil.showImg(mContext, Config.CND_AVATAR + onlineUserInfo.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
             holder.item_title.setText(onlineUserInfo.getName());
             holder.item_title_sub.setText(onlineUserInfo.getIntroduction());
