@@ -67,6 +67,8 @@ public class HYTeamAdapter extends RecyclerView.Adapter<HYTeamAdapter.MyHolder> 
             } else {
                 ImageUtil.showImg(mContext, Config.CND_AVATAR + bean.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
 
         holder.item_title.setText(bean.getNickName());
