@@ -97,6 +97,8 @@ public class HYTeamInvite2Adapter extends RecyclerView.Adapter<HYTeamInvite2Adap
             } else {
                 ImageUtil.showImg(mContext, Config.CND_AVATAR + invite.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(invite.getNickName());
         holder.item_location.setText(String.format("ID:%s", invite.getUid()));
