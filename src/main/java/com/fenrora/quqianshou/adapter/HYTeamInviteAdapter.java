@@ -116,6 +116,8 @@ public class HYTeamInviteAdapter extends RecyclerView.Adapter<HYTeamInviteAdapte
                 ImageUtil.showImg(mContext, Config.CND_AVATAR + invite.getAvatar(), holder.item_icon, true);
             }
 
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(invite.getNickName());
         holder.item_location.setText(String.format("ID:%s", invite.getUid()));
