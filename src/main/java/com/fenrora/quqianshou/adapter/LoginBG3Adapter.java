@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Endless background strip. While the list is non-null, the count is Integer.MAX_VALUE, and later
+ * Endless background strip. While the list is non-empty, the count is Integer.MAX_VALUE, and later
  * positions wrap into the list by modulo.
  */
 public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHolder> {
@@ -68,9 +68,9 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
         holder.item_icon.setLayoutParams(layoutParams);
         ImageUtil.showImg(mContext, Config.CND_BG + mList.get(position % mList.size()), holder.item_icon, false);
         // Each showImg call targets the same view, so the call made last here decides the image.
-        // Positions 0 and 1 index the list directly, so the list needs at least two entries.
+        // Positions 0 and 1 index the list by modulo, so a single entry also works.
         if (position == 0 || position == 1) {
-            ImageUtil.showImg(mContext, Config.CND_BG + mList.get(position), holder.item_icon, false);
+            ImageUtil.showImg(mContext, Config.CND_BG + mList.get(position % mList.size()), holder.item_icon, false);
         } else {
             // From position 2 on, each even/odd pair swaps neighbors. With 4 entries, position 2
             // shows entry 3, position 3 shows entry 2, position 4 shows entry 1 (5 % 4), and
@@ -86,8 +86,8 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
     @Override
     public int getItemCount() {
 
-        // A non-null list reports Integer.MAX_VALUE so scrolling never reaches an end.
-        return mList == null ? 0 : Integer.MAX_VALUE;
+        // A non-empty list reports Integer.MAX_VALUE so scrolling never reaches an end.
+        return mList == null || mList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
