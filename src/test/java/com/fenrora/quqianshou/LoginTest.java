@@ -1,8 +1,12 @@
 package com.fenrora.quqianshou;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
@@ -69,5 +73,23 @@ public class LoginTest {
     @Test
     public void aNewbieChoosesTheGender() throws Exception {
         assertEquals(GenderChooseNewActivity.class, phoneLogin("login-newbie").getClass());
+    }
+
+    /** The config's login pictures are dealt to the page's four rows in turn: with two, two rows stay empty. */
+    @Test
+    public void twoLoginPicturesLeaveTwoRowsEmpty() throws Exception {
+        AppRun.backend("login");
+        AppRun.withoutCrashGuard();
+        Preference.saveString(RuntimeEnvironment.getApplication(), "key_login_data", "[\"login1.png\",\"login2.png\"]");
+        Activity login = AppRun.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        int[] rows = {R.id.recyclerView1, R.id.recyclerView2, R.id.recyclerView3, R.id.recyclerView4};
+        for (int id : rows) {
+            RecyclerView row = login.findViewById(id);
+            row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 1080, 300);
+        }
+        assertTrue(((RecyclerView) login.findViewById(R.id.recyclerView1)).getChildCount() > 0);
+        assertEquals(0, ((RecyclerView) login.findViewById(R.id.recyclerView3)).getChildCount());
     }
 }

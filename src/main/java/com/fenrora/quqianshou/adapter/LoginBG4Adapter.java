@@ -57,9 +57,9 @@ public class LoginBG4Adapter extends RecyclerView.Adapter<LoginBG4Adapter.MyHold
     @Override
     public int getItemCount() {
 
-        // A non-null list reports Integer.MAX_VALUE so the strip has no end; a null list shows
-        // nothing.
-        return mList == null ? 0 : Integer.MAX_VALUE;
+        // A non-empty list reports Integer.MAX_VALUE so the strip has no end; a null or empty list
+        // shows nothing.
+        return mList == null || mList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
