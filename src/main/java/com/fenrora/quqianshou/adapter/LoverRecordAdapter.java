@@ -113,9 +113,11 @@ public class LoverRecordAdapter extends BaseQuickAdapter<LoverRecordBean, BaseVi
                 tvResult.setText("已升级为" + item.getLoverName());
                 break;
         }
-        // Every status except 5 may swap the content text for a gift line. This needs a non-zero
-        // gift id, a non-empty gift list, and a list entry with that id; the first match wins.
+        // Every status except 5 clears the content text and may fill it with a gift line. This
+        // needs a non-zero gift id, a non-empty gift list, and a list entry with that id; the first
+        // match wins.
         if (item.getLoverStatus() != 5) {
+            tvContent.setText("");
             if (item.getGiftId() != 0 && !CommonHelper.isEmpty(mGifts)) {
                 Gift gift = null;
                 for (int i = 0; i < mGifts.size(); i++) {
