@@ -165,6 +165,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
                 String location = item.getLocation();
                 if (FormatUtil.isNotEmpty(location) && !location.contains("_")) {
                     holder.item_location.setText(item.getLocation());
+                } else {
+                    holder.item_location.setText("");
                 }
                 break;
             case 1006:
@@ -210,9 +212,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Returning false leaves the long press unconsumed.
+                // Returning true consumes the long press.
                 showDeleteDialog(holder.getBindingAdapterPosition());
-                return false;
+                return true;
             }
         });
     }
