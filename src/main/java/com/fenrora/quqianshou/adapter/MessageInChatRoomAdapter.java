@@ -359,6 +359,8 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.
                             });
                         } else {
                             holder.item_charge_confirm.setText("已确认");
+                            holder.item_charge_count.setOnClickListener(null);
+                            holder.item_charge_confirm.setOnClickListener(null);
                         }
                         break;
                     case "3":
@@ -374,6 +376,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.
                         holder.item_charge_confirm.setVisibility(View.VISIBLE);
                         if (FormatUtil.isNotEmpty(bean.getLookerId())) {
                             holder.item_charge_confirm.setText("已确认");
+                            holder.item_charge_confirm.setOnClickListener(null);
                         } else {
                             holder.item_charge_confirm.setText("确认");
                             holder.item_charge_confirm.setOnClickListener(new View.OnClickListener() {
@@ -480,6 +483,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.
                                     }
                                 });
                             } else if (LiveHelper.isLoverMessage(type)) {
+                                holder.tv_content.setText(bean.getContent());
                                 holder.mClLoverContainer.setVisibility(View.VISIBLE);
                                 switch (type) {
                                     // 发送过
@@ -751,7 +755,7 @@ public class MessageInChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.
             rlv.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (response != null) {
+                    if (response != null && event.getAction() == MotionEvent.ACTION_UP) {
                         UserDetailPageActivity.startActivity(itemView.getContext(), response.getUid());
                     }
                     return true;
