@@ -411,6 +411,7 @@ public class MessageInChatRoomNewAdapter extends RecyclerView.Adapter<RecyclerVi
                         holder.layout_normal.setBackgroundResource(R.drawable.bg_chat_normal_right);
                     }
                     holder.tv_content.setVisibility(View.VISIBLE);
+                    holder.tv_content.setText(bean.getMessageContent());
                     if (LiveHelper.isLoverMessage(type)) {
                         holder.mClLoverContainer.setVisibility(View.VISIBLE);
                         // Defaults to "情侣". Apply messages override it with ext5 when that is
@@ -652,7 +653,7 @@ public class MessageInChatRoomNewAdapter extends RecyclerView.Adapter<RecyclerVi
             rlv.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    if (null != response) {
+                    if (null != response && motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         UserDetailPageActivity.startActivity(itemView.getContext(), response.getUid());
                     }
                     return true;
