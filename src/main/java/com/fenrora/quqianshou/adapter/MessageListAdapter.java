@@ -179,9 +179,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed.
+                    // Returning true consumes the long press.
                     showDeleteDialog(holder.getBindingAdapterPosition());
-                    return false;
+                    return true;
                 }
             });
         }
