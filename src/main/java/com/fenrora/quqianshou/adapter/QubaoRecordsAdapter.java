@@ -66,8 +66,8 @@ public class QubaoRecordsAdapter extends RecyclerView.Adapter<QubaoRecordsAdapte
             }
         });
 
-        // Types 1 and 98 get the up icon and type 3 gets the down icon. Any other type sets
-        // neither icon nor label, so the row keeps the values from its previous bind.
+        // Types 1 and 98 get the up icon and type 3 gets the down icon. Any other type clears
+        // the icon and label so the row does not keep the values from its previous bind.
         switch (records.getType()) {
             case 1:
                 ImageUtil.showImg(mContext, R.mipmap.ic_qubao_up, holder.item_icon, false);
@@ -80,6 +80,10 @@ public class QubaoRecordsAdapter extends RecyclerView.Adapter<QubaoRecordsAdapte
             case 98:
                 ImageUtil.showImg(mContext, R.mipmap.ic_qubao_up, holder.item_icon, false);
                 holder.item_title_sub2.setText("现金兑换");
+                break;
+            default:
+                holder.item_icon.setImageDrawable(null);
+                holder.item_title_sub2.setText("");
                 break;
         }
 
