@@ -50,7 +50,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
     public void onBindViewHolder(MyHolder holder, final int position) {
         XQList.RoomList roomList = mList.get(position);
 
-        // An empty avatar loads nothing, so a recycled row keeps the image from its previous bind.
+        // An empty avatar shows a transparent image, so a recycled row does not keep its previous
+        // avatar.
         if(FormatUtil.isNotEmpty(roomList.getGuestAvatar())) {
             // A value starting with http is used as a full URL. Anything else is appended to
             // Config.CND_AVATAR_MID.
@@ -59,6 +60,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.MyHo
             } else {
                 ImageUtil.showImg(mContext,  Config.CND_AVATAR_MID +roomList.getGuestAvatar(), holder.item_icon, true);
             }
+        } else {
+            ImageUtil.showImg(mContext, android.R.color.transparent, holder.item_icon, true);
         }
 
         // Room type arrives as a string. Only "1", "2" and "5" show a badge; other values hide it.
