@@ -86,8 +86,8 @@ public class RewardInRoomAdapter extends RecyclerView.Adapter<RewardInRoomAdapte
             holder.item_title11.setBackgroundResource(R.drawable.bg_condition_state3);
             holder.item_title2.setTextColor(Color.parseColor("#FFFFFF"));
             holder.item_title22.setBackgroundResource(R.drawable.bg_condition_state3);
-            layoutParams.weight = 0;
-            layoutParams2.weight = 3;
+            layoutParams.weight = 3;
+            layoutParams2.weight = 0;
         } else {
 
             if (e.getCondition1() > 0) {
@@ -102,8 +102,8 @@ public class RewardInRoomAdapter extends RecyclerView.Adapter<RewardInRoomAdapte
                 if (e.getCondition2() == 3) {
                     holder.item_title2.setTextColor(Color.parseColor("#FFFFFF"));
                     holder.item_title22.setBackgroundResource(R.drawable.bg_condition_state3);
-                    layoutParams.weight = 0;
-                    layoutParams2.weight = 3;
+                    layoutParams.weight = 3;
+                    layoutParams2.weight = 0;
                 } else {
                     holder.item_title2.setTextColor(Color.parseColor("#333333"));
                     holder.item_title22.setBackgroundResource(R.drawable.bg_condition_state1);
