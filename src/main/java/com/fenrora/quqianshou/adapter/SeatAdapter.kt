@@ -65,6 +65,8 @@ class SeatAdapter : BaseQuickAdapter<ChatSpeaker, SeatAdapter.VH>(
                 // A seat with an empty uid shows the empty-seat icon, but its label still follows
                 // the position.
                 headIv.setImageResource(R.drawable.ic_seat_empty)
+                headIv.setBackgroundResource(0)
+                nameTv.isActivated = false
                 nameTv.text = if (bindingAdapterPosition == 0) {
                     String.format("房主")
                 } else {
