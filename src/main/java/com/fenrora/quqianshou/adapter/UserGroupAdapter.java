@@ -70,6 +70,8 @@ public class UserGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ImageUtil.showImg(mContext, Config.CND_AVATAR + bean.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         //群名称
         holder.item_title.setText(bean.getName());
@@ -77,9 +79,10 @@ public class UserGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.item_title_sub.setText(bean.getIntroduction());
 
         final StringBuilder builder = new StringBuilder();
-        // StringBuilder appends a null location as the text "null", so the tag is then shown with
-        // that text.
-        builder.append(bean.getLocation());
+        // A null location is not appended, so the tag is then hidden.
+        if (bean.getLocation() != null) {
+            builder.append(bean.getLocation());
+        }
         if (builder.toString().length() > 0) {
             holder.item_tag1.setVisibility(View.VISIBLE);
             holder.item_tag1.setText(builder.toString());
