@@ -75,6 +75,7 @@ public class WithdrawTypeAdapter extends BaseQuickAdapter<WithdrawTypeBean, Base
                     .setText(R.id.tv_alipay_account_desc, "收款人支付宝账号")
                     .setText(R.id.tv_alipay_name, item.name)
                     .setText(R.id.tv_alipay_account, CommonHelper.changeAliPay(item.account))
+                    .setGone(R.id.ll_adapterWithDrawType_weChatContainer, false)
                     .setText(R.id.tv_warn, item.hint);
             // These views belong to payType 1. They are hidden here for recycled holders.
             helper.setGone(R.id.tv_desc, false)
