@@ -42,6 +42,7 @@ public class GiftAniVH extends BaseViewHolder {
     private ImageView giftImgFlush;
     private FlushView flushView;
     private TimeInterpolator interpolator = new LinearInterpolator();
+    private ObjectAnimator starAni;
 
     public GiftAniVH(View view) {
         super(view);
@@ -128,12 +129,14 @@ public class GiftAniVH extends BaseViewHolder {
                 startStarAni();
             } else {
                 // Hides a star left visible by an earlier bind of this holder.
+                if (starAni != null) starAni.cancel();
                 giftImgFlush.setVisibility(View.GONE);
             }
         } else {
             String amount = !FormatUtil.isEmpty(item.getGiftAmount()) ? item.getGiftAmount() : "" + giftAmount;
             tv_count.setText(String.format("x%s", amount));
             bgGiftView.setBackgroundResource(R.drawable.shape_ani_gift_level_one);
+            if (starAni != null) starAni.cancel();
             giftImgFlush.setVisibility(View.GONE);
         }
         // The message is attached to the count view so later handlers can reach it.
@@ -187,12 +190,14 @@ public class GiftAniVH extends BaseViewHolder {
         giftImgFlush.setVisibility(View.VISIBLE);
         // Turns from 360 to 0 degrees, one full turn every 3 s at constant speed, repeating
         // forever.
+        if (starAni != null) starAni.cancel();
         ObjectAnimator availabRation = ObjectAnimator.ofFloat(giftImgFlush, View.ROTATION, 360f, 0f);
         availabRation.setDuration(3000);
         availabRation.setInterpolator(interpolator);
         availabRation.setRepeatCount(ValueAnimator.INFINITE);
         availabRation.setRepeatMode(ValueAnimator.RESTART);
         availabRation.start();
+        starAni = availabRation;
     }
 
     /**
