@@ -228,12 +228,16 @@ class GiftAnimAdapter :
         animator.interpolator = mInterpolator
 
         // 删除该元素
-        data.removeAt(position)
+        val removedItem = data[position]
 
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                removeItemView(position)
+                val current = data.indexOfFirst { it === removedItem }
+                if (current >= 0) {
+                    data.removeAt(current)
+                    removeItemView(current)
+                }
                 callBack?.onCall(true)
             }
         })
