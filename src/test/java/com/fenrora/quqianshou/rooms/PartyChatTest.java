@@ -62,4 +62,16 @@ public class PartyChatTest {
         backend.push("onMessage", "{\"uid\":\"2001\",\"nickName\":\"房主小红\",\"gender\":2,\"content\":\"欢迎Ann来玩\"}");
         assertTrue(AppRun.until(() -> AppRun.describe(room).contains("欢迎Ann来玩")));
     }
+
+    @Test
+    public void aPushedLineEndingInTheHighlightMarkShows() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-chat");
+        Activity main = AppRun.enterMain("rooms1-chat");
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
+        // the highlight mark ends the line, so nothing follows it to highlight
+        backend.push("onMessage", "{\"uid\":\"2001\",\"nickName\":\"房主小红\",\"gender\":2,\"content\":\"今晚一起唱#FDF300\"}");
+        assertTrue(AppRun.until(() -> AppRun.describe(room).contains("今晚一起唱")));
+    }
 }

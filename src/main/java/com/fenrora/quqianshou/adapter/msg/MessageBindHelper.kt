@@ -91,9 +91,9 @@ object MessageBindHelper {
                 val msgStr = String.format(
                     "：%s<font color='#FDF300'>%s</font>",
                     bean.content.split("#FDF300".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[0],
+                        .toTypedArray().getOrNull(0) ?: "",
                     bean.content.split("#FDF300".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[1]
+                        .toTypedArray().getOrNull(1) ?: ""
                 )
                 append(Html.fromHtml(msgStr))
             } else {
@@ -392,9 +392,9 @@ object MessageBindHelper {
                         String.format(
                             "：%s<font color='#FDF300'>%s</font>",
                             bean.content.split("#FDF300".toRegex()).dropLastWhile { it.isEmpty() }
-                                .toTypedArray()[0],
+                                .toTypedArray().getOrNull(0) ?: "",
                             bean.content.split("#FDF300".toRegex()).dropLastWhile { it.isEmpty() }
-                                .toTypedArray()[1]
+                                .toTypedArray().getOrNull(1) ?: ""
                         )
                     append(Html.fromHtml(msgStr))
                 } else {
