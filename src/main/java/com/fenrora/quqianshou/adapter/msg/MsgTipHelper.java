@@ -98,7 +98,7 @@ public class MsgTipHelper {
                             spannableString = new SpannableString(stringBuilder.toString() + url_str);
                             // The nickname and colon are translucent white, and the content after
                             // them is white.
-                            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, bean.getNickName().length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), nameLength, stringBuilder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             // The clickable range starts one past the text end to skip the leading
                             // space. For example, "Tom:hi" (6) plus " 立即查看 >" (7) gives 7..13, the
@@ -158,7 +158,7 @@ public class MsgTipHelper {
                 // it. The clickable part is "立即查看 >" without the leading space. Change the literal
                 // and the +7 together.
                 spannableString = new SpannableString(stringBuilder.toString() + " 立即查看 >");
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, bean.getNickName().length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), nameLength, stringBuilder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
@@ -201,7 +201,7 @@ public class MsgTipHelper {
                 }
                 if (FormatUtil.isNotEmpty(url_str.trim())) {
                     spannableString = new SpannableString(stringBuilder.toString() + url_str);
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, bean.getNickName().length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), nameLength, stringBuilder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
@@ -289,7 +289,7 @@ public class MsgTipHelper {
                 // clickable part.
                 if (FormatUtil.isNotEmpty(url_str.trim())) {
                     spannableString = new SpannableString(stringBuilder.toString() + url_str);
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, bean.getNickName().length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), nameLength, stringBuilder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // The clickable span is kept with an empty onClick so that the link still
                     // draws yellow without underline, matching setSpan.
@@ -333,7 +333,7 @@ public class MsgTipHelper {
             // The span below ends at +7 because this literal is 7 characters. Both must change
             // together.
             spannableString = new SpannableString(stringBuilder.toString() + " 立即查看 >");
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, bean.getNickName().length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), nameLength, stringBuilder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -376,7 +376,7 @@ public class MsgTipHelper {
             // Blank link text falls through to the plain layout without a clickable span.
             if (FormatUtil.isNotEmpty(url_str.trim())) {
                 spannableString = new SpannableString(stringBuilder.toString() + url_str);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, bean.getNickName().length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")),  0, nameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), nameLength, stringBuilder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ClickableSpan() {
                     @Override
