@@ -59,6 +59,7 @@ class RoomMsgAdapter(
         when (holder.itemViewType) {
             ROOM_MSG_TYPE -> {
                 val viewHolder = RoomTextMsgViewHolder(holder.itemView)
+                viewHolder.roomType = roomType
                 viewHolder.frameHeadView?.setOnClickListener {
                     itemChildClickHandler?.onItemClick(
                         holder.adapterPosition,
