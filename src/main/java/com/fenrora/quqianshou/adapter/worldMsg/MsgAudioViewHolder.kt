@@ -213,11 +213,12 @@ class MsgAudioViewHolder(
 
     private fun updateTime(milliseconds: Long) {
         val s = TimeUtils.getSecondsByMilliseconds(milliseconds)
+        val durationText = if (isReceivedMessage()) leftDurationText else rightDurationText
         // A negative result leaves the label empty.
         if (s >= 0) {
-            leftDurationText?.text = "$s\""
+            durationText?.text = "$s\""
         } else {
-            leftDurationText?.text = ""
+            durationText?.text = ""
         }
     }
 
