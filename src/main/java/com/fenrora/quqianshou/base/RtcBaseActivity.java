@@ -476,7 +476,7 @@ public abstract class RtcBaseActivity extends BaseActivity implements RtcEngineE
             long startTime = FormatUtil.getTimeLong(mPornInfo.getStartClock());
             long endTime = FormatUtil.getTimeLong(mPornInfo.getEndClock());
             long oddTime = 0L;
-            long afterTime = 0L;
+            long afterTime = Long.MAX_VALUE;
             if ((mPornInfo.getStartClock() - mPornInfo.getEndClock()) > 0) {
                 endTime = FormatUtil.getTimeLong(mPornInfo.getEndClock());
                 oddTime = FormatUtil.getTimeLong(24);
