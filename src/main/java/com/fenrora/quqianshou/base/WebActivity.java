@@ -1,6 +1,7 @@
 package com.fenrora.quqianshou.base;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -316,7 +317,7 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new WebViewClient() {
 
@@ -330,7 +331,11 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
                 //其它链接交给系统处理
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "no activity for url: " + url);
+                }
                 return true;
             }
 
