@@ -76,7 +76,7 @@ class CustomSendNumDialog : BaseDialogFragment() {
                 return@setOnClickListener
             }
             // Input above getMaxLimit() shows the limit as a toast and keeps the dialog open.
-            if ((text?.toInt()?:0)>getMaxLimit()){
+            if (text?.toIntOrNull()?.let { it > getMaxLimit() } != false){
                 ToastUtil.show("最大数量不超 ${getMaxLimit()}")
                 return@setOnClickListener
             }
