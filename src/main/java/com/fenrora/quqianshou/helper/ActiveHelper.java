@@ -101,9 +101,9 @@ public class ActiveHelper {
             }
             if(tempGift!=null){
                 beans.remove(tempGift);
-                // Moves the matched gift to index 1, the second slot. For example, [A,B,C] with C
-                // matched becomes [A,C,B].
-                beans.add(1,tempGift);
+                // Moves the matched gift to index 1, the second slot, or to the front when it is the
+                // only gift. For example, [A,B,C] with C matched becomes [A,C,B].
+                beans.add(Math.min(1, beans.size()),tempGift);
                 // The listener hears from this branch only when a gift matched.
                 onMultiResultListener.onResult(beans,icon);
             }
