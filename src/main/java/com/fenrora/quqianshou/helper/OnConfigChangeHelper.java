@@ -373,6 +373,8 @@ public class OnConfigChangeHelper {
                         gift.setShow(jsonObject.optInt("show", 0));
                         gift.setIcon(jsonObject.optString("icon"));
                         gift.setWeight(jsonObject.optInt("weight", 0));
+                        gift.setBannerId(jsonObject.optInt("bannerId", 0));
+                        gift.setVipTail(jsonObject.optString("vipTail"));
                         arrayList.put(gift.getId(), gift);
                     }
                 }
@@ -394,6 +396,7 @@ public class OnConfigChangeHelper {
                 String storage = Preference.getString(context, "key_active_content");
                 List<XQRoomActive> oldActive = new ArrayList<>();
                 List<Integer> currentActive = new ArrayList<>();
+                boolean nationalPushed = false;
                 if (FormatUtil.isNotEmpty(storage)) {
                     JSONArray jsonArray = new JSONArray(storage);
                     Gson gson = new Gson();
@@ -422,10 +425,10 @@ public class OnConfigChangeHelper {
                         active.put("jumpType", activity.getJumpType());
                         active.put("jumpUrl", activity.getJumpUrl());
                         active.put("displayRole", activity.getDisplayRole());
-                        // Kept stored entries are processed afterwards, so a stored "national"
-                        // entry missing from this push overwrites the times saved from a pushed
-                        // one.
+                        // A stored "national" entry missing from this push sets these times only
+                        // when this push has no "national" entry.
                         if ("national".equals(activity.getType())) {
+                            nationalPushed = true;
                             Preference.saveLong(context, "key_time_start", FormatUtil.getRealTime(activity.getStartTime()));
                             Preference.saveLong(context, "key_time_end", FormatUtil.getRealTime(activity.getEndTime()));
                         }
@@ -448,7 +451,8 @@ public class OnConfigChangeHelper {
                                 active.put("icon", roomActive.getIcon());
                                 active.put("jumpType", roomActive.getJumpType());
                                 active.put("jumpUrl", roomActive.getJumpUrl());
-                                if ("national".equals(roomActive.getType())) {
+                                active.put("displayRole", roomActive.getDisplayRole());
+                                if ("national".equals(roomActive.getType()) && !nationalPushed) {
                                     Preference.saveLong(context, "key_time_start", roomActive.getStartTime());
                                     Preference.saveLong(context, "key_time_end", roomActive.getEndTime());
                                 }
