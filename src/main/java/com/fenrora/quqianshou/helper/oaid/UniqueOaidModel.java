@@ -59,8 +59,8 @@ public class UniqueOaidModel {
 
     /**
      * With isMain, loading runs with a listener and callBack receives true or false. Otherwise
-     * loadLibrary is called directly, the flag is set after it returns, and callBack is never
-     * invoked.
+     * loadLibrary is called directly, the flag is set after it returns, and callBack then receives
+     * true.
      */
     public void loadLib(CallBack<Boolean> callBack, boolean isMain) {
         if (isMain) {
@@ -88,6 +88,9 @@ public class UniqueOaidModel {
             KLog.e("oaidLoadLib  -> success");
             ReLinker.loadLibrary(BaseApplication.getInstance(), "msaoaidsec");
             isInitLib.set(true);
+            if (callBack != null) {
+                callBack.onCall(true);
+            }
         }
     }
 
