@@ -592,6 +592,10 @@ class EffectAnimHelper(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObserve
 	/**
 	 * onDestroy
 	 */
+	override fun onDestroy(owner: LifecycleOwner) {
+		onDestroy()
+	}
+	
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	fun onDestroy() {
 		// Only the eight views listed here have their cache freed and their listener removed.
