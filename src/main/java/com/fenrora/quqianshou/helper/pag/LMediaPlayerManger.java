@@ -242,8 +242,8 @@ public class LMediaPlayerManger {
                 return;
             }
             try {
-                // A player that is not currently playing is left in place here, and createPlayer
-                // then reuses it for the new source.
+                // Any current player is released here, and createPlayer then builds a fresh one
+                // for the new source.
                 releaseMediaPlayerNow();
                 createPlayer();
                 if (exoPlayer != null) {
@@ -313,15 +313,12 @@ public class LMediaPlayerManger {
         }
 
         /**
-         * Acts only while the player is playing. A paused or ended player is kept and not
-         * released. Nulling after release makes createPlayer build a fresh instance.
+         * Releases the player whether it is playing, paused or ended. Nulling after release
+         * makes createPlayer build a fresh instance.
          */
         public void releaseMediaPlayerNow() {
             if (exoPlayer != null) {
                 try {
-                    if (!exoPlayer.isPlaying()) {
-                        return;
-                    }
                     exoPlayer.stop();
                     exoPlayer.release();
                     exoPlayer = null;
@@ -342,6 +339,7 @@ public class LMediaPlayerManger {
                         return;
                     }
                     exoPlayer.stop();
+                    exoPlayer.release();
                 } catch (Exception e) {
                     Log.e(TAG, "player stop" + e.getMessage());
                 }
