@@ -17,7 +17,7 @@ interface DatabaseMessageDao {
     @Query("select * from messages where my_id = :messageId")
     fun queryMessagesByMessageUid(messageId: String): Single<List<DatabaseMessage>>
 
-    @Query("select * from messages where my_id = :otherId")
+    @Query("select * from messages where other_id = :otherId")
     fun queryMessagesByOtherUid(otherId: Long): Single<List<DatabaseMessage>>
 
     @Query("select * from messages where other_id = :otherId")
