@@ -132,7 +132,10 @@ public class ConsumptionRecordActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void failed(String error) {
-
+        if (mIndex > 1) {
+            mIndex = mIndex - 1;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
