@@ -88,6 +88,20 @@ public class PartyRedPacketTest {
     }
 
     @Test
+    public void aCountAboveTwentyTypedBeforeTheRosesIsCappedAtTwenty() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-redpacket");
+        Activity room = enter();
+        room.findViewById(R.id.rl_red_packet_container).performClick();
+        Activity page = AppRun.next();
+        EditText number = page.findViewById(R.id.et_redPacket_inputNumber);
+        number.setText("25");
+        ((EditText) page.findViewById(R.id.et_redPacket_inputMeiGui)).setText("200");
+        assertEquals("20", number.getText().toString());
+        page.findViewById(R.id.tv_redPacket_send).performClick();
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.sendRedPacket", "\"number\":20")));
+    }
+
+    @Test
     public void guestGrabsARedPacketTheServerAnnounces() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-redpacket");
         Activity room = enter();

@@ -204,13 +204,13 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The count is capped at 20: typing 25 replaces it with "20". That setText()
+                // runs this watcher again with "20", which passes.
+                if (!TextUtils.isEmpty(s) && Integer.parseInt(s.toString()) > 20) {
+                    mEtInputNumber.setText(String.valueOf(20));
+                }
                 if (!TextUtils.isEmpty(s) && s.length() > 0
                         && mEtInputMeiGui.getText().toString().length() > 0) {
-                    // The count is capped at 20: typing 25 replaces it with "20". That setText()
-                    // runs this watcher again with "20", which passes.
-                    if (Integer.parseInt(s.toString()) > 20) {
-                        mEtInputNumber.setText(String.valueOf(20));
-                    }
                     setSendRedPacketBg(true);
                 } else {
                     setSendRedPacketBg(false);
@@ -359,6 +359,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                     int diamond = Preference.getInt(this, "diamond");
                     if (!mIsEnterPush) {
                         Preference.saveInt(this, "diamond", diamond + mGoodsCount);
+                        mDiamond = diamond + mGoodsCount;
                         Log.e("TAG", "微信支付是否相加---" + (diamond + mGoodsCount));
                     } else {
                         Log.e("TAG", "微信支付没有相加---" + diamond);
