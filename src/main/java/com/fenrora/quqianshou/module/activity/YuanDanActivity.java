@@ -170,9 +170,17 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
 
     private MediaPlayer mBackMediaPlayer;
 
+    private boolean mPausedOnStop = false;
+
     @Override
     protected void onResume() {
         super.onResume();
+        mHandler.removeCallbacks(scrollRunnable);
+        mHandler.postDelayed(scrollRunnable, 10);
+        if (mPausedOnStop && mBackMediaPlayer != null) {
+            mBackMediaPlayer.start();
+        }
+        mPausedOnStop = false;
     }
 
     @Override
@@ -180,6 +188,10 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
         super.onStop();
 
         mHandler.removeCallbacks(scrollRunnable);
+        if (mBackMediaPlayer != null && mBackMediaPlayer.isPlaying()) {
+            mBackMediaPlayer.pause();
+            mPausedOnStop = true;
+        }
     }
 
     @Override
