@@ -47,12 +47,12 @@ class AuctionAgoraSettingImpl(callback: OnBaseAgoraRoomCallback?) : DefaultAgoSe
                 //1、是否是主播
                 if (rid == UserManager.getUid()) {
                     mediaOptions?.publishCameraTrack = false
-                    mediaOptions?.publishMicrophoneTrack = chatSpeaker.isSpeakerMute
+                    mediaOptions?.publishMicrophoneTrack = !chatSpeaker.isSpeakerMute
                     mediaOptions?.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER
                 } else {//2、是否是观众
                     if (chatSpeaker.uid == UserManager.getUid()) {
                         mediaOptions?.publishCameraTrack = false
-                        mediaOptions?.publishMicrophoneTrack = chatSpeaker.isSpeakerMute
+                        mediaOptions?.publishMicrophoneTrack = !chatSpeaker.isSpeakerMute
                         mediaOptions?.clientRoleType = Constants.CLIENT_ROLE_BROADCASTER
                     }
                 }
