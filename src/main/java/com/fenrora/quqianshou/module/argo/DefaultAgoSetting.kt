@@ -328,10 +328,10 @@ abstract class DefaultAgoSetting<CB: OnBaseAgoraRoomCallback> {
 
 				if (index.uid == UserManager.getUid()) {
 					mediaOptions?.publishCameraTrack = true
-					// For a listed local speaker the mic is published according to isSpeakerMute
-					// as stored, while the camera is always published.
+					// For a listed local speaker the mic is published only when isSpeakerMute is
+					// not set, while the camera is always published.
 					mediaOptions?.publishMicrophoneTrack =
-							index.isSpeakerMute
+							index.isSpeakerMute != true
 					mediaOptions?.clientRoleType =
 							Constants.CLIENT_ROLE_BROADCASTER
 				}
