@@ -59,12 +59,15 @@ object WorldBroadcastHelper {
     var topHalfScreenAnimating = AtomicBoolean(false)
     var bottomHalfScreenAnimating = AtomicBoolean(false)
     /**
-     * Each queue is held only softly. Once the GC clears one, get() returns null, every ?. call on
-     * that queue does nothing, and this object never creates a new list.
+     * Each queue is also held strongly by this object, so the GC never clears these soft
+     * references and get() always returns the queue.
      */
-    private var fullScreenBroadcastList = SoftReference(ArrayList<WorldBroadcastChain?>())
-    private var topHalfScreenBroadcastList = SoftReference(ArrayList<WorldBroadcastChain?>())
-    private var bottomHalfScreenBroadcastList = SoftReference(ArrayList<WorldBroadcastChain?>())
+    private val fullScreenBroadcasts = ArrayList<WorldBroadcastChain?>()
+    private val topHalfScreenBroadcasts = ArrayList<WorldBroadcastChain?>()
+    private val bottomHalfScreenBroadcasts = ArrayList<WorldBroadcastChain?>()
+    private var fullScreenBroadcastList = SoftReference(fullScreenBroadcasts)
+    private var topHalfScreenBroadcastList = SoftReference(topHalfScreenBroadcasts)
+    private var bottomHalfScreenBroadcastList = SoftReference(bottomHalfScreenBroadcasts)
     private var mContentMaps = HashMap<String, String>()
 
     // 用于记录队首播报的尝试次数，防止队首播报一直无法动画而阻塞队列
