@@ -64,11 +64,15 @@ public class AvatarImageActivity extends BaseActivity {
             }
             // Stays 0, the first avatar, when no avatar equals path.
             int position = 0;
+            int page = 0;
             for (int i = 0; i < avatarList.size(); i++) {
+                // Entries with an empty avatar get no page, so they are not counted.
+                if (!FormatUtil.isNotEmpty(avatarList.get(i).avatar)) continue;
                 if (avatarList.get(i).avatar.equals(path)) {
-                    position = i;
+                    position = page;
                     break;
                 }
+                page++;
             }
             // Entries with an empty avatar get no page.
             for (int i = 0; i < avatarList.size(); i++) {
