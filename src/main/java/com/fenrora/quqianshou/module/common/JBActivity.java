@@ -224,6 +224,9 @@ public class JBActivity extends BaseActivity implements UserView {
                 // A tap within REPORT_TIME_DURATION (1000 ms) of the last accepted submit is
                 // rejected. The time is recorded only after validation passes, so failed attempts
                 // do not block a retry.
+                if (mUploading) {
+                    return;
+                }
                 long curClickTime = System.currentTimeMillis();
                 if (curClickTime - mCurClickTime < REPORT_TIME_DURATION) {
                     ToastUtil.show(ParseErrorUtil.parseError(85));
@@ -244,16 +247,16 @@ public class JBActivity extends BaseActivity implements UserView {
                         jbJsonObject.put("user", user);
                     }
 
-                    // jbPicList is the same list object as picList, not a copy. Each upload in
-                    // success() removes that list's head, so the picture grid's backing list is
-                    // emptied as the uploads finish.
-                    jbPicList = picList;
+                    // jbPicList is a copy of picList. Each upload in success() removes that
+                    // copy's head, so the picture grid keeps its paths for a later retry.
+                    jbPicList = new ArrayList<>(picList);
                     jbPicArray = new JSONArray();
                     // jbPicArray is placed into the report object while still empty. Keys added
                     // later in success() appear in it, because the object holds the array itself
                     // and serializes its current contents at submit time.
                     jbJsonObject.put("pictures", jbPicArray);
                     if (jbPicList != null && jbPicList.size() > 0) {
+                        mUploading = true;
                         userPresenter.postReportPic(jbPicList.get(0));
                     }
                 } catch (Exception ignored) {
@@ -356,6 +359,7 @@ public class JBActivity extends BaseActivity implements UserView {
     }
 
     private long mCurClickTime = 0;
+    private boolean mUploading = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -465,8 +469,7 @@ public class JBActivity extends BaseActivity implements UserView {
                     if (jbPicList.size() > 0) {
                         userPresenter.postReportPic(jbPicList.get(0));
                     } else {
-                        // picList is the list just emptied by the uploads, so the add-picture
-                        // placeholder is put back.
+                        // If picList is empty, the add-picture placeholder is put back.
                         if (CommonHelper.isEmpty(picList)) {
                             picList.add("");
                             avatarAdapter.setData(picList);
@@ -496,6 +499,7 @@ public class JBActivity extends BaseActivity implements UserView {
 
     @Override
     public void failed(String error) {
+        mUploading = false;
         ToastUtil.show(error);
     }
 
