@@ -265,6 +265,10 @@ public class ZMActivity extends BaseActivity implements UserView {
             layout_content.draw(canvas);
         }
         String uriString = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "趣牵手", "邀请你加入趣牵手");
+        if (uriString == null) {
+            ToastUtil.show("图片保存失败");
+            return;
+        }
         Uri uri = Uri.parse(uriString);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
