@@ -71,6 +71,10 @@ public class ZMDetailActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String string) {
         refreshLayout.setRefreshing(false);
+        if (loading) {
+            loading = false;
+            index--;
+        }
         ToastUtil.show(string);
     }
 
@@ -154,7 +158,7 @@ public class ZMDetailActivity extends BaseActivity implements UserView {
     private void getData() {
         index++;
         // Set before the request so further scroll events cannot ask for the same page twice; it
-        // is cleared when a page arrives.
+        // is cleared when a page arrives or the request fails.
         loading = true;
         userPresenter.getRecommendRecord(index);
     }
