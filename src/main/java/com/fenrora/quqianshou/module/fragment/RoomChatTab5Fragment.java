@@ -792,9 +792,11 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
         m.setOtherAvatar(Preference.getString(activity, "avatar"));
         m.setGender(Preference.getInt(activity, "userGender"));
         m.setMsgType(1002);
-        // As with the text path, this requires this.response to be set by the 10002 result.
-        m.setHeadType(response.getHeadType());
-        m.setVipType(response.getVipType());
+        // As with the text path, these come from this.response, which the 10002 result sets.
+        if (response != null) {
+            m.setHeadType(response.getHeadType());
+            m.setVipType(response.getVipType());
+        }
 
         m.insert();
 
@@ -1457,10 +1459,12 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     m.setGender(Preference.getInt(activity, "userGender"));
                     m.setMsgType(1002);
 
-                    // This requires this.response from the 10002 result. Before that result
-                    // arrives, getHeadType is called on null.
-                    m.setHeadType(response.getHeadType());
-                    m.setVipType(response.getVipType());
+                    // These come from this.response, which the 10002 result sets. Before that
+                    // result arrives, the head and VIP fields are left unset.
+                    if (response != null) {
+                        m.setHeadType(response.getHeadType());
+                        m.setVipType(response.getVipType());
+                    }
 
                     m.insert();
 
@@ -1489,9 +1493,11 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 m1.setGender(Preference.getInt(activity, "userGender"));
                 m1.setMsgType(1002);
 
-                m1.setHeadId(response.getHeadId());
-                m1.setHeadType(response.getHeadType());
-                m1.setVipType(response.getVipType());
+                if (response != null) {
+                    m1.setHeadId(response.getHeadId());
+                    m1.setHeadType(response.getHeadType());
+                    m1.setVipType(response.getVipType());
+                }
 
                 mList.add(m1);
 
@@ -1564,8 +1570,10 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 // clock.
                 message.setTime(System.currentTimeMillis());
 
-                message.setHeadType(response.getHeadType());
-                message.setVipType(response.getVipType());
+                if (response != null) {
+                    message.setHeadType(response.getHeadType());
+                    message.setVipType(response.getVipType());
+                }
 
                 message.insert();
 
@@ -1746,7 +1754,16 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                             }
                         }
                         mExecutor.submit(() -> msg.update());
-                        mList.add(msg);
+                        boolean shown = false;
+                        for (com.fenrora.quqianshou.response.socketResponse.Message item : mList) {
+                            if (item == msg || (item.getTime() == msg.getTime() && TextUtils.equals(item.getOtherId(), msg.getOtherId()))) {
+                                shown = true;
+                                break;
+                            }
+                        }
+                        if (!shown) {
+                            mList.add(msg);
+                        }
                     }
                     sortTimeAndNotify();
                 } catch (Exception e) {
