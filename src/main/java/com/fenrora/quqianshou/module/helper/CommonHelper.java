@@ -401,10 +401,9 @@ public class CommonHelper {
         if (names.length() == 1) {
             return names;
         }
-        String substring = names.substring(1, 2);
-        // Replaces the first match of the second character, e.g. "张三丰" becomes "张*丰". A single
+        // Replaces the second character, e.g. "张三丰" becomes "张*丰". A single
         // character is returned unmasked.
-        return names.replaceFirst(substring, "*");
+        return names.substring(0, 1) + "*" + names.substring(2);
     }
 
     /**
