@@ -323,7 +323,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                                     public void onNext(RedPacketRecord o) {
                                                         if (o != null) {
                                                             if (o.getError() == 0) {
-                                                                if (o.recordList.size() >= o.redPacketInfo.number) {
+                                                                if (o.recordList != null && o.recordList.size() >= o.redPacketInfo.number) {
                                                                     ivRedPacketIcon.setImageResource(R.mipmap.icon_red_packet_empty);
                                                                     tvDialogContent.setText("手慢了，红包已抢光");
                                                                 } else {
@@ -331,7 +331,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                                                     tvDialogContent.setText("手慢了，红包已过期");
                                                                 }
                                                                 tvDialogDesc.setText(String.format("%s的全员红包", event.nickName));
-                                                                tvGetNumber.setText(String.format("已领取%d/%d", o.recordList.size(), o.redPacketInfo.number));
+                                                                tvGetNumber.setText(String.format("已领取%d/%d", o.recordList == null ? 0 : o.recordList.size(), o.redPacketInfo.number));
                                                                 tvGetAllMeiGui.setText(String.format("总玫瑰%d", o.redPacketInfo.diamond));
                                                                 if (o.recordList == null) {
                                                                     return;
