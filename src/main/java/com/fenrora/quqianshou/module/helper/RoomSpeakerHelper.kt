@@ -421,7 +421,7 @@ class RoomSpeakerHelper constructor(
             context,
             "userId"
         ) + "qqs")
-        chatSpeaker.streamName = (Preference.getString(context, "userId"))
+        chatSpeaker.streamName = (Preference.getString(context, "userName"))
         chatSpeaker.streamAvatar = (Preference.getString(context, "avatar"))
         chatSpeaker.isSpeakerMute = (true)
         chatSpeaker.speakerStatus = (0)
