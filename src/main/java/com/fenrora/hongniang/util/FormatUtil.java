@@ -302,6 +302,7 @@ public class FormatUtil {
         int year2 = cal2.get(Calendar.YEAR);
         if (year1 != year2) // 不同年
         {
+            if (year1 > year2) return -differentDays(date2, date1);
             int timeDistance = 0;
 
             for (int i = year1; i < year2; i++) {
