@@ -233,9 +233,7 @@ public class AnimUtil {
     rotateAnim.setDuration(duration);
     ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(target, View.SCALE_X, beginScale, endScale);
     scaleXAnim.setDuration(duration);
-    // Y runs opposite to X. For example, with 1 and 1.2 the view widens from 1 to 1.2 while its
-    // height goes from 1.2 to 1.
-    ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(target, View.SCALE_Y, endScale, beginScale);
+    ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(target, View.SCALE_Y, beginScale, endScale);
     scaleYAnim.setDuration(duration);
 
     List<Animator> xsAnimatorList = new ArrayList<>(3);
