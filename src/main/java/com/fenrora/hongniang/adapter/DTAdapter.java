@@ -248,24 +248,24 @@ public class DTAdapter extends RecyclerView.Adapter<DTAdapter.MyHolder> {
 
         private MyHolder(View itemView) {
             super(itemView);
-            layout_age = itemView.findViewById(R.Id.layout_age);
-            item_sex = itemView.findViewById(R.Id.item_sex);
-            layout_location = itemView.findViewById(R.Id.layout_location);
-            item_location_tag = itemView.findViewById(R.Id.item_location_tag);
-            item_location = itemView.findViewById(R.Id.item_location);
-            layout_fun1 = itemView.findViewById(R.Id.layout_fun1);
-            item_del = itemView.findViewById(R.Id.item_del);
-            item_manager = itemView.findViewById(R.Id.item_manager);
-            item_fun1 = itemView.findViewById(R.Id.item_fun1);
-            item_tv1 = itemView.findViewById(R.Id.item_tv1);
-            item_tv2 = itemView.findViewById(R.Id.item_tv2);
-            item_time = itemView.findViewById(R.Id.item_time);
-            item_icon = itemView.findViewById(R.Id.item_icon);
-            item_title = itemView.findViewById(R.Id.item_title);
-            item_content = itemView.findViewById(R.Id.item_content);
-            item_trend_pic = itemView.findViewById(R.Id.item_trend_pic);
-            item_fun2 = itemView.findViewById(R.Id.item_fun2);
-            item_age = itemView.findViewById(R.Id.item_age);
+            layout_age = itemView.findViewById(R.id.layout_age);
+            item_sex = itemView.findViewById(R.id.item_sex);
+            layout_location = itemView.findViewById(R.id.layout_location);
+            item_location_tag = itemView.findViewById(R.id.item_location_tag);
+            item_location = itemView.findViewById(R.id.item_location);
+            layout_fun1 = itemView.findViewById(R.id.layout_fun1);
+            item_del = itemView.findViewById(R.id.item_del);
+            item_manager = itemView.findViewById(R.id.item_manager);
+            item_fun1 = itemView.findViewById(R.id.item_fun1);
+            item_tv1 = itemView.findViewById(R.id.item_tv1);
+            item_tv2 = itemView.findViewById(R.id.item_tv2);
+            item_time = itemView.findViewById(R.id.item_time);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_content = itemView.findViewById(R.id.item_content);
+            item_trend_pic = itemView.findViewById(R.id.item_trend_pic);
+            item_fun2 = itemView.findViewById(R.id.item_fun2);
+            item_age = itemView.findViewById(R.id.item_age);
         }
     }
 }
