@@ -115,8 +115,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_title = itemView.findViewById(R.Id.item_title);
-            item_title_sub = itemView.findViewById(R.Id.item_title_sub);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
         }
     }
 
@@ -128,8 +128,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private HeaderHolder(View view) {
             super(view);
-            header_image = view.findViewById(R.Id.header_image);
-            header_title = view.findViewById(R.Id.header_title);
+            header_image = view.findViewById(R.id.header_image);
+            header_title = view.findViewById(R.id.header_title);
         }
     }
 
