@@ -124,13 +124,13 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private FansContentHolder(View itemView) {
             super(itemView);
-            item_icon = itemView.findViewById(R.Id.item_icon);
-            item_title = itemView.findViewById(R.Id.item_title);
-            item_location = itemView.findViewById(R.Id.item_location);
-            item_title_gift = itemView.findViewById(R.Id.item_title_gift);
-            item_sex = itemView.findViewById(R.Id.item_sex);
-            layout_age = itemView.findViewById(R.Id.layout_age);
-            item_age = itemView.findViewById(R.Id.item_age);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_location = itemView.findViewById(R.id.item_location);
+            item_title_gift = itemView.findViewById(R.id.item_title_gift);
+            item_sex = itemView.findViewById(R.id.item_sex);
+            layout_age = itemView.findViewById(R.id.layout_age);
+            item_age = itemView.findViewById(R.id.item_age);
         }
     }
 }
