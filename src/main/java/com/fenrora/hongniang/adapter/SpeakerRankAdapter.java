@@ -118,12 +118,12 @@ public class SpeakerRankAdapter extends RecyclerView.Adapter<SpeakerRankAdapter.
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_tag111 = itemView.findViewById(R.Id.item_tag111);
-            item_tag222 = itemView.findViewById(R.Id.item_tag222);
-            item_icon = itemView.findViewById(R.Id.item_icon);
-            item_title = itemView.findViewById(R.Id.item_title);
-            item_title_sub = itemView.findViewById(R.Id.item_title_sub);
-            item_title_right = itemView.findViewById(R.Id.item_title_right);
+            item_tag111 = itemView.findViewById(R.id.item_tag111);
+            item_tag222 = itemView.findViewById(R.id.item_tag222);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_title_right = itemView.findViewById(R.id.item_title_right);
         }
     }
 }
