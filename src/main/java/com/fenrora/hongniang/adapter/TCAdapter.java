@@ -171,19 +171,19 @@ public class TCAdapter extends RecyclerView.Adapter<TCAdapter.MyHolder> {
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_icon = itemView.findViewById(R.Id.item_icon);
-            item_status1 = itemView.findViewById(R.Id.item_status1);
-            item_status2 = itemView.findViewById(R.Id.item_status2);
-            item_sex = itemView.findViewById(R.Id.item_sex);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_status1 = itemView.findViewById(R.id.item_status1);
+            item_status2 = itemView.findViewById(R.id.item_status2);
+            item_sex = itemView.findViewById(R.id.item_sex);
 
-            item_title = itemView.findViewById(R.Id.item_title);
-            item_title_sub = itemView.findViewById(R.Id.item_title_sub);
-            item_age = itemView.findViewById(R.Id.item_age);
-            item_location = itemView.findViewById(R.Id.item_location);
+            item_title = itemView.findViewById(R.id.item_title);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_age = itemView.findViewById(R.id.item_age);
+            item_location = itemView.findViewById(R.id.item_location);
 
-            layout_location = itemView.findViewById(R.Id.layout_location);
-            layout_age = itemView.findViewById(R.Id.layout_age);
-            item_online = itemView.findViewById(R.Id.item_online);
+            layout_location = itemView.findViewById(R.id.layout_location);
+            layout_age = itemView.findViewById(R.id.layout_age);
+            item_online = itemView.findViewById(R.id.item_online);
         }
     }
 
