@@ -84,8 +84,9 @@ class MessageNewAdapter : BaseQuickAdapter<DatabaseUser, BaseViewHolder>(R.layou
             } else {
                 helper.setGone(R.id.item_age, false)
             }
-            // Only a non-empty location without "_" is written. Otherwise item_location is not
-            // touched.
+            // Only a non-empty location without "_" is written. Otherwise item_location is
+            // cleared, so a recycled row does not keep another user's location.
+            helper.setText(R.id.item_location, "")
             it.userLocation?.apply {
                 if (FormatUtil.isNotEmpty(this) && !this.contains("_")) {
                     helper.setText(R.id.item_location, this)
@@ -104,7 +105,7 @@ class MessageNewAdapter : BaseQuickAdapter<DatabaseUser, BaseViewHolder>(R.layou
         // The position is read when the press happens, not when the row was bound, so it follows
         // any moves since binding.
         showDeleteDialog(helper.bindingAdapterPosition)
-        return false
+        return true
     }
 
     private fun showDeleteDialog(pos: Int) {
