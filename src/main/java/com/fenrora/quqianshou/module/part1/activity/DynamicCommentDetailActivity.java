@@ -321,9 +321,11 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     loading = false;
                     canLoad = true;
 
-                    // 清空评论
-                    ed_comment.setText("");
-                    SoftInputManager.hideSoftInput(this, ed_comment);
+                    // 清空评论 (first page only, so scroll paging keeps the draft)
+                    if (time == 0) {
+                        ed_comment.setText("");
+                        SoftInputManager.hideSoftInput(this, ed_comment);
+                    }
 
                     CommentDetailResponse response = (CommentDetailResponse) obj;
                     // time == 0 marks the first page or a reload after posting a reply. Old
@@ -489,6 +491,9 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
 
         // Needs commentDetailBean, which is set only when the first page arrives. The reply target
         // is the comment's replyUid, not trendId.
+        if (commentDetailBean == null) {
+            return;
+        }
         userPresenter.postTrendReply(trendId, content, picList, Preference.getString(this, "userProvince"), commentDetailBean.getReplyUid());
     }
 
