@@ -113,7 +113,7 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
             // instead of leaving old entries.
             mList.clear();
             if (response.getMembers() != null) {
-                ArrayList<String> admin = this.groupInfo.getAdmin();
+                ArrayList<String> admin = this.groupInfo != null ? this.groupInfo.getAdmin() : null;
                 ArrayList<GroupInfoResponse.Member> members = response.getMembers();
                 for (int i = 0, len = members.size(); i < len; i++) {
                     GroupInfoResponse.Member member = members.get(i);
