@@ -401,6 +401,9 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     if (admin == null) {
                         return;
                     }
+                    if (searchId != null) {
+                        isAdmin = admin.contains(searchId);
+                    }
                     for (int i = 0; i < mList.size(); i++) {
                         GroupMembers.Members members = mList.get(i);
                         if (admin.contains(members.getUid())) {
@@ -425,7 +428,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                 refreshLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mList.size(); i++) {
                     GroupMembers.Members members = mList.get(i);
-                    if (searchId.equals(members.getUid())) {
+                    if (searchId != null && searchId.equals(members.getUid())) {
                         mList.remove(i);
                         adapter.setData(mList);
                     }
