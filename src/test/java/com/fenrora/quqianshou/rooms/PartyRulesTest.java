@@ -168,4 +168,19 @@ public class PartyRulesTest {
         backend.push("onRoomChange", "{\"roomType\":\"2\"}");
         assertTrue(AppRun.until(listener::isFinishing));
     }
+
+    @Test
+    public void aSeatedGuestWithoutTwentyRosesLeavesWhenTheRoomTurnsExclusive() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-seat");
+        Activity seated = enter("1001", "1");
+        backend.push("onSpeakerOne", "{\"index\":0,\"on\":true,\"user\":{\"uid\":\"3001\",\"nickName\":\"Ann\"}}");
+        AppRun.until(() -> seated.findViewById(R.id.anchor_mic_guest1).getVisibility() == View.VISIBLE);
+        Preference.saveInt(seated, "diamond", 10);
+        backend.push("onRoomChange", "{\"roomType\":\"2\"}");
+        AppRun.until(() -> AppRun.describe(seated).contains("房间转换为专属聚会"));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the room was left and cannot be joined without 20 roses, so the screen closes
+        assertTrue(AppRun.until(seated::isFinishing));
+    }
 }

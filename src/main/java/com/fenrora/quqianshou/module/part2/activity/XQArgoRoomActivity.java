@@ -6727,10 +6727,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                             switch (gender) {
                                 case 1:
                                     // Gender 1 needs at least 20 diamonds to rejoin. With fewer,
-                                    // the toast shows and initView is skipped. Gender 2 rejoins as
-                                    // invited. Any other gender leaves isInvited unchanged.
+                                    // the toast shows, initView is skipped and the screen closes.
+                                    // Gender 2 rejoins as invited. Any other gender leaves
+                                    // isInvited unchanged.
                                     if (diamond < 20) {
                                         ToastUtil.show("玫瑰不足，无法上麦");
+                                        finish();
                                         return;
                                     }
                                     this.isInvited = false;
