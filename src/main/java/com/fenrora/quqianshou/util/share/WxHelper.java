@@ -190,8 +190,9 @@ public class WxHelper {
             //设置缩略图
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
             // The source bitmap is recycled on both branches, including a bitmap passed through
-            // setShareBitmap, so it must not be drawn or shared again afterwards.
-            bitmap.recycle();
+            // setShareBitmap, so it must not be drawn or shared again afterwards. A source already
+            // 300x240 is returned as the thumbnail itself and is not recycled.
+            if (thumbBmp != bitmap) bitmap.recycle();
         msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
