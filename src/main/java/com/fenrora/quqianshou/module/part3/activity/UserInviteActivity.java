@@ -152,7 +152,7 @@ public class UserInviteActivity extends BaseActivity implements View.OnClickList
             // Scaled to a 300x240 cover. The source bitmap is recycled right after, so it must not
             // be used afterwards.
             Bitmap shareBitmap = Bitmap.createScaledBitmap(bitmap, 300, 240, true); //小程序消息封面图片
-            bitmap.recycle();
+            if (shareBitmap != bitmap) bitmap.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(shareBitmap);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
