@@ -800,7 +800,7 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
             // The thumbnail is made at 300×240 before the source bitmap is recycled. Reversing
             // these two lines would scale a recycled bitmap.
             Bitmap thumbbitmap =  Bitmap.createScaledBitmap(mBitmap, 300,240, true);
-            mBitmap.recycle();
+            if (thumbbitmap != mBitmap) mBitmap.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbbitmap);                      // 小程序消息封面图片
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
