@@ -800,7 +800,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
             // The original bitmap is recycled right after scaling to 300x240, so only thumbBmp1
             // may be used from here on.
             Bitmap thumbBmp1 = Bitmap.createScaledBitmap(thumbBmp, 300, 240, true);
-            thumbBmp.recycle();
+            if (thumbBmp1 != thumbBmp) thumbBmp.recycle();
 
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp1);
 
