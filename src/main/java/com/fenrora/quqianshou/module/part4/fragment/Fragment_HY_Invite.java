@@ -362,7 +362,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
             // The thumbnail is fixed at 300x240. The source bitmap is recycled right after
             // scaling, so the caller's bitmap must not be used once this runs.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
