@@ -340,7 +340,7 @@ public class Fragment_SW_Invite extends Fragment implements UserView {
             // Thumbnail fixed at 300x240. The source bitmap is recycled right after, so the caller
             // must not reuse it.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 300, 240, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(thumbBmp);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
