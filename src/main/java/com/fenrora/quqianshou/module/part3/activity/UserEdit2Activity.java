@@ -559,7 +559,7 @@ public class UserEdit2Activity extends BaseActivity implements UserView, View.On
             });
 
         } catch (Exception e) {
-
+            ToastUtil.show("信息修改失败，请稍后重试");
         }
     }
 
