@@ -240,6 +240,10 @@ public class UserWalletActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String msg) {
         ToastUtil.show(msg);
+        // Step back so that a retry asks for the same page again.
+        index--;
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
