@@ -182,6 +182,22 @@ public class RoomCardTest {
         assertTrue(ask.isFinishing());
     }
 
+    /** Issue 33: a second tap on confirm before the first ask is answered asks no one twice. */
+    @Test
+    public void aSecondTapWhileAskingAsksNoOneTwice() throws Exception {
+        cardShopWithBuyDialog(mainPage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_title2).performClick();
+        Activity ask = AppRun.next();
+        AppRun.until(() -> ((RecyclerView) ask.findViewById(com.push.R.id.recyclerView)).getAdapter().getItemCount() >= 2);
+        row(ask, 0).findViewById(R.id.item_selected).performClick();
+        row(ask, 1).findViewById(R.id.item_selected).performClick();
+        ask.findViewById(R.id.btn_confirm).performClick();
+        ask.findViewById(R.id.btn_confirm).performClick();
+        AppRun.until(ask::isFinishing);
+        assertEquals(1, backend.requests().stream().filter(r -> r.path.equals("hall.hallHandler.sendPrivate") && r.body.contains("\"receiverId\":\"5005\"")).count());
+        assertTrue(sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"6006\""));
+    }
+
     /** Issue 27: "已使用折扣卡优惠" shows only once a discount card is chosen, not at the full price. */
     @Test
     public void theDiscountHintShowsOnlyOnceADiscountCardIsChosen() throws Exception {

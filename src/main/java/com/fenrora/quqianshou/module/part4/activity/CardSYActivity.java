@@ -44,6 +44,8 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
     private int cardId;
     private User receiveUser;
     private ArrayList<String> delList;
+    // True while an ask is waiting for the server's reply.
+    private volatile boolean requesting;
 
 
     /**
@@ -70,6 +72,9 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                 ToastUtil.show("请选择要索要的用户");
                 return;
             }
+            if (requesting) {
+                return;
+            }
 
             sendToNextSelectedUser();
         }
@@ -91,6 +96,7 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                 }
             }
             if (receiveUser != null) {
+                requesting = true;
                 sendMessage();
             }
         } else {
@@ -106,6 +112,7 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         if (event.getType() == 60008) {
+            requesting = false;
             // receiveUser still points at the user just sent to, because sendToNextSelectedUser
             // reassigns it only after this insert.
             MessageDatabaseManager.INSTANCE.insertAskCardMessage(receiveUser, event.getTime());
@@ -136,12 +143,13 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                     if (baseResponse.getCode() == 200) {
                         EventBus.getDefault().post(new CustomEvent(60008, baseResponse.getTime()));
                     } else {
+                        requesting = false;
                         EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
         } catch (Exception e) {
-
+            requesting = false;
         }
 
     }
