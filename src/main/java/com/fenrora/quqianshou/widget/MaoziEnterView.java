@@ -32,6 +32,7 @@ public class MaoziEnterView extends RelativeLayout {
     private TextView tv1;
 
     private int windowWidth;
+    private ObjectAnimator mAnimator;
 
     public MaoziEnterView(Context context) {
         super(context);
@@ -110,7 +111,7 @@ public class MaoziEnterView extends RelativeLayout {
         // There are 12 keyframes spread evenly over 4000 ms, so there are 11 steps of about 364 ms
         // each. The six zeros hold the banner still for 5 steps, about 1818 ms, between the
         // ease-in and ease-out.
-        ObjectAnimator oa = ObjectAnimator.ofFloat(this, "translationX", new float[]{windowWidth, (float)FormatUtil.Dp2Px(mContext, 20.0F), (float)FormatUtil.Dp2Px(mContext, 10.0F), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 10.0F), 0 - FormatUtil.Dp2Px(mContext, 20.0F), 0 - windowWidth});
+        ObjectAnimator oa = mAnimator = ObjectAnimator.ofFloat(this, "translationX", new float[]{windowWidth, (float)FormatUtil.Dp2Px(mContext, 20.0F), (float)FormatUtil.Dp2Px(mContext, 10.0F), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 10.0F), 0 - FormatUtil.Dp2Px(mContext, 20.0F), 0 - windowWidth});
         oa.setDuration(4000);
         oa.setInterpolator(new LinearInterpolator());
         oa.start();
@@ -126,6 +127,9 @@ public class MaoziEnterView extends RelativeLayout {
         // When no view animation is attached, getAnimation() returns null. The exception is
         // swallowed, so this can be called at any time.
         try {
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             getAnimation().cancel();
             clearAnimation();
         } catch (Exception e) {
