@@ -63,6 +63,7 @@ public class ShopEnterView extends RelativeLayout {
     private ImageView item_tag5;
     private ImageView item_tag6;
     private int windowWidth;
+    private ObjectAnimator mAnimator, mSpAnimator;
     private static final String TAG = "ShopEnterView";
 
     public ShopEnterView(Context context) {
@@ -253,6 +254,8 @@ public class ShopEnterView extends RelativeLayout {
             ObjectAnimator sp6Animator = ObjectAnimator.ofFloat(iv_sp6, "translationX",
                     0, FormatUtil.Dp2Px(mContext, 210));
             if (animator != null) {
+                mAnimator = animator;
+                mSpAnimator = sp6Animator;
                 animator.setDuration(6000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
@@ -387,6 +390,8 @@ public class ShopEnterView extends RelativeLayout {
             ObjectAnimator sp5Animator = ObjectAnimator.ofFloat(iv_sp5, "translationX",
                     0, FormatUtil.Dp2Px(mContext, 210));
             if (animator != null) {
+                mAnimator = animator;
+                mSpAnimator = sp5Animator;
                 animator.setDuration(6000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
@@ -591,6 +596,8 @@ public class ShopEnterView extends RelativeLayout {
                 }
             }
             if (animator != null) {
+                mAnimator = animator;
+                mSpAnimator = spAnimator;
                 animator.setDuration(6000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
@@ -644,6 +651,12 @@ public class ShopEnterView extends RelativeLayout {
     public void clearAnimator() {
         // getAnimation() returns null when no view Animation is set. Any exception, including that
         // null, silently ends the block, so the cancels after the failing call are skipped.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        if (mSpAnimator != null) {
+            mSpAnimator.cancel();
+        }
         try {
             layout_part.getAnimation().cancel();
             layout_part2.getAnimation().cancel();
