@@ -566,6 +566,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                 }
             });
         } catch (Exception e) {
+            ToastUtil.show("信息修改失败，请稍后重试");
         }
     }
 
