@@ -268,7 +268,7 @@ public class UserConditionActivity extends BaseActivity implements UserView , Vi
                 }
             });
         }catch (Exception e) {
-
+            ToastUtil.show("信息修改失败，请稍后重试");
         }
     }
 
