@@ -640,7 +640,7 @@ class SingRoomAgoraManager {
                     mediaOptions?.clientRoleType = AgoraConstants.CLIENT_ROLE_BROADCASTER
                 } else if (speaker.uid == UserManager.getUid()) {
                     mediaOptions?.publishCameraTrack = true
-                    mediaOptions?.publishMicrophoneTrack = speaker.isSpeakerMute
+                    mediaOptions?.publishMicrophoneTrack = !speaker.isSpeakerMute
                     mediaOptions?.clientRoleType = AgoraConstants.CLIENT_ROLE_BROADCASTER
                 }
             }
@@ -1089,12 +1089,12 @@ class SingRoomAgoraManager {
                 val oneDayHour: Long
                 val oneDayStartHour: Long
                 // When startClock is after endClock, the 0 and 24 hour bounds also take part in
-                // the test below. Otherwise they stay 0.
+                // the test below. Otherwise the window is startHour..endHour alone.
                 if (startClock - endClock <= 0) {
                     startHour = FormatUtil.getTimeLong(startClock)
                     endHour = FormatUtil.getTimeLong(endClock)
                     oneDayHour = 0
-                    oneDayStartHour = 0
+                    oneDayStartHour = startHour
                 } else {
                     startHour = FormatUtil.getTimeLong(startClock)
                     endHour = FormatUtil.getTimeLong(endClock)
