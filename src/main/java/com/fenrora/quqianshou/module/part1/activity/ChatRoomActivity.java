@@ -1207,10 +1207,12 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                                 item.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
                                 item.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
                                 item.setMsgType(1002);
-                                // The main-page response must already be loaded, since its head
-                                // and VIP types are copied into the stored row.
-                                item.setHeadType(ChatRoomActivity.this.response.getHeadType());
-                                item.setVipType(ChatRoomActivity.this.response.getVipType());
+                                // The head and VIP types come from the main-page response, once
+                                // it has arrived.
+                                if (ChatRoomActivity.this.response != null) {
+                                    item.setHeadType(ChatRoomActivity.this.response.getHeadType());
+                                    item.setVipType(ChatRoomActivity.this.response.getVipType());
+                                }
                                 item.insert();
 
                                 mList.add(item);
@@ -1336,10 +1338,12 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     item.setOtherAvatar(Preference.getString(ChatRoomActivity.this, "avatar"));
                     item.setGender(Preference.getInt(ChatRoomActivity.this, "userGender"));
                     item.setMsgType(1002);
-                    // Reads response on the io thread, so the main-page data must be loaded before
-                    // a send result arrives.
-                    item.setHeadType(response.getHeadType());
-                    item.setVipType(response.getVipType());
+                    // Reads response on the io thread; before the main-page result (10002) arrives
+                    // the head and VIP fields are left unset.
+                    if (response != null) {
+                        item.setHeadType(response.getHeadType());
+                        item.setVipType(response.getVipType());
+                    }
                     item.insert();
 
                     emitter.onNext(item);
@@ -1461,8 +1465,10 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     item.setGender(Preference.getInt(this, "userGender"));
                     item.setMsgType(1002);
                     item.setTime(System.currentTimeMillis());
-                    item.setHeadType(response.getHeadType());
-                    item.setVipType(response.getVipType());
+                    if (response != null) {
+                        item.setHeadType(response.getHeadType());
+                        item.setVipType(response.getVipType());
+                    }
 
                     item.insert();
 
