@@ -542,7 +542,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // Grey covers the nickname and ":". White covers the content up to the end
                         // of the builder.
                         string.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0,
-                                (FormatUtil.isEmpty(bean.getNickName()) ? "" : bean.getNickName()).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                contentStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         string.setSpan(new ForegroundColorSpan(Color.WHITE), contentStart, builder.toString().length(),
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         // The clickable range starts one character past the end of
@@ -577,7 +577,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         string = new SpannableString(builder.toString());
                         string.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0,
-                                (FormatUtil.isEmpty(bean.getNickName()) ? "" : bean.getNickName()).length() + 1,
+                                contentStart,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         string.setSpan(new ForegroundColorSpan(Color.WHITE), contentStart, builder.toString().length(),
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -585,7 +585,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     string = new SpannableString(builder.toString());
                     string.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0,
-                            (FormatUtil.isEmpty(bean.getNickName()) ? "" : bean.getNickName()).length() + 1,
+                            contentStart,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     string.setSpan(new ForegroundColorSpan(Color.WHITE), contentStart, builder.toString().length(),
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -599,7 +599,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 builder.append(bean.getContent());
                 SpannableString string = new SpannableString(builder.toString() + " 立即查看 >");
                 string.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0,
-                        (FormatUtil.isEmpty(bean.getNickName()) ? "" : bean.getNickName()).length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        contentStart, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 string.setSpan(new ForegroundColorSpan(Color.WHITE), contentStart, builder.toString().length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The hardcoded +7 is the length of " 立即查看 >". The click range therefore runs from

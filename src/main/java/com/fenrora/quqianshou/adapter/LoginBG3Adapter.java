@@ -68,10 +68,9 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
         holder.item_icon.setLayoutParams(layoutParams);
         ImageUtil.showImg(mContext, Config.CND_BG + mList.get(position % mList.size()), holder.item_icon, false);
         // Each showImg call targets the same view, so the call made last here decides the image.
-        // Positions 0 and 1 index the list by modulo, so a single entry also works.
-        if (position == 0 || position == 1) {
-            ImageUtil.showImg(mContext, Config.CND_BG + mList.get(position % mList.size()), holder.item_icon, false);
-        } else {
+        // Positions 0 and 1 keep the image above, which indexes the list by modulo, so a single
+        // entry also works.
+        if (position > 1) {
             // From position 2 on, each even/odd pair swaps neighbors. With 4 entries, position 2
             // shows entry 3, position 3 shows entry 2, position 4 shows entry 1 (5 % 4), and
             // position 5 shows entry 0.
