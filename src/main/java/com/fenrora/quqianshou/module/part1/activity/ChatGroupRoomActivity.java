@@ -330,12 +330,12 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                         } else {
                             records.setGravity(1001);
                         }
-                        if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
+                        if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
                             records.setOwner(true);
                         } else {
                             records.setOwner(false);
                         }
-                        if (groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
+                        if (groupChatEnter != null && groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
                             records.setAdmin(true);
                         } else {
                             records.setAdmin(false);
@@ -381,12 +381,12 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                 } else {
                     records.setGravity(1001);
                 }
-                if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
+                if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
                     records.setOwner(true);
                 } else {
                     records.setOwner(false);
                 }
-                if (groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
+                if (groupChatEnter != null && groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
                     records.setAdmin(true);
                 } else {
                     records.setAdmin(false);
@@ -589,10 +589,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                                         }
                                     }
 
-                                    // History gift records are matched only against giftList,
-                                    // which holds shown mystery-box gifts. allGiftList is used for
-                                    // live records.
-                                    for (Gift gift : giftList) {
+                                    // History gift records are matched against allGiftList, the
+                                    // same list used for live records.
+                                    for (Gift gift : allGiftList) {
                                         if (gift.getId() == records1.getGiftId()) {
                                             records1.setGiftName(gift.getName());
                                             if (FormatUtil.isNotEmpty(gift.getImg())) {
@@ -718,8 +717,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                 // Gifts with id 100 or 99 are never listed or matched.
                 if (entity.getId() != 100 && entity.getId() != 99) {
                     allGiftList.add(entity);
-                    // Only gifts with show == 1 that are mystery-box gifts go to the gift box and
-                    // to history matching.
+                    // Only gifts with show == 1 that are mystery-box gifts go to the gift box.
                     if (entity.getShow() == 1 && entity.isMangBoxGift()) {
                         giftList.add(entity);
                     }
@@ -727,7 +725,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
             }
             //已下载的礼物
             String downJson = Preference.getString(this, "key_gift_down");
-            // Downloaded gifts are added only to allGiftList, so they name live gift records but
+            // Downloaded gifts are added only to allGiftList, so they name gift records but
             // never appear in the gift box. Entries with id 0 or an empty img are skipped, and a
             // malformed JSON string is ignored.
             if (FormatUtil.isNotEmpty(downJson)) {
