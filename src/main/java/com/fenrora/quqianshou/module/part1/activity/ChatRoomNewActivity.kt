@@ -871,9 +871,11 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                     message.age = response?.age?.toInt() ?: 0
                     message.location = response?.location ?: ""
                     message.msgType = 1002 // 聊天消息类型
-                    message.headType = response!!.headType
-                    message.headId = response!!.headId
-                    message.vipType=response!!.vipType
+                    response?.let { r ->
+                        message.headType = r.headType
+                        message.headId = r.headId
+                        message.vipType = r.vipType
+                    }
                     message.insert()
                     emitter.onNext(message)    //通知插入数据库成功
                 }.subscribeOn(Schedulers.io())
