@@ -96,6 +96,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     private View emptyTv;
     private UserPresenter userPresenter;
     private UserViewModel userViewModel;
+    private int commentCount;
 
     public static void startActivity(Context context, String trendId, String mCurUid) {
         // Opening is refused before any intent is built when the author is on the block list.
@@ -312,6 +313,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 // Exactly 10 keeps load-more enabled.
                 boolean less = comments == null || comments.size() < 10;
                 if (!less) {
+                    refreshLayout.finishLoadMore();
                     refreshLayout.setEnableLoadMore(true);
                     refreshLayout.setNoMoreData(false);
                 } else {
@@ -448,11 +450,10 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 break;
             case 20021:
                 if (data instanceof BaseResponse) {
-                    // After removal the count shown is taken from the adapter, not from the server
-                    // total used by setData.
+                    // After removal the count shown is the server total from setData, less one.
                     adapter.remove(operatePos);
                     EventBus.getDefault().post(new CustomEvent(16030));
-                    updateCommentCount(adapter.getData().size());
+                    updateCommentCount(--commentCount);
                 }
                 break;
         }
@@ -514,7 +515,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     EventBus.getDefault().post(new CustomEvent(16030));
                     if (comment != null) {
                         adapter.addData(comment);
-                        updateCommentCount(adapter.getData().size());
+                        updateCommentCount(++commentCount);
                     }
                     return null;
                 }
@@ -542,7 +543,8 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     private void setData(TrendListResponse.TrendBean bean) {
         // The initial count comes from the trend's own comment total, which can exceed the number
         // of comments loaded in the list.
-        updateCommentCount(bean.getComment());
+        commentCount = bean.getComment();
+        updateCommentCount(commentCount);
         viewHolder.setViewData(bean, Preference.getString(this, "userId"), Preference.getBoolean(this, "key_trend_admin"), false, false);
         if (bean.isLike()) {
             ImageUtil.showImg(this, R.drawable.ic_dy_liked, item_fun1, false);
