@@ -288,6 +288,7 @@ public class FriendManagerActivity extends BaseActivity implements UserView {
 
 
                 // Rows are reloaded from the server, not removed locally.
+                delList.clear();
                 getData();
                 break;
 
