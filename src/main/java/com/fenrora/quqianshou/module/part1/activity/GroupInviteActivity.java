@@ -129,8 +129,8 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                     // isApply true means an invite was already sent to this friend, so it is not
                     // resent.
                     if (user.isApply() == false) {
-                        // Only one pending row is remembered. A second tap before the reply
-                        // overwrites it, and the success event then marks that later row.
+                        // The success event carries the invited uid, so the matching row is
+                        // marked even when several invites are pending.
                         invitePos = index;
                         groupInvite(user.getUid());
                     }
@@ -156,9 +156,14 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             case 20044:
-                User user = mList.get(invitePos);
-                user.setApply(true);
-                mList.set(invitePos, user);
+                String invitedUid = event.getContent();
+                for (int i = 0; i < mList.size(); i++) {
+                    User user = mList.get(i);
+                    if (invitedUid != null && invitedUid.equals(user.getUid())) {
+                        user.setApply(true);
+                        mList.set(i, user);
+                    }
+                }
                 // The same list is passed again so the adapter redraws the row now marked as
                 // invited.
                 adapter.setData(mList);
@@ -196,7 +201,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. 20044 marks the row and 20045 shows
                     // the parsed error text.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20044));
+                        EventBus.getDefault().post(new CustomEvent(20044, invitedId));
                     } else {
                         EventBus.getDefault().post(new CustomEvent(20045, ParseErrorUtil.parseError(response.getError())));
                     }
