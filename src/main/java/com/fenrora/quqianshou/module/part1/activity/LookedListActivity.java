@@ -99,11 +99,11 @@ public class LookedListActivity extends BaseActivity{
         // Reloads from the database on every resume so entries added while away appear. The query
         // runs on a pool thread.
         ZYThreadPools.getInstance().execute(() -> {
-            mList.clear();
             List<Message> queryList = SQLite.select().from(Message.class).where(Message_Table.msgType.eq(msgType))
                     .and(Message_Table.uid.eq(Preference.getString(LookedListActivity.this, "userId"))).orderBy(NameAlias.of("time"),false).queryList();
-            mList.addAll(queryList);
             runOnUiThread(() -> {
+                mList.clear();
+                mList.addAll(queryList);
                 Iterator<Message> iterator = mList.iterator();
                 ArrayList<Message> deleteList = new ArrayList<>();
                 // Blacklisted entries are collected first and removed afterwards, so the list is
@@ -111,7 +111,7 @@ public class LookedListActivity extends BaseActivity{
                 while (iterator.hasNext()){
                     Message next = iterator.next();
                     if (next != null){
-                        if (BlackListHelper.isHasBlackList(LookedListActivity.this, next.getUid())) {
+                        if (BlackListHelper.isHasBlackList(LookedListActivity.this, next.getOtherId())) {
                             deleteList.add(next);
                         }
                     }
