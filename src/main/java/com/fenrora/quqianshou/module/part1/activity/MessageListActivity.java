@@ -148,7 +148,7 @@ public class MessageListActivity extends BaseActivity {
             }
         }
         Log.d(TAG, "parseList: " + userIds.toString());
-        mList.clear();
+        ArrayList<Message> mList = new ArrayList<>();
 
         String userId = Preference.getString(this, "userId");
         String black = Preference.getString(this, userId);
@@ -195,6 +195,11 @@ public class MessageListActivity extends BaseActivity {
             }
         }
         mList.removeAll(remove);
+        runOnUiThread(() -> {
+            this.mList.clear();
+            this.mList.addAll(mList);
+            adapter.setData(this.mList);
+        });
     }
 
     @Override
