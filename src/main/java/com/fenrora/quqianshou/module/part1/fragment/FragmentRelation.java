@@ -623,11 +623,12 @@ public class FragmentRelation extends Fragment implements UserView {
     }
 
     private void getData() {
-        // Without a network no request is made and loading is not set, so only the pull-to-refresh
-        // spinner needs closing.
+        // Without a network no request is made and loading is not set, so the pull-to-refresh
+        // spinner and the load-more footer are closed here.
         if (!DeviceUtil.isNetworkConnected(activity)) {
             ToastUtil.show( "当前网络不可用");
             refreshLayout.finishRefresh();
+            mAdapter.loadMoreComplete();
             return;
         }
 
