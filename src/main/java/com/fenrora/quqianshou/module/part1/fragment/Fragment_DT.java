@@ -461,6 +461,7 @@ public class Fragment_DT extends Fragment implements UserView {
                     // list is reloaded.
                     locationRootView.setVisibility(View.GONE);
                     getLocation();
+                    time = 0L;
                     getData();
                 }
             });
@@ -593,6 +594,10 @@ public class Fragment_DT extends Fragment implements UserView {
         // registration per view lifetime.
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroyView();
     }
 
