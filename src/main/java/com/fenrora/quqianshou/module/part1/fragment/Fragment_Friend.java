@@ -113,7 +113,7 @@ public class Fragment_Friend extends Fragment implements UserView{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (rootView == null) {
+        if (rootView != null) {
             rootView = view;
             //实现懒加载
             if (getUserVisibleHint() && !isHaveLoaded) {
