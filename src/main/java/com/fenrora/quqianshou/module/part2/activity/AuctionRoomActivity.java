@@ -3663,6 +3663,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
             case 7:
                 leaveRoom();
+                mIsLeaving = false;
                 EventBus.getDefault().post(new CustomEvent(50030));
                 initView();
                 break;
