@@ -103,6 +103,8 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
     private var mReceiverResponse: MainPageResponse? = null
     private var mSongCode: Long = 0
     private var mPlayMusicBean: MusicBean? = null
+    @Volatile
+    private var mUpdateTimeToken = 0
 
     /**
      * Ignores the argument and always passes false, so the root layout is never inset for the
@@ -541,6 +543,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
                 //根据id找对应的音乐bean
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, id)
                 musicBeanInfo?.let {
+                    mPlayMusicBean = it
                     // Preload finishes in onPreLoadEvent, which opens the player; nothing plays
                     // from here directly.
                     mMcc.preload(it.songCode, null)
@@ -706,6 +709,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        mUpdateTimeToken++
         findViewById<LrcView>(R.id.lrcView_song).reset()
         if (mMusicPlayer != null) {
             // The observer is removed before stop so the stop does not call back into this screen.
@@ -724,6 +728,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
             startUpdateTime() //通知其他人进度
         } else if (state == io.agora.mediaplayer.Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_COMPLETED) {
             // Stops the player and clears the local state of the finished song.
+            mUpdateTimeToken++
             mMusicPlayer.stop()
             mPlayMusicBean?.let {
                 val uid = UserManager.getUid()
@@ -762,24 +767,26 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
     }
 
     /**
-     * Polls every 100 ms until the position reaches the duration, e.g. a 180000 ms song gives
+     * Polls every 100 ms until the position reaches the duration or the song ends or changes, e.g. a 180000 ms song gives
      * about 1800 lyric updates and sync messages.
      */
     private fun startUpdateTime() {
         LogUtils.e("TAG", "执行startUpdateTime")
+        val token = ++mUpdateTimeToken
         ZYThreadPools.getInstance().execute {
             var flag = true
-            while (flag) {
+            while (flag && token == mUpdateTimeToken) {
                 Thread.sleep(100)
                 val position = mMusicPlayer.playPosition
                 // View updates and sending are posted to the UI thread; the sleep and position
                 // read stay on the pool thread.
                 runOnUiThread {
+                    if (token != mUpdateTimeToken) return@runOnUiThread
                     findViewById<LrcView>(R.id.lrcView_song).updateTime(position)
                     //同步人员的进度条
                     sendSyncLrc(if (mSongCode == 0L) "" else mSongCode.toString(), mMusicPlayer.duration, position)
                 }
-                // This position check is the only way the loop ends.
+                // The loop also ends once the position reaches the duration.
                 if (position >= mMusicPlayer.duration) {
                     flag = false
                 }
