@@ -1362,7 +1362,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
 
                     // Only room type "2" has confirm handling. For other types, confirming does
                     // nothing here.
-                    if (roomType.equals("2")) {
+                    if ("2".equals(roomType)) {
 
                         if (invite.isCancel()) {
                             //取消
