@@ -1018,10 +1018,12 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             userPresenter = new UserPresenter();
             userPresenter.attachView(this);
         }
-        // enterRoom must already be set when initView runs, because its Agora config is read here
-        // without a null check. The three ChatSpeaker slots built just above are handed over as
-        // the seat list.
-        singRoomAgoraManager.initRtcEngine(rid, chatSpeakerList, enterRoom.getAgoraConfig());
+        // The engine is set up here only when an enter-room reply already exists; otherwise
+        // loginRoom2 sets it up once the reply is parsed. The three ChatSpeaker slots built just
+        // above are handed over as the seat list.
+        if (enterRoom != null) {
+            singRoomAgoraManager.initRtcEngine(rid, chatSpeakerList, enterRoom.getAgoraConfig());
+        }
         iv_mask0 = findViewById(R.id.iv_mask0);
         iv_mask1 = findViewById(R.id.iv_mask1);
         iv_mask2 = findViewById(R.id.iv_mask2);
@@ -1152,7 +1154,9 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         addRoomHelper(roomGiftHelper);
         addRoomHelper(roomPacketHelper);
         addRoomHelper(roomMsgHelper);
-        addRoomHelper(roomEnterEffectHelper);
+        if (roomEnterEffectHelper != null) {
+            addRoomHelper(roomEnterEffectHelper);
+        }
         addRoomHelper(roomActiveHelper);
 
         roomPacketHelper.attachRedCountView(roomInputView.getRedPackageView());
@@ -2487,9 +2491,8 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     text_in_finish.setText("您因违规已被停播");
                 } else {
                     if (mLeaveMessage != null) {
-                        // getReason() must be non-null, or equals throws before the finish text is
-                        // set.
-                        if (mLeaveMessage.getReason().equals("askForLeaveTimeout")) {
+                        // A missing reason counts as a plain ending.
+                        if ("askForLeaveTimeout".equals(mLeaveMessage.getReason())) {
                             text_in_finish.setText("当前直播间由于主播离开镜头长时间未归，已被系统关闭");
                         } else {
                             text_in_finish.setText("聚会结束");
@@ -2515,7 +2518,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     text_in_finish.setText("您因违规已被停播");
                 } else {
                     if (mLeaveMessage != null) {
-                        if (mLeaveMessage.getReason().equals("askForLeaveTimeout")) {
+                        if ("askForLeaveTimeout".equals(mLeaveMessage.getReason())) {
                             text_in_finish.setText("当前直播间由于主播离开镜头长时间未归，已被系统关闭");
                         } else {
                             text_in_finish.setText("聚会结束");
