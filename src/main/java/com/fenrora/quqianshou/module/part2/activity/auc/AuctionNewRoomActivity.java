@@ -3485,8 +3485,8 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             }
           }
         }
-        // Rank i goes to seat position i + 2: rank 0 to 2, rank 2 to 4. Position 1 is the emcee
-        // seat set in onEmcee.
+        // Rank i goes to position i + 2, which updateChatSpeakerInfo turns into seat i + 3: rank 0
+        // to seat 3, rank 2 to seat 5. Seat 1 is the emcee seat set in onEmcee, seat 2 the guest's.
         for (int i = 0; i < speakerRanks.size(); i++) {
           setChatSpeaker(i + 2, speakerRanks.get(i));
         }
@@ -4425,8 +4425,8 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                         mEnterRoomUsers.addAll(enterRoom.getUsers());
                     }
 
-                    // Status 2 runs the success action, then after 30 seconds switches to status 4
-                    // and gives the anchor the end button.
+                    // Status 2 runs the success action, then after 30 seconds, if the status is
+                    // still 2, switches to status 4 and gives the anchor the end button.
                     if (mAuctionStatus == 2) {
                         // 竞拍成功
                         auctionSuccessAction();
@@ -4437,6 +4437,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                                 .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
+                                        if (mAuctionStatus != 2) return;
                                         mAuctionStatus = 4;
                                         mArlRuleContainer.bindData(mAuctionStatus);
 
