@@ -115,7 +115,7 @@ public class PKChatRoomOnlineUserDialogFragment extends DialogFragment {
         if (allAdapter != null && isVisible()) {
             allAdapter.setData(onlineList);
         }
-        if (onlineList != null) {
+        if (onlineList != null && item_tag1 != null) {
             item_tag1.setText("在线人数(" + onlineList.size() + ")");
         }
     }
