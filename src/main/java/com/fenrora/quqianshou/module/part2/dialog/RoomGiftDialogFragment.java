@@ -218,7 +218,7 @@ public class RoomGiftDialogFragment extends DialogFragment implements UserView, 
 				if (isMultiple) {
 					LiveHelper.insertGiftMessage(getContext(), targetUser.getUid(), baseResponse.getTime(), gift, targetUser);
 				} else {
-					LiveHelper.insertGiftMessage(getContext(), mReceiverResponse.getUid(), baseResponse.getTime(), mReceiverResponse, gift);
+					LiveHelper.insertGiftMessage(getContext(), mainPageResponse.getUid(), baseResponse.getTime(), mainPageResponse, gift);
 				}
 			} else {
 				if (mReceiverResponse != null) {
