@@ -25,8 +25,6 @@ import com.fenrora.quqianshou.widget.WrapLinearLayout;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Profile card for the user in the "uid" argument. The card is filled from a single main-page
  * request sent when the view is created.
@@ -77,7 +75,6 @@ public class RoomOwnerUserDialogFragment extends DialogFragment implements UserV
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
         // Without arguments, rid and uid stay null, and the request is sent with a null uid.
         if (getArguments() != null) {
             rid = getArguments().getString("rid");
@@ -251,11 +248,5 @@ public class RoomOwnerUserDialogFragment extends DialogFragment implements UserV
     @Override
     public void failed(String error) {
 
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }
