@@ -334,7 +334,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
                             if (data.getType() == 2 && FormatUtil.isNotEmpty(data.getUrl())) {
                                 WebActivity.startActivity(mActivity, data.getUrl(), "1");
                             } else {
-                                String path = mBannerList.get(position).getPath();
+                                String path = data.getPath();
                                 if (FormatUtil.isNotEmpty(path)) {
                                     // These checks are separate ifs, not else-ifs, so a path
                                     // containing several keywords starts several screens.
