@@ -110,7 +110,9 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
 
@@ -135,7 +137,7 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
             // limit sent in getRoomList. A shorter batch means the server has no more rooms, so
             // loading ends.
             if (mCurList.size() >= 50) {
-                getRoomList(true);
+                getRoomList(false);
                 mAdapter.loadMoreComplete();
             } else {
                 mAdapter.loadMoreEnd();
