@@ -95,7 +95,7 @@ class RoomManagerFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListene
                 }
                 RoomHelper.inviteUserUpSpeaker(index - 1, chatMessage, object : OnLongConnectResultListener {
                     override fun onResult(pomeloMessage: PomeloMessage.Message?) {
-                        (context as Activity).runOnUiThread {
+                        (context as? Activity)?.runOnUiThread {
                             pomeloMessage?.let {
                                 val baseResponse =
                                     Gson().fromJson(it.bodyJson.toString(), BaseResponse::class.java)
