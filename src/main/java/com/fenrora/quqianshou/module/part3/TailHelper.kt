@@ -1,6 +1,8 @@
 package com.fenrora.quqianshou.module.part3
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializer
 import com.google.gson.internal.LinkedTreeMap
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.quqianshou.module.helper.CommonHelper
@@ -22,6 +24,14 @@ object TailHelper {
     const val ACTIVITY_TAIL_2024_NEWYEAR: String = "2024newyear"
     const val ACTIVITY_TAIL_2024_QIXI: String = "2024qixi"
     const val ACTIVITY_TAIL_2024_QIXI_2= "2024qixi-2"
+
+    /**
+     * Reads the inner entries of activityTailInfos. That untyped map holds JSON numbers as
+     * doubles; whole ones are written back as longs, so an endTime of 1735689600000 is read as
+     * "1735689600000", not "1.7356896E12".
+     */
+    private val gson = GsonBuilder().registerTypeAdapter(Double::class.javaObjectType,
+        JsonSerializer<Double> { d, _, _ -> JsonPrimitive(if (d % 1 == 0.0) d.toLong() else d) }).create()
 
     /**
      * 根据等级获取活动尾巴名称
@@ -60,7 +70,7 @@ object TailHelper {
                                 // as InfosBean and only its endTime is kept.
                                 map["${key}_${infoKey}"] = infoObj
                             } else {
-                                val bean = Gson().fromJson(infoObj.toString(), GuardBean.InfosBean::class.java)
+                                val bean = gson.fromJson(gson.toJsonTree(infoObj), GuardBean.InfosBean::class.java)
                                 map["${key}_${infoKey}"] = bean.endTime
                             }
                         }
@@ -90,7 +100,7 @@ object TailHelper {
                     for (infoKey in list.keys as Set<String>) {
                         val infoObj = list[infoKey]
                         if (infoObj != null && infoObj !is String) {
-                            val bean = Gson().fromJson(infoObj.toString(), GuardBean.InfosBean::class.java)
+                            val bean = gson.fromJson(gson.toJsonTree(infoObj), GuardBean.InfosBean::class.java)
                             if (uid!! == infoKey) {
                                 return bean.nickName
                             }
