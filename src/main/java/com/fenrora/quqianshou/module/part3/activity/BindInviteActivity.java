@@ -152,8 +152,9 @@ public class BindInviteActivity extends BaseActivity implements UserView {
                 if(canBind) {
                     if (mainPageResponse != null) {
                         // The bind request is sent only when more than 2000 ms have passed since
-                        // pressTime; otherwise the press time is recorded instead.
+                        // pressTime; the press time is recorded either way.
                         if (System.currentTimeMillis() - pressTime > 2000){
+                            pressTime = System.currentTimeMillis();
                             userPresenter.checkInviteBind(mainPageResponse.getUid());
                         } else {
                             pressTime = System.currentTimeMillis();
