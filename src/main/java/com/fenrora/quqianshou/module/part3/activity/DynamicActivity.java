@@ -117,6 +117,9 @@ public class DynamicActivity extends BaseActivity implements UserView {
                         }
                     }else {
                         // 没有数据
+                        if (time == 0){
+                            mAdapter.setNewData(new ArrayList<TrendListResponse.TrendBean>());
+                        }
                         canLoad = false;
                         mAdapter.loadMoreEnd(true);
                         mAdapter.setEnableLoadMore(false);
