@@ -76,6 +76,7 @@ class LoverRecordActivity : BaseActivity(), UserView {
     }
 
     override fun failed(error: String?) {
+        if (page > 0) page--
         adapter.loadMoreComplete()
     }
 
