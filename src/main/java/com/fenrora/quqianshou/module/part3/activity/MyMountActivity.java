@@ -192,9 +192,8 @@ public class MyMountActivity extends BaseActivity implements View.OnClickListene
         // and nothing is marked worn.
         String wear = null;
         try {
-            // If key_shop_enter is missing or not valid JSON, this throws. The catch then skips
-            // setData, so the angel and bless entries built above are not pushed to the adapter in
-            // this pass.
+            // If key_shop_enter is missing or not valid JSON, this throws. The catch then still
+            // pushes the angel and bless entries built above to the adapter in this pass.
             JSONObject shopObj = new JSONObject(shopEnterData);
             Iterator<String> iterator = shopObj.keys();
             Gson gson = new Gson();
@@ -232,6 +231,7 @@ public class MyMountActivity extends BaseActivity implements View.OnClickListene
             mAdapter.setData(mList);
         } catch (Exception e) {
             e.printStackTrace();
+            mAdapter.setData(mList);
         }
     }
 
