@@ -260,11 +260,12 @@ public class QubaoGiftActivity extends BaseActivity implements UserView {
                                 // The balance is adjusted locally instead of reloaded. Stored gold
                                 // grows by the amount exchanged, and the shown cash drops by ten
                                 // per gold, e.g. 50 gold shows cash minus 500. The stored "cash"
-                                // value is not written here, so onResume shows the stored figure
-                                // again.
+                                // value is lowered by the same amount, so onResume shows the new
+                                // figure.
                                 int cash = Preference.getInt(QubaoGiftActivity.this, "cash");
                                 int key_gold = Preference.getInt(QubaoGiftActivity.this, "key_gold");
                                 Preference.saveInt(QubaoGiftActivity.this, "key_gold", key_gold + mGold);
+                                Preference.saveInt(QubaoGiftActivity.this, "cash", cash - mGold * 10);
                                 tv_info1.setText(FormatUtil.formatMoney(cash - mGold * 10, null, false));
                                 // This activity receives its own event in onEvent, which reloads
                                 // the record list from page 1.
