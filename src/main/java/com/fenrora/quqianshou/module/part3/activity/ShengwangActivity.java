@@ -98,6 +98,19 @@ public class ShengwangActivity extends BaseActivity {
         fragments.add(Fragment_SW_Invite.newInstance(args2));
         FragPagerAdapter adapter = new FragPagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                for (int i = 0; i < titleLayout.getChildCount(); i++) {
+                    RelativeLayout layout = ((RelativeLayout) titleLayout.getChildAt(i));
+                    TextView text = ((TextView) layout.getChildAt(0));
+                    boolean selected = i == position;
+                    text.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? 18 : 16);
+                    text.setTextColor(Color.parseColor(selected ? "#3DF2AF" : "#FFFFFF"));
+                    layout.getChildAt(1).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+                }
+            }
+        });
         // With two fragments the limit is 2, so both pages stay alive and are not recreated when
         // switching.
         pager.setOffscreenPageLimit(fragments.size());
