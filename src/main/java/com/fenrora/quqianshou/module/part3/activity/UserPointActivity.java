@@ -125,7 +125,7 @@ public class UserPointActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only the first selected package is sent to payment. If nothing is selected, the
                 // click does nothing.
-                for (int i = 0; i < chargeList.size(); i++) {
+                for (int i = 0; chargeList != null && i < chargeList.size(); i++) {
                     if (chargeList.get(i).isSelected()) {
                         PayActivity.startActivity(UserPointActivity.this,
                                 chargeList.get(i).getId(),"point",
