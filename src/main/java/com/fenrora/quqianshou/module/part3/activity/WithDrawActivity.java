@@ -228,20 +228,28 @@ public class WithDrawActivity extends BaseActivity implements UserView {
 
     /**
      * Runs on every resume and after bind responses. withDrawType becomes 1 only when WeChat is
-     * bound; otherwise it keeps its previous value. The bank label is always hidden here.
+     * bound and no bank card is selected; otherwise it keeps its previous value. The bank label
+     * is hidden unless a bank card is selected.
      */
     private void refreshBindData() {
         boolean bindWx = DeviceUtil.checkWxBind(this);
         if (bindWx) {
-            withDrawType = 1;
-            ImageUtil.showImg(this, R.mipmap.ic_tx_12, iv_bind1, false);
-            iv_bind111.setVisibility(View.VISIBLE);
+            if (withDrawType == 2) {
+                ImageUtil.showImg(this, R.mipmap.ic_tx_11, iv_bind1, false);
+                iv_bind111.setVisibility(View.GONE);
+            } else {
+                withDrawType = 1;
+                ImageUtil.showImg(this, R.mipmap.ic_tx_12, iv_bind1, false);
+                iv_bind111.setVisibility(View.VISIBLE);
+            }
             iv_bind11.setVisibility(View.GONE);
         } else {
             iv_bind11.setVisibility(View.VISIBLE);
             iv_bind111.setVisibility(View.GONE);
         }
-        tv_bank.setVisibility(View.GONE);
+        if (withDrawType != 2) {
+            tv_bank.setVisibility(View.GONE);
+        }
     }
 
     @Override
