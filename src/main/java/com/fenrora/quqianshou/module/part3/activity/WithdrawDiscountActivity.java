@@ -304,9 +304,9 @@ public class WithdrawDiscountActivity extends BaseActivity implements UserView, 
                 }
                 List<WithDrawResponse.CouponShareBean> couponShare = mResponse.couponShare;
                 if (!CommonHelper.isEmpty(couponShare)) {
-                    // Picks one of indices 0 to 2 at random. The same index supplies both text and
+                    // Picks one index of the list at random. The same index supplies both text and
                     // image.
-                    int index = new Random().nextInt(3);
+                    int index = new Random().nextInt(couponShare.size());
                     // Uses the shareId saved when the dialog was opened, not the card passed to
                     // this method.
                     String customParam = "&shareId=" + shareId;
