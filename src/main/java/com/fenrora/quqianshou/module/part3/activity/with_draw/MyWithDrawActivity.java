@@ -734,8 +734,10 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                                 mResponse.exclusiveInfos.get(i).usable = false;
                             }
                         }
-                        for (int i = 0; i < mResponse.taskInfos.size(); i++) {
-                            mResponse.taskInfos.get(i).usable = false;
+                        if (!CommonHelper.isEmpty(mResponse.taskInfos)) {
+                            for (int i = 0; i < mResponse.taskInfos.size(); i++) {
+                                mResponse.taskInfos.get(i).usable = false;
+                            }
                         }
 
                         // position refers to the sorted exclusiveInfos list passed to the coupon
@@ -1323,9 +1325,9 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                     List<WithDrawResponse.CouponShareBean> list = mResponse.couponShare;
                     if (!CommonHelper.isEmpty(list) && !CommonHelper.isEmpty(mResponse.exclusiveInfos)) {
                         Random random = new Random();
-                        // i is 0, 1 or 2, so couponShare needs at least three entries. The share
+                        // i picks any entry of couponShare. The share
                         // id comes from the first exclusive coupon.
-                        int i = random.nextInt(3);
+                        int i = random.nextInt(list.size());
                         String shareId = "&shareId=" + mResponse.exclusiveInfos.get(0).shareId;
                         new WxHelper.WxBuilder()
                                 .setShareTag("withDraw")
@@ -1428,9 +1430,8 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
             Collections.sort(noList, new Comparator<WithDrawResponse.ExclusiveInfosBean>() {
                 @Override
                 public int compare(WithDrawResponse.ExclusiveInfosBean o1, WithDrawResponse.ExclusiveInfosBean o2) {
-                    // discountMoney must parse as an integer, such as "5". A value like "0.5"
-                    // throws NumberFormatException.
-                    return Integer.parseInt(o1.discountMoney) - Integer.parseInt(o2.discountMoney);
+                    // discountMoney must parse as a number, such as "5" or "0.5".
+                    return Double.compare(Double.parseDouble(o1.discountMoney), Double.parseDouble(o2.discountMoney));
                 }
             });
             list.clear();
