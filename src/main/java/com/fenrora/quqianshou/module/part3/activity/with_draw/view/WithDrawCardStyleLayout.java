@@ -170,7 +170,7 @@ public class WithDrawCardStyleLayout extends FrameLayout implements BaseQuickAda
                 item.wxName = withDrawResponse.getWxNickname();
                 item.wxAvatar = withDrawResponse.getWxAvatar();
 
-                if (this.mWithDrawResponse.withdrawShow.contains(4)) {
+                if (item.payType == 4) {
                     item.hint = isLock ? (FormatUtil.isNotEmpty(withDrawResponse.getNotice()) ? withDrawResponse.getNotice() : withDrawResponse.getYzhWxText())
                             : (FormatUtil.isNotEmpty(withDrawResponse.getYzhWxText()) ? withDrawResponse.getYzhWxText() : withDrawResponse.getNotice());
                 } else {
