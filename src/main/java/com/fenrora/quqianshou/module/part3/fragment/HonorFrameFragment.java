@@ -1,5 +1,6 @@
 package com.fenrora.quqianshou.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -160,6 +161,7 @@ public class HonorFrameFragment extends Fragment {
             object.put("type", "medal");
             object.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + object.toString());
+            final Context appContext = getContext().getApplicationContext();
             QQSApplication.getClient().request("hall.hallHandler.effectWear", object.toString(), new OnDataHandler() {
                 @Override
                 public void onData(PomeloMessage.Message message) {
@@ -168,7 +170,7 @@ public class HonorFrameFragment extends Fragment {
                     if (baseResponse.getError() == 0) {
                         JSONObject jsonObject = message.getBodyJson().optJSONObject("medal");
                         if (jsonObject != null) {
-                            Preference.saveString(getContext(), "key_shop_medal", jsonObject.toString());
+                            Preference.saveString(appContext, "key_shop_medal", jsonObject.toString());
                         }
                         // 9020 and 9021 are the wear and unwear results that this fragment handles
                         // in onEvent. Errors are posted as 15002 and leave the list unchanged.
@@ -191,6 +193,7 @@ public class HonorFrameFragment extends Fragment {
             object.put("type", "medal");
             object.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + object.toString());
+            final Context appContext = getContext().getApplicationContext();
             QQSApplication.getClient().request("hall.hallHandler.effectUnwear", object.toString(), new OnDataHandler() {
                 @Override
                 public void onData(PomeloMessage.Message message) {
@@ -199,7 +202,7 @@ public class HonorFrameFragment extends Fragment {
                     if (baseResponse.getError() == 0) {
                         JSONObject jsonObject = message.getBodyJson().optJSONObject("medal");
                         if (jsonObject != null) {
-                            Preference.saveString(getContext(), "key_shop_medal", jsonObject.toString());
+                            Preference.saveString(appContext, "key_shop_medal", jsonObject.toString());
                         }
                         EventBus.getDefault().post(new CustomEvent(9021, message.getBodyJson().toString()));
                     } else {
