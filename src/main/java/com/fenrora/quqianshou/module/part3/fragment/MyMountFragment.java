@@ -259,7 +259,7 @@ public class MyMountFragment extends Fragment implements UserView {
                         continue;
                     }
 
-                    if (enterWear != null && enterWear.getEnter() != null && goods.getEffectId().equals(enterWear.getEnter().getWear())) {
+                    if (enterWear != null && enterWear.getEnter() != null && goods.getEffectId() != null && goods.getEffectId().equals(enterWear.getEnter().getWear())) {
                         goods.setWear(true);
                     } else {
                         goods.setWear(false);
