@@ -576,7 +576,7 @@ public class TailFragment extends Fragment implements UserView, BaseQuickAdapter
 
             }
             // The selection changes locally without waiting for the request. Entries with item
-            // type 1 are cast to TailTypeBean. The local "wear" is set for type 5 and cleared for
+            // type 1 are cast to TailTypeBean. The local "wear" is set for types 5 to 10 and cleared for
             // every other selected type, so the next click branches on the new wear state.
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getItemType() == 1) {
@@ -585,6 +585,8 @@ public class TailFragment extends Fragment implements UserView, BaseQuickAdapter
                     if (tail.sel && !CommonHelper.isEmpty(guardBean.activityTailInfos)){
                         if (tail.type == 5){
                             guardBean.activityTailInfos.put("wear",TailHelper.INSTANCE.getWearNameByUid(tail.uid));
+                        }else if (tail.type >= 6 && tail.type <= 10){
+                            guardBean.activityTailInfos.put("wear",getActiveKeyOfTail(tail));
                         }else {
                             guardBean.activityTailInfos.put("wear","");
                         }
@@ -593,6 +595,24 @@ public class TailFragment extends Fragment implements UserView, BaseQuickAdapter
             }
             this.adapter.setNewData(mList);
         }
+    }
+
+    /**
+     * Wear value of an activity tail of type 6 to 10: the fixed key for type 7, otherwise the
+     * active key whose campaign matches the type and whose second part is the tail uid.
+     */
+    private String getActiveKeyOfTail(TailBean.TailTypeBean tail) {
+        if (tail.type == 7) return TailHelper.INSTANCE.getWearNameByUid(tail.uid);
+        if (mActiveMap == null) return "";
+        for (String key : mActiveMap.keySet()) {
+            if (key.contains("2023january") || key.contains("2023goddess") || key.contains("2023foolSpring"))
+                continue;
+            int keyType = key.contains("2024newyear") ? 8 : key.contains("2024qixi-2") ? 10 : key.contains("2024qixi") ? 9 : 6;
+            String[] split = key.split("_");
+            if (split.length > 1 && split[1].equals(tail.uid) && keyType == tail.type)
+                return key;
+        }
+        return "";
     }
 
     /**
