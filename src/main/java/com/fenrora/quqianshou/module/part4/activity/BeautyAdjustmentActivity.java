@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -316,6 +317,18 @@ public class BeautyAdjustmentActivity extends BaseActivity implements View.OnCli
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            if (fragment instanceof BeautyFilterFragment) {
+                mBeautyFilterFragment = (BeautyFilterFragment) fragment;
+            } else if (fragment instanceof BeautyFaceFragment) {
+                mBeautyFaceFragment = (BeautyFaceFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
