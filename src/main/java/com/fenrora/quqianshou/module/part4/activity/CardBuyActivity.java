@@ -103,8 +103,8 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
             case R.id.iv_buy1:
                 // cardList holds twelve entries in four groups of three, one group per CardType,
                 // at index 3 × CardType + (button − 1). For example, CardType 2 with the third
-                // button gives 3 × 2 + 2 = 8. No exception is caught here, so every buy button
-                // needs all twelve entries to be present.
+                // button gives 3 × 2 + 2 = 8. A buy button whose entry is missing does nothing.
+                if (cardList.size() <= 3 * CardType) break;
                 if (CardType == 2)
                     mCardId = cardList.get(6).getId();
                 else if (CardType == 1)
@@ -118,6 +118,7 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                 getDiscountCard();
                 break;
             case R.id.iv_buy2:
+                if (cardList.size() <= 3 * CardType + 1) break;
                 if (CardType == 2)
                     mCardId = cardList.get(7).getId();
                 else if (CardType == 1)
@@ -129,6 +130,7 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                 getDiscountCard();
                 break;
             case R.id.iv_buy3:
+                if (cardList.size() <= 3 * CardType + 2) break;
                 if (CardType == 2)
                     mCardId = cardList.get(8).getId();
                 else if (CardType == 1)
@@ -559,6 +561,8 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                     params.put("source", 701);
                     if (CardType == 2) {
                         params.put("type", "auction");
+                    } else if (CardType == 3) {
+                        params.put("type", "ktv");
                     }
 
                     isBuy = false;
