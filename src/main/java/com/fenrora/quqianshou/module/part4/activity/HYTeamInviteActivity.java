@@ -152,6 +152,8 @@ public class HYTeamInviteActivity extends BaseActivity implements UserView, View
         pager.setAdapter(fragPagerAdapter);
 
         pager.setOffscreenPageLimit(fragmentList.size());
+        // The pages exist once the pager has laid them out; only then do they hear the tab's 18011.
+        pager.post(() -> changeTab(index));
     }
 
     @Override
