@@ -81,6 +81,10 @@ public class QubaoGiftReceiveActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String msg) {
         ToastUtil.show(QubaoGiftReceiveActivity.this, msg);
+        // the requested page did not arrive, so step back to ask for it again next time
+        index = index - 1;
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public static void startActivity(Context context) {
