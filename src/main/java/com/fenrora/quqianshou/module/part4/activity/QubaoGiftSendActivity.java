@@ -84,6 +84,12 @@ public class QubaoGiftSendActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String errInfo) {
         ToastUtil.show(this, errInfo);
+        // The failed page is requested again on the next load.
+        if (index > 0) {
+            index--;
+        }
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public static void startActivity(Context ctx) {
