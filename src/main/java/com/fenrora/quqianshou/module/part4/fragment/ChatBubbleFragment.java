@@ -166,7 +166,9 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 @Override
                 public void onData(PomeloMessage.Message message) {
                     FragmentActivity activity = getActivity();
-                    Objects.requireNonNull(activity);
+                    if (activity == null) {
+                        return;
+                    }
                     // The reply is handled on the UI thread because it updates the list and the
                     // adapter.
                     activity.runOnUiThread(new Runnable() {
@@ -235,7 +237,9 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 @Override
                 public void onData(PomeloMessage.Message message) {
                     FragmentActivity activity = getActivity();
-                    Objects.requireNonNull(activity);
+                    if (activity == null) {
+                        return;
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
