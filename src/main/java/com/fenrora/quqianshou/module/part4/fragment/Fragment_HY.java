@@ -143,6 +143,9 @@ public class Fragment_HY extends Fragment implements UserView {
 
     @Override
     public void failed(String errInfo) {
+        if (loading && index > 0) {
+            index--;
+        }
         loading = false;
         ToastUtil.show(activity, errInfo);
     }
