@@ -138,7 +138,11 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
 
     @Override
     public void failed(String error) {
-        // Clearing loading lets the scroll listener request again; index keeps its advanced value.
+        // Clearing loading lets the scroll listener request again; index steps back so the same
+        // page is requested next time.
+        if (loading) {
+            index--;
+        }
         loading = false;
         ToastUtil.show(activity, error);
     }
