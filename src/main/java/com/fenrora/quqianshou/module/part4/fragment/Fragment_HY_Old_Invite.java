@@ -298,6 +298,9 @@ public class Fragment_HY_Old_Invite extends Fragment implements UserView {
 
     @Override
     public void failed(String s) {
+        if (loading) {
+            index--;
+        }
         loading = false;
         ToastUtil.show(s);
     }
