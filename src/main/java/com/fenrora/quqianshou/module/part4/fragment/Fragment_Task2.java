@@ -95,6 +95,7 @@ public class Fragment_Task2 extends Fragment implements UserView {
             });
         }
         RecyclerView recyclerView = view.findViewById(com.push.R.id.recyclerView);
+        canLoad = true;
         mList = new ArrayList<>();
         adapter = new TaskTimeAdapter(activity, mList);
         recyclerView.setAdapter(adapter);
