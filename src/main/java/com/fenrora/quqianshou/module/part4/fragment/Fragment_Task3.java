@@ -116,6 +116,7 @@ public class Fragment_Task3 extends Fragment {
         }
         pressTime = System.currentTimeMillis();
         try {
+            final long costBeans = curConfig.getCostBeans();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskId", curConfig.getId());
             QQSApplication.getClient().request("hall.hallHandler.taskReceive", jsonObject.toString(), new OnDataHandler() {
@@ -127,8 +128,8 @@ public class Fragment_Task3 extends Fragment {
                     if (response.getError() == 0) {
                         long beans = Preference.getLong(activity, "key_beans");
                         // The cost is deducted locally only when the reply has error 0, using
-                        // curConfig as it is when the reply arrives.
-                        Preference.saveLong(activity, "key_beans", beans - curConfig.getCostBeans());
+                        // the cost of the task this request was sent for.
+                        Preference.saveLong(activity, "key_beans", beans - costBeans);
                         EventBus.getDefault().post(new CustomEvent(18007));
                         // This fragment handles 18009 itself and shows the success toast.
                         EventBus.getDefault().post(new CustomEvent(18009));
