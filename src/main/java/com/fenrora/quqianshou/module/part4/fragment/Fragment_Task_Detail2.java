@@ -76,6 +76,10 @@ public class Fragment_Task_Detail2 extends Fragment implements UserView {
 
     @Override
     public void failed(String error) {
+        if (loading) {
+            loading = false;
+            index--;
+        }
         ToastUtil.show(error);
     }
 
