@@ -96,6 +96,8 @@ class PKChatRoomHelperViewModel(
         // The lambda reads `userProfileDialogHelper` when it runs, not now, so assigning that
         // helper below is early enough.
         addRoomHelper(LoveBindHelper(softContext.get(), rid,mEffectAnimHelper, { userProfileDialogHelper?.getUserDetail(it, false) }))
+        val helper5 = RoomSystemMsgHelper(softContext.get(), rid)
+        roomMsgHelper = helper5
         val helper = UserPKProfileDialogHelper(softContext.get(), rid,roomMsgHelper,  roomInputView,mEffectAnimHelper)
 
         addRoomHelper(helper)
@@ -122,9 +124,7 @@ class PKChatRoomHelperViewModel(
         addRoomHelper(enterEffectHelper)
         roomEnterEffectHelper = enterEffectHelper
 
-        val helper5 = RoomSystemMsgHelper(softContext.get(), rid)
         addRoomHelper(helper5)
-        roomMsgHelper = helper5
         val helper7 = RoomActiveRewardHelper(softContext.get(), rid,mRoomType)
         addRoomHelper(helper7)
         roomActiveHelper = helper7
@@ -149,9 +149,9 @@ class PKChatRoomHelperViewModel(
         addRoomHelper(headHelper)
         roomHeadTopHelper = headHelper
 
-        addRoomHelper(PKChatRoomWorldMessageHelper(softContext.get(),rid).also {
-            it.roomType = "10"
-        })
+        val worldHelper = PKChatRoomWorldMessageHelper(softContext.get(),rid)
+        addRoomHelper(worldHelper)
+        worldHelper.roomType = "10"
     }
 
     /**
