@@ -128,6 +128,7 @@ class RoomHelperViewModel(
                 false
             )
         })
+        roomMsgHelper = RoomMsgHelper(softContext.get(), rid)
         userProfileDialogHelper = UserProfileDialogHelper(
             softContext.get(),
             rid,
@@ -163,7 +164,7 @@ class RoomHelperViewModel(
             mEnterBannerAnimHelper,
             rid
         ).also { addRoomHelper(it) }
-        roomMsgHelper = RoomMsgHelper(softContext.get(), rid).also { addRoomHelper(it) }
+        roomMsgHelper?.let { addRoomHelper(it) }
         roomActiveHelper = RoomActiveRewardHelper(softContext.get(), rid, mRoomType).also { addRoomHelper(it) }
         roomMsgHelper?.itemClickListener = object : OnItemClickListener {
             override fun getMainPage(uid: String?, type: Int) {
