@@ -155,6 +155,13 @@ public class SingMixerDialogFragment extends DialogFragment {
                     mMusicPlayer.selectAudioTrack(1);
                 }
                 //音效类型
+                AgoraRtcEngine.INSTANCE.rtcEngine().setAudioEffectPreset(0);
+                //声音美颜
+                if (UserManager.getGender() == 2) {
+                    AgoraRtcEngine.INSTANCE.rtcEngine().setVoiceBeautifierParameters(16908544, 2, 1);
+                } else {
+                    AgoraRtcEngine.INSTANCE.rtcEngine().setVoiceBeautifierPreset(16908544);
+                }
                 mixerTypeBeans.get(0).isSelected = true;
                 for (MixerTypeBean mixerTypeBean : mixerTypeBeans) {
                     mixerTypeBean.isSelected = false;
