@@ -301,7 +301,7 @@ class SingSpeakerView @JvmOverloads constructor(
 
         if (runnable != null) {
             // The delayed check is removed so it cannot fire after the seat has gone off.
-            handler.removeCallbacks(runnable) // 停止连接时移除延时任务
+            handler?.removeCallbacks(runnable) // 停止连接时移除延时任务
         }
     }
 
