@@ -160,7 +160,7 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefre
     }
 
     private fun postTrendDislike(bean: TrendBean, position: Int) {
-        if (bean.isLike()) {
+        if (!bean.isLike()) {
             // The local like count and state change only after the request succeeds, and only by
             // one.
             userViewModel?.postTrendLike(bean._id) {
@@ -225,6 +225,7 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefre
         }
         userViewModel?.getTrendList(time, topicId, { trendList ->
             loadMoreComplete()
+            val replySize = trendList?.size ?: 0
             if (trendList != null) {
                 refreshData(isRefresh, trendList)
             }
@@ -238,9 +239,9 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefre
             else 0L
             time = nTime
             // More pages are allowed only when the reply held at least 10 items, so 10 keeps
-            // paging and 7 ends it. The size is read after refreshData has removed blacklisted
+            // paging and 7 ends it. The size is read before refreshData removes blacklisted
             // entries from this same list.
-            enableLoadMore(trendList?.size ?: 0 >= 10)
+            enableLoadMore(replySize >= 10)
             setEmptyViewStatus(1)
         }, {
             enableLoadMore(false)
