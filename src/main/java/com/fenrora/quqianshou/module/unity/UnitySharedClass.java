@@ -128,7 +128,7 @@ public class UnitySharedClass {
         map.put("key_token", Preference.getString(QQSApplication.getInstance(), "token"));
         map.put("rose", "" + Preference.getInt(QQSApplication.getInstance(), "diamond"));
         String userInfo = new Gson().toJson(map);
-        Log.i(TAG, "getUserInfo :" + userInfo);
+        Log.i(TAG, "getUserInfo");
         return userInfo;
     }
 
