@@ -379,7 +379,7 @@ public class UnityUserPreferDialog extends AlertDialog {
                                     break;
                                 }
                             }
-                            if (charge != null) {
+                            if (charge != null && !CommonHelper.isEmpty(mChargeBean.getRewardList())) {
                                 for (ChargeRewardBean.RewardListBean temp : mChargeBean.getRewardList()) {
                                     if (charge.getId().equals(temp.getChargeId())) {
                                         mAdapter.setRewardBean(temp);
