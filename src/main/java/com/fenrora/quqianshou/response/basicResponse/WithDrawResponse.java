@@ -99,20 +99,20 @@ public class WithDrawResponse implements Parcelable, Serializable {
     private boolean isMstWxWhite;
     private boolean isAlipayAPI;
     public ArrayList<TaskInfosBean> taskInfos;
-    public static class CouponListBean{
+    public static class CouponListBean implements Serializable{
         public String withdrawMoney;
         public String discountMoney;
         public long deadTime;
         public int total;
         public String shareId;
     }
-    public static class CouponShareBean{
+    public static class CouponShareBean implements Serializable{
         public int id;
         public String img;
         public String content;
     }
 
-    public static class ExclusiveInfosBean implements Parcelable{
+    public static class ExclusiveInfosBean implements Parcelable, Serializable{
         public List<String> avatarInfos;
 
         public String couponId;
@@ -188,7 +188,7 @@ public class WithDrawResponse implements Parcelable, Serializable {
         }
     }
 
-    public static class TaskInfosBean implements Parcelable {
+    public static class TaskInfosBean implements Parcelable, Serializable {
 
         public String discountMoney;
         public String withdrawMoney;
