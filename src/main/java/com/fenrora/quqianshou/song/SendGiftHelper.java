@@ -34,10 +34,12 @@ public class SendGiftHelper {
         // The discount price applies only when both bounds are set and the current time lies
         // inside them. Bounds are parsed as epoch milliseconds; a non-numeric value throws here,
         // before the try block.
+        int unitPrice = gift.getDiamond();
         if (FormatUtil.isNotEmpty(gift.getDiscountEnd()) && FormatUtil.isNotEmpty(gift.getDiscountStart())) {
             long endTime = Long.parseLong(gift.getDiscountEnd());
             long startTime = Long.parseLong(gift.getDiscountStart());
             if (startTime <= System.currentTimeMillis() && System.currentTimeMillis() <= endTime) {
+                unitPrice = gift.getDiscountDiamond();
                 // The balance is the locally cached "diamond" preference. A shortfall returns
                 // before any request is sent, and the callback, if present, is asked to open
                 // recharge.
@@ -68,6 +70,7 @@ public class SendGiftHelper {
             jsonObject.put("musicMenuId", musicId);
             jsonObject.put("ktvGiftType", isOrderSong);
             Log.d(TAG, "sendGift: " + jsonObject.toString());
+            final int price = unitPrice;
             // The server reply arrives in this handler. Code 200 means the gift was sent.
             QQSApplication.getClient().request("hall.hallHandler.sendGift", jsonObject.toString(), message -> {
                 Log.d(TAG, "onData:sendGift " + message.getBodyJson());
@@ -76,7 +79,7 @@ public class SendGiftHelper {
                 BaseResponse response = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (response.getCode() == 200) {
                     //礼物发送成功
-                    Preference.saveInt(context, "diamond", Preference.getInt(context, "diamond") - gift.getDiamond() * num);
+                    Preference.saveInt(context, "diamond", Preference.getInt(context, "diamond") - price * num);
 
                     if (back!=null)back.orderSongSuccess();
                 } else {
