@@ -18,7 +18,7 @@ import io.agora.musiccontentcenter.IAgoraMusicPlayer
 /**
  *@Describe 我要唱歌和播放歌曲的调音弹窗
  **/
-class SongSettingDialog(var mMusicPlayer: IAgoraMusicPlayer?) : BaseDialogFragment() {
+class SongSettingDialog(var mMusicPlayer: IAgoraMusicPlayer? = null) : BaseDialogFragment() {
     private var rid: String? = null
     private var currentSong: SongBean? = null
     var isOpenGiftVoice = true//全局是否开启礼物音效
