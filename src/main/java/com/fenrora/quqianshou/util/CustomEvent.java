@@ -334,7 +334,7 @@ public class CustomEvent {
     public static final int EVENT_ROOM_ONLINE_REWARD_GET = 16014;
     public static final int EVENT_GIFT_SEND_IN_DETAIL = 16015;
     public static final int EVENT_ROOM_RANKS = 16016;
-    public static final int EVENT_ROOM_SEARCH1 = 16016;
+    public static final int EVENT_ROOM_SEARCH1 = 16031;
     public static final int EVENT_ROOM_RANKS_NOT_SHOW = 16017;
     public static final int EVENT_APPLY_MESSAGE_SEND = 16018;
     public static final int EVENT_AGREE_MESSAGE_SEND = 16019;
@@ -349,7 +349,7 @@ public class CustomEvent {
     public static final int EVENT_GET_DYNAMIC = 16028;
     public static final int EVENT_GET_DYNAMIC_FRIEND = 16029;
     public static final int EVENT_UPLOAD_DYNAMIC = 16030;
-    public static final int EVENT_ROOM_ONLINE_REWARD_FREEZE_GET = 16030;
+    public static final int EVENT_ROOM_ONLINE_REWARD_FREEZE_GET = 16032;
     public static final int EVENT_MESSAGE_TYPE_SWITCH = 16041;
     public static final int EVENT_ROOM_USER_OFF_MIC = 16050;
     public static final int EVENT_ROOM_USER_OFF_AUDIO = 16051;

@@ -431,10 +431,10 @@ public class RoomSocketHandlerHelper {
         @Override
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
-            // Success posts 16030 with no payload, and failures go to the shared 15002 error
-            // event.
+            // Success posts EVENT_ROOM_ONLINE_REWARD_FREEZE_GET with no payload, and failures go to
+            // the shared 15002 error event.
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             } else {
                 EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
             }

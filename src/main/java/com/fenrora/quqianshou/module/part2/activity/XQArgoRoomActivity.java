@@ -5400,7 +5400,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
                 break;
 
-            case 16030:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET:
                 ToastUtil.show("冻结奖励领取成功");
                 checkOnlineReward();
                 break;
@@ -11281,7 +11281,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             if (activityRef.get() != null && !activityRef.get().isDestroyed()) {
                 BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(16030));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
                 } else {
                     // Unlike the other reward path, a failed freeze reward never touches
                     // mMoneyType.

@@ -2802,7 +2802,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     Toast.makeText(this, ParseErrorUtil.parseError(event.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 16030:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET:
                 ToastUtil.show("冻结奖励领取成功");
                 // The toast is shown before the throttle check; a fast double click returns from
                 // the whole handler and skips only the online reward re-check.
@@ -3032,7 +3032,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 break;
             }
 
-            // Like 16030, the toast always shows, but the reward re-check is throttled; on a fast
+            // Like the freeze reward, the toast always shows, but the reward re-check is throttled; on a fast
             // double click the return leaves onEvent at once.
             case 16014: {
                 ToastUtil.show("时长奖励已被领取，请到限时领取钱包中查看");

@@ -670,7 +670,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
     }
 
     /**
-     * The search result is only relayed as event 16016. This fragment does not handle that event.
+     * The search result is only relayed as EVENT_ROOM_SEARCH1. This fragment does not handle that event.
      */
     private static class SearchRoomHandler implements OnDataHandler {
         private final WeakReference<Fragment_XQ_3> weakReference;
@@ -682,7 +682,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
         @Override
         public void onData(PomeloMessage.Message message) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                EventBus.getDefault().post(new CustomEvent(16016, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SEARCH1, message));
             }
         }
     }
