@@ -83,11 +83,17 @@ public class DataUtil {
                                 gift.setAnimation(jsonObject.optString("url"));
                                 gift.setAppPAGAni(jsonObject.optString("url"));
                                 if (FormatUtil.isNotEmpty(gift.getDiscountEnd()) && FormatUtil.isNotEmpty(gift.getDiscountStart())) {
-                                    long end = Long.parseLong(gift.getDiscountEnd());
-                                    long start = Long.parseLong(gift.getDiscountStart());
+                                    long end;
+                                    long start;
+                                    try {
+                                        end = Long.parseLong(gift.getDiscountEnd());
+                                        start = Long.parseLong(gift.getDiscountStart());
+                                    } catch (NumberFormatException e) {
+                                        Log.e(TAG, "discount time -> " + e.getMessage());
+                                        continue;
+                                    }
                                     // Both bounds are inclusive epoch milliseconds. A non-numeric
-                                    // start or end throws here, and the catch then returns an
-                                    // empty list, even for gifts already sorted into buckets.
+                                    // start or end skips this config entry.
                                     if (start <= System.currentTimeMillis() && System.currentTimeMillis() <= end) {
                                         discountGifts.add(gift);
                                     } else {
@@ -357,8 +363,15 @@ public class DataUtil {
                                 gift.setFestival(jsonObject.optInt("festival"));
 
                                 if (FormatUtil.isNotEmpty(gift.getDiscountEnd()) && FormatUtil.isNotEmpty(gift.getDiscountStart())) {
-                                    long end = Long.parseLong(gift.getDiscountEnd());
-                                    long start = Long.parseLong(gift.getDiscountStart());
+                                    long end;
+                                    long start;
+                                    try {
+                                        end = Long.parseLong(gift.getDiscountEnd());
+                                        start = Long.parseLong(gift.getDiscountStart());
+                                    } catch (NumberFormatException e) {
+                                        Log.e(TAG, "discount time -> " + e.getMessage());
+                                        continue;
+                                    }
                                     if (start <= System.currentTimeMillis() && System.currentTimeMillis() <= end) {
                                         discountGifts.add(gift);
                                     } else {
