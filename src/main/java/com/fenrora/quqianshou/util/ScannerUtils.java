@@ -20,7 +20,8 @@ public class ScannerUtils {
 
     /**
      * Writes bmp as a PNG under the "android" folder of external storage, requests a media scan
-     * and returns the path. The bitmap is recycled afterwards, so callers must not draw it again.
+     * and returns the path, or null if the write fails. The bitmap is recycled afterwards, so
+     * callers must not draw it again.
      */
     public static String saveImageToGallery(Context context, Bitmap bmp, ScannerType type) {
         File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "android");
@@ -31,16 +32,18 @@ public class ScannerUtils {
         // one file.
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
+        boolean saved = false;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
         } finally {
-            // This runs whether or not the write succeeded. The scan request and the returned path
-            // do not depend on it.
+            // This runs whether or not the write succeeded. The scan request does not depend on it;
+            // the path is returned only when the write succeeded.
             if (type == ScannerType.RECEIVER) {
                 ScannerByReceiver(context, file.getAbsolutePath());
             } else if (type == ScannerType.MEDIA) {
@@ -50,7 +53,7 @@ public class ScannerUtils {
                 bmp.recycle();
                 System.gc();
             }
-            return file.getAbsolutePath();
+            return saved ? file.getAbsolutePath() : null;
         }
     }
 
