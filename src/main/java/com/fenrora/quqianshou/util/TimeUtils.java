@@ -51,7 +51,7 @@ public class TimeUtils {
                 backTime = "" + day + "天" + hour + "时后过期";
             } else if (hour >= 1){
                 backTime = ""+ hour + "时" + min + "分" + s + "秒后过期";
-            } else if (s >= 1){
+            } else if (min >= 1 || s >= 1){
                 backTime = ""+ hour + "时" + min + "分" + s + "秒后过期";
             } else {
                 // A target in the past gives only non-positive parts and ends here.
