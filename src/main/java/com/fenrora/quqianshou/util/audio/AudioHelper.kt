@@ -19,7 +19,7 @@ object AudioHelper {
 
     /**
      * Runs the request on the io scheduler and delivers onNext and onError on the main thread.
-     * success always gets the bytes with a null path.
+     * success gets the bytes and the saved cache path, or a null path when saving fails.
      */
     private fun downloadFile(url: String, fileName: String, success: (ByteArray?, String?) -> Unit, error: (Throwable) -> Unit) {
         RetrofitHelper.getInstance().create(UserService::class.java)
@@ -37,23 +37,23 @@ object AudioHelper {
                     override fun onNext(responseBody: ResponseBody) {
                         try {
                             val byteArr = responseBody.bytes()
-                            // success runs before the save is queued, so the cache file may not
-                            // exist yet when the caller is notified.
-                            success(byteArr, null)
-                            // Cache the downloaded bytes on a worker thread
+                            // Cache the downloaded bytes on a worker thread; success runs on the
+                            // main thread once the save has finished.
                             ZYThreadPools.getInstance().execute { run { FileHelper.saveNetBytesFile(byteArr, FileHelper.AUDIO_CACHE_FILE, fileName, object : FileHelper.OnFileSaveListener {
                                 override fun onSaveFinish(path: String?) {
                                     KLog.e(TAG, "download pag success ->${path}")
+                                    AndroidSchedulers.mainThread().scheduleDirect { success(byteArr, path) }
                                 }
 
                                 override fun onSaveError(e: Exception?) {
                                     KLog.e(TAG, "download pag fail ->${e?.message})")
+                                    AndroidSchedulers.mainThread().scheduleDirect { success(byteArr, null) }
                                 }
                             }) } }
 
                         } catch (e: Exception) {
-                            // This also catches exceptions thrown by the success callback, which
-                            // are then passed to error.
+                            // Exceptions from reading the body or queueing the save are passed
+                            // to error.
                             error(e)
                         }
                     }
@@ -88,8 +88,8 @@ object AudioHelper {
                             ?: "", { data, path ->
                         run {
                             when {
+                                path.isNullOrEmpty().not() -> success(path ?: "")
                                 data != null -> success(localPath)
-                                path.isNullOrEmpty().not() -> success(localPath)
                                 else -> {
                                     fail?.invoke()
                                 }
