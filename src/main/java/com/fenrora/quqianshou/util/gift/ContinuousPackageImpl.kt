@@ -177,7 +177,9 @@ class ContinuousPackageImpl(context: Context):BaseContinuousDelivery<PackageBean
 
                 giftCircleProgress?.setCurrentPackageBean(mCurSelectGift)
                 countStart(false)
-                continuousDeliveryEvent?.invoke(true)
+                if(CombonHelper.isComboPackageGift){
+                    continuousDeliveryEvent?.invoke(true)
+                }
             }
         } else {
             // A different gift, so the old overlay is dropped before the new one is checked.
