@@ -141,7 +141,7 @@ class LiveRoomEndHelper(
             //动效
             "onReceiveSkill" -> {
                 if (!isRoomOwner) return
-                val bean = JsonUtil.fromJson(content, SkillBean::class.java)
+                val bean = JsonUtil.fromJson(content, SkillBean::class.java) ?: return
                 val ctx = BaseApplication.getTopActivity()
                 // A kick-room skill plays 2000 ms later when the top Activity is
                 // PKChatRoomActivity. Any other skill plays at once.
