@@ -30,8 +30,8 @@ class LoveBindHelper(
     private var giftUid: Any? = (context as Activity?)?.intent?.getStringExtra("giftToUid")
     private val workShipList: MutableList<ActionOnBind> = ArrayList()
     /**
-     * True while a bind animation plays. It is cleared on play-end type 2 or when starting the
-     * animation throws.
+     * True while a bind animation plays. It is cleared on play-end type 2, when no animation is
+     * set, or when starting the animation throws.
      */
     private val workShipBusy = AtomicBoolean(false)
 
@@ -158,6 +158,7 @@ class LoveBindHelper(
                 Preference.getString(context, "KEY_LOVER_BIND_ANIM")
             }
         if (FormatUtil.isEmpty(anim)) {
+            workShipBusy.set(false)
             return
         }
         try {
