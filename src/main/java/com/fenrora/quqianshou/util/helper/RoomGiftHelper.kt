@@ -36,7 +36,6 @@ import com.fenrora.quqianshou.widget.gift.GiftAnimatorLayout
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 
 open class RoomGiftHelper(
@@ -127,13 +126,13 @@ open class RoomGiftHelper(
             if (context != null) (context as Activity?)?.findViewById(R.id.animation100) else null
         roomRedGiftView = if (context != null) (context as Activity?)?.findViewById(R.id.room_red_gift_view) else null
         roomRedGiftView?.mEffectAnimHelper = mEffectAnimHelper
-        // Parsing runs on the io scheduler. The gift box and red gift view are only updated in the
-        // main-thread subscriber.
+        // Parsing is deferred to the main thread and skipped when the list already exists. The
+        // gift box and red gift view are only updated in the main-thread subscriber.
         val disposable: Disposable = Observable.create<String> { emitter ->
-            parseGift()
+            getGiftList()
             emitter.onNext("success")
             emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).observeOn(
+        }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe {
             mGiftBoxLayout?.setNormalGifts(
