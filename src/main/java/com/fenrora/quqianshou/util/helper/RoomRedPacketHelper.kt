@@ -194,7 +194,7 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
         } else {
             // 如果红包列表只有一个红包就隐藏小图标
             redPacketView?.setMultiViewVisible(false)
-            mRedPackets.removeAt(0)
+            if (mRedPackets.isNotEmpty()) mRedPackets.removeAt(0)
         }
     }
 
