@@ -153,11 +153,11 @@ class UserViewModel : BaseViewModel<UserService>() {
         isNotSend: Boolean = false,
         success: (MainPageResponse) -> Unit
     ) {
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any?>(
             "uid" to uid
         )
         if (!isNotSend) {
-            "simple" to 1
+            map["simple"] = 1
         }
         mService?.getMainPage(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
