@@ -60,6 +60,10 @@ public class CustomWidthDrawable extends Drawable {
 
         this.mBitmap = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(),
                 builder.mBitmapRes);
+        if (mBitmapWidth == 0 && mBitmapHeight == 0 && mBitmap != null) {
+            mBitmapWidth = mBitmap.getWidth();
+            mBitmapHeight = mBitmap.getHeight();
+        }
         if (mIsCircular) {
             mPaint.setAntiAlias(true);
 
@@ -104,7 +108,7 @@ public class CustomWidthDrawable extends Drawable {
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .dontAnimate()
                     )
-                    .into(new CustomTarget<Bitmap>(mBitmapWidth, mBitmapHeight) {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             try {
