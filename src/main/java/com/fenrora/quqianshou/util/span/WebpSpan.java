@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.text.style.ReplacementSpan;
 import android.widget.TextView;
 
@@ -23,6 +24,22 @@ public class WebpSpan extends ReplacementSpan {
     private Align align = Align.BASELINE;
     private int width, height;
     private Drawable drawable;
+    private final Drawable.Callback drawableCallback = new Drawable.Callback() {
+        @Override
+        public void invalidateDrawable(@NonNull Drawable who) {
+            textView.invalidate();
+        }
+
+        @Override
+        public void scheduleDrawable(@NonNull Drawable who, @NonNull Runnable what, long when) {
+            textView.postDelayed(what, when - SystemClock.uptimeMillis());
+        }
+
+        @Override
+        public void unscheduleDrawable(@NonNull Drawable who, @NonNull Runnable what) {
+            textView.removeCallbacks(what);
+        }
+    };
 
     public WebpSpan(TextView textView, String url) {
         this.textView = textView;
@@ -47,7 +64,7 @@ public class WebpSpan extends ReplacementSpan {
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 drawable = resource;
                 drawable.setBounds(0, 0, width, height);
-                drawable.setCallback(textView);
+                drawable.setCallback(drawableCallback);
                 if (drawable instanceof Animatable) {
                     ((Animatable) drawable).start();
                 }
