@@ -254,10 +254,10 @@ public class ActiveDialog extends AlertDialog {
         else if (kind == 2)
             sortName = "助力榜";
 
-        // The rose row is shown, and the reward added to the stored "diamond" count, only when a
-        // positive count is already stored. Example: stored 50, reward 20, saves 70. With nothing
-        // or zero stored, the row is hidden and nothing is saved.
-        if (allDiamond > 0) {   // 有已存储的玫瑰 则加上新的玫瑰
+        // The rose row is shown, and the reward added to the stored "diamond" count, only when the
+        // reward is positive. Example: stored 50, reward 20, saves 70. With a reward of zero or
+        // less, the row is hidden and nothing is saved.
+        if (rankReward.diamond > 0) {   // 奖励有玫瑰 则累加到已存储的玫瑰上
             ivMoneyImage.setVisibility(View.VISIBLE);
             tvAwardMoney.setVisibility(View.VISIBLE);
 
