@@ -94,6 +94,7 @@ public class BalloonView extends RelativeLayout {
                 objectAnimator.setInterpolator(new AccelerateInterpolator());
             }
             objectAnimator.start();
+            getChildAt(i).setTag(objectAnimator);
         }
 
         setVisibility(VISIBLE);
@@ -105,7 +106,12 @@ public class BalloonView extends RelativeLayout {
         try {
             for (int i = 0; i < getChildCount(); i++) {
                 Animation cancel = getChildAt(i).getAnimation();
-                cancel.cancel();
+                if (cancel != null) {
+                    cancel.cancel();
+                }
+                if (getChildAt(i).getTag() instanceof ObjectAnimator) {
+                    ((ObjectAnimator) getChildAt(i).getTag()).cancel();
+                }
                 getChildAt(i).clearAnimation();
             }
         } catch (Exception e) {
