@@ -29,6 +29,7 @@ public class BlessEnterView extends RelativeLayout {
     private View partLayout;
     private ImageView iv_flash,item_icon,iv_icon_tag,iv_bg;
     private TextView item_title;
+    private ObjectAnimator[] mAnimators;
 
     public BlessEnterView(Context context) {
         super(context);
@@ -140,8 +141,11 @@ public class BlessEnterView extends RelativeLayout {
         animator_iv_flash.start();
         animator_iv_flashAlpha.start();
 
-        animator_iv_bg.start();
+        if(!"1".equals(chatMessage.getBlessLevel())){
+            animator_iv_bg.start();
+        }
         animator.start();
+        mAnimators = new ObjectAnimator[]{animator_iv_flash, animator_iv_flashAlpha, animator_iv_bg, animator};
 
         setVisibility(View.VISIBLE);
         return animateTime;
@@ -152,6 +156,11 @@ public class BlessEnterView extends RelativeLayout {
      * remaining calls.
      */
     public void clearAnimator(){
+        if (mAnimators != null) {
+            for (ObjectAnimator a : mAnimators) {
+                a.cancel();
+            }
+        }
         try {
             partLayout.getAnimation().cancel();
             iv_flash.getAnimation().cancel();
