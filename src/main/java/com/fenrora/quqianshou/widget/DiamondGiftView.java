@@ -278,6 +278,12 @@ public class DiamondGiftView extends RelativeLayout {
             ChatMessage socketMessage = shortGiftList.get(0);
             shortGiftShowed = true;
             int time = updateView(socketMessage, allGiftList);
+            if (time < 0) {
+                // Still animating: keep the gift queued and check again when the animation ends.
+                long remaining = animator.getDuration() - animator.getCurrentPlayTime();
+                mHandler.sendEmptyMessageDelayed(0, Math.max(remaining, 0));
+                return;
+            }
             mHandler.sendEmptyMessageDelayed(0, time);
             // shortGiftShowed stays true until a check finds the queue empty. This keeps
             // addGiftToShortList from starting a second chain.
