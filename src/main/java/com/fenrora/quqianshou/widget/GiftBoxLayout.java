@@ -607,7 +607,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
 
                             if (mCurSelectTitle.equals("背包")) {
                                 // 更新背包
-                                GiftBoxHelper.updatePackageGiftNum(mContext, gift.getId(), 1);
+                                GiftBoxHelper.updatePackageGiftNum(mContext, gift.getId(), jsonArray.length());
                             } else {
                                 // 更新玫瑰数量
                                 int diamond = Preference.getInt(mContext, "diamond");
