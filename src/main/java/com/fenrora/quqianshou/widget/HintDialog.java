@@ -97,6 +97,10 @@ public class HintDialog extends AlertDialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_hint, null);
         view.setOnClickListener(null);
 
+        Window win = getWindow();
+        // A transparent window lets the layout's own background shape show.
+        win.setBackgroundDrawableResource(android.R.color.transparent);
+
         TextView titleView = view.findViewById(R.id.tv_title);
         TextView contentView = view.findViewById(R.id.tv_content);
         TextView cancalView = view.findViewById(R.id.item_cancel);
