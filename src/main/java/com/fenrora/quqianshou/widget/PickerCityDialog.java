@@ -109,8 +109,8 @@ public class PickerCityDialog extends AlertDialog {
                 }
                 PickerBean data = dataListRight.get(position);
                 data.setSelected(true);
-                // city changes only on a tap here. Picking a province highlights its first city
-                // but leaves city at its previous value, which is null before any tap.
+                // city changes on a tap here. Picking a province sets city to its highlighted
+                // first city, or null when that province has no cities.
                 city = dataListRight.get(position).getContent();
                 adapter2.notifyDataSetChanged();
             }
@@ -142,6 +142,7 @@ public class PickerCityDialog extends AlertDialog {
         CityChildBean cityChildBean;
         // The same list object adapter2 was created with is cleared and refilled in place.
         dataListRight.clear();
+        city = null;
         if (cityBeans != null) {
             for (int i = 0; i < cityBeans.size(); i++) {
                 cityChildBean = cityBeans.get(i);
@@ -152,6 +153,7 @@ public class PickerCityDialog extends AlertDialog {
             if (!dataListRight.isEmpty()) {
                 PickerBean data = dataListRight.get(0);
                 data.setSelected(true);
+                city = data.getContent();
             }
         }
         adapter2.setData(dataListRight);
