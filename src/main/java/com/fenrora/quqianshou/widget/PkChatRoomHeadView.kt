@@ -201,6 +201,5 @@ class PkChatRoomHeadView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     init {
         initView(context)
-        isOpenGiftVoice = true
     }
 }
