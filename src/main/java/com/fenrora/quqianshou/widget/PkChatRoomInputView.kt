@@ -314,7 +314,7 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
             switchAudioStatus()
         }
         forbidStatus = true
-        setForbidViewStatus(true)
+        setForbidViewStatus(!isWorld)
 
         // Emits 0 to duration-1, one per second, with the first at once. For duration 5, leftTime
         // goes 5, 4, 3, 2, 1: the text shows 5 to 2, and the mute lifts at 1, one tick before
