@@ -74,9 +74,17 @@ class PkChatRoomWorldMessageView : ConstraintLayout {
 
     private var tempAnimatorIn: ObjectAnimator? = null
 
+    private var tempAnimatorOut: ObjectAnimator? = null
+
     fun setDataWithAnim(chatMessage: ChatMessage) {
         roomTextMsgViewHolder?.setData(chatMessage)
         this.chatMessage = chatMessage
+        if (tempAnimatorOut?.isRunning == true) {
+            tempAnimatorOut?.removeAllListeners()
+            tempAnimatorOut?.cancel()
+            tempAnimatorOut = null
+            visibility = View.GONE
+        }
         // Already on screen: swap the content and restart the 3500 ms hide timer instead of
         // sliding in again.
         if (visibility == View.VISIBLE) {
@@ -124,6 +132,7 @@ class PkChatRoomWorldMessageView : ConstraintLayout {
                 visibility = View.GONE
             }
         })
+        tempAnimatorOut = animatorOut
         animatorOut.start()
     }
 
