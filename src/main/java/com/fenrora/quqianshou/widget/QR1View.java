@@ -332,7 +332,7 @@ public class QR1View extends WorldBroadcastView {
             }
             mTvAngelCoronateContent.setSelected(true);
             //需要对文字特色显示
-            if (FormatUtil.isNotEmpty(message.getAngelNickName()) && FormatUtil.isNotEmpty(message.getTopNickName())) {
+            if (FormatUtil.isNotEmpty(content) && FormatUtil.isNotEmpty(message.getAngelNickName()) && FormatUtil.isNotEmpty(message.getTopNickName())) {
                 // lastIndexOf is used for the second name, so equal names still get two separate
                 // spans. For "恭喜A成为A的…", the first span starts at 2 and the second at 5.
                 int firstIndex = content.indexOf(message.getTopNickName());
