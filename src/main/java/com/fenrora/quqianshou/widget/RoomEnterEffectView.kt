@@ -98,7 +98,10 @@ class RoomEnterEffectView @JvmOverloads constructor(context: Context,
     }
 
     private fun showAngel(msg: ChatMessage) {
-        if (MemoryModel.getInstance().isSkipGiftEffect(msg)) return
+        if (MemoryModel.getInstance().isSkipGiftEffect(msg)) {
+            angelHandler.sendEmptyMessage(0)
+            return
+        }
         LogUtils.log(TAG, "showAngel: " + msg.nickName + " and " + msg.enterId)
         // The 1000 ms default also covers a null child view, through the ?: fallbacks below.
         var delayTime: Long = 1000
@@ -158,6 +161,8 @@ class RoomEnterEffectView @JvmOverloads constructor(context: Context,
             } else if (subType == "1" || subType == "2" || subType == "3") {
                 delayTime = EnterRoomHelper.enterRoomPlayPag(msg, jsonObject, subType, mEffectAnimHelper, mEnterBannerAnimHelper)  .toLong()
                 angelHandler.sendEmptyMessageDelayed(0, delayTime)
+            } else {
+                angelHandler.sendEmptyMessage(0)
             }
         } else {
             // A message without an enterId shows nothing and moves straight on to the next one.
