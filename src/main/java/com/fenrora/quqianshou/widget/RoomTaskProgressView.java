@@ -63,7 +63,6 @@ public class RoomTaskProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.restore();
         // 0 degrees is 3 o'clock, so -90 starts the arc at 12 o'clock. Progress rotates the start
         // clockwise while the sweep stays 270; progress 90 starts it at 3 o'clock.
         canvas.drawArc(mRectF, mProgress - 90, 270, false, mPaint2);
