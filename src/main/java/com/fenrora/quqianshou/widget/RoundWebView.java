@@ -73,10 +73,10 @@ public class RoundWebView extends WebView {
         mRadiusArray[1] = topLeftRadius > 0 ? topLeftRadius : 0;
         mRadiusArray[2] = topRightRadius > 0 ? topRightRadius : 0;
         mRadiusArray[3] = topRightRadius > 0 ? topRightRadius : 0;
-        mRadiusArray[4] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
-        mRadiusArray[5] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
-        mRadiusArray[6] = bottomRightRadius > 0 ? bottomRightRadius : 0;
-        mRadiusArray[7] = bottomRightRadius > 0 ? bottomRightRadius : 0;
+        mRadiusArray[4] = bottomRightRadius > 0 ? bottomRightRadius : 0;
+        mRadiusArray[5] = bottomRightRadius > 0 ? bottomRightRadius : 0;
+        mRadiusArray[6] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
+        mRadiusArray[7] = bottomLeftRadius > 0 ? bottomLeftRadius : 0;
         invalidate();
     }
     @Override
