@@ -49,8 +49,8 @@ public class SettingAuctionLayout extends ConstraintLayout implements View.OnCli
     private AuctionDurationAdapter mDurationAdapter;
     private AuctionGiftAdapter     mGiftAdapter;
 
-    private List<AuctionBean> mRelations;
-    private List<AuctionBean> mTimes;
+    private List<AuctionBean> mRelations = new ArrayList<>();
+    private List<AuctionBean> mTimes = new ArrayList<>();
     private List<Gift>        mGifts;
 
     public SettingAuctionLayout(Context context) {
