@@ -142,7 +142,7 @@ public class ShaderConstraintLayout extends ConstraintLayout {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 
-        Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         // Inset by shadowRadius on each side so the blurred shadow stays inside the bitmap. At 4dp
