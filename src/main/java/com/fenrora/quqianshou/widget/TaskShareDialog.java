@@ -116,7 +116,7 @@ public class TaskShareDialog extends AlertDialog {
         // Type 2 uses data.title directly. Other types match disType against card ids, and with no
         // match the title keeps its layout text.
         if (data.type != 2) {
-            for (int i = 0; i < roomType.size(); i++) {
+            for (int i = 0; roomType != null && i < roomType.size(); i++) {
                 if (data.disType == roomType.get(i).getId()) {
                     String type = roomType.get(i).getType();
                     int time = roomType.get(i).getTime();
