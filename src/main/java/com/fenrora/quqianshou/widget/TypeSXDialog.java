@@ -121,9 +121,15 @@ public class TypeSXDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 String age = item_age.getText().toString();
+                if ("请选择".equals(age)) {
+                    age = "";
+                }
                 String location = item_location.getText().toString();
+                if ("请选择".equals(location)) {
+                    location = "";
+                }
 
-                // Confirm is blocked only when both labels are empty.
+                // Confirm is blocked only when both labels are empty or show the placeholder.
                 if (FormatUtil.isEmpty(age) && FormatUtil.isEmpty(location)) {
                     ToastUtil.show("请选择筛选条件");
                     return;
