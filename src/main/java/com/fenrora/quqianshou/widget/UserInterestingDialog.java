@@ -154,6 +154,10 @@ public class UserInterestingDialog extends AlertDialog {
             if (chargeList == null) {
                 parseCharge();
             }
+            if (chargeList == null) {
+                dismiss();
+                return;
+            }
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_pay, null);
             View btnClose = view.findViewById(R.id.dialog_close);
             TextView btnTitle = view.findViewById(R.id.dialog_title);
