@@ -319,7 +319,7 @@ public class UserPreferInCJDialog extends AlertDialog {
             });
             // The confirm label shows the price of the first selected charge. With none selected,
             // it keeps the layout's text.
-            for (int i = 0; i < chargeList.size(); i++) {
+            for (int i = 0; chargeList != null && i < chargeList.size(); i++) {
                 if (chargeList.get(i).isSelected()) {
                     dialog_confirm.setText(String.format("立即支付（%s元）", chargeList.get(i).getPrice()));
                     break;
@@ -390,13 +390,13 @@ public class UserPreferInCJDialog extends AlertDialog {
                             // the bean is stored but no reward is shown yet.
                             mChargeBean = bean;
                             Charge curCharge = null;
-                            for (int i = 0; i < chargeList.size(); i++) {
+                            for (int i = 0; chargeList != null && i < chargeList.size(); i++) {
                                 if (chargeList.get(i).isSelected()) {
                                     curCharge = chargeList.get(i);
                                     break;
                                 }
                             }
-                            if (curCharge == null) {
+                            if (curCharge == null || mChargeBean.getRewardList() == null) {
                                 return;
                             }
                             for (ChargeRewardBean.RewardListBean rewardBean : mChargeBean.getRewardList()) {
