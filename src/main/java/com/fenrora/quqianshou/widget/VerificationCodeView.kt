@@ -197,6 +197,21 @@ class VerificationCodeView@JvmOverloads constructor(context: Context, attrs: Att
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Resume the blink when the view comes back while the code is still incomplete.
+        if (::animator.isInitialized && editText.length() < maxLength && !animator.isStarted) {
+            animator.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (::animator.isInitialized) {
+            animator.cancel()
+        }
+        super.onDetachedFromWindow()
+    }
+
     fun getTextEdt() : EditText{
         return editText
     }
