@@ -45,6 +45,7 @@ public class VoiceRecordButton extends AppCompatButton {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     touched = true;
+                    cancelled = false;
 
                     // The pressed look from releaseToEnd is applied only when a callback is set.
                     if (recordStateCallback != null) {
