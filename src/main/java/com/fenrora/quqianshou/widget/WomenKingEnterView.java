@@ -48,6 +48,8 @@ public class WomenKingEnterView extends RelativeLayout {
 
     private View partLayout;
 
+    private ObjectAnimator[] mAnimators;
+
     private void initView() {
         // Inflated without a parent, so the root's layout_ attributes are dropped and addView
         // applies default parameters.
@@ -143,11 +145,17 @@ public class WomenKingEnterView extends RelativeLayout {
         bgY2.start();
 
         itemLayout.start();
+        mAnimators = new ObjectAnimator[]{flashTr, flashAl, bgAlpot, bgX2, bgY2, itemLayout};
         setVisibility(VISIBLE);
         return (int) animatorTime;
     }
 
     public void clearAnimator() {
+        if (mAnimators != null) {
+            for (ObjectAnimator animator : mAnimators) {
+                animator.cancel();
+            }
+        }
         // Any exception ends the block silently, so cancels after the first failing call are
         // skipped.
         try {
