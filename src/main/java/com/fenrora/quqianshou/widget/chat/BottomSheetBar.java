@@ -188,9 +188,9 @@ public class BottomSheetBar implements SoftKeyBroadManager.KeyboardLayoutListene
                 // uid.
                 if (user != null && user.getRankDanmuId() > 0) {
                     boolean isDanmu = checkBox.isChecked();
-                    checkBox.setChecked(!isDanmu);
-                    MemoryModel.getInstance().saveBooleanValue(UserManager.getUid() + "_danmu_state", !isDanmu);
+                    MemoryModel.getInstance().saveBooleanValue(UserManager.getUid() + "_danmu_state", isDanmu);
                 } else {
+                    checkBox.setChecked(!checkBox.isChecked());
                     ToastUtil.show(getDanmuMsg());
                 }
             }
