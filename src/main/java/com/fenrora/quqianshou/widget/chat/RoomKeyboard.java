@@ -96,10 +96,10 @@ class RoomKeyboard implements ViewTreeObserver.OnGlobalLayoutListener {
             mTempKeyboardHeight = displayHeight;
             if (mChildView != null) {
                 // Resize contentView
-                isKeyboardShown = false;
+                isKeyboardShown = displayHeight > 0;
                 // Adds the saved bottom padding. For example, 800 + 24 = 824. A non-positive
-                // height resets the padding to 0.
-                keyboardHeight = displayHeight > 0 ? displayHeight + mPaddingBottom : 0;
+                // height restores the saved bottom padding.
+                keyboardHeight = displayHeight > 0 ? displayHeight + mPaddingBottom : mPaddingBottom;
                 //设置 ContentView Padding
                 mContentView.setPadding(mPaddingLeft, mPaddingTop, mPaddingRight, keyboardHeight);
             } else {
