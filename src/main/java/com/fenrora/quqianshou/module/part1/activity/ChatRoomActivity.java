@@ -1376,9 +1376,11 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 giftMessage.setOtherAvatar(Preference.getString(this, "avatar"));
                 giftMessage.setGender(Preference.getInt(this, "userGender"));
                 giftMessage.setMsgType(1002);
-                giftMessage.setHeadType(response.getHeadType());
-                giftMessage.setHeadId(response.getHeadId());
-                giftMessage.setVipType(response.getVipType());
+                if (response != null) {
+                    giftMessage.setHeadType(response.getHeadType());
+                    giftMessage.setHeadId(response.getHeadId());
+                    giftMessage.setVipType(response.getVipType());
+                }
                 mList.add(giftMessage);
                 BaseResponse giftResponse = event.getBaseResponse();
                 if (giftResponse != null) {
@@ -1559,6 +1561,16 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
         }
     }
 
+    private int indexInList(String key) {
+        for (int i = 0; i < mList.size(); i++) {
+            Message bean = mList.get(i);
+            if (key.equals(bean.getSendId() + bean.getTime() + bean.getOtherId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private Disposable dataDisposable;
     private Disposable onPrivateDisposable;
     private Disposable chargeDisposable;
@@ -1660,7 +1672,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                                                 }
                                             }
                                             mExecutor.submit(message::update);
-                                            mList.add(message);
+                                            if (indexInList(msg.getSendId() + message.getTime() + msg.getOtherId()) == -1) {
+                                                mList.add(message);
+                                            }
                                         }
                                         sortTimeAndNotify();
                                     }
