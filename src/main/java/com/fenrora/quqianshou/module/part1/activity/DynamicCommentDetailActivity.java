@@ -420,6 +420,8 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                 if (obj instanceof BaseBean) {
                     // Resetting the cursor makes the next detail response clear the list, empty
                     // the input box and hide the keyboard.
+                    picList.clear();
+                    layout_pic.setVisibility(View.GONE);
                     time = 0;
                     getData();
                 }
@@ -430,6 +432,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
 
     @Override
     public void failed(String errorMsg) {
+        loading = false;
         ToastUtil.show(errorMsg);
     }
 
