@@ -133,7 +133,10 @@ public class Fragment_SW_Invite extends Fragment implements UserView {
 
     @Override
     public void failed(String error) {
-        // Clearing loading lets scrolling request again; index keeps its advanced value.
+        // Clearing loading lets scrolling request again; a failed list request rolls index back.
+        if (loading) {
+            index--;
+        }
         loading = false;
         ToastUtil.show(activity, error);
     }
