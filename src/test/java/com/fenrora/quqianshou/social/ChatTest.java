@@ -118,6 +118,24 @@ public class ChatTest {
         assertTrue(stored.stream().anyMatch(m -> "hi back".equals(m.getContent()) && "21002".equals(m.getOtherId())));
     }
 
+    /** Issue 35: a push of a message the old chat already stored (a resend) adds no second row. */
+    @Test
+    public void theOldChatShowsAResentMessageOnce() throws Exception {
+        BackendStandIn backend = AppRun.backend("social-chat");
+        Application app = signIn(false);
+        Activity chat = AppRun.launch(ChatRoomActivity.class, chatIntent(app, ChatRoomActivity.class)
+                .putExtra("headType", "").putExtra("vipType", ""));
+        opened(chat);
+        send(chat, "hello");
+        backend.push("onPrivate", REPLY);
+        AppRun.until(() -> SQLite.select().from(Message.class).queryList().stream().anyMatch(m -> "hi back".equals(m.getContent())));
+        backend.push("onPrivate", REPLY);
+        backend.push("onPrivate", REPLY.replace("hi back", "later").replace("9000", "9500"));
+        List<?> shown = (List<?>) AppRun.field(chat, "mList");
+        AppRun.until(() -> shown.stream().anyMatch(m -> "later".equals(((Message) m).getContent())));
+        assertEquals(1, shown.stream().filter(m -> "hi back".equals(((Message) m).getContent())).count());
+    }
+
     @Test
     public void messagesFetchedOnTheMainPageShowAnUnreadBadge() throws Exception {
         BackendStandIn backend = AppRun.backend("social-unread");
