@@ -598,13 +598,13 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                             records.setGravity(1001);
                         }
 
-                        if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
+                        if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
                             records.setOwner(true);
                         } else {
                             records.setOwner(false);
                         }
 
-                        if (groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
+                        if (groupChatEnter != null && groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
                             records.setAdmin(true);
                         } else {
                             records.setAdmin(false);
@@ -645,13 +645,13 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView {
                 records.setGravity(1001);
             }
 
-            if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
+            if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(records.getUid())) {
                 records.setOwner(true);
             } else {
                 records.setOwner(false);
             }
 
-            if (groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
+            if (groupChatEnter != null && groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(records.getUid())) {
                 records.setAdmin(true);
             } else {
                 records.setAdmin(false);
