@@ -129,8 +129,8 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                             User user = mList.get(pos);
                             // Users already marked as applied get no second request.
                             if (!user.isApply()) {
-                                // Only the most recently tapped row is remembered, and the 20044
-                                // handler marks the row at this position.
+                                // The success event carries the invited uid, so the matching row is
+                                // marked even when several invites are pending.
                                 invitePos = pos;
                                 groupInvite(user.getUid());
                             }
@@ -159,9 +159,14 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
         switch (type) {
             case 20044:// 邀请成功
                 // Marks the row as applied so tapping invite again sends nothing.
-                User user = mList.get(invitePos);
-                user.setApply(true);
-                mList.set(invitePos, user);
+                String invitedUid = event.getContent();
+                for (int i = 0; i < mList.size(); i++) {
+                    User user = mList.get(i);
+                    if (invitedUid != null && invitedUid.equals(user.getUid())) {
+                        user.setApply(true);
+                        mList.set(i, user);
+                    }
+                }
                 adapter.setData(mList);
                 ToastUtil.show(GroupInviteActivity.this, "发送成功");
                 break;
@@ -189,7 +194,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                 public void onData(PomeloMessage.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20044));
+                        EventBus.getDefault().post(new CustomEvent(20044, uid));
                     } else {
                         EventBus.getDefault().post(new CustomEvent(20045
                                 , ParseErrorUtil.parseError(response.getError())));
