@@ -623,10 +623,12 @@ public class Fragment_DT extends Fragment implements UserView {
     }
 
     private void getData() {
-        // When offline, only the refresh spinner is stopped and loading is left unchanged.
+        // When offline, the refresh spinner and the load-more footer are stopped and loading is
+        // left unchanged.
         if (!DeviceUtil.isNetworkConnected(activity)) {
             ToastUtil.show("当前网络不可用");
             refreshLayout.finishRefresh();
+            mAdapter.loadMoreComplete();
             return;
         }
         // loading blocks load-more until success or failed clears it.
