@@ -440,6 +440,7 @@ public class FragmentRelation extends Fragment implements UserView {
             public void onGranted(String[] permission) {
                 locationRootView.setVisibility(View.GONE);
                 getLocation();
+                time = 0;
                 getData();
             }
         });
@@ -598,6 +599,10 @@ public class FragmentRelation extends Fragment implements UserView {
         // callbacks reach a destroyed view.
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroyView();
     }
 
