@@ -502,6 +502,10 @@ public class Fragment_NearBy extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroyView();
     }
 
@@ -692,7 +696,7 @@ public class Fragment_NearBy extends Fragment {
 
     /**
      * isRefresh true asks for the first page, false for the next. Without a network connection
-     * this only stops the refresh spinner and leaves isLoad unchanged.
+     * this only stops the refresh spinner and the load-more footer and leaves isLoad unchanged.
      */
     private void getData(boolean isRefresh) {
         String contentString;
@@ -700,6 +704,7 @@ public class Fragment_NearBy extends Fragment {
         if (!DeviceUtil.isNetworkConnected(activity)) {
             ToastUtil.show("当前网络不可用");
             refreshLayout.finishRefresh();
+            nearByAdapter.loadMoreComplete();
             return;
         }
         // Drops the call while a request is pending. isRefresh has already been overwritten at
