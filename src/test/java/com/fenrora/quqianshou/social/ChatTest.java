@@ -102,6 +102,19 @@ public class ChatTest {
     }
 
     @Test
+    public void theNewChatSendsTextWithoutThePartnersProfile() throws Exception {
+        BackendStandIn backend = AppRun.backend("social-chat-nopage");
+        Application app = signIn(true);
+        Activity chat = AppRun.launch(ChatRoomNewActivity.class, chatIntent(app, ChatRoomNewActivity.class));
+        // user/mainPage answers an error, so the partner's profile never arrives.
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/user/mainPage", null));
+        send(chat, "hello");
+        AppRun.until(() -> storedWithEve().size() == 1);
+        assertEquals(1, storedWithEve().size());
+        assertEquals("", ((EditText) chat.findViewById(R.id.input_message)).getText().toString());
+    }
+
+    @Test
     public void theOldChatStoresSentAndReceivedTextInDbFlow() throws Exception {
         BackendStandIn backend = AppRun.backend("social-chat");
         Application app = signIn(false);
