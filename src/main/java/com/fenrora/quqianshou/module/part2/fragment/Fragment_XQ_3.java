@@ -142,9 +142,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
             mRvRoom.post(() -> {
                 //单独判断一下返回的大小
                 if (mCurList.size() >= 50) {
-                    // Passes true so this page request is not dropped by the 4 s window in
-                    // getRoomList.
-                    getRoomList(true);
+                    getRoomList(false);
                     mAdapter.loadMoreComplete();
                 } else {
                     mAdapter.loadMoreEnd();
