@@ -91,6 +91,19 @@ public class SingleSongRoomTest {
         controller.pause().stop().destroy(); // the room closes as the app ends, leaving the voice channel
     }
 
+    /** The user's own ordered song plays and, once it has finished, the server is told so that it leaves the queue. */
+    @Test
+    public void theUsersOwnSongIsReportedFinishedWhenItEnds() throws Exception {
+        ActivityController<? extends Activity> controller = openRoom();
+        Activity room = controller.get();
+
+        backend.push("onRequestMusic", "{\"id\":\"m8\",\"uid\":3001,\"songCode\":8,\"name\":\"晴天\"}");
+        AppRun.until(() -> !((List<?>) AppRun.field(room, "mMusicQueue")).isEmpty());
+        backend.push("onRemoveMusic", "{\"type\":\"startSing\",\"musicId\":\"m8\"}");
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "chat.chatHandler.ktvFinishPlay", "{\"musicId\":\"m8\"}")));
+        controller.pause().stop().destroy();
+    }
+
     /** A lover card request pops its dialog in the solo-song room; agreeing there sends the bind for the sender. */
     @Test
     public void aLoverRequestIsAgreedFromItsDialog() throws Exception {
