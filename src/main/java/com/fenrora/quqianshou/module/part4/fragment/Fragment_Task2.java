@@ -203,6 +203,10 @@ public class Fragment_Task2 extends Fragment implements UserView {
 
     @Override
     public void failed(String msg) {
+        if (loading) {
+            loading = false;
+            index--;
+        }
         ToastUtil.show(msg);
     }
 
