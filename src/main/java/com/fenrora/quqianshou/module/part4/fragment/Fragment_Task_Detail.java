@@ -152,6 +152,10 @@ public class Fragment_Task_Detail extends Fragment implements UserView {
 
     @Override
     public void failed(String msg) {
+        if (loading) {
+            loading = false;
+            index--;
+        }
         ToastUtil.show(msg);
     }
 }
