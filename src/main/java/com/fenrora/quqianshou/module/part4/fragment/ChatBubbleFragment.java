@@ -30,7 +30,6 @@ import com.fenrora.quqianshou.util.ParseErrorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -180,9 +179,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                 // The stored bubble is only replaced when the reply carries one.
                                 // The local list is updated either way.
                                 if (object2 != null) {
-                                    FragmentActivity currentActivity = getActivity();
-                                    Objects.requireNonNull(currentActivity);
-                                    Preference.saveString(currentActivity, "KEY_PERSONAL_GET_QQS_BUBBEL", object2.toString());
+                                    Preference.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object2.toString());
                                 }
                                 shopData();
                             } else {
@@ -247,9 +244,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                             if (baseResponse.getError() == 0) {
                                 JSONObject object2 = message.getBodyJson().optJSONObject("bubbel");
                                 if (object2 != null) {
-                                    FragmentActivity currentActivity = getActivity();
-                                    Objects.requireNonNull(currentActivity);
-                                    Preference.saveString(currentActivity, "KEY_PERSONAL_GET_QQS_BUBBEL", object2.toString());
+                                    Preference.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object2.toString());
                                 }
                                 unShopData();
                             } else {
