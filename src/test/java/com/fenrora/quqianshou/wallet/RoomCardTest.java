@@ -198,6 +198,18 @@ public class RoomCardTest {
         assertTrue(sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"6006\""));
     }
 
+    /** Issue 35: before the hall's room cards are cached, a buy tap asks for nothing and the shop stays open. */
+    @Test
+    public void aBuyTapWithNoCachedCardsLeavesTheShopOpen() throws Exception {
+        Activity main = mainPage();
+        Preference.saveString(app, "key_room_card", null);
+        CardBuyActivity.startActivity(main);
+        Activity shop = AppRun.next();
+        shop.findViewById(R.id.iv_buy1).performClick();
+        assertFalse(sent("center-api-qqs/dailytask/getDiscountCard", ""));
+        assertFalse(shop.isFinishing());
+    }
+
     /** Issue 27: "已使用折扣卡优惠" shows only once a discount card is chosen, not at the full price. */
     @Test
     public void theDiscountHintShowsOnlyOnceADiscountCardIsChosen() throws Exception {
