@@ -368,7 +368,7 @@ public class UserPreferDialog extends AlertDialog {
                                     break;
                                 }
                             }
-                            if (charge != null) {
+                            if (charge != null && !CommonHelper.isEmpty(mChargeBean.getRewardList())) {
                                 // Only sets a reward when one matches the selected charge; a
                                 // reward already shown is not cleared otherwise.
                                 for (ChargeRewardBean.RewardListBean reward : mChargeBean.getRewardList()) {
