@@ -223,4 +223,28 @@ public class KtvRoomTest {
         assertEquals(90, Preference.getInt(app, "diamond"));
         controller.pause().stop().destroy();
     }
+
+    /** A song ordered with a gift whose discount runs now costs the discounted price. */
+    @Test
+    public void aSongOrderedWithADiscountedGiftCostsTheDiscountedPrice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveString(app, "key_anim_content", "[{\"id\":330,\"name\":\"麦克风\",\"diamond\":10,\"discountDiamond\":6,"
+                + "\"discountStart\":\"1\",\"discountEnd\":\"" + Long.MAX_VALUE + "\"},{\"id\":7,\"name\":\"其他\",\"diamond\":1}]");
+        Activity main = AppRun.enterMain("rooms2-ktv-order");
+        SingRoomActivity.Companion.startActivity(main, "1009", "9");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        View status = controller.get().findViewById(R.id.ktv_song_status_view);
+        AppRun.until(() -> "点歌".equals(((TextView) status.findViewById(R.id.tv_action)).getText().toString()));
+        status.findViewById(R.id.action_iv).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_container) != null
+                && rows(ShadowDialog.getLatestDialog(), R.id.id_common_rlv) > 0);
+        Dialog singerSongs = ShadowDialog.getLatestDialog();
+        laidOut(singerSongs.findViewById(R.id.song_container).findViewById(R.id.id_common_rlv)).getChildAt(0)
+                .findViewById(R.id.order_song_tv).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != singerSongs && ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        AppRun.until(() -> "点歌成功".equals(lastToast()));
+        assertEquals(94, Preference.getInt(app, "diamond"));
+        controller.pause().stop().destroy();
+    }
 }
