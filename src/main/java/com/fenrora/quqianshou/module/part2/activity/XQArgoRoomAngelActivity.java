@@ -4358,7 +4358,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 // the head entry is dropped without starting a new countdown.
                 if (mRedPackets.size() <= 1) {
                     mRlRedContainer.setVisibility(View.GONE);
-                    mRedPackets.remove(0);
+                    if (!mRedPackets.isEmpty()) mRedPackets.remove(0);
                     return;
                 }
                 // Starts the next packet's countdown. The gap in seconds between the two packets'
