@@ -18,6 +18,7 @@ import com.fenrora.quqianshou.module.common.SplashActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
 import com.fenrora.quqianshou.response.socketResponse.EnterHall;
 import com.fenrora.quqianshou.util.MemoryModel;
+import com.fenrora.quqianshou.widget.ActiveDialog;
 import com.fenrora.quqianshou.widget.TypeCardBuyDialog;
 import com.fenrora.quqianshou.widget.UserPreferInCJDialog;
 
@@ -131,6 +132,19 @@ public class WebPagesTest {
         AppRun.until(half::isFinishing);
         assertTrue(events.seen.toString(), events.seen.contains("1000002 {\"giftId\":7}"));
         assertTrue(half.isFinishing());
+    }
+
+    @Test
+    public void theDuanwuAwardShowsAndAddsItsRosesForAUserWithNone() throws Exception {
+        AppRun.backend("member-web");
+        Activity main = reachMain();
+        WebActivity.startActivity(main, "https://h5.webhost.example/act/duanwu", "1");
+        Activity page = AppRun.next();
+        // the hall's user has no roses; the page's award call answers 20 roses for rank 3
+        js(web(page), "receiveAward", 1, "duanwu", "6");
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ActiveDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AppRun.describe(page), AppRun.describe(page).contains("平台玫瑰x20"));
+        assertEquals(20, Preference.getInt(main, "diamond"));
     }
 
     @Test
