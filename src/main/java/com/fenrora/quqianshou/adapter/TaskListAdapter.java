@@ -59,7 +59,7 @@ public class TaskListAdapter extends BaseQuickAdapter<TaskListBean.DailyTasksBea
                 // the item, so later binds reuse it. Example: a matching card of type "seven",
                 // time 7 and discount 8 gives "七人交友房周卡8折".
                 if (item.status != 1 && type == 1) {
-                    for (int i = 0; i < dataList.size(); i++) {
+                    for (int i = 0; dataList != null && i < dataList.size(); i++) {
                         if (item.disType == dataList.get(i).getId()) {
                             desc = dataList.get(i).getType();
                             int timeList = dataList.get(i).getTime();
