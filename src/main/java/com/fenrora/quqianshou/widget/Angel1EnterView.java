@@ -23,6 +23,7 @@ public class Angel1EnterView extends RelativeLayout {
     private View partLayout;
     private ImageView iv_flash, item_icon;
     private TextView item_title;
+    private ObjectAnimator[] mAnimators;
 
     public Angel1EnterView(Context context) {
         super(context);
@@ -112,6 +113,7 @@ public class Angel1EnterView extends RelativeLayout {
         flash1.start();
         flash2.start();
         translation.start();
+        mAnimators = new ObjectAnimator[]{translation, flash1, flash2};
         setVisibility(VISIBLE);
 
         // Returned so the caller can time the next step. The view stays VISIBLE here after the
@@ -120,6 +122,11 @@ public class Angel1EnterView extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (mAnimators != null) {
+            for (ObjectAnimator animator : mAnimators) {
+                animator.cancel();
+            }
+        }
         // Any exception here, such as when no view Animation is attached, is ignored so that
         // detaching never fails.
         try {
