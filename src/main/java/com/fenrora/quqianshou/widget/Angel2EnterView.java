@@ -34,6 +34,7 @@ public class Angel2EnterView extends RelativeLayout {
     private TextView item_title;
     private Context mContext;
     private RelativeLayout rl_anim;
+    private ObjectAnimator mAnimator;
 
     public Angel2EnterView(Context context) {
         super(context);
@@ -145,13 +146,16 @@ public class Angel2EnterView extends RelativeLayout {
         item_title.setText(String.format("%s进入了房间", message.getNickName()));
         // Eight evenly spaced keyframes split the run into seven segments: slide in from 600dp
         // over the first, hold at 0 for five, and leave to -340dp over the last.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{FormatUtil.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 340)});
+        ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{FormatUtil.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 340)});
         animator.setDuration(6000);
         animator.start();
         return 6000 + 100;
     }
 
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         try {
             rl_anim.clearAnimation();
         } catch (Exception e) {
