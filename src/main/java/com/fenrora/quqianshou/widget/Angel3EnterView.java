@@ -34,6 +34,7 @@ public class Angel3EnterView extends RelativeLayout {
     private TextView item_title;
     private Context mContext;
     private RelativeLayout rl_anim;
+    private ObjectAnimator mAnimator;
 
     public Angel3EnterView(Context context) {
         super(context);
@@ -143,13 +144,16 @@ public class Angel3EnterView extends RelativeLayout {
         item_title.setText(String.format("%s进入了房间", message.getNickName()));
         // Eight equal keyframe steps give seven segments: enter from 600dp in the first, stay at 0
         // for five, and exit to -340dp in the last.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{FormatUtil.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 340)});
+        ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{FormatUtil.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 340)});
         animator.setDuration(6000);
         animator.start();
         return 6000 + 100;
     }
 
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         try {
             rl_anim.clearAnimation();
         } catch (Exception e) {
