@@ -35,6 +35,7 @@ public class Angel4EnterView extends RelativeLayout {
     private TextView item_title;
     private Context mContext;
     private RelativeLayout rl_anim;
+    private ObjectAnimator mAnimator;
 
     public Angel4EnterView(Context context) {
         super(context);
@@ -195,13 +196,16 @@ public class Angel4EnterView extends RelativeLayout {
         item_title.setText(String.format("%s进入了房间", message.getNickName()));
         // Eight evenly spaced keyframes make seven segments: enter from 600dp, hold at 0 for five
         // segments, then exit to -340dp. The longer 7500 ms run stretches all segments alike.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{FormatUtil.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 340)});
+        ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{FormatUtil.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - FormatUtil.Dp2Px(mContext, 340)});
         animator.setDuration(duration);
         animator.start();
         return duration + 100;
     }
 
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         try {
             rl_anim.clearAnimation();
         } catch (Exception e) {
