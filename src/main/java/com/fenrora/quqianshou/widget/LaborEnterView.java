@@ -30,6 +30,7 @@ public class LaborEnterView extends RelativeLayout {
     private View layout_part, partLayout;
     private ImageView iv_sp1, item_icon;
     private TextView item_title;
+    private ObjectAnimator[] mAnimators;
     /**
      * Stays 0 if no WindowManager is available; the banner then starts at 0 instead of off screen.
      */
@@ -137,15 +138,21 @@ public class LaborEnterView extends RelativeLayout {
         animator1.setStartDelay(2000);
         animator1.setInterpolator(new LinearInterpolator());
         animator1.start();
+        mAnimators = new ObjectAnimator[]{animator, animator1};
         this.setVisibility(VISIBLE);
         return 5000;
     }
 
     /**
-     * Cancels view Animations only, not the ObjectAnimators started in updateView. Any exception,
+     * Cancels the ObjectAnimators started in updateView, then any view Animations. Any exception,
      * including a null Animation, is swallowed.
      */
     public void clearAnimator() {
+        if (mAnimators != null) {
+            for (ObjectAnimator animator : mAnimators) {
+                animator.cancel();
+            }
+        }
         try {
             layout_part.getAnimation().cancel();
             this.getAnimation().cancel();
