@@ -35,6 +35,7 @@ public class SlopEnterView extends RelativeLayout {
     private TextView item_title;
     private int windowWidth;
     private ArrayList<Gift> allGiftList;
+    private ObjectAnimator mAnimator;
 
     public SlopEnterView(Context context) {
         super(context);
@@ -172,7 +173,7 @@ public class SlopEnterView extends RelativeLayout {
         // Runs from one screen width right to one width left. For example, a width of 1080 moves
         // from 1080 to -1080 over 6000 ms, so the view enters past the right edge and leaves past
         // the left.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, 0 - windowWidth);
+        ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, 0 - windowWidth);
         animator.setDuration(6000);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
@@ -182,10 +183,13 @@ public class SlopEnterView extends RelativeLayout {
     }
 
     /**
-     * Cancels a view Animation only. The ObjectAnimator from updateView is not held here. When no
-     * Animation is set, getAnimation() returns null and the resulting exception is swallowed.
+     * Cancels the ObjectAnimator from updateView, then a view Animation. When no Animation is set,
+     * getAnimation() returns null and the resulting exception is swallowed.
      */
     public void clearAnimator() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         try {
             getAnimation().cancel();
             clearAnimation();
