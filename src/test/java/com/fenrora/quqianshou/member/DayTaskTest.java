@@ -60,4 +60,18 @@ public class DayTaskTest {
         String share = AppRun.describe(tasks);
         assertTrue(share, share.contains("恭喜你抽中七人交友房周卡") && share.contains("8折") && share.contains("邀请3位好友注册立即激活"));
     }
+
+    @Test
+    public void sharesATaskWithNoRoomCardsSaved() throws Exception {
+        AppRun.backend("member-daytask");
+        Activity main = WebPagesTest.reachMain();
+        DayTaskActivity.startActivity(main);
+        Activity tasks = AppRun.next();
+        AppRun.until(() -> AppRun.describe(tasks).contains("去派对房坐坐"));
+
+        button(tasks, 1).performClick();
+        assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof TaskShareDialog));
+        String share = AppRun.describe(tasks);
+        assertTrue(share, share.contains("8折") && share.contains("邀请3位好友注册立即激活"));
+    }
 }
