@@ -100,4 +100,30 @@ public class WorldChatTest {
         AppRun.until(() -> !banners.isEmpty());
         assertEquals("[QR1View 老王在派对房送出了城堡]", banners.toString());
     }
+
+    @Test
+    public void anAngelBroadcastOfAnUnlistedLevelShowsItsBanner() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-world");
+        Activity main = main();
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        Activity room = AppRun.next();
+        TextView host = room.findViewById(R.id.anchor_name);
+        AppRun.until(() -> "主播房主小红".equals(host.getText().toString()));
+
+        List<String> banners = new ArrayList<>();
+        ((ViewGroup) room.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                banners.add(child.getClass().getSimpleName());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        backend.push("onWorld", "{\"type\":\"angelBroadCast\",\"uid\":2009,\"rid\":1002,\"angelLevel\":1,"
+                + "\"angelNickName\":\"小天\",\"topNickName\":\"老王\"}");
+        assertTrue(AppRun.until(() -> !banners.isEmpty()));
+        assertEquals("[QR1View]", banners.toString());
+    }
 }
