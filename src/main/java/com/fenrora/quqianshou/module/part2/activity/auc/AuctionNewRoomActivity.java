@@ -3966,6 +3966,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 break;
             case 7:
                 leaveRoom();
+                mIsLeaving = false;
                 EventBus.getDefault().post(new CustomEvent(50030));
                 initView();
                 break;
@@ -5534,7 +5535,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
 
     //离开调用逻辑
     public void leaveRoom() {
-        // mIsLeaving is never reset, so the leave request and disconnect run once per activity.
+        // The leave request and disconnect run once per room; switching rooms resets mIsLeaving.
         if (!mIsLeaving) {
             enterRoom = null;
             mIsLeaving = true;
