@@ -4119,15 +4119,15 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
 
                     // 30 秒后拍卖进入结束状态
                     if (2 == mAuctionStatus) {
-                        // The timer is not tied to the room state. After 30 s it sets status 4
-                        // even if the status has changed since. For example, a room entered at
-                        // status 2 shows "结 束" to the owner 30 s later.
+                        // After 30 s, if the status is still 2, it sets status 4. For example, a
+                        // room entered at status 2 shows "结 束" to the owner 30 s later.
                         Observable.timer(30, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
+                                        if (mAuctionStatus != 2) return;
                                         mAuctionStatus = 4;
                                         mArlRuleContainer.bindData(mAuctionStatus);
                                         if (isOwner) {
