@@ -5633,6 +5633,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             mGiftContainer.sendGift(currentGift, user);
         } else {//钻石送礼
             int currentMiliCurrency = Preference.getInt(this, "diamond");
+            int unitPrice = currentGift.getDiamond();
             long discountEnd = 0;
             long discountStart = 0;
             // The discounted price is used only when both bounds are set and now lies in [start,
@@ -5642,6 +5643,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 discountEnd = Long.parseLong(currentGift.getDiscountEnd());
                 discountStart = Long.parseLong(currentGift.getDiscountStart());
                 if (discountStart <= System.currentTimeMillis() && System.currentTimeMillis() <= discountEnd) {
+                    unitPrice = currentGift.getDiscountDiamond();
                     if (currentMiliCurrency < currentGift.getDiscountDiamond()) {
                         goToCharge();
                         return;
@@ -5659,6 +5661,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
             }
             try {
+                final int price = unitPrice;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("receiverId", receiverId);
                 jsonObject.put("giftId", currentGift.getId());
@@ -5675,9 +5678,9 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     Log.d(TAG, "onData:sendGift " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        // On success the cached balance drops by getDiamond() times giftAmount,
-                        // e.g. 10 × 3 = 30.
-                        Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - (currentGift.getDiamond() * giftAmount));
+                        // On success the cached balance drops by the price checked above times
+                        // giftAmount, e.g. 10 × 3 = 30.
+                        Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - (price * giftAmount));
                     } else {
                         if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 101;
