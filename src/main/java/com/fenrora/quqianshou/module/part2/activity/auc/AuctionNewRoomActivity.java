@@ -5766,6 +5766,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
     //role为空时走背包礼物，否则先检查余额再请求送礼
     private void sendGift(Gift gift, String receiverId, String role,
                           int giftAmount, ChatSpeaker chatSpeaker) {
+        int unitPrice = gift.getDiamond();
 
         /*背包礼物*/
         if (FormatUtil.isEmpty(role)) {
@@ -5796,6 +5797,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                         return;
                     }
                 } else {
+                    unitPrice = gift.getDiscountDiamond();
                     if (diamond < gift.getDiscountDiamond()) {
                         goToCharge();
                         return;
@@ -5823,13 +5825,14 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             }
 
             Log.d(TAG, "sendGift: " + json.toString());
+            final int price = unitPrice;
             QQSApplication.getClient().request("hall.hallHandler.sendGift", json.toString(), message -> {
                 Log.d(TAG, "onData:sendGift " + message.getBodyJson());
                 BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (baseResponse.getCode() == 200) {
-                    // On code 200 the stored balance drops by gift.getDiamond() × giftAmount.
+                    // On code 200 the stored balance drops by the price checked above × giftAmount.
                     // Example: 520 × 3 lowers it by 1560.
-                    Preference.saveInt(this, "diamond", (Preference.getInt(this,"diamond")) - (gift.getDiamond() * giftAmount));
+                    Preference.saveInt(this, "diamond", (Preference.getInt(this,"diamond")) - (price * giftAmount));
                 } else {
                     String moneyFlag = "玫瑰不足";
                     if (moneyFlag.equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
