@@ -6217,6 +6217,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
 
     private void showAngel(ChatMessage message) {
         if (MemoryModel.getInstance().isSkipGiftEffect(message)) {//防止禁止效果还出现这个效果
+            mLifeHandler.sendEmptyMessageDelayed(8, 0L);
             return;
         }
         Log.d(TAG, "showAngel: " + message.getNickName() + " and " + message.getEnterId());
@@ -6224,7 +6225,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             JSONObject object = DataUtil.getShopBean(this, message.getEnterId());
             String type = object.optString("sub_type");
             // A sub_type of "0", or no sub_type, uses the built-in entrance views. "1" to "3" go
-            // through the PAG helper. Any other value posts nothing.
+            // through the PAG helper. Any other value moves straight on to the next entry.
             if ("0".equals(type) || TextUtils.isEmpty(type)) {
                 switch (message.getEnterId()) {
                     case "angel1": {
@@ -6263,6 +6264,8 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
             } else if ("1".equals(type) || "2".equals(type) || "3".equals(type)) {
                 mLifeHandler.sendEmptyMessageDelayed(8, EnterRoomHelper.INSTANCE.enterRoomPlayPag(message, object, type, mEffectAnimHelper, mEnterBannerAnimHelper));
+            } else {
+                mLifeHandler.sendEmptyMessageDelayed(8, 0L);
             }
         } else {
             // With no enterId, message 8 is posted at once, so the next entry is not held up.
