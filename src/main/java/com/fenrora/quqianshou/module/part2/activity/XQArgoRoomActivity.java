@@ -6094,9 +6094,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
     // Shows the entrance effect for a chat message, chosen by its enter id and the shop item's sub_type.
     private void showAngel(ChatMessage chatMessage) {
 
-        // A skipped message returns before anything is posted to angelHandler, unlike a message
-        // with no enter id.
+        // A skipped message, like a message with no enter id, posts message 0 at once.
         if (MemoryModel.getInstance().isSkipGiftEffect(chatMessage)) {
+            angelHandler.sendEmptyMessage(0);
             return;
         }
         LogUtils.log("XQArgoRoomActivity", "showAngel: " + chatMessage.getNickName() + " and " + chatMessage.getEnterId());
@@ -6155,6 +6155,8 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             } else if ("1".equals(subType) || "2".equals(subType) || "3".equals(subType)) {
                 // sub_type 1-3: the PAG entrance is played by EnterRoomHelper
                 angelHandler.sendEmptyMessageDelayed(0, EnterRoomHelper.INSTANCE.enterRoomPlayPag(chatMessage, shopBean, subType, mEffectAnimHelper, mEnterBannerAnimHelper));
+            } else {
+                angelHandler.sendEmptyMessage(0);
             }
         } else {
             if (angelHandler != null) {
