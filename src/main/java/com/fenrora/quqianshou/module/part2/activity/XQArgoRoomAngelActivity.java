@@ -5498,8 +5498,10 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
     }
 
     private void showAngel(ChatMessage socketResponse) {
-        if (MemoryModel.getInstance().isSkipGiftEffect(socketResponse))
+        if (MemoryModel.getInstance().isSkipGiftEffect(socketResponse)) {
+            angelHandler.sendEmptyMessage(0);
             return;
+        }
         LogUtils.log("AngelActivity", "showAngel: " + socketResponse.getNickName() + " and " + socketResponse.getEnterId());
         // An entry with no enterId shows nothing and moves the queue on at once.
         if (FormatUtil.isNotEmpty(socketResponse.getEnterId())) {
@@ -5557,6 +5559,8 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             } else if ("1".equals(enterSubType) || "2".equals(enterSubType) || "3".equals(enterSubType)) {
                 long delay = EnterRoomHelper.INSTANCE.enterRoomPlayPag(socketResponse, shopBean, enterSubType, mEffectAnimHelper, mEnterBannerAnimHelper);
                 angelHandler.sendEmptyMessageDelayed(0, delay);
+            } else {
+                angelHandler.sendEmptyMessage(0);
             }
         } else {
             if (angelHandler != null) {
