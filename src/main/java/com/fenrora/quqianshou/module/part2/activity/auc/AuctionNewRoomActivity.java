@@ -6161,8 +6161,9 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
      * for this animation to finish.
      */
     private void showAngel(ChatMessage msg) {
-        // A skipped message returns here without posting message 8.
+        // A skipped message posts message 8 at once, so the next entry is not held up.
         if (MemoryModel.getInstance().isSkipGiftEffect(msg)) {
+            mLifeHandler.sendEmptyMessageDelayed(8, 0);
             return;
         }
         LogUtils.log(TAG, "showAngel: " + msg.getNickName() + " and " + msg.getEnterId());
@@ -6215,6 +6216,8 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 mLifeHandler.sendEmptyMessageDelayed(8,
                         EnterRoomHelper.INSTANCE.enterRoomPlayPag(msg, json, type,
                                 mEffectAnimHelper, mEnterBannerAnimHelper));
+            } else {
+                mLifeHandler.sendEmptyMessageDelayed(8, 0);
             }
         } else {
             // With no enter id there is nothing to show, so the next step is posted at once.
