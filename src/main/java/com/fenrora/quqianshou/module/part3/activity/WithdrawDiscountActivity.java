@@ -192,7 +192,7 @@ public class WithdrawDiscountActivity extends BaseActivity implements UserView, 
                         }
                     }
 
-                    for (int i = 0; i < taskList.size(); i++) {
+                    for (int i = 0; taskList != null && i < taskList.size(); i++) {
                         taskList.get(i).usable = false;
                     }
 
