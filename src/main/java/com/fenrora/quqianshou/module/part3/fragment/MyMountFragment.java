@@ -192,7 +192,7 @@ public class MyMountFragment extends Fragment implements UserView {
                             if (baseResponse.getError() == 0) {
                                 JSONObject jsonObject = result.getBodyJson().optJSONObject("enter");
                                 if (jsonObject != null) {
-                                    Preference.saveString(getContext(), "key_shop_enter", jsonObject.toString());
+                                    Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                                 }
                                 EventBus.getDefault().post(new CustomEvent(40025, result.getBodyJson().toString()));
                             } else {
@@ -232,7 +232,7 @@ public class MyMountFragment extends Fragment implements UserView {
                             if (baseResponse.getError() == 0) {
                                 JSONObject jsonObject = result.getBodyJson().optJSONObject("enter");
                                 if (jsonObject != null) {
-                                    Preference.saveString(getContext(), "key_shop_enter", jsonObject.toString());
+                                    Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                                 }
                                 // Same handling as wear, but success posts 40026.
                                 EventBus.getDefault().post(new CustomEvent(40026, result.getBodyJson().toString()));
