@@ -207,7 +207,7 @@ public class EnterBannerFragment extends Fragment implements UserView {
                     if (baseResponse.getError() == 0) {
                         JSONObject jsonObject = message.getBodyJson().optJSONObject("enter");
                         if (jsonObject != null) {
-                            Preference.saveString(getContext(), "key_shop_enter", jsonObject.toString());
+                            Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                         }
                         EventBus.getDefault().post(new CustomEvent(40025, message.getBodyJson().toString()));
                     } else {
@@ -238,7 +238,7 @@ public class EnterBannerFragment extends Fragment implements UserView {
                     if (baseResponse.getError() == 0) {
                         JSONObject jsonObject = message.getBodyJson().optJSONObject("enter");
                         if (jsonObject != null) {
-                            Preference.saveString(getContext(), "key_shop_enter", jsonObject.toString());
+                            Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                         }
                         EventBus.getDefault().post(new CustomEvent(40026, message.getBodyJson().toString()));
                     } else {
@@ -267,7 +267,7 @@ public class EnterBannerFragment extends Fragment implements UserView {
                     // Header rows are skipped. Only their type name is set, so their effect id
                     // cannot be used in the comparison below.
                     if (!FormatUtil.isNotEmpty(item.getTypeName())) {
-                        if (bean != null && bean.getEnter() != null && item.getEffectId().equals(bean.getEnter().getWear())) {
+                        if (bean != null && bean.getEnter() != null && item.getEffectId() != null && item.getEffectId().equals(bean.getEnter().getWear())) {
                             item.setWear(true);
                         } else {
                             item.setWear(false);
