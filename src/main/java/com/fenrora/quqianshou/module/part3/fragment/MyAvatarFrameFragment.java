@@ -183,7 +183,7 @@ public class MyAvatarFrameFragment extends Fragment {
                             if (baseResponse.getError() == 0) {
                                 JSONObject jsonObject = result.getBodyJson().optJSONObject("head");
                                 if (jsonObject != null) {
-                                    Preference.saveString(getContext(), "key_shop_avatar", jsonObject.toString());
+                                    Preference.saveString(QQSApplication.getInstance(), "key_shop_avatar", jsonObject.toString());
                                 }
                                 EventBus.getDefault().post(new CustomEvent(40027, result.getBodyJson().toString()));
                             } else {
@@ -219,7 +219,7 @@ public class MyAvatarFrameFragment extends Fragment {
                             if (baseResponse.getError() == 0) {
                                 JSONObject jsonObject = result.getBodyJson().optJSONObject("head");
                                 if (jsonObject != null) {
-                                    Preference.saveString(getContext(), "key_shop_avatar", jsonObject.toString());
+                                    Preference.saveString(QQSApplication.getInstance(), "key_shop_avatar", jsonObject.toString());
                                 }
                                 EventBus.getDefault().post(new CustomEvent(40028, result.getBodyJson().toString()));
                             } else {
