@@ -173,6 +173,23 @@ public class WithdrawTest {
     }
 
     @Test
+    public void pickAnExclusiveCardWithoutTaskCards() throws Exception {
+        backend = AppRun.backend("wallet-withdraw");
+        AppRun.withoutCrashGuard();
+        ArrayList<WithDrawResponse.ExclusiveInfosBean> exclusive = new ArrayList<>();
+        exclusive.add(new Gson().fromJson("{\"discountMoney\":\"2\",\"withdrawMoney\":\"50\",\"couponId\":\"x1\",\"avatarInfos\":[],\"deadTime\":"
+                + (System.currentTimeMillis() + 86400000L) + "}", WithDrawResponse.ExclusiveInfosBean.class));
+        EventBus.getDefault().register(this);
+        // The withdrawal reply brought exclusive cards but no task card list.
+        WithdrawDiscountActivity.startActivity(Robolectric.buildActivity(Activity.class).setup().get(), null, exclusive, 1);
+        Activity cards = AppRun.next();
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        item(cards, R.id.exclusive_rv, 0).findViewById(R.id.btn).performClick();
+        assertEquals(1, picked.size());
+        assertTrue(cards.isFinishing());
+    }
+
+    @Test
     public void bindABankCard() throws Exception {
         mainPage("wallet-withdraw");
         Preference.saveString(app, "key_real_name", "王小安");
