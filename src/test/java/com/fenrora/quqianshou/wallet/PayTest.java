@@ -132,6 +132,17 @@ public class PayTest {
     }
 
     @Test
+    public void pointsWithoutCachedPackagesStayPut() throws Exception {
+        AppRun.backend("wallet-points");
+        AppRun.withoutCrashGuard();
+        Application app = RuntimeEnvironment.getApplication();
+        // No config reply has brought point packages yet: confirming sends nothing to payment.
+        Activity points = AppRun.launch(UserPointActivity.class, null);
+        points.findViewById(R.id.iv_confirm).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void buyPointsByAlipay() throws Exception {
         BackendStandIn backend = AppRun.backend("wallet-points");
         Application app = RuntimeEnvironment.getApplication();
