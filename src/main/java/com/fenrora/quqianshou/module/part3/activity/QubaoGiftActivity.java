@@ -105,6 +105,10 @@ public class QubaoGiftActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String error) {
         ToastUtil.show(this, error);
+        // the requested page did not arrive, so step back to ask for it again next time
+        index = index - 1;
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public static void startActivity(Context context) {
