@@ -40,6 +40,8 @@ public class HYTeamInviteActivity extends BaseActivity implements UserView, View
     private LinearLayout titleLayout;
     View tv_contact;
     private ViewPager pager;
+    // The tab that changeTab last highlighted; a swipe moves the pager before changeTab runs.
+    private int shownTab;
 
     private ImageView item_icon;
     private TextView item_title, tv_info1, tv_info2, tv_info3, tv_info4;
@@ -152,6 +154,12 @@ public class HYTeamInviteActivity extends BaseActivity implements UserView, View
         pager.setAdapter(fragPagerAdapter);
 
         pager.setOffscreenPageLimit(fragmentList.size());
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                changeTab(position);
+            }
+        });
         // The pages exist once the pager has laid them out; only then do they hear the tab's 18011.
         pager.post(() -> changeTab(index));
     }
@@ -167,8 +175,9 @@ public class HYTeamInviteActivity extends BaseActivity implements UserView, View
      * then moves the pager. Tapping the current header does nothing.
      */
     void changeTab(int index) {
-        if (index != pager.getCurrentItem()) {
-            int currentIndex = pager.getCurrentItem();
+        if (index != shownTab) {
+            int currentIndex = shownTab;
+            shownTab = index;
             RelativeLayout relativeLayout = (RelativeLayout) titleLayout.getChildAt(currentIndex);
             TextView titleTv = (TextView) relativeLayout.getChildAt(0);
             View lineView = relativeLayout.getChildAt(1);
