@@ -906,11 +906,12 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 message.otherAvatar = Preference.getString(this, "avatar")
                 message.gender = gender
                 message.msgType = 1002 // 聊天消息类型
-                // response must already hold the 10002 reply, because headType, headId and vipType
-                // are read through !!.
-                message.headType = response!!.headType
-                message.headId = response!!.headId
-                message.vipType=response!!.vipType
+                // headType, headId and vipType come from the 10002 reply, once it has arrived.
+                response?.let { r ->
+                    message.headType = r.headType
+                    message.headId = r.headId
+                    message.vipType = r.vipType
+                }
 
                 message.age = response?.age?.toInt() ?: 0
                 message.location = response?.location ?: ""
