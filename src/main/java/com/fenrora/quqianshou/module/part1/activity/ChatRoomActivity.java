@@ -1661,14 +1661,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                                                     message.setExt8(String.valueOf(msg.getLoverStatus()));
                                                 }
                                                 // 从列表中查找，然后替换掉对应的 插入消息
-                                                String jCmsg = msg.getSendId() + message.getTime() + msg.getOtherId();
-                                                for (int i = 0; i < mList.size(); i++) {
-                                                    Message bean = mList.get(i);
-                                                    String str = bean.getSendId() + bean.getTime() + bean.getOtherId();
-                                                    if (jCmsg.equals(str)) {
-                                                        mList.set(i, message);
-                                                        break;
-                                                    }
+                                                int shownAt = indexInList(msg.getSendId() + message.getTime() + msg.getOtherId());
+                                                if (shownAt != -1) {
+                                                    mList.set(shownAt, message);
                                                 }
                                             }
                                             mExecutor.submit(message::update);
