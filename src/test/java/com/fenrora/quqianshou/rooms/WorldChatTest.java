@@ -74,9 +74,8 @@ public class WorldChatTest {
                 && r.body.equals("{\"content\":\"世界你好\"}"))));
     }
 
-    @Test
-    public void aWorldBroadcastShowsItsBannerOverARoom() throws Exception {
-        BackendStandIn backend = AppRun.backend("rooms1-world");
+    /** Enters party room 1001 from the main page and records each view added over it, as describe tells it. */
+    private static List<String> bannersOverARoom(java.util.function.Function<View, String> describe) throws Exception {
         Activity main = main();
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
@@ -87,13 +86,22 @@ public class WorldChatTest {
         ((ViewGroup) room.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
-                TextView content = child.findViewById(R.id.tv_typeOther_content);
-                banners.add(child.getClass().getSimpleName() + " " + (content == null ? "" : content.getText()));
+                banners.add(describe.apply(child));
             }
 
             @Override
             public void onChildViewRemoved(View parent, View child) {
             }
+        });
+        return banners;
+    }
+
+    @Test
+    public void aWorldBroadcastShowsItsBannerOverARoom() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-world");
+        List<String> banners = bannersOverARoom(child -> {
+            TextView content = child.findViewById(R.id.tv_typeOther_content);
+            return child.getClass().getSimpleName() + " " + (content == null ? "" : content.getText());
         });
         backend.push("onWorld", "{\"type\":\"activityNormal\",\"uid\":2009,\"rid\":1002,\"nickName\":\"老王\",\"gender\":1,"
                 + "\"content\":\"老王在派对房送出了城堡\"}");
@@ -104,23 +112,7 @@ public class WorldChatTest {
     @Test
     public void anAngelBroadcastOfAnUnlistedLevelShowsItsBanner() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-world");
-        Activity main = main();
-        XQRoomActivity.startActivity(main, "1001", "1", false, false);
-        Activity room = AppRun.next();
-        TextView host = room.findViewById(R.id.anchor_name);
-        AppRun.until(() -> "主播房主小红".equals(host.getText().toString()));
-
-        List<String> banners = new ArrayList<>();
-        ((ViewGroup) room.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                banners.add(child.getClass().getSimpleName());
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
+        List<String> banners = bannersOverARoom(child -> child.getClass().getSimpleName());
         backend.push("onWorld", "{\"type\":\"angelBroadCast\",\"uid\":2009,\"rid\":1002,\"angelLevel\":1,"
                 + "\"angelNickName\":\"小天\",\"topNickName\":\"老王\"}");
         assertTrue(AppRun.until(() -> !banners.isEmpty()));

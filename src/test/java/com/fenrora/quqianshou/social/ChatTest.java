@@ -74,6 +74,14 @@ public class ChatTest {
         AppRun.until(() -> ((TextView) chat.findViewById(R.id.header_title_sub)).getText().length() > 0);
     }
 
+    /** Opens the old chat with Eve as the conversation list does and waits for her profile. */
+    private static Activity openedOldChat(Application app) {
+        Activity chat = AppRun.launch(ChatRoomActivity.class, chatIntent(app, ChatRoomActivity.class)
+                .putExtra("headType", "").putExtra("vipType", ""));
+        opened(chat);
+        return chat;
+    }
+
     private static List<DatabaseMessage> storedWithEve() {
         return onIo(DataBase.Companion.getInstance().messageDao().queryMessagesByOtherUid(21002L));
     }
@@ -118,9 +126,7 @@ public class ChatTest {
     public void theOldChatStoresSentAndReceivedTextInDbFlow() throws Exception {
         BackendStandIn backend = AppRun.backend("social-chat");
         Application app = signIn(false);
-        Activity chat = AppRun.launch(ChatRoomActivity.class, chatIntent(app, ChatRoomActivity.class)
-                .putExtra("headType", "").putExtra("vipType", ""));
-        opened(chat);
+        Activity chat = openedOldChat(app);
         send(chat, "hello");
         assertTrue(AppRun.sent(backend, "hall.hallHandler.sendPrivate", "\"content\":\"hello\""));
         backend.push("onPrivate", REPLY);
@@ -136,9 +142,7 @@ public class ChatTest {
     public void theOldChatShowsAResentMessageOnce() throws Exception {
         BackendStandIn backend = AppRun.backend("social-chat");
         Application app = signIn(false);
-        Activity chat = AppRun.launch(ChatRoomActivity.class, chatIntent(app, ChatRoomActivity.class)
-                .putExtra("headType", "").putExtra("vipType", ""));
-        opened(chat);
+        Activity chat = openedOldChat(app);
         send(chat, "hello");
         backend.push("onPrivate", REPLY);
         AppRun.until(() -> SQLite.select().from(Message.class).queryList().stream().anyMatch(m -> "hi back".equals(m.getContent())));
