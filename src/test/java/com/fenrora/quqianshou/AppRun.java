@@ -70,8 +70,8 @@ public final class AppRun {
 
     /**
      * Ends a run as the process would end: the app's EventBus subscribers, voice channel, message database, last
-     * toast, update listeners and gift table go with it, and so do its RxJava timers (a room's red packet shake ticks
-     * every 5 s).
+     * toast, update listeners, gift table and tap throttles (a tap within 500 ms of the last one is dropped) go with
+     * it, and so do its RxJava timers (a room's red packet shake ticks every 5 s).
      */
     public static void end() throws ReflectiveOperationException {
         io.reactivex.schedulers.Schedulers.shutdown();
@@ -85,6 +85,18 @@ public final class AppRun {
         field = com.fenrora.commonlibrary.utils.ToastUtil.class.getDeclaredField("toastMessage");
         field.setAccessible(true);
         field.set(null, null);
+        field = com.fenrora.quqianshou.util.helper.EventUtil.class.getDeclaredField("timeMap");
+        field.setAccessible(true);
+        field.set(null, null);
+        for (Class<?> screen : new Class<?>[]{com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity.class,
+                com.fenrora.quqianshou.module.part2.activity.XQArgoRoomAngelActivity.class,
+                com.fenrora.quqianshou.module.part2.activity.AuctionRoomActivity.class,
+                com.fenrora.quqianshou.module.part2.activity.auc.AuctionNewRoomActivity.class,
+                com.fenrora.quqianshou.module.part1.activity.DynamicDetailActivity.class}) {
+            field = screen.getDeclaredField("lastClickTime");
+            field.setAccessible(true);
+            field.set(null, 0L);
+        }
         for (String listeners : new String[]{"downloadListeners", "infoListeners", "md5Listeners"}) {
             field = com.cretin.www.cretinautoupdatelibrary.utils.AppUpdateUtils.class.getDeclaredField(listeners);
             field.setAccessible(true);
