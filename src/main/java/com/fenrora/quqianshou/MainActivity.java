@@ -73,7 +73,7 @@ import java.util.Map;
 /**
  * The main screen: five tabs (home, same city, member, messages, mine) in a pager that does not swipe, and the
  * hall connection. The hall is entered once the screen opens and again after a lost connection comes back; then
- * CustomEvent(20000) tells open rooms to enter again. The hall reply and the config reply are stored where the
+ * CustomEvent(CustomEvent.EVENT_ROOM_RELOGIN) tells open rooms to enter again. The hall reply and the config reply are stored where the
  * screens read them; the hall's pushes change the cached user, the gift caches and the message store.
  */
 public class MainActivity extends BaseActivity implements UserView, MainTabChangeListener {
@@ -220,20 +220,20 @@ public class MainActivity extends BaseActivity implements UserView, MainTabChang
     private void postTabShown(int index) {
         switch (index) {
             case TAB_HOME:
-                EventBus.getDefault().post(new CustomEvent(8000));
-                EventBus.getDefault().post(new CustomEvent(12000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TRACK_XQ));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_LIST));
                 break;
             case TAB_CITY:
-                EventBus.getDefault().post(new CustomEvent(11000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY));
                 break;
             case TAB_MEMBER:
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_WALLET_INFO));
                 break;
             case TAB_MESSAGE:
-                EventBus.getDefault().post(new CustomEvent(7000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TRACK_MSG));
                 break;
             case TAB_MINE:
-                EventBus.getDefault().post(new CustomEvent(11004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MAIN_PAGE));
                 break;
         }
     }
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements UserView, MainTabChang
             QQSApplication.getClient().request(RequestRoute.UPDATE_LOCATION, params.toString(), message -> {
                 JSONObject body = message.getBodyJson();
                 if (body != null && body.optInt("error") == 0) {
-                    handler.post(() -> EventBus.getDefault().post(new CustomEvent(40047)));
+                    handler.post(() -> EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_UPDATE)));
                 }
             });
         } catch (Exception e) {

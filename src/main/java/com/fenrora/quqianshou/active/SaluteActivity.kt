@@ -919,16 +919,16 @@ class SaluteActivity : BaseActivity(), OnLazyClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventBean: CustomEvent) {
         when (eventBean.type) {
-            20004 -> {//支付结果
+            CustomEvent.EVENT_PAY_SUCCESS -> {//支付结果
                 // The pay result is queried only if an order id was stored by a 10063 reply.
                 if (FormatUtil.isNotEmpty(mOrderId)) {
                     mBaseUserPresenter.getPayedResult(mOrderId)
                 }
             }
-            20076 -> {
+            CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID -> {
                 mIsEnterPush = true
             }
-            20077 -> {
+            CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID -> {
                 mIsEnterPush = false
             }
         }

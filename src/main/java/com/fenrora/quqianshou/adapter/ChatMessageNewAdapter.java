@@ -608,7 +608,7 @@ public class ChatMessageNewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 string.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        EventBus.getDefault().post(new CustomEvent(70001, "messageContent"));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GIFT_DATA, "messageContent"));
                     }
 
                     @Override

@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Event 9996 is posted on every resume while this preference stays true.
         if (Preference.getBoolean(this, "key_show_kick_new")) {
-            EventBus.getDefault().post(new CustomEvent(9996));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK_OFF));
         }
     }
 

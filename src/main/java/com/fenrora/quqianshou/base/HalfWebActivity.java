@@ -627,7 +627,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
             webView = null;
 
         }
-        EventBus.getDefault().post(new CustomEvent(40008));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CONDITION));
         super.onDestroy();
 
         userPresenter.detachView();
@@ -682,9 +682,9 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
                 public void run() {
                     if (FormatUtil.isNotEmpty(callBackType)) {
                         if (callBackType.equals("updateSign")) {
-                            EventBus.getDefault().post(new CustomEvent(60019));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WITH_DRAW));
                         } else if (callBackType.equals("bindBank")) {
-                            EventBus.getDefault().post(new CustomEvent(60019));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WITH_DRAW));
                             finish();
                         } else {
                             finish();
@@ -881,7 +881,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
         @JavascriptInterface
         public void sendGiftFromH5(String jsonStr) {
             runOnUiThread(() -> {
-                EventBus.getDefault().post(new CustomEvent(1000002, jsonStr));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_FROM_H5, jsonStr));
                 finish();
             });
         }
@@ -903,7 +903,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
                 @Override
                 public void run() {
                     finish();
-                    EventBus.getDefault().post(new CustomEvent(1000025));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CNYEAR_SEND_GIFT_FROM_H5));
                 }
             });
         }
@@ -1198,9 +1198,9 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
                 public void onData(PomeloMessage.Message message) {
                     BaseResponse test = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (test.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60006, test.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND, test.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(test.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(test.getError())));
                     }
                 }
             });
@@ -1211,21 +1211,21 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 60006:
+            case CustomEvent.EVENT_CARD_SEND:
                 MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, event.getTime(), -1);
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 60004:
+            case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
                 userPresenter.getMainPage(event.getContent(), 10003);//获取首页数据
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
         }

@@ -629,7 +629,7 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
             webView = null;
         }
 
-        EventBus.getDefault().post(new CustomEvent(40008));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CONDITION));
         super.onDestroy();
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
@@ -923,9 +923,9 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
                 public void onData(PomeloMessage.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60006, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -936,21 +936,21 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 60006:
+            case CustomEvent.EVENT_CARD_SEND:
                 MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, event.getTime(), -1);
                 break;
-            case 60004:
+            case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
                 userPresenter.getMainPage(event.getContent(), 10003);
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
             default:
@@ -994,9 +994,9 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
                 public void run() {
                     if (FormatUtil.isNotEmpty(type)) {
                         if (type.equals("updateSign")) {
-                            EventBus.getDefault().post(new CustomEvent(60019));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WITH_DRAW));
                         } else if (type.equals("bindBank")) {
-                            EventBus.getDefault().post(new CustomEvent(60019));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_WITH_DRAW));
                             finish();
                         } else {
                             finish();

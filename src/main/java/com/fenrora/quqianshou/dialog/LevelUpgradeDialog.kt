@@ -95,7 +95,7 @@ class LevelUpgradeDialog : BaseDialogFragment(){
                 mCancelTv ->{
                     // Cancel posts 9014 with "y", the same as a failed claim; a successful claim
                     // posts 9014 without it.
-                    EventBus.getDefault().post(CustomEvent(9014,"y"))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG,"y"))
                     dismissAllowingStateLoss()
                 }
             }
@@ -144,13 +144,13 @@ class LevelUpgradeDialog : BaseDialogFragment(){
 
             override fun onNext(data: BaseStatusResponse) {
                 if (data.error == 0){
-                    EventBus.getDefault().post(CustomEvent(9014))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG))
                     "领取成功".showToastMsg()
                     // The cached offer is cleared only on success; a failed claim keeps it.
                     MemoryModel.getInstance().niceAccountBean = null
                     updateNiceAccount()
                 }else{
-                    EventBus.getDefault().post(CustomEvent(9014,"y"))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG,"y"))
                     // Codes that parseError cannot map give null, and then no toast is shown.
                     val s = ParseErrorUtil.parseError(data.error)
                     if (s != null) {
@@ -176,7 +176,7 @@ class LevelUpgradeDialog : BaseDialogFragment(){
             user!!.setNiceUid(accountBean?.niceUid)
             MemoryModel.getInstance().setUser(user)
         }
-        val event = CustomEvent(17009)
+        val event = CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE)
         EventBus.getDefault().post(event)
     }
 }

@@ -26,7 +26,7 @@ class RedpacketDiamondDialog : BaseDialogFragment() {
         tvMoney.text = remindMsgBean?.diamond?.toString()
 
         llInvite.setOnClickListener {
-            EventBus.getDefault().post(CustomEvent(50008))
+            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_RED_RAIN_INVITE))
             dismissAllowingStateLoss()
         }
 

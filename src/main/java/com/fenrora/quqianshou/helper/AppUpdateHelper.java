@@ -90,7 +90,7 @@ public class AppUpdateHelper {
         if (isForceUpdate == -1) {//不更新，只发出标记为-1的通知
             DownloadInfo downloadInfo = new DownloadInfo();
             downloadInfo.setForceUpdateFlag(-1);
-            EventBus.getDefault().post(new CustomEvent(70027, downloadInfo));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_RESULT_STATE, downloadInfo));
             return;
         }
 
@@ -111,7 +111,7 @@ public class AppUpdateHelper {
 
         // Develop builds skip the event; only the library check runs.
         if (updateAppBean.isDevelop != 1) {
-            EventBus.getDefault().post(new CustomEvent(70027, downloadInfo));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_RESULT_STATE, downloadInfo));
         }
 
         AppUpdateUtils.getInstance()

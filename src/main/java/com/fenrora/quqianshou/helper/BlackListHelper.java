@@ -161,8 +161,8 @@ public class BlackListHelper {
             try {
                 // Both events are posted only when the uid is non-empty.
                 if (FormatUtil.isNotEmpty(it.getUid())) {
-                    EventBus.getDefault().post(new CustomEvent(70019, it.getUid()));
-                    EventBus.getDefault().post(new CustomEvent(70020));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE, it.getUid()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -265,7 +265,7 @@ public class BlackListHelper {
                 tipMessageInfo.update();
             }
 
-            EventBus.getDefault().post(new CustomEvent(11006));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
 
         });
 

@@ -127,7 +127,7 @@ public class CountDownHelper implements LifecycleObserver {
                 // down to 2 it shows "抢". At 1 it posts event 70000 once.
                 if (time <= showCdTip) {
                     if (time <= 1){
-                        EventBus.getDefault().post(new CustomEvent(70000,(String) null));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE,(String) null));
                     }else {
                         mOnCountDownListener.onResult(TYPE_RED_PACKET, "抢", time);
                     }

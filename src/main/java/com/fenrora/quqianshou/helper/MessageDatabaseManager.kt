@@ -49,7 +49,7 @@ object MessageDatabaseManager {
     private fun myId(): String = Preference.getString(BaseApplication.getInstance(), "userId") ?: ""
 
     private fun refresh() {
-        EventBus.getDefault().post(CustomEvent(11006))
+        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_GET_MESSAGE))
     }
 
     /**

@@ -181,7 +181,7 @@ public class OnConfigChangeHelper {
                 // Same key that updateGiftInfo writes and parseAllGiftDataHashSet reads.
                 Preference.saveString(context, "key_anim_content", arrayAnim.toString());
                 // Posted only after the down, heart and normal gift keys have been saved.
-                EventBus.getDefault().post(new CustomEvent(70002));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ON_CHANGE_GIFT_DATA));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -262,7 +262,7 @@ public class OnConfigChangeHelper {
                 updateGiftInfo(context, newGiftList);
                 // Posted even when saving failed, because updateGiftInfo swallows its own
                 // exceptions.
-                EventBus.getDefault().post(new CustomEvent(70002));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ON_CHANGE_GIFT_DATA));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -462,7 +462,7 @@ public class OnConfigChangeHelper {
                     }
                 }
                 Preference.saveString(context, "key_active_content", arrayActive.toString());
-                EventBus.getDefault().post(new CustomEvent(70012));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ACTIVE_AC));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -60,7 +60,7 @@ public class PumpkinGiftHelper implements LifecycleObserver {
                 if (object instanceof Charge) {
                     // If no phone is bound, a CustomEvent is posted and no order is created.
                     if(!DeviceUtil.checkPhoneBind(context)){
-                        EventBus.getDefault().post(new CustomEvent(40063));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_CHECK_PHONE_BIND));
                         return;
                     }
                     Charge charge = (Charge) object;

@@ -130,7 +130,7 @@ open class MineSongViewModel(baseActivity: FragmentActivity) : BaseRefreshViewMo
         when (event?.type) {
             // The event's object is the added SongAddBean. A null object still updates the empty
             // view and the count.
-            9010 -> {
+            CustomEvent.EVENT_ADD_MUSIC -> {
                 var songAddBean = event?.`object` as SongAddBean?
                 if (songAddBean != null) {
                     mAdapter?.addData(songAddBean)

@@ -69,7 +69,7 @@ class RecommendListVIewModel(baseActivity: FragmentActivity): BaseRefreshViewMod
                     if(it != null) {
                         // The event is posted only when addMusic hands back a non-null result. The
                         // row is marked added either way.
-                        EventBus.getDefault().post(CustomEvent(9010, it))
+                        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ADD_MUSIC, it))
                     }
                 }
             }
@@ -130,7 +130,7 @@ class RecommendListVIewModel(baseActivity: FragmentActivity): BaseRefreshViewMod
                     data.isAdded = 1
                     mAdapter?.notifyItemChanged(position)
                     if(it != null) {
-                        EventBus.getDefault().post(CustomEvent(9010, it))
+                        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ADD_MUSIC, it))
                     }
                 }
             }

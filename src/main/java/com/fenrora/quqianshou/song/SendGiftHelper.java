@@ -86,7 +86,7 @@ public class SendGiftHelper {
                     int code = response.getError();
                     // Failures go out as event 15002 with the parsed error text; the callback
                     // hears nothing.
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(code)));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(code)));
                 }
             });
 

@@ -120,7 +120,7 @@ public class BannerJumpUtils {
             MainThreadExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new CustomEvent(9025, rid));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, rid));
                 }
             }, 200);
         }
@@ -134,9 +134,9 @@ public class BannerJumpUtils {
             // switches in place. Otherwise event 18014 is posted, the current activity finishes
             // and a new one starts.
             if (context instanceof XQArgoRoomActivity) {
-                EventBus.getDefault().post(new CustomEvent(1000000, new RoomBean(rid, 1)));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, new RoomBean(rid, 1)));
             } else {
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
@@ -151,9 +151,9 @@ public class BannerJumpUtils {
             break;
         case "5":
             if (context instanceof XQArgoRoomAngelActivity) {
-                EventBus.getDefault().post(new CustomEvent(1000000, new RoomBean(rid, 5)));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, new RoomBean(rid, 5)));
             } else {
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
@@ -162,9 +162,9 @@ public class BannerJumpUtils {
             break;
         case "7":
             if (context instanceof AuctionNewRoomActivity) {
-                EventBus.getDefault().post(new CustomEvent(1000000, new RoomBean(rid, 7)));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, new RoomBean(rid, 7)));
             } else {
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
@@ -173,9 +173,9 @@ public class BannerJumpUtils {
             break;
         case "9":// 唱歌房
             if (context instanceof SingRoomActivity) {
-                EventBus.getDefault().post(new CustomEvent(1000000, new RoomBean(rid, 9)));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, new RoomBean(rid, 9)));
             } else {
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
@@ -206,7 +206,7 @@ public class BannerJumpUtils {
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 XQRoomActivity.startActivity(context, rid, roomType, false, false, rid);
                 break;
             case "2":
@@ -218,21 +218,21 @@ public class BannerJumpUtils {
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 XQRoomAngelActivity.startActivity(context, rid, roomType, false, rid);
                 break;
             case "7":
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 AuctionRoomActivity.start(context, rid, roomType, false, rid);
                 break;
             case "9":// 唱歌房
                 if (context instanceof Activity) {
                     ((Activity) context).finish();
                 }
-                EventBus.getDefault().post(new CustomEvent(18014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                 SingRoomActivity.Companion.startActivity(context, rid, roomType, rid);
                 break;
             case "10":// PK房

@@ -244,7 +244,7 @@ public class BlackListHelper {
     }
 
     /**
-     * The query, the deletes and the CustomEvent(11006) post all run on the io scheduler, not the
+     * The query, the deletes and the CustomEvent(CustomEvent.EVENT_GET_MESSAGE) post all run on the io scheduler, not the
      * main thread. It matches messages whose uid is the own userId and whose otherId is the given
      * uid.
      */
@@ -258,7 +258,7 @@ public class BlackListHelper {
                     message1.delete();
                     message1.update();
                 }
-                EventBus.getDefault().post(new CustomEvent(11006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }

@@ -191,11 +191,11 @@ public class CountDownHelper implements LifecycleObserver {
                         // and never reaches 0.
                         long remainTime = duration - count;
                         // With duration 10 and otherTime 3: remainTime 10 to 4 shows 7 to 1 as
-                        // formatted time, 3 and 2 show "抢", and 1 posts CustomEvent(70000). If
+                        // formatted time, 3 and 2 show "抢", and 1 posts CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE). If
                         // otherTime is at least duration, the formatted time is never shown.
                         if (remainTime <= otherTime) {
                             if (remainTime <= 1){
-                                EventBus.getDefault().post(new CustomEvent(70000, (String) null));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE, (String) null));
                             }else {
                                 mOnCountDownListener.onResult(0, "抢", remainTime);
 

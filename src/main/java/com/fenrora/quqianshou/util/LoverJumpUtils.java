@@ -101,9 +101,9 @@ public class LoverJumpUtils {
                             // so exceptions here are not swallowed by it.
                             BaseResponse rsp = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (rsp.getCode() == 200) {
-                                EventBus.getDefault().post(new CustomEvent(12001));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(rsp.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(rsp.getError())));
                             }
                         }
                     });

@@ -382,7 +382,7 @@ public class MemoryModel {
             }
             // Posted after both save and clear, so listeners refresh either way. It is skipped if
             // serialisation throws, although the in-memory value has already changed.
-            EventBus.getDefault().post(new CustomEvent(1000001));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_CONFIG));
         } catch (Exception e) {
             Log.e("saveMsgConfig", "error -> " + e.getMessage());
         }

@@ -71,7 +71,7 @@ public class PumpkinGiftHelper implements LifecycleObserver {
                     // An unbound phone stops here: event 40063 is posted, no count is reported and
                     // no order is created.
                     if (!DeviceUtil.checkPhoneBind(context))  {
-                        EventBus.getDefault().post(new CustomEvent(40063));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_CHECK_PHONE_BIND));
                         return;
                     }
                     Charge charge = (Charge) object;

@@ -49,7 +49,7 @@ public final class UserUpdateUtils {
             if (isFilterUpdate(json, "moneyOld")) {
                 user.setMoneyOld(result.getMoneyOld());
                 // A money change posts its own event, whether or not setUser follows.
-                EventBus.getDefault().post(new CustomEvent(50009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MONEY_REFRESH));
             }
             if (isFilterUpdate(json, "vipAlias")) {
                 user.setVipAlias(result.getVipAlias());
@@ -62,7 +62,7 @@ public final class UserUpdateUtils {
             // Saves the user and posts 17009 only when a flagged field changed.
             if (isNeedSet) {
                 MemoryModel.getInstance().setUser(user);
-                EventBus.getDefault().post(new CustomEvent(17009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE));
             }
         } catch (Exception e) {
             // Errors are reported. Fields already set before the failure stay on the user.

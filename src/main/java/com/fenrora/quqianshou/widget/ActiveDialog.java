@@ -199,7 +199,7 @@ public class ActiveDialog extends AlertDialog {
             public void onClick(View v) {
                 // The event is posted before dismiss so subscribers on the default bus receive it
                 // as the dialog closes.
-                EventBus.getDefault().post(new CustomEvent(70001, "messageContent"));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GIFT_DATA, "messageContent"));
                 dismiss();
             }
         });

@@ -119,7 +119,7 @@ public class AuctionBiddingLayoutView extends ConstraintLayout implements View.O
 
                 // Event 70003 carries the current gift and the selected option's amount. The popup
                 // hides after posting.
-                EventBus.getDefault().post(new CustomEvent(70003, mCurGift, selectBean.getGiftAmount()));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUCTION_GIFT_STATE, mCurGift, selectBean.getGiftAmount()));
                 setVisibility(GONE);
                 break;
             //调用充值
@@ -129,7 +129,7 @@ public class AuctionBiddingLayoutView extends ConstraintLayout implements View.O
                 break;
             case R.id.tv_bidding_card:
                 // Event 70005 is posted without a payload.
-                EventBus.getDefault().post(new CustomEvent(70005));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_USER_MAIN_PAGE));
                 setVisibility(GONE);
                 break;
             case R.id.tv_bidding_duihuan://兑换

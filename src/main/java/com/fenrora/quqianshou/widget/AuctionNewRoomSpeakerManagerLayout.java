@@ -636,21 +636,21 @@ public class AuctionNewRoomSpeakerManagerLayout extends LinearLayout implements 
           return;
         }
         // The last argument is the seat number, matching cases 3 to 5 of setSpeakerUIChange.
-        EventBus.getDefault().post(new CustomEvent(70004, 1L, 3L));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 3L));
         break;
       case R.id.rl_auctionSpeakerManager_secondGiftContainer:
         if(mChatRankTwo==null|| FormatUtil.isEmpty(mChatRankTwo.getUid())){
           ToastUtil.show("送出拍卖礼物即可上麦");
           return;
         }
-        EventBus.getDefault().post(new CustomEvent(70004, 1L, 4L));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 4L));
         break;
       case R.id.rl_auctionSpeakerManager_thirdGiftContainer:
         if(mChatRankThree==null||FormatUtil.isEmpty(mChatRankThree.getUid())) {
           ToastUtil.show("送出拍卖礼物即可上麦");
           return;
         }
-        EventBus.getDefault().post(new CustomEvent(70004, 1L, 5L));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 5L));
         break;
       default:
         break;

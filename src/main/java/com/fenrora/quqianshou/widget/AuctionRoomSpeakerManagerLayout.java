@@ -466,7 +466,7 @@ public class AuctionRoomSpeakerManagerLayout extends LinearLayout implements Vie
                 // The second value is 2 for this container and 1 for every gift tap. The third is
                 // the slot position: 0 for the owner and 2 to 7 for slots one to six, as in
                 // setSpeakerUIChange.
-                EventBus.getDefault().post(new CustomEvent(70004, 2L, 0L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 2L, 0L));
                 break;
             case R.id.rl_auctionSpeakerManager_firstGiftContainer:
                 // Gift taps on the top three seats need an occupied seat. Slots four to six post
@@ -475,34 +475,34 @@ public class AuctionRoomSpeakerManagerLayout extends LinearLayout implements Vie
                     ToastUtil.show("送出拍卖礼物即可上麦");
                     return;
                 }
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 2L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 2L));
                 break;
             case R.id.rl_auctionSpeakerManager_secondGiftContainer:
                 if (mChatRankTwo == null || FormatUtil.isEmpty(mChatRankTwo.getUid())) {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                     return;
                 }
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 3L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 3L));
                 break;
             case R.id.rl_auctionSpeakerManager_thirdGiftContainer:
                 if (mChatRankThree == null || FormatUtil.isEmpty(mChatRankThree.getUid())) {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                     return;
                 }
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 4L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 4L));
                 break;
             case R.id.rl_auctionSpeakerManager_four:
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 5L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 5L));
                 break;
             case R.id.rl_auctionSpeakerManager_five:
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 6L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 6L));
                 break;
             case R.id.rl_auctionSpeakerManager_six:
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 7L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 7L));
                 break;
             case R.id.ll_auctionSpeakerManager_ownerGiftContainer:
             case R.id.iv_auctionSpeakerManager_ownerHead:
-                EventBus.getDefault().post(new CustomEvent(70004, 1L, 0L));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_GIFT_OWNER, 1L, 0L));
                 break;
             case R.id.rl_auctionSpeakerManager_ownerMicContainer:
                 // Only the owner can toggle. Without a bound RtcEngine the tap is ignored and the

@@ -294,7 +294,7 @@ public class CustomDialog extends AlertDialog {
                 ql_lock.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(50002, pageResponse.getLoverApplys(), 1));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_QL_LIST, pageResponse.getLoverApplys(), 1));
                         CustomDialog.this.dismiss();
                     }
                 });
@@ -449,28 +449,28 @@ public class CustomDialog extends AlertDialog {
                 fansIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17004, pageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_FANS, pageResponse.getUid()));
                         CustomDialog.this.dismiss();
                     }
                 });
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17002, pageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, pageResponse.getUid()));
                         CustomDialog.this.dismiss();
                     }
                 });
                 funLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17000, pageResponse.getNickName()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, pageResponse.getNickName()));
                         CustomDialog.this.dismiss();
                     }
                 });
                 funRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17001, pageResponse.getUid(), pageResponse));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, pageResponse.getUid(), pageResponse));
                         CustomDialog.this.dismiss();
                     }
                 });
@@ -478,7 +478,7 @@ public class CustomDialog extends AlertDialog {
                 toFriend.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17001, pageResponse.getUid(), pageResponse));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, pageResponse.getUid(), pageResponse));
                         CustomDialog.this.dismiss();
                     }
                 });
@@ -486,7 +486,7 @@ public class CustomDialog extends AlertDialog {
                 view_manager.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(20053, pageResponse.getUid(), pageResponse));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_MANAGE, pageResponse.getUid(), pageResponse));
                     }
                 });
                 setMargin();
@@ -549,14 +549,14 @@ public class CustomDialog extends AlertDialog {
                 icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17002, pageResponse.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, pageResponse.getUid()));
                         CustomDialog.this.dismiss();
                     }
                 });
                 funLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new CustomEvent(17000, pageResponse.getNickName()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, pageResponse.getNickName()));
                         CustomDialog.this.dismiss();
                     }
                 });

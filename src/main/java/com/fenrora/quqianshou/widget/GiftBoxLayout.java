@@ -265,7 +265,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
                 ChatSpeaker chatSpeaker = mCurChooseList.get(0);
                 if (FormatUtil.isNotEmpty(chatSpeaker.getUid())) {
                     giftBoxUiShow(false);
-                    EventBus.getDefault().post(new CustomEvent(70022, chatSpeaker.getUid()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE, chatSpeaker.getUid()));
                 }
                 break;
             case R.id.tv_giftBox_prop_select: {
@@ -447,7 +447,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
 
         // Event 70021 is posted before the listener is told, and both happen after the panel is
         // hidden.
-        EventBus.getDefault().post(new CustomEvent(70021));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RECHARGE_STATE));
         if (actionListener != null) {
             actionListener.goRecharge();
         }
@@ -636,7 +636,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
                             if (gift.getId() < 2000 || gift.getId() >= 3000 || mScene != 0) {
                                 giftBoxUiShow(false);
                             }
-                            EventBus.getDefault().post(new CustomEvent(16004, response.getTime(), gift, response));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, response.getTime(), gift, response));
                         } else {
 
                             if (mOnSendGiftResultListener != null) {
@@ -645,7 +645,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
 
                             // 判断错误码，解析错误码信息，提示用户
                             String errorStr = ParseErrorUtil.parseError(response.getError());
-                            EventBus.getDefault().post(new CustomEvent(15002, errorStr));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, errorStr));
                         }
                     });
                 }
@@ -744,7 +744,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
                             if (mGiftTabLayout != null) {
                                 mGiftTabLayout.updatePackageGiftNum(packageBean);
                             }
-                            EventBus.getDefault().post(new CustomEvent(16004, response.getTime(), packageBean.getGift(), response));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, response.getTime(), packageBean.getGift(), response));
                         } else {
 
                             if (mOnSendGiftResultListener != null) {
@@ -755,13 +755,13 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
                             // through event 70023 with "noItem".
                             if (response.getError() == 1050) {
                                 giftBoxUiShow(false);
-                                EventBus.getDefault().post(new CustomEvent(70023, "noItem"));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QUERY_PACKAGE_STATE, "noItem"));
                             }
 
                             // 判断错误码，解析错误码信息，提示用户
                             if (1093 != response.getError()) {
                                 String errorStr = ParseErrorUtil.parseError(response.getError());
-                                EventBus.getDefault().post(new CustomEvent(15002, errorStr));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, errorStr));
                             }
                         }
                     });
@@ -890,7 +890,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
                                     && !CombonHelper.INSTANCE.isSupportComGift(gift.getId())) {
                                 giftBoxUiShow(false);
                             }
-                            EventBus.getDefault().post(new CustomEvent(16004, response.getTime(), gift, response));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, response.getTime(), gift, response));
                         } else {
 
                             if (mOnSendGiftResultListener != null) {
@@ -900,7 +900,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
                             // 判断错误码，解析错误码信息，提示用户
                             if (1093 != response.getError()) {
                                 String errorStr = ParseErrorUtil.parseError(response.getError());
-                                EventBus.getDefault().post(new CustomEvent(15002, errorStr));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, errorStr));
                             }
                         }
                     });
@@ -968,7 +968,7 @@ public class GiftBoxLayout extends ConstraintLayout implements View.OnClickListe
             }
             if (selectBean.getTitle().equals("背包")) {
                 // Selecting the bag tab posts event 70023 with no payload.
-                EventBus.getDefault().post(new CustomEvent(70023));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QUERY_PACKAGE_STATE));
             }
             mCurSelectTitle = selectBean.getTitle();
 

@@ -113,10 +113,10 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
         }
         when (event.type) {
             // Posted by sendSocketMsg after a successful send.
-            16002 -> inputDialog?.clear()
+            CustomEvent.EVENT_MESSAGE_SEND -> inputDialog?.clear()
             // Same switch as the tv_type click in onClick; keep both branches in step. The cast
             // throws if the event object is not a Boolean.
-            16041 -> {
+            CustomEvent.EVENT_MESSAGE_TYPE_SWITCH -> {
                 //更改接受人类型
                 isWorld = event.`object` as Boolean
                 if (isWorld) {
@@ -135,7 +135,7 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
                 }
             }
             // Prefills the input and opens the dialog in the current world/chat-room mode.
-            17000 -> {
+            CustomEvent.EVENT_USER_AT -> {
                 inputDialog?.setInputText(event.content)
                 inputDialog?.show(true,isWorld)
             }
@@ -283,10 +283,10 @@ class PkChatRoomInputView  @JvmOverloads constructor(context: Context, attrs: At
                 // On success, 16002 clears the input through onEvent. On failure, 15002 carries
                 // the parsed error text, and a null response maps to error code 0.
                 if (response != null && response.code == 200) {
-                    EventBus.getDefault().post(CustomEvent(16002, data))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, data))
                 } else {
                     var errorCode = response?.error ?: 0
-                    EventBus.getDefault().post(CustomEvent(15002, ParseErrorUtil.parseError(errorCode)))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(errorCode)))
                 }
             }
         }catch (e: Exception) {

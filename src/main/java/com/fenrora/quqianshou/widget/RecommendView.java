@@ -100,7 +100,7 @@ public class RecommendView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
-                    EventBus.getDefault().post(new CustomEvent(20021));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TO_RECOMMEND));
                 }
                 break;
         }

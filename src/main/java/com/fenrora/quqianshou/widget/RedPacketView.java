@@ -131,7 +131,7 @@ public class RedPacketView extends RelativeLayout {
             // small, medium and big in updateView.
             @Override
             public void endPlay(int playType) {
-                EventBus.getDefault().post(new CustomEvent(70011));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN_START));
                 updateView(55);
             }
         }, 0);
@@ -619,9 +619,9 @@ public class RedPacketView extends RelativeLayout {
                     Log.d(TAG, "onData:loverMatch== " + message.getBodyJson());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(50007, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_RAIN, message));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

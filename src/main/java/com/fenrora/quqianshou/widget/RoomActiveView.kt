@@ -116,7 +116,7 @@ class RoomActiveView @JvmOverloads constructor(
             // "slot"/"eggNewYear" and the fallback branch.
             when (data.type) {
                 "felling" -> {
-                    EventBus.getDefault().post(CustomEvent(9050))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_JUMP_UNITY))
                 }
 
                 //双旦活动

@@ -129,12 +129,12 @@ class RoomInputView @JvmOverloads constructor(context: Context, attrs: Attribute
         when (event.type){
             // 17000 pre-fills the input and opens the sheet. 16002 is the success event posted
             // after a send.
-            17000->{
+            CustomEvent.EVENT_USER_AT->{
                 inputDialog?.setInputText(event.content)
                 inputDialog?.show(true)
             }
 
-            16002-> {
+            CustomEvent.EVENT_MESSAGE_SEND-> {
                 inputDialog?.clear()
             }
         }
@@ -243,9 +243,9 @@ class RoomInputView @JvmOverloads constructor(context: Context, attrs: Attribute
                 if (resp?.code == 200) {
                     // This 16002 event also reaches onEvent here, which clears the input box
                     // again.
-                    EventBus.getDefault().post(CustomEvent(16002, data1))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, data1))
                 } else {
-                    EventBus.getDefault().post(CustomEvent(15002, ParseErrorUtil.parseError(resp?.error?:0)))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(resp?.error?:0)))
                 }
             }
         } catch (e: Exception) {

@@ -90,7 +90,7 @@ public class TypeApplyDialog extends AlertDialog {
                 // Only users with isApply() true trigger event 40053, and it carries just the uid.
                 User user = mList.get(position);
                 if(user.isApply()){
-                    EventBus.getDefault().post(new CustomEvent(40053,user.getUid()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FRIEND_APPLY_REFUSE,user.getUid()));
                 }
             }
         }, new OnItemClickHandler() {
@@ -101,7 +101,7 @@ public class TypeApplyDialog extends AlertDialog {
                 if(position<mList.size()){
                     User user = mList.get(position);
                     if(user.isApply()){
-                        EventBus.getDefault().post(new CustomEvent(40054,user));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FRIEND_APPLY_AGREE,user));
                     }
                 }
             }

@@ -68,7 +68,7 @@ public class TypeAvatarTipDialog extends AlertDialog {
 
                 // Event 90006 is posted before dismiss(), so posting-thread subscribers run while
                 // the dialog is still open.
-                EventBus.getDefault().post(new CustomEvent(90006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AVATAR_TIP_CONFIRM));
                 dismiss();
             }
         });

@@ -179,7 +179,7 @@ public class TypeCJJLDialog extends AlertDialog {
                                 // This is the next zero-based page index: 10 rows give 1, and 20
                                 // rows give 2. It assumes every earlier page was full.
                                 int page = mList.size() / 10;//一次10条数据
-                                EventBus.getDefault().post(new CustomEvent(40045, page));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CJ_MORE, page));
                             }
                         }
                     }

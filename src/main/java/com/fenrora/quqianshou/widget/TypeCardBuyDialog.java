@@ -246,7 +246,7 @@ private TextView tv_money;
             @Override
             public void onClick(View v) {
                 //赠送好友
-                EventBus.getDefault().post(new CustomEvent(60003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_CARD_ZS_DIALOG_IN_BUY));
                 onClickEvent.onConfirm(0,cardId);
                 dismiss();
             }
@@ -379,7 +379,7 @@ private TextView tv_money;
             @Override
             public void onClick(View v) {
                 //赠送好友
-                EventBus.getDefault().post(new CustomEvent(60003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_CARD_ZS_DIALOG_IN_BUY));
                 onClickEvent.onConfirm(0,cardId);
                 dismiss();
             }

@@ -148,7 +148,7 @@ public class TypeCardZSDialog extends Dialog {
                     }
 
                     // The typed text is posted as event 60004; this dialog queries nothing itself.
-                    EventBus.getDefault().post(new CustomEvent(60004, number));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH, number));
                     SoftInputManager.hideSoftInput(mContext, edit_search);
                     return true;
                 }

@@ -149,7 +149,7 @@ public class TypeCreateRoomDialog extends AlertDialog {
                 // If the card expired after the dialog opened, this tap goes to purchase even
                 // though the tag still reads 开播.
                 if(System.currentTimeMillis() < threeTime){
-                    EventBus.getDefault().post(new CustomEvent(60005, "1", roomName));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "1", roomName));
                 }else {
                     CardBuyActivity.startActivity(mContext);
                 }
@@ -161,7 +161,7 @@ public class TypeCreateRoomDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 if(System.currentTimeMillis() < threeTime){
-                    EventBus.getDefault().post(new CustomEvent(60005, "2", roomName));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "2", roomName));
                 }else {
                     CardBuyActivity.startActivity(mContext);
                 }
@@ -173,7 +173,7 @@ public class TypeCreateRoomDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 if(System.currentTimeMillis() < sevenTime){
-                    EventBus.getDefault().post(new CustomEvent(60005, "5", roomName));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "5", roomName));
                 }else {
                     // Passes 1 to the purchase screen. The first two options pass nothing and the
                     // fourth passes 2.
@@ -189,7 +189,7 @@ public class TypeCreateRoomDialog extends AlertDialog {
                 if(System.currentTimeMillis() < auctionTime){
                     // The auction room is named from the nickname alone, e.g. 小明拍卖房, with no
                     // gender prefix.
-                    EventBus.getDefault().post(new CustomEvent(60005, "7", nickName + "拍卖房"));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "7", nickName + "拍卖房"));
                 }else {
                     CardBuyActivity.startActivity(mContext, 2);
                 }

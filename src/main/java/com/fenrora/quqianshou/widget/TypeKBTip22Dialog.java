@@ -74,7 +74,7 @@ public class TypeKBTip22Dialog extends Dialog {
                 String nickName = Preference.getString(mContext, "userName");
                 String roomName = String.format("%s%s相亲房", sex == 2 ? "红娘" : "月老", nickName);
 
-                EventBus.getDefault().post(new CustomEvent(60005, "1", roomName));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "1", roomName));
 
                 dismiss();
             }
@@ -89,7 +89,7 @@ public class TypeKBTip22Dialog extends Dialog {
                 String roomName = String.format("%s%s相亲房", sex == 2 ? "红娘" : "月老", nickName);
                 // Same room name as item_confirm; only the second argument differs, "2" here
                 // against "1".
-                EventBus.getDefault().post(new CustomEvent(60005, "2", roomName));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "2", roomName));
                 dismiss();
             }
         });

@@ -74,7 +74,7 @@ public class TypeKBTipDialog extends Dialog {
 
                 // Posted before key_free_time is stored, so a subscriber run synchronously during
                 // post still sees the previous value.
-                EventBus.getDefault().post(new CustomEvent(60005, "1", roomName));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "1", roomName));
 
                 //免费开播
                 Preference.saveInt(mContext, "key_free_time", freeOpenResponse.getHostTimeTg() - freeOpenResponse.getHostTime());

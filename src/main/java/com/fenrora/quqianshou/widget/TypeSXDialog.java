@@ -98,14 +98,14 @@ public class TypeSXDialog extends AlertDialog {
 
                 // No value is chosen here; CustomEvent 40049 goes to the default EventBus
                 // subscribers.
-                EventBus.getDefault().post(new CustomEvent(40049));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SX_GET_AGE));
             }
         });
         item_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same for location, with CustomEvent 40050.
-                EventBus.getDefault().post(new CustomEvent(40050));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SX_GET_LOCATION));
 
             }
         });

@@ -65,7 +65,7 @@ public class TypeTGDialog extends AlertDialog {
             public void onClick(View v) {
                 // The event is posted before dismiss(), so handlers on the default EventBus see it
                 // while the dialog is still up.
-                EventBus.getDefault().post(new CustomEvent(20027));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN_MOBILE));
                 dismiss();
 
             }

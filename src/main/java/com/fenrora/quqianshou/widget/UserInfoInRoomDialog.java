@@ -123,9 +123,9 @@ public class UserInfoInRoomDialog extends AlertDialog {
                         }
                         response.setSpeakerMute(speakerMute);
                         if (finalAuctionRoomOwner) {
-                            EventBus.getDefault().post(new CustomEvent(9018, (Object) response.getUid()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_AUC_USER_OFF_AUDIO, (Object) response.getUid()));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(16051, (Object) response.getUid()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_USER_OFF_AUDIO, (Object) response.getUid()));
                         }
                     }
                 });
@@ -134,9 +134,9 @@ public class UserInfoInRoomDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         if (finalAuctionRoomOwner) {
-                            EventBus.getDefault().post(new CustomEvent(9017, (Object) response.getUid(), response.getSource()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_AUC_USER_OFF_MIC, (Object) response.getUid(), response.getSource()));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(16050, (Object) response.getUid()));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_USER_OFF_MIC, (Object) response.getUid()));
                         }
                         dismiss();
                     }
@@ -179,7 +179,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
                         if (FormatUtil.isEmpty(response.getUid())) {
                             return;
                         }
-                        onClickEvent.onConfirm(new CustomEvent(70028, response.getUid()));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_SINGLE_ACTIVE_STATE, response.getUid()));
                     }
                 });
             }
@@ -214,7 +214,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
             tvSetManager.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(9016, response.getUid(), response));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_OPERATE_EMCEE, response.getUid(), response));
                     dismiss();
                 }
             });
@@ -222,7 +222,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
             tvReport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(70015, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_REPORT_STATE, response.getUid()));
                 }
             });
 
@@ -239,7 +239,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
             ivUserAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17002, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, response.getUid()));
                     dismiss();
                 }
             });
@@ -250,11 +250,11 @@ public class UserInfoInRoomDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     if (response.isIsfriend()) {
-                        onClickEvent.onConfirm(new CustomEvent(9013, response.getUid(), response));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_SHOW_CHAT_DIALOG, response.getUid(), response));
                     } else {
                         // The non-friend action and the gift button below post the same event code
                         // with the same payload.
-                        onClickEvent.onConfirm(new CustomEvent(17001, response.getUid(), response));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, response.getUid(), response));
                     }
                     dismiss();
                 }
@@ -320,7 +320,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
                     public void onClick(View v) {
                         // The lover's numeric uid is turned into a string and sent with the same
                         // code as the main avatar tap.
-                        onClickEvent.onConfirm(new CustomEvent(17002, String.valueOf(qixiLover.getQixiLoverUid())));
+                        onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, String.valueOf(qixiLover.getQixiLoverUid())));
                         dismiss();
                     }
                 });
@@ -357,7 +357,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
             guardContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17004, response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_FANS, response.getUid()));
                     dismiss();
                 }
             });
@@ -365,7 +365,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
             view.findViewById(R.id.tv_popupCouples_ta).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickEvent.onConfirm(new CustomEvent(17000, response.getNickName()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_AT, response.getNickName()));
                     dismiss();
                 }
             });
@@ -375,7 +375,7 @@ public class UserInfoInRoomDialog extends AlertDialog {
             tvGift.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickEvent.onConfirm(new CustomEvent(17001, response.getUid(), response));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_GIFT, response.getUid(), response));
                     dismiss();
                 }
             });

@@ -314,7 +314,7 @@ public class UserInterestingDialog extends AlertDialog {
                     }
                     //充值也没有绑定手机号要先去绑定
                     if (!DeviceUtil.checkPhoneBind(getContext())) {
-                        EventBus.getDefault().post(new CustomEvent(40062));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHECK_PHONE_BIND));
                         return;
                     }
                     // Only the first selected charge is sent, stamped with the pay type from the
@@ -479,7 +479,7 @@ public class UserInterestingDialog extends AlertDialog {
                 public void onClick(View v) {
                     // Each action hands the uid to the caller in a CustomEvent and closes the
                     // dialog; the head tap uses 17002, the same code as the friend avatar tap.
-                    event.onConfirm(new CustomEvent(17002, item.getUid()));
+                    event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, item.getUid()));
                     dismiss();
                 }
             });
@@ -487,7 +487,7 @@ public class UserInterestingDialog extends AlertDialog {
             btnMsg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    event.onConfirm(new CustomEvent(17007, item.getUid()));
+                    event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_LEFT, item.getUid()));
                     dismiss();
                 }
             });
@@ -495,7 +495,7 @@ public class UserInterestingDialog extends AlertDialog {
             btnLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    event.onConfirm(new CustomEvent(17008, item.getUid()));
+                    event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_RIGHT, item.getUid()));
                     dismiss();
                 }
             });
@@ -557,7 +557,7 @@ public class UserInterestingDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     // This branch identifies the user by applyId, while the card uses uid.
-                    event.onConfirm(new CustomEvent(17002, item.getApplyId()));
+                    event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, item.getApplyId()));
                     dismiss();
                 }
             });
@@ -567,7 +567,7 @@ public class UserInterestingDialog extends AlertDialog {
                 public void onClick(View v) {
                     // The whole ActionApplyFriend is passed so the caller has every field of the
                     // application.
-                    event.onConfirm(new CustomEvent(17003, item));
+                    event.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_APPLY, item));
                     dismiss();
                 }
             });

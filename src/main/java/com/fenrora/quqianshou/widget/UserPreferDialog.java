@@ -318,7 +318,7 @@ public class UserPreferDialog extends AlertDialog {
                         return;
                     }
                     if (!DeviceUtil.checkPhoneBind(getContext())) {
-                        EventBus.getDefault().post(new CustomEvent(40062));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHECK_PHONE_BIND));
                         return;
                     }
                     // Only the first selected option is sent, stamped with the current pay type.
@@ -484,7 +484,7 @@ public class UserPreferDialog extends AlertDialog {
                 public void onClick(View view) {
                     // Every action reports the user's uid through a CustomEvent code and then
                     // closes the dialog; the caller tells the actions apart by the code.
-                    onClickEvent.onConfirm(new CustomEvent(17002,response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL,response.getUid()));
                     dismiss();
                 }
             });
@@ -492,7 +492,7 @@ public class UserPreferDialog extends AlertDialog {
             fun_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickEvent.onConfirm(new CustomEvent(17007,response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_LEFT,response.getUid()));
                     dismiss();
                 }
             });
@@ -500,7 +500,7 @@ public class UserPreferDialog extends AlertDialog {
             fun_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickEvent.onConfirm(new CustomEvent(17008,response.getUid()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_PREFER_RIGHT,response.getUid()));
                     dismiss();
                 }
             });
@@ -566,7 +566,7 @@ public class UserPreferDialog extends AlertDialog {
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onClickEvent.onConfirm(new CustomEvent(17002,response.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL,response.getApplyId()));
                     dismiss();
                 }
             });
@@ -574,7 +574,7 @@ public class UserPreferDialog extends AlertDialog {
                 @Override
                 public void onClick(View view) {
                     // Accepting passes the whole request object instead of a single id.
-                    onClickEvent.onConfirm(new CustomEvent(17003,response));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_APPLY,response));
                     dismiss();
                 }
             });

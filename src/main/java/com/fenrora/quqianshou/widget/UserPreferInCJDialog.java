@@ -353,7 +353,7 @@ public class UserPreferInCJDialog extends AlertDialog {
                                 }
                             }
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(40062));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHECK_PHONE_BIND));
                         }
                     } else {
                         ToastUtil.show("请同意充值隐私协议");
@@ -505,7 +505,7 @@ public class UserPreferInCJDialog extends AlertDialog {
                     // Each action hands the caller an event carrying the user's uid and then
                     // closes the dialog.
                     onClickEvent.onConfirm(
-                            new CustomEvent(17002, mResponse.getUid()));
+                            new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, mResponse.getUid()));
                     dismiss();
                 }
             });
@@ -513,7 +513,7 @@ public class UserPreferInCJDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     onClickEvent.onConfirm(
-                            new CustomEvent(17007, mResponse.getUid()));
+                            new CustomEvent(CustomEvent.EVENT_USER_PREFER_LEFT, mResponse.getUid()));
                     dismiss();
                 }
             });
@@ -521,7 +521,7 @@ public class UserPreferInCJDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     onClickEvent.onConfirm(
-                            new CustomEvent(17008, mResponse.getUid()));
+                            new CustomEvent(CustomEvent.EVENT_USER_PREFER_RIGHT, mResponse.getUid()));
                     dismiss();
                 }
             });
@@ -575,14 +575,14 @@ public class UserPreferInCJDialog extends AlertDialog {
             iconView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17002, mResponse.getApplyId()));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_INFO_DETAIL, mResponse.getApplyId()));
                     dismiss();
                 }
             });
             confirmView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new CustomEvent(17003, mResponse));
+                    onClickEvent.onConfirm(new CustomEvent(CustomEvent.EVENT_USER_APPLY, mResponse));
                     dismiss();
                 }
             });

@@ -94,11 +94,11 @@ class WorldChatRoomInputView @JvmOverloads constructor(context: Context, attrs: 
     override fun onEvent(event: CustomEvent?) {
         if (event == null) return
         when (event.type) {
-            16002 -> {
+            CustomEvent.EVENT_MESSAGE_SEND -> {
                 inputDialog?.clear()
             }
             // Fills the input with the event content and opens the panel.
-            17000 -> {
+            CustomEvent.EVENT_USER_AT -> {
                 inputDialog?.setInputText(event.content)
                 inputDialog?.show(true, true)
             }
@@ -203,11 +203,11 @@ class WorldChatRoomInputView @JvmOverloads constructor(context: Context, attrs: 
                 // onEvent and clears the input. Any other result is posted as 15002 with the
                 // parsed error text; an unparsable body uses error code 0.
                 if (response != null && response.code == 200) {    //发送成功
-                    EventBus.getDefault().post(CustomEvent(16002, message))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, message))
 
                 } else {
                     val parseErr: String = ParseErrorUtil.parseError(response?.error ?: 0)
-                    EventBus.getDefault().post(CustomEvent(15002, parseErr))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, parseErr))
                 }
             }
         } catch (e: Exception) {

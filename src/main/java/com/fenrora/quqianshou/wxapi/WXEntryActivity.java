@@ -110,7 +110,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (resp.errCode == 0) {
                     if (resp instanceof SendAuth.Resp) {
                         SendAuth.Resp response = (SendAuth.Resp) resp;
-                        EventBus.getDefault().post(new CustomEvent(10000, response.code));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOGIN, response.code));
                         if (emitter != null) {
                             emitter.onNext(response.code);
                         }
@@ -120,13 +120,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         emitter.onNext("login_fail");
                     }
                     // Event 9999 tells EventBus listeners that the login failed.
-                    EventBus.getDefault().post(new CustomEvent(9999));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOGIN_CANCEL));
                     ToastUtil.show("微信登录失败");
                 }
                 break;
             case WX_EVENT_TYPE_SHARE://分享
                 if (resp.errCode == 0) {//分享成功
-                    EventBus.getDefault().post(new CustomEvent(24001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_RESULT));
                 } else {
                     ToastUtil.show("分享失败，请重试");
                 }

@@ -172,7 +172,7 @@ public class MsgTipHelper {
                     @Override
                     public void onClick(View view) {
                         //点击跳转小助手页面
-                        EventBus.getDefault().post(new CustomEvent(70001, "messageContent")); //打开小助手公告页
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GIFT_DATA, "messageContent")); //打开小助手公告页
                     }
                 }, stringBuilder.toString().length() + 1, stringBuilder.toString().length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }else if ("felling".equals(bean.getType()) || "fellingAllRoom".equals(bean.getType())){//感觉全服 房间内的公屏

@@ -396,12 +396,12 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 15002: {
+            case CustomEvent.EVENT_ERROR_ON_SOCKET: {
                 ToastUtil.show(event.getContent());
             }
             break;
 
-            case 20004: {
+            case CustomEvent.EVENT_PAY_SUCCESS: {
                 // The payment result is queried only when an order id is present.
                 if (FormatUtil.isNotEmpty(mOrderId)) {
                     mBaseUserPresenter.getPayedResult(mOrderId);
@@ -409,19 +409,19 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             }
             break;
 
-            case 15006: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY: {
                 finish();
             }
             break;
 
-            case 20077: {
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID: {
                 mIsEnterPush = false;
             }
             break;
 
 
             // Reloads the balance from Preference and shows it.
-            case 20076: {
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID: {
                 mIsEnterPush = true;
                 int diamond = Preference.getInt(this, "diamond");
                 mDiamond = diamond;

@@ -536,13 +536,13 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20004://充值回调
+            case CustomEvent.EVENT_PAY_SUCCESS://充值回调
                 // The payment result is only queried when an order id exists.
                 if (FormatUtil.isNotEmpty(mOrderId)) {
                     mBaseUserPresenter.getPayedResult(mOrderId);
                 }
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (mBaseUserPresenter != null) {
                     // The index is incremented before the request, so the first page requested is
                     // 1.
@@ -550,17 +550,17 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                     mBaseUserPresenter.myCatchDollrecord(mIndex);
                 }
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 String message = event.getContent();
                 ToastUtil.show(message);
                 break;
-            case 40063:
+            case CustomEvent.EVENT_GIFT_CHECK_PHONE_BIND:
                 PopupHelper.INSTANCE.showBindPhonePopupView(this, mBaseUserPresenter);
                 break;
             default:

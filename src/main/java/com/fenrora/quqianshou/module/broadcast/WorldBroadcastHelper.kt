@@ -875,7 +875,7 @@ object WorldBroadcastHelper {
                 if (context is XQArgoRoomActivity) {
                     // The room page is already open, so it is told to switch to mRid through event
                     // code 1000000 and is not restarted.
-                    EventBus.getDefault().post(CustomEvent(1000000, RoomBean(mRid, roomType))) // 以mRid作为主房间id
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
                     // The current page is finished first, then the matching room page is started
                     // from it. Room types not listed here do nothing.
@@ -892,7 +892,7 @@ object WorldBroadcastHelper {
 
             7 -> {
                 if (context is AuctionRoomActivity || context is AuctionNewRoomActivity) {
-                    EventBus.getDefault().post(CustomEvent(1000000, RoomBean(mRid, roomType))) // 以mRid作为主房间id
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
                     context.finish()
                     AuctionRoomActivity.start(
@@ -906,7 +906,7 @@ object WorldBroadcastHelper {
 
             5 -> {
                 if (context is XQArgoRoomAngelActivity) {
-                    EventBus.getDefault().post(CustomEvent(1000000, RoomBean(mRid, roomType))) // 以mRid作为主房间id
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
                     context.finish()
                     XQArgoRoomAngelActivity.startActivity(
@@ -920,7 +920,7 @@ object WorldBroadcastHelper {
 
             9 -> {
                 if (context is SingRoomActivity) {
-                    EventBus.getDefault().post(CustomEvent(1000000, RoomBean(mRid, roomType))) // 以mRid作为主房间id
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
                     context.finish()
                     SingRoomActivity.startActivity(
@@ -933,7 +933,7 @@ object WorldBroadcastHelper {
 
             10 -> {
                 if (context is PKChatRoomActivity) {
-                    EventBus.getDefault().post(CustomEvent(1000000, RoomBean(mRid, roomType))) // 以mRid作为主房间id
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
                     context.finish()
                     PKChatRoomActivity.startActivity(

@@ -626,9 +626,9 @@ public class Active101Activity extends BaseActivity implements UserView {
                     // receives and writes to the local message database. Any other code is posted
                     // as 15002 with the parsed error.
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60006, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002,
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,
                                 ParseErrorUtil.parseError(response.getError())));
                     }
                 }
@@ -645,21 +645,21 @@ public class Active101Activity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId))
                     userPresenter.getPayedResult(orderId);
                 break;
-            case 60006:
+            case CustomEvent.EVENT_CARD_SEND:
                 MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, event.getTime(),
                         mCurSureCardId);
                 break;
-            case 60004:
+            case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
                 userPresenter.getMainPage(event.getContent(), 10003);
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
         }

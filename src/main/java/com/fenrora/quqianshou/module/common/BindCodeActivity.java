@@ -89,10 +89,10 @@ public class BindCodeActivity extends BaseActivity implements UserView {
     public void onEvent(final CustomEvent event) {
         switch (event.getType()) {
             // Event 20009 closes this screen.
-            case 20009:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
                 finish();
                 break;
-            case 40059:
+            case CustomEvent.EVENT_SCAN_CODE:
                 // scan result posted by CaptureActivity
                 showCode2(event.getContent());
                 break;

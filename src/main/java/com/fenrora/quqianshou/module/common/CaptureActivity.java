@@ -81,7 +81,7 @@ public class CaptureActivity extends BaseActivity implements QRCodeView.Delegate
     @Override
     public void onScanQRCodeSuccess(String result) {
         // hand the scanned text to BindCodeActivity
-        EventBus.getDefault().post(new CustomEvent(40059, result));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SCAN_CODE, result));
         mQRCodeView.startSpot();
         finish();
     }

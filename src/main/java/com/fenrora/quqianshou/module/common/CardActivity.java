@@ -100,7 +100,7 @@ public class CardActivity extends BaseActivity implements UserView {
                     BankInfo bankInfo = mList.get(i);
                     DeviceUtil.saveBankNo(CardActivity.this, bankInfo.getCardNo());
                     DeviceUtil.saveBankName(CardActivity.this, bankInfo.getBankName());
-                    EventBus.getDefault().post(new CustomEvent(18012, bankInfo));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BANK_INFO, bankInfo));
                     finish();
                 }
             }
@@ -127,7 +127,7 @@ public class CardActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         // CardAddActivity posts 50011 after a successful bind, so the list reloads with the new
         // card.
-        if (event.getType() == 50011) {
+        if (event.getType() == CustomEvent.EVENT_GET_BANK) {
             userPresenter.getBank();
         }
     }

@@ -135,7 +135,7 @@ public class CardAddActivity extends BaseActivity implements UserView {
         if (what == 20073) {
             ToastUtil.show("绑定成功");
             // Tells CardActivity to reload its card list before this screen closes.
-            EventBus.getDefault().post(new CustomEvent(50011));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_BANK));
             finish();
         }
     }

@@ -222,7 +222,7 @@ public class CheckActivity extends BaseActivity implements UserView {
             }
         });
 
-        EventBus.getDefault().post(new CustomEvent(70026));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         permissionHelper = new PermissionHelper(this);
     }
 
@@ -303,7 +303,7 @@ public class CheckActivity extends BaseActivity implements UserView {
                         if (mDownLoadInfo.getForceUpdateFlag() == -1) {
                             ToastUtil.show("请关播或退出直播间后再更新！");
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(70026));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
                         }
                     }
                 });
@@ -547,7 +547,7 @@ public class CheckActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // Event 10000 may reach this screen while the tag holds another value, and in that
                 // case it is ignored here. Nothing here resets the tag after use.
                 if (Preference.getInt(this, "login_wx_tag") != 100) {
@@ -555,7 +555,7 @@ public class CheckActivity extends BaseActivity implements UserView {
                 }
                 userPresenter.bindPhoneApp2(customEvent.getContent());
                 break;
-            case 70027:
+            case CustomEvent.EVENT_APP_VERSION_RESULT_STATE:
                 if (customEvent.object instanceof DownloadInfo) {
                     mDownLoadInfo = (DownloadInfo) customEvent.object;
                     checkPoint();

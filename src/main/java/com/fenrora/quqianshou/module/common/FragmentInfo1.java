@@ -96,7 +96,7 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,User
                 );
             }
 
-            EventBus.getDefault().post(new CustomEvent(90001,mGender, true));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GENDER_CHOOSE,mGender, true));
         }
     }
 
@@ -123,7 +123,7 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,User
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 90003) {
+        if (event.getType() == CustomEvent.EVENT_GENDER_CHOOSE_POINT) {
             if (userPresenter!=null) {
                 userPresenter.traceAll(
                         DeviceUtil.getTrackMap2(activity,"2011130000000","选择性别","页面加载",null,null,Preference.getString(activity,"key_login_type_dot"))

@@ -70,7 +70,7 @@ public class FragmentInfo2 extends Fragment implements UserView {
             if (null != userPresenter) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "2014110000000", "选择年龄", "确定", null, mAge, Preference.getString(activity, "key_login_type_dot")));
             }
-            EventBus.getDefault().post(new CustomEvent(90002));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AGE_CHOOSE));
         }
     }
 
@@ -283,7 +283,7 @@ public class FragmentInfo2 extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         // 90004 is posted by the host activity when it switches to this page. It is logged here as
         // the page load.
-        if (event.getType() == 90004) {
+        if (event.getType() == CustomEvent.EVENT_AGE_CHOOSE_POINT) {
             if (null != userPresenter) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "2014100000000", "选择年龄", "页面加载", null, null, Preference.getString(activity, "key_login_type_dot")));
             }

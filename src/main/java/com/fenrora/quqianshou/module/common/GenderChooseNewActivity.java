@@ -100,7 +100,7 @@ public class GenderChooseNewActivity extends BaseActivity implements UserView {
                     header_back.setVisibility(View.GONE);
                     header_title.setText("完善资料1/2");
                     // 90003 announces the return to page 1.
-                    EventBus.getDefault().post(new CustomEvent(90003));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GENDER_CHOOSE_POINT));
                 }
             }
         });
@@ -121,18 +121,18 @@ public class GenderChooseNewActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 90001:
+            case CustomEvent.EVENT_GENDER_CHOOSE:
                 // Moves to page 2, then posts 90004 so FragmentInfo2 logs its page load.
                 pager.setCurrentItem(1, false);
                 header_back.setVisibility(View.VISIBLE);
                 header_title.setText("完善资料2/2");
-                EventBus.getDefault().post(new CustomEvent(90004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AGE_CHOOSE_POINT));
                 break;
-            case 90002:
+            case CustomEvent.EVENT_AGE_CHOOSE:
                 // 90002 comes from FragmentInfo2 after the age is saved. Calling finish keeps this
                 // flow off the back stack once the main screen opens.
                 MainActivity.startActivity(this, true);
-                EventBus.getDefault().post(new CustomEvent(20009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CLOSE_LOGIN));
                 finish();
                 break;
             default:

@@ -424,11 +424,11 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9000: {
+            case CustomEvent.EVENT_READY_LOGIN: {
                 layout_loading.setVisibility(View.VISIBLE);
             }
             break;
-            case 10000: {
+            case CustomEvent.EVENT_LOGIN: {
                 // The code is handled only while login_wx_tag is 0, which wxLogin sets just before
                 // sending its request. Any other value ignores it.
                 if (Preference.getInt(this, "login_wx_tag") != 0){
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
                 EventBus.getDefault().post(new CustomEvent( 9000));
             }
             break;
-            case 9999:{
+            case CustomEvent.EVENT_LOGIN_CANCEL:{
                 if(userPresenter != null) {
                     userPresenter.traceAll(DeviceUtil.getTrackMap2(this, "2010121100000",
                             "授权页面", "微信登录-拒绝",
@@ -473,7 +473,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
                 }
             }
             break;
-            case 20009: {
+            case CustomEvent.EVENT_CLOSE_LOGIN: {
                 finish();
             }
             break;

@@ -294,8 +294,8 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // Either event closes this screen.
-            case 20009:
-            case 20027:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
+            case CustomEvent.EVENT_CLOSE_LOGIN_MOBILE:
                 finish();
                 break;
         }

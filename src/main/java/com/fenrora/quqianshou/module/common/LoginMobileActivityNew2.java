@@ -372,8 +372,8 @@ public class LoginMobileActivityNew2 extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // Either event type closes this screen.
-            case 20009:
-            case 20027:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
+            case CustomEvent.EVENT_CLOSE_LOGIN_MOBILE:
                 finish();
                 break;
             default:

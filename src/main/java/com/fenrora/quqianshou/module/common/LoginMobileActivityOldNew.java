@@ -294,8 +294,8 @@ public class LoginMobileActivityOldNew extends BaseActivity implements UserView 
     public void onEvent(CustomEvent customEvent) {
         // Either of these event types closes this screen.
         switch (customEvent.getType()) {
-            case 20009:
-            case 20027:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
+            case CustomEvent.EVENT_CLOSE_LOGIN_MOBILE:
                 finish();
                 break;
             default:

@@ -756,20 +756,20 @@ public class LoginOldActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9999:
+            case CustomEvent.EVENT_LOGIN_CANCEL:
                 if (userPresenter != null) {
                     userPresenter.traceAll(DeviceUtil.getTrackMap2(LoginOldActivity.this, "2010121100000", "授权页面", "微信登录-拒绝", null, null, Preference.getString(LoginOldActivity.this, "key_login_type_dot")));
                 }
                 break;
-            case 20009:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
                 finish();
                 break;
             // Shows the loading overlay. Case 10000 below posts this event after sending the login
             // request.
-            case 9000:
+            case CustomEvent.EVENT_READY_LOGIN:
                 layout_loading.setVisibility(View.VISIBLE);
                 break;
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // Only handle WeChat codes requested from this screen
                 if (Preference.getInt(this, "login_wx_tag") != 4) {
                     return;
@@ -797,7 +797,7 @@ public class LoginOldActivity extends BaseActivity implements UserView {
                 params.put("regType", Preference.getString(LoginOldActivity.this, "key_login_type_dot"));
                 userPresenter.loginApp(params);
                 // The overlay stays up until success or failed hides it.
-                EventBus.getDefault().post(new CustomEvent(9000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_READY_LOGIN));
                 break;
         }
     }

@@ -298,9 +298,9 @@ public class PayActivity extends BaseActivity implements UserView {
                 // 判断resultStatus 为9000则代表支付成功
 
                 if (FormatUtil.isNotEmpty(resultStatus) && "9000".equals(resultStatus)) {
-                    EventBus.getDefault().post(new CustomEvent(20004));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PAY_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(21001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ALI_PAY_FAIL));
                 }
             }
         }
@@ -341,7 +341,7 @@ public class PayActivity extends BaseActivity implements UserView {
                         }
                         UserDiamondActivity.startActivity(PayActivity.this,mMoneyType);
                     }
-                    EventBus.getDefault().post(new CustomEvent(19999));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 }
                 break;
 
@@ -376,7 +376,7 @@ public class PayActivity extends BaseActivity implements UserView {
                         }
                     }
                     postDot();
-                    EventBus.getDefault().post(new CustomEvent(19999));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                     AliPaySuccessActivity.startActivity(PayActivity.this, goodsType, goodsCount, goodsPrice, null);
                 }
                 break;
@@ -429,25 +429,25 @@ public class PayActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 21002:
+            case CustomEvent.EVENT_ALI_PAY_RETURN:
                 finish();
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     getPayResult();
                 }
                 break;
-            case 21001:
+            case CustomEvent.EVENT_ALI_PAY_FAIL:
                 ToastUtil.show("取消支付");
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 // The refresh event is still posted even though the local diamond total will not
                 // be increased.
-                EventBus.getDefault().post(new CustomEvent(19999));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 break;
             default:
                 break;

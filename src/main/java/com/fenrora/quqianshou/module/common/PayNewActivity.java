@@ -173,29 +173,29 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // The query runs only after an order was created in this screen.
-            case 20004://第三方支付成功，还需向服务端查询充值结果
+            case CustomEvent.EVENT_PAY_SUCCESS://第三方支付成功，还需向服务端查询充值结果
                 if (FormatUtil.isNotEmpty(mOrderId)) {
                     getPayResult();
                 }
                 break;
-            case 21001://支付取消或失败
+            case CustomEvent.EVENT_ALI_PAY_FAIL://支付取消或失败
                 ToastUtil.show("取消支付");
                 break;
-            case 21002:
+            case CustomEvent.EVENT_ALI_PAY_RETURN:
                 finish();
                 break;
-            case 70025:
+            case CustomEvent.EVENT_GASOLINE_UPDATE_STATE:
                 if (event.object instanceof OnItemRewardBean) {
                     mOnItemRewardBean = (OnItemRewardBean) event.object;
                 }
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
             // Suppresses the local diamond increment for any later success and posts 19999.
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
-                EventBus.getDefault().post(new CustomEvent(19999));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 break;
             default:
                 break;
@@ -260,7 +260,7 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
                     Log.e("TAG","微信支付没有相加---" + diamond);
                 }
                 UserDiamondActivity.startActivity(PayNewActivity.this, mMoneyType);
-                EventBus.getDefault().post(new CustomEvent(19999));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 break;
             case 10063:
                 if (!(response instanceof OrderCreateAliResponse)) break;
@@ -283,7 +283,7 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
                 }else {
                     Log.e("TAG","支付宝支付没有相加---" + diamond1);
                 }
-                EventBus.getDefault().post(new CustomEvent(19999));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 // With no reward broadcast the success screen opens. Otherwise only the reward
                 // dialog is used.
                 if (!mIsOnAlipay) {
@@ -440,10 +440,10 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
                     // 判断resultStatus 为9000则代表支付成功
                     if (FormatUtil.isNotEmpty(resultStatus) && "9000".equals(resultStatus)) {
                         //支付宝支付成功的回调
-                        EventBus.getDefault().post(new CustomEvent(20004));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PAY_SUCCESS));
                     } else {
                         //支付宝支付取消或者失败的回调
-                        EventBus.getDefault().post(new CustomEvent(21001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ALI_PAY_FAIL));
                     }
                     break;
                 }

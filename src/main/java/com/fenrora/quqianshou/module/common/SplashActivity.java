@@ -295,7 +295,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // Event 20009 closes both this activity and the auth page.
-            case 20009:
+            case CustomEvent.EVENT_CLOSE_LOGIN:
                 finish();
                 LoginViewParseHelper.finishAuthActivity();
                 break;

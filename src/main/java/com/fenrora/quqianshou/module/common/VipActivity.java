@@ -75,7 +75,7 @@ public class VipActivity extends BaseActivity implements UserView {
                         userPresenter.getPayedResult(orderId);
                     } else {
                         //用户主动取消、其他原因
-                        EventBus.getDefault().post(new CustomEvent(21001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ALI_PAY_FAIL));
                     }
                     break;
             }
@@ -365,12 +365,12 @@ public class VipActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         int eventType = event.getType();
         switch (eventType) {
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     getPayResult();
                 }
                 break;
-            case 21001:
+            case CustomEvent.EVENT_ALI_PAY_FAIL:
                 ToastUtil.show("取消支付");
                 break;
         }

@@ -142,7 +142,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
                 if (position < 0 || position >= mList.size()) return;
                 Message message = mList.get(position);
                 // Opens the conversation by posting event 50021 with the other party's id.
-                EventBus.getDefault().post(new CustomEvent(50021, message.getOtherId()));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB1, message.getOtherId()));
             }
         }, new OnItemClickHandler() {
             @Override
@@ -233,7 +233,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         // Both events only reload conversations from the local database, not from the network.
-        if (type == 11006 || type == 50020) {
+        if (type == CustomEvent.EVENT_GET_MESSAGE || type == CustomEvent.EVENT_ROOM_CHAT_TAB0) {
             refresh();
         }
     }
@@ -365,7 +365,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                EventBus.getDefault().post(new CustomEvent(50030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                 break;
         }
     }

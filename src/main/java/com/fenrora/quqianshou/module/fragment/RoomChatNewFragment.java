@@ -294,8 +294,8 @@ public class RoomChatNewFragment extends Fragment implements View.OnClickListene
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         // Only these two event types trigger a reload; every other CustomEvent is ignored.
-        if (type != 11006
-                && type != 50020) {
+        if (type != CustomEvent.EVENT_GET_MESSAGE
+                && type != CustomEvent.EVENT_ROOM_CHAT_TAB0) {
             return;
         }
         refresh();
@@ -366,7 +366,7 @@ public class RoomChatNewFragment extends Fragment implements View.OnClickListene
         if (v.getId() == R.id.iv_close) {
             // The fragment does not remove itself. Closing is left to whichever subscriber handles
             // this event type.
-            EventBus.getDefault().post(new CustomEvent(50030));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
         }
     }
 

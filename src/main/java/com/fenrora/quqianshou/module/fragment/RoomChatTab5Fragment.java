@@ -644,9 +644,9 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     // Group join requires both error 0 and code 200. Private sends check only code
                     // 200.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20042));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_CHAT));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -707,9 +707,9 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
 
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16002, response.getTime(), 2L));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, response.getTime(), 2L));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -770,7 +770,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                         }
 
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -820,9 +820,9 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
 
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60009, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND_SY_REFUSE, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1209,9 +1209,9 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
 
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60010, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND_SY_AGREE, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1254,7 +1254,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 // Closing saves the read time directly, because onPause may not run while the room
                 // stays in front.
                 Preference.saveLong(activity, "key_read_time_" + uid, System.currentTimeMillis());
-                EventBus.getDefault().post(new CustomEvent(50020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_TAB0));
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -1389,10 +1389,10 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                                 if (response.getError() == 0 || response.getError() == 1072) {
                                     ToastUtil.show("拉黑成功!");
                                     BlackListHelper.deleteSingleChat(Preference.getString(requireContext(), "userId"), uid);
-                                    EventBus.getDefault().post(new CustomEvent(50030));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                                     BlackListHelper.saveMyBlackOtherData(getActivity(), uid, 1);
-                                    EventBus.getDefault().post(new CustomEvent(70019, "0"));
-                                    EventBus.getDefault().post(new CustomEvent(70020));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE, "0"));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE));
                                 } else {
                                     ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
                                 }
@@ -1425,16 +1425,16 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 // 15002 carries request errors. The gift box is closed so the user sees the error
                 // toast.
                 mGiftBoxContainer.giftBoxUiShow(false);
                 break;
-            case 70014:
-            case 70013:
+            case CustomEvent.EVENT_CHAT_REFUSE_LOVER:
+            case CustomEvent.EVENT_CHAT_AGREE_LOVER:
 
                 Object object = event.object;
                 if (object instanceof com.fenrora.quqianshou.response.socketResponse.Message) {
@@ -1443,8 +1443,8 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     userPresenter.getMainPage(uid, 10002, true);
                 }
                 break;
-            case 16002:
-            case 16027:
+            case CustomEvent.EVENT_MESSAGE_SEND:
+            case CustomEvent.EVENT_MESSAGE_SEND_SELF:
                 if (event.getTime2() == 2) {
                     com.fenrora.quqianshou.response.socketResponse.Message m = new com.fenrora.quqianshou.response.socketResponse.Message();
                     m.setUid(Preference.getString(activity, "userId"));
@@ -1475,7 +1475,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     input_message.setText("");
                 }
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
 
                 Gift gift = event.getGift();
 
@@ -1520,12 +1520,12 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
 
                 sortTimeAndNotify();
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 20042:
+            case CustomEvent.EVENT_GROUP_JOIN_IN_CHAT:
                 com.fenrora.quqianshou.response.socketResponse.Message m = mList.get(joinPos);
                 m.setLookerId("success");
                 m.update();
@@ -1539,10 +1539,10 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     Preference.saveInt(activity, "diamond", diamond);
                 }
                 break;
-            case 20040:
+            case CustomEvent.EVENT_GROUP_ERROR:
                 ToastUtil.show(event.getContent());
                 break;
-            case 50021:
+            case CustomEvent.EVENT_ROOM_CHAT_TAB1:
                 uid = event.getContent();
 
                 if (FormatUtil.isNotEmpty(uid)) {
@@ -1554,7 +1554,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 }
                 init();
                 break;
-            case 22002:
+            case CustomEvent.EVENT_CHAT_CHARGE_2:
                 com.fenrora.quqianshou.response.socketResponse.Message message = new com.fenrora.quqianshou.response.socketResponse.Message();
                 message.setUid(Preference.getString(activity, "userId"));
                 message.setOtherId(uid);
@@ -1581,14 +1581,14 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
 
                 sortTimeAndNotify();
                 break;
-            case 22003:
+            case CustomEvent.EVENT_CHAT_CHARGE_3:
                 com.fenrora.quqianshou.response.socketResponse.Message m2 = mList.get(chargePos);
                 m2.setLookerId("true");
                 m2.update();
                 mList.set(chargePos, m2);
                 adapter.setData(mList);
                 break;
-            case 22004:
+            case CustomEvent.EVENT_CHAT_CHARGE_4:
                 com.fenrora.quqianshou.response.socketResponse.Message messageU = mList.get(chargePos);
                 messageU.setLookerId("true");
                 messageU.update();
@@ -1603,7 +1603,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     Preference.saveInt(activity, "key_agent_point", point);
                 }
                 break;
-            case 60009:
+            case CustomEvent.EVENT_CARD_SEND_SY_REFUSE:
                 com.fenrora.quqianshou.response.socketResponse.Message mMessage = mList.get(chargePos);
                 mMessage.setType("askCardNormal");
                 mMessage.setTypeStatus("1");
@@ -1611,7 +1611,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 mList.set(chargePos, mMessage);
                 adapter.setData(mList);
                 break;
-            case 60010:
+            case CustomEvent.EVENT_CARD_SEND_SY_AGREE:
                 com.fenrora.quqianshou.response.socketResponse.Message mMessage1 = mList.get(chargePos);
                 mMessage1.setType("askCardNormal");
                 mMessage1.setTypeStatus("0");
@@ -1619,14 +1619,14 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 mList.set(chargePos, mMessage1);
                 adapter.setData(mList);
                 break;
-            case 70019:
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE:
                 // A null uid never matches, so this only fires for the open chat.
                 if (event.getContent().equals(uid)) {
                     // 移除当前界面
-                    EventBus.getDefault().post(new CustomEvent(50030));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                 }
                 break;
-            case 9025:{
+            case CustomEvent.EVENT_GO_ROOM_CLEAR:{
                 FragmentDialog.dismiss(this);
                 break;
             }
@@ -1775,7 +1775,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 // Only a matchmaker value of "3" reacts. Event 20023 is posted before the dialog
                 // is set up.
                 if (FormatUtil.isNotEmpty(update.getMatchmaker()) && "3".equals(update.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     // The dialog is created once and reused on later level-up broadcasts.
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(activity, R.style.UserPreferDialogStyle);

@@ -305,7 +305,7 @@ public class LiveHelper {
                             bean.setLoverStatus(2);
                             bean.setExt8(2 + "");
                             bean.update();
-                            EventBus.getDefault().post(new CustomEvent(70013, bean));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_AGREE_LOVER, bean));
                         } else {
                             ((Activity) context).runOnUiThread(() -> {
                                 ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
@@ -341,7 +341,7 @@ public class LiveHelper {
                             bean.setLoverStatus(3);
                             bean.setExt8(3 + "");
                             bean.update();
-                            EventBus.getDefault().post(new CustomEvent(70014, bean));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_REFUSE_LOVER, bean));
                         } else {
                             ((Activity) context).runOnUiThread(() -> {
                                 ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
@@ -378,7 +378,7 @@ public class LiveHelper {
                             // the same value 2 (3 on refuse).
                             bean.setMessageExt4(2+"");
                             SubscribeExtensionKt.subscribeDbResult(DataBase.Companion.getInstance().messageDao().updateMessageBean(bean));
-                            EventBus.getDefault().post(new CustomEvent(70013, bean));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_AGREE_LOVER, bean));
                         } else {
                             ((Activity) context).runOnUiThread(() -> {
                                 ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
@@ -410,7 +410,7 @@ public class LiveHelper {
                         if (0 == response.getError()) {
                             bean.setMessageExt4(3+"");
                             SubscribeExtensionKt.subscribeDbResult(DataBase.Companion.getInstance().messageDao().updateMessageBean(bean));
-                            EventBus.getDefault().post(new CustomEvent(70014, bean));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_REFUSE_LOVER, bean));
                         } else {
                             ((Activity) context).runOnUiThread(() -> {
                                 ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
@@ -440,7 +440,7 @@ public class LiveHelper {
                         // Success is silent. Only a non-zero error is reported, as event 15002
                         // with the parsed error text.
                         if (0 != response.getError()) {
-                            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                         }
                     }
                 });

@@ -296,7 +296,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                 if (mRedPacketResponse.getError() != 0) {
                                     ToastUtil.show(ParseErrorUtil.parseError(mRedPacketResponse.getError()));
                                     easyPopup.dismiss();
-                                    EventBus.getDefault().post(new CustomEvent(70000, mRedPacketResponse));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE, mRedPacketResponse));
                                 } else {
                                     // Status "1" shows the empty icon. The record is then fetched
                                     // over HTTP to fill the counts and to pick between the two
@@ -503,7 +503,7 @@ public class RedPacketHelper implements LifecycleObserver {
                                 if (mRedPacketResponse != null) {
                                     mRedPacketResponse.curTime = curTime;
                                 }
-                                EventBus.getDefault().post(new CustomEvent(70000, mRedPacketResponse));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RED_PACKET_COMPLETE, mRedPacketResponse));
                                 cancelCountDownCd();
                             } else {
                                 // With countdownValue 10, the grab button is forced visible and

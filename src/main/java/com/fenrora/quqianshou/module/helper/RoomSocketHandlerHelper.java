@@ -87,7 +87,7 @@ public class RoomSocketHandlerHelper {
                     // Success is judged by error 0. A failure shows a toast directly instead of
                     // posting event 15002.
                     if (roomTotalRankBean.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(160002, roomTotalRankBean));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_TOTAL_RANKS_RESPONSE, roomTotalRankBean));
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(roomTotalRankBean.getError()));
                     }
@@ -148,16 +148,16 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
             } else {
                 // This compares the text returned by parseError, not the numeric error, so it
                 // fires only while that exact text is returned. When it does, 15007 is posted
                 // first, then the general 15002 error event, and subscribers see both in that
                 // order.
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
-                    EventBus.getDefault().post(new CustomEvent(15007, 102));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, 102));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -221,15 +221,15 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(14000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
             } else {
                 // Same text match as in ApplySpeakerHandler. The 102 payload is shared with the
                 // apply and speaker-off paths, while reward, lover bind and guild join pass 1, 101
                 // and 108.
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
-                    EventBus.getDefault().post(new CustomEvent(15007, 102));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, 102));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -255,9 +255,9 @@ public class RoomSocketHandlerHelper {
             // A successful speaker-off posts no event; only failures reach subscribers.
             if (baseResponse.getCode() != 200) {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
-                    EventBus.getDefault().post(new CustomEvent(15007, 102));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, 102));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -288,7 +288,7 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             // The raw message is posted whatever the outcome. Subscribers to 16094 must read the
             // body and check for errors themselves.
-            EventBus.getDefault().post(new CustomEvent(16094, data));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ENTER, data));
         }
     }
 
@@ -358,9 +358,9 @@ public class RoomSocketHandlerHelper {
             if (onlineInfoResponse.getError() == 0) {
                 // Only the error field is checked, and on success the unparsed message is posted
                 // rather than the parsed response.
-                EventBus.getDefault().post(new CustomEvent(16013, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK, data));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(onlineInfoResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(onlineInfoResponse.getError())));
             }
         }
     }
@@ -394,13 +394,13 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                     // Here the 15007 payload is 1, not the 102 used by the speaker handlers.
-                    EventBus.getDefault().post(new CustomEvent(15007, 1));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, 1));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -436,7 +436,7 @@ public class RoomSocketHandlerHelper {
             if (baseResponse.getCode() == 200) {
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -457,7 +457,7 @@ public class RoomSocketHandlerHelper {
             // Only a non-zero error posts an event, and it goes out as 20007 rather than 15002. A
             // successful reply posts nothing.
             if (baseResponse.getError() != 0) {
-                EventBus.getDefault().post(new CustomEvent(20007, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_EXCLUSIVE_ERROR, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -506,7 +506,7 @@ public class RoomSocketHandlerHelper {
             // The response is posted as-is along with the gift id and amount captured at request
             // time. The reply body is forwarded without being parsed here, and it is posted on
             // success and failure alike.
-            EventBus.getDefault().post(new CustomEvent(16092, data, giftId, giftAmount));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SEND_PREFER_GIFT, data, giftId, giftAmount));
         }
     }
 
@@ -533,9 +533,9 @@ public class RoomSocketHandlerHelper {
             // On success the raw message is posted with 16002, so subscribers parse the content
             // themselves.
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16002, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, data));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -566,13 +566,13 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                     // Lover bind tags the 15007 event with 101.
-                    EventBus.getDefault().post(new CustomEvent(15007, 101));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, 101));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -599,9 +599,9 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -615,7 +615,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16091));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_DIALOG));
         }
     }
 
@@ -626,13 +626,13 @@ public class RoomSocketHandlerHelper {
             // 每次触发时把下一次的推荐间隔一并发出
             switch (msg.what) {
                 case 60000:
-                    EventBus.getDefault().post(new CustomEvent(16093, 300000));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECOMMEND_TIME, 300000));
                     break;
                 case 300000:
-                    EventBus.getDefault().post(new CustomEvent(16093, 600000));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECOMMEND_TIME, 600000));
                     break;
                 case 600000:
-                    EventBus.getDefault().post(new CustomEvent(16093, 60000));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RECOMMEND_TIME, 60000));
                     break;
             }
         }
@@ -645,10 +645,10 @@ public class RoomSocketHandlerHelper {
             // what 0 posts true and what 1 posts false. Any other value posts nothing.
             switch (msg.what) {
                 case 0:
-                    EventBus.getDefault().post(new CustomEvent(16099, true));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_INTEREST, true));
                     break;
                 case 1:
-                    EventBus.getDefault().post(new CustomEvent(16099, false));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_INTEREST, false));
                     break;
             }
         }
@@ -658,7 +658,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16097));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_GIFT_CONTINUE));
         }
     }
 
@@ -666,7 +666,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16096));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_GIFT_SHORT));
         }
     }
 
@@ -674,7 +674,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16095));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_QR));
         }
     }
 
@@ -682,7 +682,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16090));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_TIME));
         }
     }
 
@@ -690,7 +690,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16098));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_GIFT));
         }
     }
 
@@ -699,7 +699,7 @@ public class RoomSocketHandlerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(16089));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_SPEAKER_EXCLUSIVE));
         }
     }
 
@@ -718,7 +718,7 @@ public class RoomSocketHandlerHelper {
         public void onData(PomeloMessage.Message data) {
             BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getError() != 0) {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -746,7 +746,7 @@ public class RoomSocketHandlerHelper {
             // instead of posting an event.
             if (speakerRankResponse.getCode() == 0) {
                 speakerRankResponse.setRankName(speakerRankName);
-                EventBus.getDefault().post(new CustomEvent(160001, speakerRankResponse));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_RANKS_RESPONSE, speakerRankResponse));
             } else {
                 ToastUtil.show(ParseErrorUtil.parseError(speakerRankResponse.getError()));
             }
@@ -764,13 +764,13 @@ public class RoomSocketHandlerHelper {
             // two fields.
             if (baseResponse.getError() == 0 && baseResponse.getCode() == 200) {
                 //加入公会成功
-                EventBus.getDefault().post(new CustomEvent(20054));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_ROOM));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                     // Guild join tags the 15007 event with 108.
-                    EventBus.getDefault().post(new CustomEvent(15007, 108));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, 108));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }

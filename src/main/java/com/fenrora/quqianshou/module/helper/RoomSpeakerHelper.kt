@@ -591,7 +591,7 @@ class RoomSpeakerHelper constructor(
         val message = event.message
         when (event.type) {
             // The only place applied becomes true.
-            16001 -> {
+            CustomEvent.EVENT_APPLY_SEND -> {
                 applied = true
             }
         }
@@ -621,7 +621,7 @@ class RoomSpeakerHelper constructor(
         if (ownUser?.uid == ktvMsg.uid) {
             ownUser?.requestSongGiftId = ktvMsg.requestSongGiftId
         }
-        EventBus.getDefault().post(CustomEvent(9012, ktvMsg))
+        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ORDER_PRICE_CODE, ktvMsg))
         LogUtils.log(TAG, "updateKtvSongGitId roomSpeakerHelper    => ${this} uid = ${ktvMsg.uid} containUid = >${ containUid(ktvMsg.uid) }")
 
     }

@@ -160,7 +160,7 @@ public class MessageFragment extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         switch (type) {
-            case 7000:
+            case CustomEvent.EVENT_TRACK_MSG:
                 // Track a page load for the currently shown tab
                 if (pager != null) {
                     int currentItem = pager.getCurrentItem();
@@ -178,7 +178,7 @@ public class MessageFragment extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 9026:
+            case CustomEvent.EVENT_CREATE_GROUP_FUN:
                 // Toggles visibility of the create-group entry
                 if (event.object == Boolean.TRUE) {
                     // Remembered so that returning to the groups tab can show the entry again.
@@ -246,7 +246,7 @@ public class MessageFragment extends Fragment implements UserView {
                 btn_room_special2.setVisibility(View.INVISIBLE);
                 btn_room_special233.setVisibility(View.INVISIBLE);
                 // Only tabs 0 and 2 broadcast a selection event. Tab 1 posts nothing.
-                EventBus.getDefault().post(new CustomEvent(11006));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
                 create_group_iv.setVisibility(View.GONE);
                 break;
             case 1:
@@ -271,7 +271,7 @@ public class MessageFragment extends Fragment implements UserView {
                 btn_room_normal2.setVisibility(View.INVISIBLE);
                 btn_room_special2.setVisibility(View.INVISIBLE);
                 btn_room_special233.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new CustomEvent(11009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_GROUP));
                 if (visible) {
                     create_group_iv.setVisibility(View.VISIBLE);
                     handleCreateGroup();

@@ -178,12 +178,12 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
             case 1:
                 // Sticky, so a subscriber registering later still gets the lobby event; the
                 // seven-person event below is a plain post and reaches only current subscribers.
-                EventBus.getDefault().postSticky(new CustomEvent(5000));//大厅
+                EventBus.getDefault().postSticky(new CustomEvent(CustomEvent.EVENT_GET_ROOM_NORMAL));//大厅
                 //埋点
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "谈聚会页面", "页面加载", null,"lobby"));
                 break;
             case 5:
-                EventBus.getDefault().post(new CustomEvent(6000));//七人房
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SPECIAL));//七人房
                 //埋点
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "谈聚会页面", "页面加载", null,"personal"));
                 break;
@@ -514,7 +514,7 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
             case 202:
                 createRoom(mName, mType);
                 break;
-            case 8000: {
+            case CustomEvent.EVENT_TRACK_XQ: {
                 switch (ROOMTYPE) {
                     case 1:
                         userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1012100000000", "谈聚会页面", "页面加载", null,"lobby"));
@@ -526,10 +526,10 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
 
                 break;
             }
-            case 9110:
+            case CustomEvent.EVENT_REFRESH_MAIN_UI_SETTING:
                 updateMainUISetting();
                 break;
-            case 12000:
+            case CustomEvent.EVENT_GET_ROOM_LIST:
                 // Runs once per fragment instance. The 100 ms delay hands the post to the handler
                 // below, which sends 5000 or 6000 by the current room type as a plain, non-sticky
                 // event.
@@ -538,14 +538,14 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
                     handler.sendEmptyMessageDelayed(2, 100);
                 }
                 break;
-            case 12001:
+            case CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS:
                 ToastUtil.show("申请成功");
                 break;
-            case 15004:
-            case 20031:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN:
+            case CustomEvent.EVENT_GET_ROOM_FAILED:
                 ToastUtil.show(event.getContent());
                 break;
-            case 20028:
+            case CustomEvent.EVENT_PUNISH_REFRESH:
                 int forbid_id = Preference.getInt(activity, "key_user_forbid_id");
                 //被禁言用户
                 if (forbid_id >= 20000 && forbid_id != 20003) {
@@ -553,36 +553,36 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
                     layout_header_tag22.setBackgroundResource(R.drawable.bg_kb_stop);
                 }
                 break;
-            case 40006:
+            case CustomEvent.EVENT_GO_TO_XQ:
                 pager.setCurrentItem(0);
                 break;
-            case 40007:
+            case CustomEvent.EVENT_GO_TO_XQ_SPEC:
                 pager.setCurrentItem(1);
                 break;
-            case 15003:
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 // Forwards the content to the child for the current page: 70017 for page 0, 70018
                 // for page 1.
                 String content = event.getContent();
                 switch (pager.getCurrentItem()) {
                     case 0:
-                        EventBus.getDefault().post(new CustomEvent(70017, content));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_NORMAL_DESTROY, content));
                         break;
                     case 1:
-                        EventBus.getDefault().post(new CustomEvent(70018, content));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SPECIAL_DESTROY, content));
                         break;
                 }
                 break;
-            case 40064:
+            case CustomEvent.EVENT_TASK_STATE:
                 if (event.object instanceof BannerResponse) {
                     bannerResponse = (BannerResponse) event.object;
                     updateTaskInfo();
                 }
                 break;
-            case 60005:
+            case CustomEvent.EVENT_ROOM_CREATE:
                 request(event.getAvatar(), event.getUid());
                 break;
-            case 1000001:
+            case CustomEvent.EVENT_REFRESH_CONFIG:
                 if (MemoryModel.getInstance().getMsgConfig().getOnlineSystemRids() != null && !MemoryModel.getInstance().getMsgConfig().getOnlineSystemRids().isEmpty()) {
                     setTabTitle(ConfigManager.getAppFieldNameByKey("tab1", "聚会脱单"), ConfigManager.getAppFieldNameByKey("tab2", "交友派对"), true);
                 } else {
@@ -657,10 +657,10 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
                     // ROOMTYPE is only ever 1 or 5 here, so nothing else is posted.
                     switch (ROOMTYPE) {
                         case 1:
-                            EventBus.getDefault().post(new CustomEvent(5000));//大厅
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_NORMAL));//大厅
                             break;
                         case 5:
-                            EventBus.getDefault().post(new CustomEvent(6000));//七人房
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_SPECIAL));//七人房
                             break;
                     }
                     break;
@@ -709,7 +709,7 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
             }
 
         } else {
-            EventBus.getDefault().post(new CustomEvent(20031, ParseErrorUtil.parseError(response.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM_FAILED, ParseErrorUtil.parseError(response.getError())));
         }
 
     }

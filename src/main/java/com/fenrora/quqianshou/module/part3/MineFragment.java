@@ -298,7 +298,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                         if (avatar != null && !tipShowed && avatar.size() == 0 && showState == 2) {
                             tipShowed = true;
                             showAvatarTipDialog();
-                            EventBus.getDefault().post(new CustomEvent(90005));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AVATAR_TIP));
                         }
                     } else {
                         // A main avatar under review replaces the approved one in mine_avatar and
@@ -1087,27 +1087,27 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9015:
+            case CustomEvent.EVENT_REFRESH_LEVEL_FUN:
                 refreshData();
                 break;
             case 204:
                 if (activity != null && !activity.isDestroyed() && isAdded()) {
                 }
                 break;
-            case 11004:
+            case CustomEvent.EVENT_GET_MAIN_PAGE:
                 refreshData();
                 if (!inited) {
                     getMainPage(Preference.getString(activity, "userId"));
                     userPresenter.getAddressCheck();
                 }
                 break;
-            case 40064:
+            case CustomEvent.EVENT_TASK_STATE:
                 updateBannerViewInfo();
                 break;
-            case 17009:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE:
                 getMainPage(Preference.getString(activity, "userId"));
                 break;
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 //修改头像成功
                 if (mList.size() > 1) {
                     String headImg = mList.get(0).avatar;
@@ -1143,10 +1143,10 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                 }
                 adapter.setData(mList);
                 break;
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 ToastUtil.show(event.getContent());
                 break;
-            case 20008:
+            case CustomEvent.EVENT_SPEAKER_HIDE:
                 // "0" means not hidden. Any other value shows the selected state and saves 1 for
                 // "1" and 2 for everything else. A null speakerHide arrives as the text "null"
                 // because of String.format, and is saved as 2.
@@ -1164,16 +1164,16 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                     }
                 }
                 break;
-            case 40065:
+            case CustomEvent.EVENT_UPDATE_CHECK_STATE:
                 // The event may arrive before onCreateView has created the presenter.
                 if (userPresenter != null)
                     userPresenter.checkUserAvatar();
                 break;
-            case 90006:
+            case CustomEvent.EVENT_AVATAR_TIP_CONFIRM:
                 editAvatarType = 1;
                 request();
                 break;
-            case 20013:
+            case CustomEvent.EVENT_REFRESH_ROLE:
                 refreshData();
                 if (layout_dudao != null
                         && layout_dd_unselected != null
@@ -1196,7 +1196,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                     }
                 }
                 break;
-            case 9014:
+            case CustomEvent.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG:
                 String beautyFlag = event.getContent();
                 if (FormatUtil.isNotEmpty(beautyFlag)) {
                     // Only the exact text "y" shows the entry; anything else, empty or null hides
@@ -1260,9 +1260,9 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                 // Error 0 is success, and the new hidden state is passed on as event 20008. Other
                 // errors become event 15002 with a parsed message.
                 if (response.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(20008, String.format("%s", response.getSpeakerHide())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SPEAKER_HIDE, String.format("%s", response.getSpeakerHide())));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -1399,9 +1399,9 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                 // Code 200 is success and is passed on as event 17005. Other codes are sent as
                 // event 17006 with a parsed message.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(17005));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(17006, ParseErrorUtil.parseError(response.getCode())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_FAIL, ParseErrorUtil.parseError(response.getCode())));
                 }
             }
         }

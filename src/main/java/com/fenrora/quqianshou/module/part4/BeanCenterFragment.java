@@ -493,7 +493,7 @@ public class BeanCenterFragment extends Fragment implements UserView, View.OnCli
         switch (customEvent.getType()) {
             // Full refresh: task data, reputation, level, avatar, name and team info. The team
             // info reply then runs refreshLevel again.
-            case 40005:
+            case CustomEvent.EVENT_GET_WALLET_INFO:
                 getTask();
                 int activeTeam = Preference.getInt(activity, "key_active_team");
                 tv_shengwang.setText(String.format("%s", activeTeam));
@@ -511,15 +511,15 @@ public class BeanCenterFragment extends Fragment implements UserView, View.OnCli
                 item_title.setText(Preference.getString(activity, "userName"));
                 userPresenter.getTeamMainInfo();
                 break;
-            case 40057:
+            case CustomEvent.EVENT_AUTH_SUCCESS:
                 // level shown again on next resume
                 needRefresh = true;
                 break;
-            case 18009:
+            case CustomEvent.EVENT_TASK_CONFIG_GET:
                 // tasks reloaded on next resume
                 needRefresh2 = true;
                 break;
-            case 60011:
+            case CustomEvent.EVENT_TEAM_LEVEL_UP:
                 // Shows a success toast, then redraws the level so a badge change appears at once.
                 ToastUtil.show(activity, "实习会员申请成功");
                 refreshLevel();

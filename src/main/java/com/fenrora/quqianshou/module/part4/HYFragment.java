@@ -290,12 +290,12 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
                     // preferences, and event 60011 makes onEvent show a toast and redraw the
                     // level.
                     if (response.getError() == 0){
-                        EventBus.getDefault().post(new CustomEvent(60011));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TEAM_LEVEL_UP));
                         Preference.saveInt(activity, "key_team_level", response.getTeamLevel());
                     }else {
                         // Other error codes are turned into a message and posted as event 15002
                         // for a subscriber elsewhere to display.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -427,7 +427,7 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
             // Event 40005 refreshes the header from stored profile values and then requests the
             // team info. The counts, level and progress bar are filled only after this event
             // arrives.
-            case 40005:
+            case CustomEvent.EVENT_GET_WALLET_INFO:
                 String logo = Preference.getString(activity, "avatar");
                 if (FormatUtil.isNotEmpty(logo)) {
                     // A value starting with "http" is used as-is, which also covers https. Any
@@ -442,7 +442,7 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
                 tv_code.setText(Preference.getString(activity, "inviteCode"));
                 userPresenter.getTeamMainInfo();
                 break;
-            case 60011:
+            case CustomEvent.EVENT_TEAM_LEVEL_UP:
                 ToastUtil.show(activity, "实习会员申请成功");
                 refreshLevel();
                 break;

@@ -160,7 +160,7 @@ class PKChatRoomHelperViewModel(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CustomEvent?) {
         when (event?.type) {
-            16094->{
+            CustomEvent.EVENT_ROOM_ENTER->{
                 // Every registered helper receives the same parsed EnterRoom, and then
                 // CombonHelper does too.
                 val enterRoom= JsonUtil.fromJson(event.message.bodyJson.toString(), EnterRoom::class.java)

@@ -205,16 +205,16 @@ class PKChatRoomViewModel : ViewModel() {
             /**
              * 送礼物
              */
-            1000002 -> {
+            CustomEvent.EVENT_SEND_GIFT_FROM_H5 -> {
                 _viewEvents.setEvent(PKChatRoomViewEvent.SendGift(event.content))
             }
             /**
              * 显示Toast
              */
-            15002 -> {
+            CustomEvent.EVENT_ERROR_ON_SOCKET -> {
                 _viewEvents.setEvent(PKChatRoomViewEvent.ShowToast(event.content))
             }
-            20000 -> {
+            CustomEvent.EVENT_ROOM_RELOGIN -> {
                 LogUtils.log(TAG, "EVENT_ROOM_RE_LOGIN")
                 _viewEvents.setEvent(PKChatRoomViewEvent.RestartActivity(rid,roomType))
 
@@ -222,13 +222,13 @@ class PKChatRoomViewModel : ViewModel() {
             /**
              * Socket关闭，重新开启
              */
-            9997 -> {
+            CustomEvent.EVENT_RECONNECT_FAILED -> {
                 _viewEvents.setEvent(PKChatRoomViewEvent.ReconnectSocket())
             }
             /**
              * 进入房间
              */
-            16094 -> {
+            CustomEvent.EVENT_ROOM_ENTER -> {
                 // Reset on every enter-room response, including ones that end in a kick or an
                 // error.
                 RoomManager.setSocketDisconnectByRoom(false)
@@ -332,7 +332,7 @@ class PKChatRoomViewModel : ViewModel() {
             /**
              * 退出房间
              */
-            18014 -> {
+            CustomEvent.EVENT_ARGO_ROOM_CLOSE -> {
                 // The leave request goes out before QuitRoom(2). This is the only place 2 is used;
                 // every forced exit passes 1. onCleared sends leaveRoom again.
                 leaveRoom()
@@ -341,7 +341,7 @@ class PKChatRoomViewModel : ViewModel() {
             /**
              * PK榜单
              */
-            160002 -> {
+            CustomEvent.EVENT_ROOM_TOTAL_RANKS_RESPONSE -> {
                 var rankAngel: ReceiveRankAngelBean? = null
                 // Events whose object is null or of another type produce no dialog.
                 if (event.`object` is ReceiveRankAngelBean) {
@@ -378,7 +378,7 @@ class PKChatRoomViewModel : ViewModel() {
         // after that, so no later socket event reaches a cleared view model.
         leaveRoom()
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(CustomEvent(70026))
+            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE))
         }
         EventBus.getDefault().unregister(this)
         roomUserHelper?.onCleared()

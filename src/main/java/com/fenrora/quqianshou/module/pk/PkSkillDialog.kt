@@ -197,7 +197,7 @@ class PkSkillDialog : BaseDialogFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CustomEvent?) {
         // Type 9048 refreshes the owned diamond and prop counts for the skill on screen.
-        if (event?.type == 9048) {
+        if (event?.type == CustomEvent.EVENT_REFRESH_OWN_DIAMOND) {
             currentSkillBean?.let{
                 updateDiamond(it)
             }

@@ -175,7 +175,7 @@ fun Context.updatePropBagData(records: List<PackageGiftBean>) {
     MemoryModel.getInstance().packageListBean = packageListBean
 
     if (changeLocalStar) {
-        EventBus.getDefault().post(CustomEvent(9048))
+        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_OWN_DIAMOND))
     }
 }
 

@@ -221,7 +221,7 @@ class PkUpgradeSkillDialog : BaseDialogFragment() {
         val type = event?.type
         // Only this event type re-reads the balances. It uses the level config of the skill
         // currently shown.
-        if (type == 9048) {
+        if (type == CustomEvent.EVENT_REFRESH_OWN_DIAMOND) {
             updateDiamond(skillLevelConfig)
         }
     }

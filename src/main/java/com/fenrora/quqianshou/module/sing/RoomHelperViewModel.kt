@@ -263,7 +263,7 @@ class RoomHelperViewModel(
         when (event.type) {
             // The enter-room payload is parsed once and passed to every helper in registration
             // order, then to CombonHelper.
-            16094 -> {
+            CustomEvent.EVENT_ROOM_ENTER -> {
                 val room = JsonUtil.fromJson(
                     event.message.bodyJson.toString(),
                     EnterRoom::class.java
@@ -276,7 +276,7 @@ class RoomHelperViewModel(
 
             // Builds the same left/right avatar pair as the message-list share, but through
             // shareToMiniWX2 with a UserPresenter.
-            50008 -> try {
+            CustomEvent.EVENT_RED_RAIN_INVITE -> try {
                 // Unlike the listener version, this tolerates a missing cuRViewModel or speaker
                 // list, which leaves both avatars null.
                 val leftUrl = cuRViewModel?.roomSpeakerHelper?.chatSpeakerList?.stream()?.filter { it: ChatSpeaker? ->

@@ -907,7 +907,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     override fun onResume() {
         super.onResume()
         if (Preference.getBoolean(this, "key_show_kick_new")) {
-            EventBus.getDefault().post(CustomEvent(9996))
+            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_KICK_OFF))
         }
         // Rendering is re-enabled on every resume.
         viewModel.singRoomAgoraManager.mPreprocessor?.setRenderEnable(true)

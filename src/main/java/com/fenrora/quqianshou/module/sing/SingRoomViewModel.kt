@@ -261,7 +261,7 @@ class SingRoomViewModel : ViewModel() {
     fun onEvent(response: PomeloResponse) {
         // Response type 1 is forwarded as event 9996, and types 2 and 3 leave the RTC channel.
         when (response.type) {
-            1 -> EventBus.getDefault().post(CustomEvent(9996))
+            1 -> EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_KICK_OFF))
             2, 3 -> AgoraRtcEngine.rtcEngine().leaveChannel()
         }
     }
@@ -270,12 +270,12 @@ class SingRoomViewModel : ViewModel() {
     fun onEvent(event: CustomEvent) {
         val message = event.message
         when (event.type) {
-            9997 -> setEvent(_viewEvents, SingRoomViewEvent.ReconnectSocket())
-            15002 -> {
+            CustomEvent.EVENT_RECONNECT_FAILED -> setEvent(_viewEvents, SingRoomViewEvent.ReconnectSocket())
+            CustomEvent.EVENT_ERROR_ON_SOCKET -> {
                 val msg: String = event.content
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast(msg))
             }
-            16003, 16000 -> {
+            CustomEvent.EVENT_INVITE_SEND_NO_TIP, CustomEvent.EVENT_INVITE_SEND -> {
                 //取消在线用户的上麦申请状态
                 val index = event.time.toInt()
                 // event.time carries the online-list index, not a time. The element must be a
@@ -284,12 +284,12 @@ class SingRoomViewModel : ViewModel() {
                 speaker.isSpeakerApply = false
                 roomSpeakerHelper.onlineUserList[index] = speaker
             }
-            16001 -> {
+            CustomEvent.EVENT_APPLY_SEND -> {
                 applied = true
                 val content = getAppFieldNameByKey("apply", "交友申请已发送")
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast(content))
             }
-            16050 -> {
+            CustomEvent.EVENT_ROOM_USER_OFF_MIC -> {
                 //让指定用户下麦
                 val toUid = event.`object` as String
                 val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
@@ -298,7 +298,7 @@ class SingRoomViewModel : ViewModel() {
                 if (speaker != null)
                     RoomSocketHandlerHelper.getInstance().speakerOff(roomSpeakerHelper.chatSpeakerList.indexOf(speaker) - 1, speaker.uid)
             }
-            16051 -> {
+            CustomEvent.EVENT_ROOM_USER_OFF_AUDIO -> {
                 //切换指定用户的麦克风
                 val toUid = event.`object` as String
                 val speaker = roomSpeakerHelper.chatSpeakerList.firstOrNull {
@@ -307,7 +307,7 @@ class SingRoomViewModel : ViewModel() {
                 if (speaker != null)
                     RoomSocketHandlerHelper.getInstance().muteMic(roomSpeakerHelper.chatSpeakerList.indexOf(speaker) - 1, speaker.isSpeakerMute)
             }
-            16094 -> {
+            CustomEvent.EVENT_ROOM_ENTER -> {
                 //进入房间结果
                 RoomManager.setSocketDisconnectByRoom(false)
                 val room = Gson().fromJson(message.bodyJson.toString(), EnterRoom::class.java)
@@ -374,26 +374,26 @@ class SingRoomViewModel : ViewModel() {
                     setEvent(_viewEvents, SingRoomViewEvent.ShowFinishUI(hint))
                 }
             }
-            20000 -> {
+            CustomEvent.EVENT_ROOM_RELOGIN -> {
                 LogUtils.log(TAG, "EVENT_ROOM_RE_LOGIN")
                 // Leaving first lets the restarted screen enter the same rid and roomType from
                 // scratch.
                 leaveRoom()
                 setEvent(_viewEvents, SingRoomViewEvent.RestartActivity(rid, roomType))
             }
-            18014 -> {
+            CustomEvent.EVENT_ARGO_ROOM_CLOSE -> {
                 leaveRoom()
                 setEvent(_viewEvents, SingRoomViewEvent.QuitRoom(2))
             }
-            1000000 -> {
+            CustomEvent.EVENT_REFRESH_CHEST_ROOM -> {
                 leaveRoom()
                 val roomBean = event.`object` as? RoomBean
                 setEvent(_viewEvents, SingRoomViewEvent.RefreshRoom(roomBean))
 
             }
-            80000 -> RoomHelper.setAdjustAllConfig(AgoraRtcEngine.rtcEngine())
+            CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE -> RoomHelper.setAdjustAllConfig(AgoraRtcEngine.rtcEngine())
 
-            14003 ->{
+            CustomEvent.EVENT_CUT_LINE_DIAMOND ->{
                 if (songDataHelper?.musicQueue?.isNotEmpty() == true) {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.musicQueue?.first()?.musicName}"))
                 } else {
@@ -403,7 +403,7 @@ class SingRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeAllSpeakerUI())
                 setEvent(_viewEvents,SingRoomViewEvent.ChangeSpeakerStatusUI())
             }
-            14001 ->{
+            CustomEvent.EVENT_START_PLAY_MUSIC ->{
                 val id = event.content
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
                 // Player options are reset to false first and switched back on only when the local
@@ -455,7 +455,7 @@ class SingRoomViewModel : ViewModel() {
 
             }
 
-            14002 -> {
+            CustomEvent.EVENT_FINISH_PLAY_MUSIC -> {
                 val eventContent = event.`object` as SongFinishBean
                 // Playback is stopped and player options reset whatever id the finish carries.
                 singRoomAgoraManager.stopPlaySong()
@@ -478,7 +478,7 @@ class SingRoomViewModel : ViewModel() {
 
             }
 
-            14004 ->{
+            CustomEvent.EVENT_ON_REQUEST_SONG ->{
                 changeSpeakerStatus()
                 if (songDataHelper?.musicQueue?.isNotEmpty() == true && songDataHelper?.currentSongBean == null) {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：${songDataHelper?.musicQueue?.first()?.musicName}"))
@@ -487,7 +487,7 @@ class SingRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())
             }
 
-            14005 -> {
+            CustomEvent.EVENT_ENTER_ROOM_REFRESH_MUSIC -> {
                 // Same pattern as song start: reset, then re-enable only for the local user
                 // singing the current song.
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
@@ -515,13 +515,13 @@ class SingRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())
             }
 
-            160001 -> {
+            CustomEvent.EVENT_ROOM_RANKS_RESPONSE -> {
                 val speakerRankData = event.`object`
                 if (speakerRankData is SpeakerRankResponse) {
                     setEvent(_viewEvents, SingRoomViewEvent.ShowRankDialog(speakerRankData))
                 }
             }
-            160002 -> {
+            CustomEvent.EVENT_ROOM_TOTAL_RANKS_RESPONSE -> {
                 val rankData = event.`object`
                 if (rankData is ReceiveRankAngelBean) {
                     setEvent(_viewEvents, SingRoomViewEvent.ShowTotalRankDialog(rankData))
@@ -966,7 +966,7 @@ class SingRoomViewModel : ViewModel() {
         // A version update seen while in the room is acted on only when the ViewModel is cleared.
         if (mIsVersionUpdate) {
             //版本更新
-            EventBus.getDefault().post(CustomEvent(70026))
+            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE))
         }
         EventBus.getDefault().unregister(this)
         super.onCleared()

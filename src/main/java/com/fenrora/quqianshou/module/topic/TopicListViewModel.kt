@@ -287,8 +287,8 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefre
     fun onEvent(event: CustomEvent?) {
         when (event?.type) {
             // Both event types reload the list from the first page.
-            16030 -> fetchData(true)
-            70020 -> fetchData(true)
+            CustomEvent.EVENT_UPLOAD_DYNAMIC -> fetchData(true)
+            CustomEvent.EVENT_BLOCK_REFRESH_STATE -> fetchData(true)
             else -> {
             }
         }

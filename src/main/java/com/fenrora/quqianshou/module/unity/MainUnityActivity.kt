@@ -172,7 +172,7 @@ class MainUnityActivity: UnityPlayerActivity() {
     fun onEvent(event: CustomEvent) {
         KLog.e("Unity","receive Event:${event.type}")
         when (event.type) {
-            1000003 -> {
+            CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY -> {
                 val chatMsgStr = event.content
                 if (FormatUtil.isNotEmpty(chatMsgStr)) {
                     JsonUtil.fromJson(chatMsgStr, ChatMessage::class.java)
@@ -181,14 +181,14 @@ class MainUnityActivity: UnityPlayerActivity() {
                         }
                 }
             }
-            1000004 -> {
+            CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY_CHAT_VISIBILITY -> {
                 recyclerView?.run {
                     // Only time == 1 shows the list; any other value hides it.
                     this.visibility = if (event.time.toInt() == 1) View.VISIBLE else View.GONE
                 }
             }
 
-            20004 -> {
+            CustomEvent.EVENT_PAY_SUCCESS -> {
                 val paramMap = HashMap<String, Any>(1)
                 paramMap["type"] = UnityConstants.NOTIFY_PAY_SUCCESS_TYPE
                 CommandDispatcher.getInstance()
@@ -197,7 +197,7 @@ class MainUnityActivity: UnityPlayerActivity() {
 
                     }
             }
-            1000005->{
+            CustomEvent.EVENT_HIDE_UNITY_SPLASH->{
                 KLog.e("Unity","receive EVENT_HIDE_UNITY_SPLASH")
                 // Cancels the 3 s fallback so the splash is hidden by this event alone.
                 MainThreadExecutor.removeCallbacks(hideSplashRunnable)

@@ -109,12 +109,12 @@ public class UnitySharedClass {
      */
     public static void setChatAreaVisibility(int visibility) {
         Log.i(TAG, "setChatAreaVisibility:" + visibility);
-        EventBus.getDefault().post(new CustomEvent(1000004, visibility));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY_CHAT_VISIBILITY, visibility));
     }
 
     public static void hideSplashView() {
         Log.i(TAG, "hideUnitySplashView");
-        EventBus.getDefault().post(new CustomEvent(1000005));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_UNITY_SPLASH));
     }
 
     /**

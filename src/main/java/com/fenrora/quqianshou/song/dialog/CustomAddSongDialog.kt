@@ -114,7 +114,7 @@ class CustomAddSongDialog : BaseDialogFragment() {
     private fun requestCustomSong(keyword: String?) {
         ktvServiceModel?.addMusic(SongAddBean(musicName = keyword, isCustom = 1), success = {
             ToastUtil.show("添加成功")
-            it?.let { it1 -> EventBus.getDefault().post(CustomEvent(9010, it1)) }
+            it?.let { it1 -> EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ADD_MUSIC, it1)) }
         })
     }
 

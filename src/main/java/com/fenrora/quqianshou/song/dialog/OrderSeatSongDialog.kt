@@ -188,7 +188,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
         // This dialog closes first; event 9011 then tells any subscriber to this event, such as
         // onEvent below, to dismiss.
         dismissAllowingStateLoss()
-        EventBus.getDefault().post(CustomEvent(9011))
+        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ORDER_MUSIC_SUCCESS))
 
     }
 
@@ -198,7 +198,7 @@ class OrderSeatSongDialog : BaseDialogFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CustomEvent?) {
         when (event?.type) {
-            9011 -> {
+            CustomEvent.EVENT_ORDER_MUSIC_SUCCESS -> {
                 dismissAllowingStateLoss()
             }
         }

@@ -258,7 +258,7 @@ class OrderSongDialog : BaseDialogFragment() {
         event?.let {
             // Only a 9012 event for this dialog's speaker reloads the requested gift and rebuilds
             // both lists.
-            if (it.type == 9012) {
+            if (it.type == CustomEvent.EVENT_ORDER_PRICE_CODE) {
                 val chatMessage = it.`object` as ChatMessage?
                 if (chatMessage?.uid == chatSpeaker?.uid) {
                     requestSongGiftId = chatMessage?.requestSongGiftId
@@ -300,7 +300,7 @@ class OrderSongDialog : BaseDialogFragment() {
                     ToastUtil.show("点歌成功")
                     dismissAllowingStateLoss()
                 }
-                EventBus.getDefault().post(CustomEvent(9011))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ORDER_MUSIC_SUCCESS))
             }
         })
     }

@@ -139,7 +139,7 @@ class RoomOrderedSongDialog : BaseDialogFragment() {
     fun onEvent(event: CustomEvent?) {
         when (event?.type) {
             // Event type 9011 closes this dialog.
-            9011 -> {
+            CustomEvent.EVENT_ORDER_MUSIC_SUCCESS -> {
                 dismissAllowingStateLoss()
 
             }

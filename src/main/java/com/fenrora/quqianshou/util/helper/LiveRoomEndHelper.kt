@@ -230,10 +230,10 @@ class LiveRoomEndHelper(
         val type = event?.type
         if (event != null && type != null) {
             // Only these event types bring up the guest end view.
-            if (type == 15006
-                || type == 15003
-                || type == 70024
-                || type == 13004
+            if (type == CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY
+                || type == CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT
+                || type == CustomEvent.EVENT_CHAT_ROOM_EXCEPTION
+                || type == CustomEvent.EVENT_CAHT_ROOM_KICK
             ) {
                 setGuestViewData(event)
             }

@@ -61,20 +61,17 @@ class LoveBindHelper(
         super.onEvent(event)
         when (event?.type) {
             // Each of these events discards a pending gift target.
-            15006,
-            15003,
-            70024,
-            13004 -> {
+            CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, CustomEvent.EVENT_CHAT_ROOM_EXCEPTION, CustomEvent.EVENT_CAHT_ROOM_KICK -> {
                 giftUid = null
             }
             // The event content is taken as the target uid.
-            9025 ->{
+            CustomEvent.EVENT_GO_ROOM_CLEAR ->{
                 val uid = event?.content
                 giftUid = uid
                 autoShowGiftBox()
             }
             // Use the room id as the gift target, if it is not empty.
-            1000025 -> {
+            CustomEvent.EVENT_CNYEAR_SEND_GIFT_FROM_H5 -> {
                 if(FormatUtil.isNotEmpty(rid)){
                     giftUid = rid
                     autoShowGiftBox()

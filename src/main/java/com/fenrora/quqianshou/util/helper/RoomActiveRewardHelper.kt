@@ -131,7 +131,7 @@ class RoomActiveRewardHelper(
         super.onEvent(event)
         // Re-queries entrances with the last known room type. This is skipped while roomType is
         // still null.
-        if (event?.type == 70012) {
+        if (event?.type == CustomEvent.EVENT_ACTIVE_AC) {
             roomType?.apply {
                 userViewMode?.queryEntrance(
                     isOwner,

@@ -395,7 +395,7 @@ open class RoomGiftHelper(
     override fun onEvent(event: CustomEvent?) {
         super.onEvent(event)
         when (event?.type) {
-            70002 -> {
+            CustomEvent.EVENT_ON_CHANGE_GIFT_DATA -> {
                 parseGift()
                 // The gift box is refreshed only with a non-empty list, so a failed re-parse
                 // leaves the current gifts shown.
@@ -409,10 +409,10 @@ open class RoomGiftHelper(
                 }
             }
 
-            70011 -> roomRedGiftView?.startRedPacketRain()
-            50007 -> roomRedGiftView?.showReward(event.message)
-            20076 -> mGiftBoxLayout?.updateDiamond()
-            70001 -> showGiftChoose(0)
+            CustomEvent.EVENT_RED_RAIN_START -> roomRedGiftView?.startRedPacketRain()
+            CustomEvent.EVENT_RED_RAIN -> roomRedGiftView?.showReward(event.message)
+            CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID -> mGiftBoxLayout?.updateDiamond()
+            CustomEvent.EVENT_GET_GIFT_DATA -> showGiftChoose(0)
             else -> {
             }
         }

@@ -269,7 +269,7 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
         adapter.appendData(chatMessage)
         handleSpecialGift(chatMessage)
         scrollBottom()
-        EventBus.getDefault().post(CustomEvent(1000003, chatMessage))
+        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY, chatMessage))
     }
 
     open fun scrollBottom() {
@@ -285,7 +285,7 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
         super.onEvent(event)
         // Event 9050 opens the Unity activity with the current message list. systemHelper still
         // receives every event, 9050 included.
-        if (event?.type == 9050) {
+        if (event?.type == CustomEvent.EVENT_JUMP_UNITY) {
             jumpUnityAct()
         }
         systemHelper?.onEvent(event)

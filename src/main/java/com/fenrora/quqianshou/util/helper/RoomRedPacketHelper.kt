@@ -123,15 +123,15 @@ class RoomRedPacketHelper(context: Context?, rid: String?) : BaseRoomHelper(cont
     override fun onEvent(event: CustomEvent?) {
         super.onEvent(event)
         when (event?.type) {
-            70000 -> {
+            CustomEvent.EVENT_RED_PACKET_COMPLETE -> {
                 handleRedPacket(event)
             }
-            15003 -> {
+            CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT -> {
                 redPacketView?.setMultiViewVisible(false)
             }
             // Rebuilds the room state from the message body and reruns the enter flow, which
             // resets the packet queue.
-            16094 -> {
+            CustomEvent.EVENT_ROOM_ENTER -> {
                 enterRoom = JsonUtil.fromJson(
                     event!!.message.bodyJson.toString(),
                     EnterRoom::class.java

@@ -173,7 +173,7 @@ class RoomSystemTipHelper(
     }
 
     fun onEvent(event: CustomEvent?) {
-        if (event?.type == 70012) {
+        if (event?.type == CustomEvent.EVENT_ACTIVE_AC) {
             acList = context.checkActive(isOwner)
         }
     }

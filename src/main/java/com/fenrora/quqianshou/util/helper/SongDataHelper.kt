@@ -36,7 +36,7 @@ class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, ri
                 // Runs after the queue is replaced because every song's showCutLineDiamond depends
                 // on the whole queue.
                 updateCutLineDiamond()
-                EventBus.getDefault().post(CustomEvent(14006))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ENTER_ROOM_REFRESH_SPEAKER_STATE))
             }
         }
         enterRoom?.apply {
@@ -44,7 +44,7 @@ class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, ri
                 currentSongBean = this
             }
         }
-        EventBus.getDefault().post(CustomEvent(14005))
+        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ENTER_ROOM_REFRESH_MUSIC))
     }
 
     // The shown cut-line value is the gap between the highest cut-line (queue or room) and each song's own
@@ -76,7 +76,7 @@ class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, ri
                     sendRoomMsgEvent(requestSongBean.getSongOrderChatMsg(context, 13))
                 }
                 sendRoomActionEvent(null,"notify_refresh_waiting_song_type")
-                EventBus.getDefault().post(CustomEvent(14004))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ON_REQUEST_SONG))
             }
             "onMusicQueue" -> {
                 LogUtils.log(TAG, "onMusicQueue content ->${content}")
@@ -107,7 +107,7 @@ class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, ri
                 }
                 updateCutLineDiamond()
                 sendRoomActionEvent(null,"notify_refresh_waiting_song_type")
-                EventBus.getDefault().post(CustomEvent(14003))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_CUT_LINE_DIAMOND))
             }
             "onStartPlay" -> {
                 LogUtils.log(TAG, "onStartPlay content ->${content}")
@@ -141,7 +141,7 @@ class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, ri
                 updateCutLineDiamond()
                 sendRoomActionEvent(null,"notify_refresh_waiting_song_type")
                 // An empty string is posted when the start payload or its musicId is missing.
-                EventBus.getDefault().post(CustomEvent(14001, startPlayBean?.musicId?:""))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_START_PLAY_MUSIC, startPlayBean?.musicId?:""))
             }
             "onFinishPlay" -> {
                 LogUtils.log(TAG, "onFinishPlay content ->${content}")
@@ -159,7 +159,7 @@ class SongDataHelper(context: Context, rid: String?): BaseRoomHelper(context, ri
                     this@SongDataHelper.roomCutLineDiamond = this.roomCutLineDiamond
                 }
                 updateCutLineDiamond()
-                EventBus.getDefault().post(CustomEvent(14002, finishSongBean))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_FINISH_PLAY_MUSIC, finishSongBean))
                 sendRoomActionEvent(null,"notify_refresh_waiting_song_type")
             }
         }

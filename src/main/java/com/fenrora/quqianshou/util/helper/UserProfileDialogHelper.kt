@@ -107,7 +107,7 @@ open class UserProfileDialogHelper(context: Context?, rid: String?, private val 
     //接收消息
     override fun onEvent(event: CustomEvent?) {
         super.onEvent(event)
-        if (event != null && event.type == 70022) { //显示个人页面
+        if (event != null && event.type == CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE) { //显示个人页面
             getUserDetail(event.content, true)
         }
     }

@@ -49,7 +49,7 @@ class CardBuyCreateRoomPopupView(context: Context) : CenterPopupView(context), O
             R.id.item_confirm2->{
                 // Event 70029 with value 3L goes to subscribers on the default bus; the popup
                 // itself creates nothing.
-                EventBus.getDefault().post(CustomEvent(70029,3L))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_PAY_CARD,3L))
                 dismiss()
             }
         }

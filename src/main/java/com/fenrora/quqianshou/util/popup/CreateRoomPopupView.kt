@@ -123,14 +123,14 @@ class CreateRoomPopupView(context: Context) : CenterPopupView(context), OnLazyCl
                 // 2.
                 if(Preference.getBoolean(view.context,"key_open_free") && sex == 2){
                     //发起创建房间请求
-                    EventBus.getDefault().post(CustomEvent(60005,userData.roomType.toString(),title))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE,userData.roomType.toString(),title))
                 }else{
                     // Once the current time reaches the stored expiry, users without a woman free
                     // room go to card purchase instead of creating the room.
                     if(System.currentTimeMillis() >= sTime && !UserManager.isWomanFreeRoom(sex)){
                         CardBuyActivity.startActivity(view.context)
                     }else {
-                        EventBus.getDefault().post(CustomEvent(60005,userData.roomType.toString(),title))
+                        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE,userData.roomType.toString(),title))
                     }
                 }
 
@@ -141,21 +141,21 @@ class CreateRoomPopupView(context: Context) : CenterPopupView(context), OnLazyCl
                     // the call without an argument.
                     CardBuyActivity.startActivity(view.context,1)
                 }else {
-                    EventBus.getDefault().post(CustomEvent(60005,userData.roomType.toString(),title))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE,userData.roomType.toString(),title))
                 }
             } else if (userData.roomType == 7) { //拍卖房
                 if(System.currentTimeMillis() >= mAuction && !UserManager.isWomanFreeRoom(sex)){
                     CardBuyActivity.startActivity(view.context,2)
                 }else {
-                    EventBus.getDefault().post(CustomEvent(60005,userData.roomType.toString(),"$userName"+"拍卖房"))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE,userData.roomType.toString(),"$userName"+"拍卖房"))
                 }
             } else if (userData.roomType == 8){ //唱歌房
-                EventBus.getDefault().post(CustomEvent(60005,userData.roomType.toString(),"唱歌房"))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE,userData.roomType.toString(),"唱歌房"))
             }else if (userData.roomType == 9){
                 if(System.currentTimeMillis() >= mKTV && !UserManager.isWomanFreeRoom(sex)){
                     CardBuyActivity.startActivity(view.context,3)
                 }else {
-                    EventBus.getDefault().post(CustomEvent(60005, "9","9人KTV房"))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE, "9","9人KTV房"))
                 }
             }
 

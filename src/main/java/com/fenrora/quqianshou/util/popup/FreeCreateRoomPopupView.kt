@@ -44,7 +44,7 @@ class FreeCreateRoomPopupView(context: Context,private val mFreeOpenResponse: Fr
                 val title = String.format("%s聚会房", userName)
 
                 //发起创建房间请求
-                EventBus.getDefault().post(CustomEvent(60005,"1",title))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_CREATE,"1",title))
                 // Saves hostTimeTg minus hostTime, e.g. 600 and 100 store 500. This runs only
                 // after the room request has been posted.
                 Preference.saveInt(context, "key_free_time",mFreeOpenResponse.hostTimeTg - mFreeOpenResponse.hostTime)

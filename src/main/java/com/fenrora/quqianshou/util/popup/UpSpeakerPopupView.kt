@@ -98,7 +98,7 @@ class UpSpeakerPopupView(
                     // granted. Any denial leaves the popup open.
                     dismiss()
                     // permissions granted, let listeners continue
-                    EventBus.getDefault().post(CustomEvent(70034))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_FAST_UP_SPEAKER))
                 }
             }
     }

@@ -182,7 +182,7 @@ public class PKChatRoomBottomSheetBar implements SoftKeyBroadManager.KeyboardLay
                     gradientDrawable.setColor(mContext.getResources().getColor(R.color.color_8de6ff));
                 }
                 // Tells other parts of the screen the new mode.
-                EventBus.getDefault().post(new CustomEvent(16041, isWorld));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_TYPE_SWITCH, isWorld));
             }
         });
     }

@@ -92,7 +92,7 @@ class SongBottomLayout : ConstraintLayout, OnLazyClickListener {
                 }, 100)
             }
             R.id.iv_bottomLine_close -> {
-                EventBus.getDefault().post(CustomEvent(70030))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_CLOSE_ROOM))
             }
             R.id.iv_bottomLine_gift -> {
                 // Skipped entirely while no owner info is bound.
@@ -101,10 +101,10 @@ class SongBottomLayout : ConstraintLayout, OnLazyClickListener {
                 }
             }
             R.id.iv_bottomLine_msg -> {
-                EventBus.getDefault().post(CustomEvent(70031))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ENTER_ROOM_MESSAGE))
             }
             R.id.iv_bottomLine_share -> {
-                EventBus.getDefault().post(CustomEvent(70033))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_SHARE))
             }
             R.id.tv_bottomLine_send -> {
                 // ignore repeated taps within one second

@@ -262,9 +262,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                     // Only code 200 clears the input, through 16002. On any other code the typed
                     // text stays in the field.
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16002, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -291,7 +291,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                         // The room reply may not have arrived yet, so the name falls back to "".
                         String gName = groupChatEnter != null ? groupChatEnter.getName() : "";
                         ToastUtil.show(String.format("你被踢出群[%s]", gName));
-                        EventBus.getDefault().post(new CustomEvent(11010));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                         finish();
                     }
                 }
@@ -412,19 +412,19 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // Shows the dialog only once, even if several 9997 events arrive.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(event.getContent());
                 break;
-            case 16002://发言成功
+            case CustomEvent.EVENT_MESSAGE_SEND://发言成功
                 input_message.setText("");
                 break;
-            case 20000://进入房间
+            case CustomEvent.EVENT_ROOM_RELOGIN://进入房间
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
@@ -432,25 +432,25 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                 // history.
                 enterRoom();
                 break;
-            case 20051://进入房间成功
+            case CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER://进入房间成功
                 // The raw reply is parsed again here. enterRoom posts the message itself, not the
                 // object it already parsed.
                 groupChatEnter = new Gson().fromJson(event.getMessage().getBodyJson().toString(), GroupChatEnter.class);
                 initRoom();
                 break;
-            case 20052://进入房间失败
+            case CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER_FAIL://进入房间失败
                 ToastUtil.show("房间初始化失败");
                 finish();
                 break;
-            case 70002://礼物更新
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA://礼物更新
                 parseGift();
                 break;
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 finish();
                 break;
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
             // Both codes show the same toast and close the user card.
-            case 20050://群成员操作成功
+            case CustomEvent.EVENT_GROUP_REMOVE://群成员操作成功
                 ToastUtil.show("操作成功");
                 customDialog.dismiss();
                 break;
@@ -677,9 +677,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                     // Both error 0 and code 200 are required. Anything else ends in 20052, which
                     // closes the screen.
                     if (enter.getError() == 0 && enter.getCode() == 200) {//初始化房间成功
-                        EventBus.getDefault().post(new CustomEvent(20051, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER, message));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20052, ParseErrorUtil.parseError(enter.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_CHAT_ROOM_ENTER_FAIL, ParseErrorUtil.parseError(enter.getError())));
                     }
                 }
             });
@@ -769,9 +769,9 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                     Log.d(TAG, "onData: groupAdmin" + message.getBodyJson());
                     // Success is judged by error == 0 alone, with no code check, unlike enterRoom.
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20050, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REMOVE, message));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -1098,9 +1098,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     // The result goes through EventBus as 20042 or 15002, so the MAIN-mode onEvent
                     // applies it on the main thread.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20042));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_CHAT));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1146,7 +1146,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
         if (MemoryModel.getInstance().isEnableCSByChannel()) {
             // When the channel flag is on, the message is not sent to the server. 16002 is posted
             // with the local clock, so it is only stored and shown on this device.
-            EventBus.getDefault().post(new CustomEvent(16002, System.currentTimeMillis(), 3L));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, System.currentTimeMillis(), 3L));
             return;
         }
 
@@ -1163,9 +1163,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     LogUtils.log(TAG, "收到发送长连接响应 ：" + data.getBodyJson());
                     BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16002, response.getTime(), 3L));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, response.getTime(), 3L));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1220,7 +1220,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                             }
                         });
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1243,9 +1243,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
                         // 60009 marks the card at chargePos as askCardNormal with status "1".
-                        EventBus.getDefault().post(new CustomEvent(60009, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND_SY_REFUSE, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1270,7 +1270,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
         // 80001 is posted only when the main-page data has loaded and the peer is a friend or uid
         // is "10000".
         if (response != null && (response.isIsfriend() || uid.equals("10000"))) {
-            EventBus.getDefault().post(new CustomEvent(80001, uid, ""));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE, uid, ""));
         }
 
         // Pending database subscriptions are disposed so their main-thread consumers do not touch
@@ -1310,14 +1310,14 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9025:
+            case CustomEvent.EVENT_GO_ROOM_CLEAR:
                 finish();
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGift();
                 break;
-            case 16002:
-            case 16027:
+            case CustomEvent.EVENT_MESSAGE_SEND:
+            case CustomEvent.EVENT_MESSAGE_SEND_SELF:
                 LogUtils.log(TAG,"发送消息长连接回调 Time2: "+event.getTime2());
                 long time = event.getTime2();
                 // Only events whose time2 is 3 are handled here; sendMessage posts 16002 with 3L.
@@ -1361,7 +1361,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                             }
                         });
                 break;
-            case 16004: {
+            case CustomEvent.EVENT_GIFT_SEND: {
                 Gift gift = event.getGift();
                 Message giftMessage = new Message();
                 giftMessage.setUid(Preference.getString(this, "userId"));
@@ -1400,31 +1400,31 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 sortTimeAndNotify();
                 break;
             }
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 mGiftBoxLayout.giftBoxUiShow(false);
                 if (visiableToUser) {
                     ToastUtil.show(event.getContent());
                 }
                 break;
-            case 20040:
+            case CustomEvent.EVENT_GROUP_ERROR:
                 ToastUtil.show(event.getContent());
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 70019:
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE:
                 String targetUid = event.getContent();
                 // The content "0" closes every open chat room, including this one. A uid closes
                 // only a room for that peer, and only when a chat room is not the top activity.
@@ -1439,7 +1439,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 }
                 break;
             //同意进群成功
-            case 20042:
+            case CustomEvent.EVENT_GROUP_JOIN_IN_CHAT:
                 // joinPos was set when the join was clicked. That row is marked "success" and
                 // saved so the card stops accepting clicks.
                 Message message = mList.get(joinPos);
@@ -1452,7 +1452,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - 20);
                 }
                 break;
-            case 22002:
+            case CustomEvent.EVENT_CHAT_CHARGE_2:
                 chargeDisposable = Observable.create((ObservableOnSubscribe<Message>) emitter -> {
                     LogUtils.log(TAG, "充值消息插入数据库");
                     Message item = new Message();
@@ -1487,7 +1487,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                             }
                         });
                 break;
-            case 22003:
+            case CustomEvent.EVENT_CHAT_CHARGE_3:
                 if (mList == null || mList.isEmpty() || chargePos >= mList.size()) return;
                 Message item = mList.get(chargePos);
                 item.setLookerId("true");
@@ -1495,7 +1495,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 mList.set(chargePos, item);
                 adapter.setData(mList);
                 break;
-            case 22004:
+            case CustomEvent.EVENT_CHAT_CHARGE_4:
                 if (mList == null || mList.isEmpty() || chargePos >= mList.size()) return;
                 Message item1 = mList.get(chargePos);
                 item1.setLookerId("true");
@@ -1510,7 +1510,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     Preference.saveInt(this, "key_agent_point", Preference.getInt(this, "key_agent_point") - Integer.parseInt(item1.getChargePoint()));
                 }
                 break;
-            case 60009:
+            case CustomEvent.EVENT_CARD_SEND_SY_REFUSE:
                 if (mList == null || mList.isEmpty() || chargePos >= mList.size()) return;
                 Message item2 = mList.get(chargePos);
                 item2.setType("askCardNormal");
@@ -1519,7 +1519,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 mList.set(chargePos, item2);
                 adapter.setData(mList);
                 break;
-            case 60010:
+            case CustomEvent.EVENT_CARD_SEND_SY_AGREE:
                 if (mList == null || mList.isEmpty() || chargePos >= mList.size()) return;
                 Message item3 = mList.get(chargePos);
                 item3.setType("askCardNormal");
@@ -1528,8 +1528,8 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 mList.set(chargePos, item3);
                 adapter.setData(mList);
                 break;
-            case 70013:
-            case 70014:
+            case CustomEvent.EVENT_CHAT_AGREE_LOVER:
+            case CustomEvent.EVENT_CHAT_REFUSE_LOVER:
                 if (event.object instanceof Message) {
                     // Reloads the main page so lover status in the list is refreshed.
                     userPresenter.getMainPage(uid, 10002, true);
@@ -1682,7 +1682,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
             case "onGoldLevelUp":
                 ActionUpdate actionUpdate = new Gson().fromJson(data.getBodyJson().toString(), ActionUpdate.class);
                 if (FormatUtil.isNotEmpty(actionUpdate.getMatchmaker()) && "3".equals(actionUpdate.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                     }
@@ -1766,20 +1766,20 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                         // chargePos must not change between the request and its result.
                         switch (type) {
                             case 1:
-                                EventBus.getDefault().post(new CustomEvent(22001));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_1));
                                 break;
                             case 2:
-                                EventBus.getDefault().post(new CustomEvent(22002));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_2));
                                 break;
                             case 3:
-                                EventBus.getDefault().post(new CustomEvent(22003));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_3));
                                 break;
                             case 4:
-                                EventBus.getDefault().post(new CustomEvent(22004));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_CHARGE_4));
                                 break;
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1870,9 +1870,9 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
                         // 60010 marks the card at chargePos as askCardNormal with status "0".
-                        EventBus.getDefault().post(new CustomEvent(60010, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND_SY_AGREE, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -2056,8 +2056,8 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                                 BlackListHelper.saveMyBlackOtherData(ChatRoomActivity.this, ChatRoomActivity.this.uid, 1);
                                 // 70019 with "0" closes every chat room, including this one, after
                                 // blocking.
-                                EventBus.getDefault().post(new CustomEvent(70019, "0"));
-                                EventBus.getDefault().post(new CustomEvent(70020));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE, "0"));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE));
                             } else {
                                 ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
                             }

@@ -722,9 +722,9 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 // Success posts 20042, which marks the joinPos row as joined. Failures go out as
                 // 15002 with the parsed error.
                 if (groupJoinResponse.error == 0 && groupJoinResponse.code == 200) {
-                    EventBus.getDefault().post(CustomEvent(20042))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_CHAT))
                 } else {
-                    EventBus.getDefault().post(CustomEvent(15002, ParseErrorUtil.parseError(groupJoinResponse.error)))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(groupJoinResponse.error)))
                 }
             })
         } catch (e: Exception) {
@@ -765,7 +765,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
         if (MemoryModel.getInstance().isEnableCSByChannel) {
             // With isEnableCSByChannel set, no request is made. The same local-store event is
             // posted, using the device clock as the message time.
-            EventBus.getDefault().post(CustomEvent(16002, System.currentTimeMillis(), 3L))
+            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, System.currentTimeMillis(), 3L))
             return
         }
         try {
@@ -781,9 +781,9 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 if (baseResponse.code == 200) {
                     // Both branches post through EventBus. onEvent runs on the main thread, so the
                     // reply callback never touches views itself.
-                    EventBus.getDefault().post(CustomEvent(16002, baseResponse.time, 3L))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, baseResponse.time, 3L))
                 } else {
-                    EventBus.getDefault().post(CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.error)))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.error)))
                 }
             })
         } catch (e: Exception) {
@@ -803,9 +803,9 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             QQSApplication.getClient().request("hall.hallHandler.sendPrivate", jsonObject.toString(), { data ->
                 val baseResponse = Gson().fromJson(data.bodyJson.toString(), BaseResponse::class.java)
                 if (baseResponse.code == 200) {
-                    EventBus.getDefault().post(CustomEvent(60009, baseResponse.time))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_CARD_SEND_SY_REFUSE, baseResponse.time))
                 } else {
-                    EventBus.getDefault().post(CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.error)))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.error)))
                 }
             })
         } catch (jsonException: Exception) {
@@ -824,7 +824,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             // Event 80001 is posted only when the 10002 reply arrived and the partner is a friend
             // or uid "10000".
             if (response!!.isIsfriend||"10000" == uid){ //好友或者客服的情况
-                EventBus.getDefault().post(CustomEvent(80001,uid,""))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE,uid,""))
             }
         }
         sendDisposable?.dispose()
@@ -837,9 +837,8 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CustomEvent) {
         when (event.type) {
-            9025 -> finish()
-            16002,
-            16027 -> {
+            CustomEvent.EVENT_GO_ROOM_CLEAR -> finish()
+            CustomEvent.EVENT_MESSAGE_SEND, CustomEvent.EVENT_MESSAGE_SEND_SELF -> {
                 LogUtils.log(TAG,"发送消息长连接回调 Time2: ${event.time2}")
                 // Only events whose time2 is 3 come from this screen's send path. sendMessage
                 // posts 16002 with 3L both after a server reply and in the isEnableCSByChannel
@@ -889,7 +888,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                     }
 
             }
-            16004 -> {
+            CustomEvent.EVENT_GIFT_SEND -> {
                 val gift: Gift = event.gift
                 val time: Long = event.time
                 val message = com.fenrora.quqianshou.response.socketResponse.Message()
@@ -938,10 +937,10 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             }
             // The WeChat payment result is requested only while an order created in pay is
             // pending.
-            20004 -> if (FormatUtil.isNotEmpty(orderId)) {
+            CustomEvent.EVENT_PAY_SUCCESS -> if (FormatUtil.isNotEmpty(orderId)) {
                 userPresenter?.getPayedResult(orderId)
             }
-            15002 -> {
+            CustomEvent.EVENT_ERROR_ON_SOCKET -> {
                 // The gift box is hidden on every error, but the toast appears only while the
                 // screen is visible.
                 mGiftBoxLayout?.giftBoxUiShow(false)
@@ -949,17 +948,17 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                     ToastUtil.show(event.content)
                 }
             }
-            15006, 50030 -> {
+            CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, CustomEvent.EVENT_ROOM_CHAT_CLOSE -> {
                 if (isDestroyed) return
                 // These events close the chat only when it was opened from a room.
                 if (from == "room") {
                     finish()
                 }
             }
-            70013, 70014 -> {
+            CustomEvent.EVENT_CHAT_AGREE_LOVER, CustomEvent.EVENT_CHAT_REFUSE_LOVER -> {
                 userPresenter?.getMainPage(uid, 10002,true)
             }
-            60009 -> {
+            CustomEvent.EVENT_CARD_SEND_SY_REFUSE -> {
                 // chargePos comes from the ask-card callbacks in the adapter. Positions past the
                 // list end are ignored. Status "1" marks the refused card here, and "0" in 60010
                 // marks the granted one.
@@ -974,7 +973,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 mList!![chargePos]=messageBean
                 adapter!!.setData(mList)
             }
-            60010 -> { //开播卡赠送成功
+            CustomEvent.EVENT_CARD_SEND_SY_AGREE -> { //开播卡赠送成功
                 if (mList ==null || mList?.isEmpty() == true) return     //拒绝请求listo是空的，直接返回
                 if (chargePos>=mList!!.size) return
                 val messageBean=mList!![chargePos]
@@ -986,10 +985,10 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 adapter!!.setData(mList)
             }
 
-            20040 -> {
+            CustomEvent.EVENT_GROUP_ERROR -> {
                 ToastUtil.show(event.content)
             }
-            70019 -> {
+            CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE -> {
                 val targetUid: String = event.content
                 if ("0" == targetUid) {
                     finish()
@@ -1005,8 +1004,8 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 }
             }
 
-            70002 -> parseGift()//重新解析礼物
-            20042 -> {                //入会成功后更新消息状态
+            CustomEvent.EVENT_ON_CHANGE_GIFT_DATA -> parseGift()//重新解析礼物
+            CustomEvent.EVENT_GROUP_JOIN_IN_CHAT -> {                //入会成功后更新消息状态
                 val mBean = mList!![joinPos]
                 mBean.messageStatus = "success"
                 subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(mBean))
@@ -1028,7 +1027,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             val actionUpdate = Gson().fromJson(message.bodyJson.toString(), ActionUpdate::class.java)
             // Only matchmaker "3" acts here, and a single CSDialog instance is reused.
             if (FormatUtil.isNotEmpty(actionUpdate.matchmaker) && "3" == actionUpdate.matchmaker) {
-                EventBus.getDefault().post(CustomEvent(20023))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_HIDE_CS))
                 if (mCSDialog == null) {
                     mCSDialog = CSDialog(this , R.style.UserPreferDialogStyle)
                 }
@@ -1229,9 +1228,9 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             QQSApplication.getClient().request("hall.hallHandler.sendPrivate",jsonObject.toString(), { data ->
                 val baseResponse = Gson().fromJson(data.bodyJson.toString(), BaseResponse::class.java)
                 if (baseResponse.code == 200) {
-                    EventBus.getDefault().post(CustomEvent(60010, baseResponse.time))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_CARD_SEND_SY_AGREE, baseResponse.time))
                 } else {
-                    EventBus.getDefault().post(CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.error)))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.error)))
                 }
             })
         } catch (ignore: Exception) {
@@ -1451,8 +1450,8 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
 
                             // 70019 with "0" makes every open chat screen finish, this one
                             // included.
-                            EventBus.getDefault().post(CustomEvent(70019, "0"))
-                            EventBus.getDefault().post(CustomEvent(70020))
+                            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE, "0"))
+                            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE))
                         } else {
                             ToastUtil.show(ParseErrorUtil.parseError(baseResponse.error))
                         }

@@ -248,7 +248,7 @@ public class DayTaskActivity extends BaseActivity implements UserView{
                 // Nothing is posted unless camera and audio are both granted; the screen closes
                 // before the event goes out.
                 finish();
-                EventBus.getDefault().post(new CustomEvent(60005, uid,roomName));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CREATE, uid,roomName));
             }
         });
     }
@@ -312,7 +312,7 @@ public class DayTaskActivity extends BaseActivity implements UserView{
     public void onEvent(CustomEvent message) {
         switch (message.getType()) {
             // 24006 claims the share reward for the current taskId.
-            case 24006:
+            case CustomEvent.EVENT_SHARE_DAY_TASK:
                 shareTaskReward();
                 break;
         }

@@ -275,7 +275,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     public void onEvent(CustomEvent event) {
         // Closes the page when event 70019 carries the uid this page was opened for. mCurUid comes
         // from the launch intent.
-        if (event.getType() == 70019) {// 事件对应当前用户时关闭页面
+        if (event.getType() == CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE) {// 事件对应当前用户时关闭页面
             String uid = event.getContent();
             if (mCurUid.equals(uid)) {
                 finish();

@@ -407,7 +407,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
             case 20019://删除
                 if (data instanceof BaseResponse) {
                     ToastUtil.show("删除成功");
-                    EventBus.getDefault().post(new CustomEvent(16030));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPLOAD_DYNAMIC));
                     finish();
                 }
                 break;
@@ -452,7 +452,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 if (data instanceof BaseResponse) {
                     // After removal the count shown is the server total from setData, less one.
                     adapter.remove(operatePos);
-                    EventBus.getDefault().post(new CustomEvent(16030));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPLOAD_DYNAMIC));
                     updateCommentCount(--commentCount);
                 }
                 break;
@@ -512,7 +512,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                 public Unit invoke(TrendListResponse.Comment comment) {
                     // Sent before the null check, so other screens are told to refresh even when
                     // no comment object comes back.
-                    EventBus.getDefault().post(new CustomEvent(16030));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPLOAD_DYNAMIC));
                     if (comment != null) {
                         adapter.addData(comment);
                         updateCommentCount(++commentCount);
@@ -749,9 +749,9 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
             // Code 200 posts the success event. Any other code posts 15004 carrying the parsed
             // error text.
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -777,7 +777,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         // Closes this page when the event's uid equals the author uid this page was opened with.
-        if (event.getType() == 70019) {
+        if (event.getType() == CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE) {
             String uid = event.getContent();
             if (mCurUid.equals(uid)) {
                 finish();

@@ -281,7 +281,7 @@ public class FriendManagerActivity extends BaseActivity implements UserView {
             case 20030:
 
                 // Other screens are notified through EventBus before the list is reloaded.
-                EventBus.getDefault().post(new CustomEvent(70020));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE));
 
                 ToastUtil.show("删除成功");
 

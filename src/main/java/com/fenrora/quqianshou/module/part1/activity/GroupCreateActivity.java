@@ -230,16 +230,16 @@ public class GroupCreateActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
 
-            case 20046:
+            case CustomEvent.EVENT_GROUP_SETTING:
 
                 // Other screens are told before this one closes.
-                EventBus.getDefault().post(new CustomEvent(11010));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                 ToastUtil.show("群组创建成功");
                 finish();
 
                 break;
 
-            case 20047:
+            case CustomEvent.EVENT_GROUP_SETTING_ERROR:
                 ToastUtil.show(event.getContent());
                 break;
         }
@@ -279,9 +279,9 @@ public class GroupCreateActivity extends BaseActivity implements UserView {
                         // Error 0 means success. Any other code is turned into a message by
                         // ParseErrorUtil and shown via event 20047.
                         if (response.getError() == 0) {
-                            EventBus.getDefault().post(new CustomEvent(20046));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(20047, ParseErrorUtil.parseError(response.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING_ERROR, ParseErrorUtil.parseError(response.getError())));
                         }
                     }
                 });

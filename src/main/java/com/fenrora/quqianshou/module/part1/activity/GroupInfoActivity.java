@@ -327,10 +327,10 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 11011:
+            case CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL:
                 userPresenter.getGroupDetail(gid);
                 break;
-            case 20041:
+            case CustomEvent.EVENT_GROUP_JOIN:
                 if (Preference.getInt(this, "userGender") == 1) {
                     // The stored balance is reduced locally by the join price, for example 35
                     // becomes 15. Other genders are not charged.
@@ -340,16 +340,16 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                 updateJoin(true);
                 // 11010 is posted before finish. This screen has no case for it, so it is ignored
                 // here.
-                EventBus.getDefault().post(new CustomEvent(11010));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                 finish();
                 break;
-            case 20040:
+            case CustomEvent.EVENT_GROUP_ERROR:
                 ToastUtil.show(event.getContent());
                 break;
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 ToastUtil.show("退出群组");
                 updateJoin(false);
-                EventBus.getDefault().post(new CustomEvent(11010));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
                 finish();
                 break;
         }
@@ -432,9 +432,9 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. Anything else is reported as an
                     // error.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20041));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20040, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -456,9 +456,9 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
                     Gson gson = new Gson();
                     BaseResponse response = gson.fromJson(json, BaseResponse.class);
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20043));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_QUIT));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20040, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

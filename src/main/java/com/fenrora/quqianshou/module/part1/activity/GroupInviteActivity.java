@@ -155,7 +155,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20044:
+            case CustomEvent.EVENT_GROUP_INVITE:
                 String invitedUid = event.getContent();
                 for (int i = 0; i < mList.size(); i++) {
                     User user = mList.get(i);
@@ -169,7 +169,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                 adapter.setData(mList);
                 ToastUtil.show("发送成功");
                 break;
-            case 20045:
+            case CustomEvent.EVENT_GROUP_INVITE_ERROR:
                 ToastUtil.show(event.getContent());
                 break;
         }
@@ -201,9 +201,9 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. 20044 marks the row and 20045 shows
                     // the parsed error text.
                     if (response.getError() == 0 && response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(20044, invitedId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_INVITE, invitedId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20045, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_INVITE_ERROR, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

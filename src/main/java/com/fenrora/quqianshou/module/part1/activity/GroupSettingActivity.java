@@ -82,7 +82,7 @@ public class GroupSettingActivity extends BaseActivity{
         headerTitle.setText("管理群组");
         btn_confirm = findViewById(com.fenrora.quqianshou.R.id.btn_confirm);
         // The button does not save anything itself. It posts event 60015 for whoever subscribes.
-        btn_confirm.setOnClickListener(view -> EventBus.getDefault().post(new CustomEvent(60015)));
+        btn_confirm.setOnClickListener(view -> EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SET)));
         pager = findViewById(R.id.pager);
         ArrayList<Fragment> fragments = new ArrayList<>();
         // All three fragments receive the same group data bundle.
@@ -133,7 +133,7 @@ public class GroupSettingActivity extends BaseActivity{
         }
         // Opening the third page additionally posts event 60016.
         if (i == 2){
-            EventBus.getDefault().post(new CustomEvent(60016));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_LOG_REFRESH));
         }
         for (int j = 0 ; j < layout_title.getChildCount() ; j++){
             RelativeLayout viewGroup = (RelativeLayout) layout_title.getChildAt(j);
@@ -149,6 +149,6 @@ public class GroupSettingActivity extends BaseActivity{
             }
         }
         // Posted after every real tab change, following any 60016.
-        EventBus.getDefault().post(new CustomEvent(99999));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_SOFT));
     }
 }

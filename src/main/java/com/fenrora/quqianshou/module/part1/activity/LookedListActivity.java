@@ -127,7 +127,7 @@ public class LookedListActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         // Posts event 80001 with "-1" when the screen closes.
-        EventBus.getDefault().post(new CustomEvent(80001,"-1",""));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE,"-1",""));
         super.onDestroy();
     }
 }

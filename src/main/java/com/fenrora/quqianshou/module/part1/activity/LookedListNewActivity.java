@@ -161,7 +161,7 @@ public class LookedListNewActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         // Posts event 80001 with "-1" before the activity is torn down.
-        EventBus.getDefault().post(new CustomEvent(80001,"-1",""));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE,"-1",""));
         super.onDestroy();
         if (disposable != null){
             disposable.dispose();

@@ -75,7 +75,7 @@ public class MessageListActivity extends BaseActivity {
                 } else {
                     if (FormatUtil.isNotEmpty(message.getExt1())) {
                         Preference.saveLong(MessageListActivity.this, "key_read_time_" + message.getOtherId(), System.currentTimeMillis());
-                        EventBus.getDefault().post(new CustomEvent(80001, "-2", message.getExt1()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE, "-2", message.getExt1()));
                         message.setExt1("");
                     }
                     ChatRoomActivity.startActivity(MessageListActivity.this, message.getOtherId(), message.getNickName(), message.getAvatar(), message.getGender(), message.getHeadType(), message.getVipType());

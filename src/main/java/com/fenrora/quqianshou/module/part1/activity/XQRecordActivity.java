@@ -165,7 +165,7 @@ public class XQRecordActivity extends BaseActivity implements UserView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 70020) {
+        if (event.getType() == CustomEvent.EVENT_BLOCK_REFRESH_STATE) {
             getData();
         }
     }

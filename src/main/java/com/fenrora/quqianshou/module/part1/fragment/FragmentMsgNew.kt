@@ -170,11 +170,11 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
             return
         }
         when (eventBean.type) {
-            11006 -> {
+            CustomEvent.EVENT_GET_MESSAGE -> {
                 // refresh ui
                 refreshData()
             }
-            11007 -> {
+            CustomEvent.EVENT_GET_MESSAGE_UPDATE -> {
                 getData()
             }
         }
@@ -471,11 +471,11 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
                         this.tv_fun3_tip?.visibility = View.GONE
                     }
                     EventBus.getDefault()
-                        .post(CustomEvent(50005, unread))
+                        .post(CustomEvent(CustomEvent.EVENT_UNREAD, unread))
                 }
             }, {
                 EventBus.getDefault()
-                    .post(CustomEvent(50005, 0L))
+                    .post(CustomEvent(CustomEvent.EVENT_UNREAD, 0L))
             })
 
 

@@ -463,7 +463,7 @@ public class FragmentRelation extends Fragment implements UserView {
             @Override
             public void onLocationChanged(Location location) {
                 isGetLocation = true;
-                EventBus.getDefault().post(new CustomEvent(90008, location));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2, location));
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
@@ -482,7 +482,7 @@ public class FragmentRelation extends Fragment implements UserView {
             @Override
             public void onProviderDisabled(String s) {
                 isGetLocation = true;
-                EventBus.getDefault().post(new CustomEvent(90008));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
@@ -509,18 +509,18 @@ public class FragmentRelation extends Fragment implements UserView {
                     @Override
                     public void run() {
                         if (!isGetLocation) {
-                            EventBus.getDefault().post(new CustomEvent(90008));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                         }
                     }
                 }, 1500);
             } else {
-                EventBus.getDefault().post(new CustomEvent(90008, location));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2, location));
             }
 
         } else {
             // With GPS off, 90008 is posted at once with no location, and the network provider is
             // not tried.
-            EventBus.getDefault().post(new CustomEvent(90008));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
         }
     }
 
@@ -609,7 +609,7 @@ public class FragmentRelation extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 16029:
+            case CustomEvent.EVENT_GET_DYNAMIC_FRIEND:
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity,"1011100000000","熟人页面","页面加载",null,"trend"));
                 // 16029 loads the list only once: inited is set by the first successful response,
                 // and later pulls come from refresh.
@@ -617,9 +617,9 @@ public class FragmentRelation extends Fragment implements UserView {
                     getData();
                 }
                 break;
-            case 70020:
+            case CustomEvent.EVENT_BLOCK_REFRESH_STATE:
             // These events discard paging and reload from the first page.
-            case 16030:
+            case CustomEvent.EVENT_UPLOAD_DYNAMIC:
                 time = 0;
                 getData();
                 break;
@@ -666,9 +666,9 @@ public class FragmentRelation extends Fragment implements UserView {
             // 15004 with the parsed error text.
             if ( response.getCode()==200) {
                 //申请成功
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             }else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
 
             }
         }

@@ -486,7 +486,7 @@ public class Fragment_DT extends Fragment implements UserView {
                 // event. The same listener is registered for both providers, and removeUpdates
                 // drops both registrations.
                 isGetLocation = true;
-                EventBus.getDefault().post(new CustomEvent(90008, location));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2, location));
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
@@ -506,7 +506,7 @@ public class Fragment_DT extends Fragment implements UserView {
             public void onProviderDisabled(String provider) {
                 // A disabled provider is treated as a finished attempt without a location.
                 isGetLocation = true;
-                EventBus.getDefault().post(new CustomEvent(90008));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
@@ -528,15 +528,15 @@ public class Fragment_DT extends Fragment implements UserView {
                     @Override
                     public void run() {
                         if (!isGetLocation) {
-                            EventBus.getDefault().post(new CustomEvent(90008));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                         }
                     }
                 }, 1500);
             } else {
-                EventBus.getDefault().post(new CustomEvent(90008, location));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2, location));
             }
         } else {
-            EventBus.getDefault().post(new CustomEvent(90008));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
         }
     }
 
@@ -606,16 +606,16 @@ public class Fragment_DT extends Fragment implements UserView {
         switch (event.getType()) {
             // Each time, this event updates the location tip and sends the tracking call. The list
             // itself loads only until the first successful response sets inited.
-            case 16028:
+            case CustomEvent.EVENT_GET_DYNAMIC:
                 showLocationView();
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1011100000000", "动态页面", "页面加载", null, "trend"));
                 if (!inited) {
                     getData();
                 }
                 break;
-            case 16030:
+            case CustomEvent.EVENT_UPLOAD_DYNAMIC:
             // Both events reload the list from the top.
-            case 70020:
+            case CustomEvent.EVENT_BLOCK_REFRESH_STATE:
                 time = 0L;
                 getData();
                 break;
@@ -742,9 +742,9 @@ public class Fragment_DT extends Fragment implements UserView {
 
             // Code 200 posts event 12001. Any other code posts 15004 with the parsed error text.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

@@ -135,7 +135,7 @@ public class Fragment_Friend extends Fragment implements UserView{
                 if (applyList != null && applyList.size() > 0) {
                     // Posts the whole application list, not the three-item preview, and only when
                     // at least one application exists.
-                    EventBus.getDefault().post(new CustomEvent(40052, applyList, null));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FRIEND_APPLY_SHOW, applyList, null));
                 }
             }
         });
@@ -400,9 +400,9 @@ public class Fragment_Friend extends Fragment implements UserView{
                 BaseResponse response = gson.fromJson(bodyJson,BaseResponse.class);
                 // Code 200 posts 12001. Any other code posts 15004 carrying the parsed error text.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -413,19 +413,19 @@ public class Fragment_Friend extends Fragment implements UserView{
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         switch (type) {
-            case 40054:     //同意申请
+            case CustomEvent.EVENT_FRIEND_APPLY_AGREE:     //同意申请
                 if (userPresenter != null) {
                     // Event 40054 must carry a User in its object field, or the cast fails.
                     User user = (User) event.object;
                     userPresenter.friendAgree(user.getUid(), user);
                 }
                 break;
-            case 40053://拒绝申请
+            case CustomEvent.EVENT_FRIEND_APPLY_REFUSE://拒绝申请
                 if (userPresenter != null) {
                     userPresenter.friendRefuse(event.getContent());
                 }
                 break;
-            case 11008:
+            case CustomEvent.EVENT_GET_FRIEND:
                 // The external refresh trigger only fires until the first friend list has loaded;
                 // after that, 11008 is ignored.
                 if (!inited) {
@@ -433,7 +433,7 @@ public class Fragment_Friend extends Fragment implements UserView{
                 }
                 break;
 
-            case 70020:
+            case CustomEvent.EVENT_BLOCK_REFRESH_STATE:
                 getData();
                 break;
 
@@ -510,7 +510,7 @@ public class Fragment_Friend extends Fragment implements UserView{
 
                     // The full application list is posted on every successful load, even when it
                     // is empty, so other listeners can reset their counts.
-                    EventBus.getDefault().post(new CustomEvent(40055, applyList, null));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FRIEND_APPLY_SHOW_REFRESH, applyList, null));
 
                     //更新缓存的好友列表uid
                     Preference.saveString(activity,Preference.getString(activity,"userId"),null);

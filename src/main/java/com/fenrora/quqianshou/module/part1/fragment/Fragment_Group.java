@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * The messages page's groups tab: the user's own (msgType 1), joined (2) and recommended (3) groups. A joined group
- * opens its chat, a recommended one its info page. After each load CustomEvent(9026) tells the messages page whether
+ * opens its chat, a recommended one its info page. After each load CustomEvent(CustomEvent.EVENT_CREATE_GROUP_FUN) tells the messages page whether
  * to offer creating a group: only to a user without a group of their own.
  */
 public class Fragment_Group extends Fragment implements UserView {
@@ -101,7 +101,7 @@ public class Fragment_Group extends Fragment implements UserView {
         for (GroupResponse.GroupList group : mList) {
             ownsGroup |= group.getMsgType() == 1;
         }
-        EventBus.getDefault().post(new CustomEvent(9026, !ownsGroup));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CREATE_GROUP_FUN, !ownsGroup));
     }
 
     @Override

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * The messages tab (older version): one row per private conversation kept on this phone, newest first, each with its
- * unread count. The total unread goes out as CustomEvent(50005) for the tab's badge.
+ * unread count. The total unread goes out as CustomEvent(CustomEvent.EVENT_UNREAD) for the tab's badge.
  */
 public class Fragment_Msg extends Fragment {
     private static final int MSG_TYPE = 1002;
@@ -97,7 +97,7 @@ public class Fragment_Msg extends Fragment {
     public void onEvent(CustomEvent event) {
         int type = event.getType();
         // 11006: messages changed; 50020: a message arrived; 80001: a conversation was read.
-        if (type == 11006 || type == 50020 || type == CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE) {
+        if (type == CustomEvent.EVENT_GET_MESSAGE || type == CustomEvent.EVENT_ROOM_CHAT_TAB0 || type == CustomEvent.EVENT_UPDATE_MESSAGE_NO_READ_STATE) {
             refresh();
         }
     }

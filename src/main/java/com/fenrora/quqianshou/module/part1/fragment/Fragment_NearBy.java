@@ -109,7 +109,7 @@ public class Fragment_NearBy extends Fragment {
             mCdAge = cdAge;
             getData(true);
             if (FormatUtil.isNotEmpty(mCdLocation)) {
-                EventBus.getDefault().post(new CustomEvent(9028, mCdLocation));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_SELECT, mCdLocation));
             }
         }
     };
@@ -329,7 +329,7 @@ public class Fragment_NearBy extends Fragment {
                 // Latches the state so the delayed fallback below does not post an empty result.
                 // It is never reset, so on later calls the fallback never fires.
                 isGetLocation = true;
-                EventBus.getDefault().post(new CustomEvent(90008, location));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2, location));
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
@@ -350,7 +350,7 @@ public class Fragment_NearBy extends Fragment {
                 // One provider being disabled also stops updates from the other one, and a
                 // location-less result is posted.
                 isGetLocation = true;
-                EventBus.getDefault().post(new CustomEvent(90008));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                 if (locationListener != null) {
                     locationManager.removeUpdates(locationListener);
                 }
@@ -378,16 +378,16 @@ public class Fragment_NearBy extends Fragment {
                     @Override
                     public void run() {
                         if (!isGetLocation) {
-                            EventBus.getDefault().post(new CustomEvent(90008));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
                         }
                     }
                 }, 1500);
             } else {
-                EventBus.getDefault().post(new CustomEvent(90008, location));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2, location));
             }
         } else {
             // With GPS off, the network provider is not tried at all.
-            EventBus.getDefault().post(new CustomEvent(90008));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_LOCATION_GET2));
         }
     }
 
@@ -515,7 +515,7 @@ public class Fragment_NearBy extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 11000:
+            case CustomEvent.EVENT_GET_NEARBY:
                 showLocationView();
                 // Refreshes at most once per 30000 ms. The time is kept in preferences, so the
                 // limit also spans other instances of this fragment.
@@ -536,13 +536,13 @@ public class Fragment_NearBy extends Fragment {
                     }
                 }
                 break;
-            case 11012:
-            case 70020:
+            case CustomEvent.EVENT_GET_NEARBY2:
+            case CustomEvent.EVENT_BLOCK_REFRESH_STATE:
                 getData(true);
                 break;
             // Response to the old request. It always replaces the whole list and ends load-more,
             // since that request is not paged.
-            case 9038:
+            case CustomEvent.EVENT_NEARBY_NOTIFY_OLD:
                 PomeloMessage.Message message = customEvent.getMessage();
                 inited = true;
                 isLoad = false;
@@ -580,21 +580,21 @@ public class Fragment_NearBy extends Fragment {
                 nearByAdapter.loadMoreEnd(true);
                 nearByAdapter.setNewData(userList);
                 break;
-            case 40048:
+            case CustomEvent.EVENT_SX_SHOW:
                 showSXDialog();
                 break;
-            case 40049:
+            case CustomEvent.EVENT_SX_GET_AGE:
                 List<String> data = Arrays.asList(getResources().getStringArray(R.array.cdAgeNear));
                 PickerDialog pickerDialog = new PickerDialog(activity);
                 // The picker's selection comes back through clickEvent as type 1002.
                 pickerDialog.setDataAndEvent(1002, data, clickEvent);
                 break;
-            case 40050:
+            case CustomEvent.EVENT_SX_GET_LOCATION:
                 showLocationWheelDialog();
                 break;
             // Response to the paged request. A null body or a null user list leaves the adapter
             // unchanged, with load-more marked complete.
-            case 11001:
+            case CustomEvent.EVENT_NEARBY_NOTIFY:
                 inited = true;
                 isLoad = false;
                 refreshLayout.finishRefresh();
@@ -638,7 +638,7 @@ public class Fragment_NearBy extends Fragment {
                     }
                 }
                 break;
-            case 40061:
+            case CustomEvent.EVENT_INDIVIDUATION_CODE:
                 // Clearing the filters makes getData fall back to the stored cdAge and
                 // userProvince.
                 if ((Boolean) customEvent.object) {
@@ -797,9 +797,9 @@ public class Fragment_NearBy extends Fragment {
             String result = data.getBodyJson().toString();
             BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -827,9 +827,9 @@ public class Fragment_NearBy extends Fragment {
 
             LogUtils.e(TAG, "-->" + data.getBodyJson().toString());
             if (isOld) {
-                EventBus.getDefault().post(new CustomEvent(9038, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_OLD, data));
             } else {
-                EventBus.getDefault().post(new CustomEvent(11001, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY, data));
             }
         }
     }

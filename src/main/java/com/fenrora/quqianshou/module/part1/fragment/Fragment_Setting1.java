@@ -178,7 +178,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 99999:
+            case CustomEvent.EVENT_HIDE_SOFT:
                 if (edit_group_name != null && edit_group_introduce != null) {
                     SoftInputManager.hideSoftInput(activity, edit_group_name);
                     SoftInputManager.hideSoftInput(activity, edit_group_introduce);
@@ -191,14 +191,14 @@ public class Fragment_Setting1 extends Fragment implements UserView {
                     ZYPhotoHelper.getInstance().singleCreateAlbum(this, 21);
                 }
                 break;
-            case 20046:
+            case CustomEvent.EVENT_GROUP_SETTING:
                 // After a successful save, this re-broadcasts 11010 and 11011 to other
                 // subscribers, then confirms with a toast.
-                EventBus.getDefault().post(new CustomEvent(11010));
-                EventBus.getDefault().post(new CustomEvent(11011));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL));
                 ToastUtil.show(activity, "保存成功");
                 break;
-            case 20047:
+            case CustomEvent.EVENT_GROUP_SETTING_ERROR:
                 ToastUtil.show(activity, event.getContent());
                 break;
 
@@ -236,9 +236,9 @@ public class Fragment_Setting1 extends Fragment implements UserView {
                             // The result goes out as an event so the MAIN-mode subscriber shows it
                             // on the main thread.
                             if (response.getError() == 0 && response.getCode() == 200) {
-                                EventBus.getDefault().post(new CustomEvent(20046));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(20047,ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_SETTING_ERROR,ParseErrorUtil.parseError(response.getError())));
                             }
                         }
                     });

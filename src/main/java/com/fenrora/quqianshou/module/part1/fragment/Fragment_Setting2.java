@@ -390,8 +390,8 @@ public class Fragment_Setting2 extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20048:
-                EventBus.getDefault().post(new CustomEvent(11011));
+            case CustomEvent.EVENT_GROUP_ADMIN:
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL));
                 // This is the reply to a type 1 or 2 request. The group's new admin list replaces
                 // the field, so later pages and searches use it too, and every loaded row is
                 // re-flagged. A null list leaves the rows unchanged.
@@ -416,11 +416,11 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     adapter.setData(mList);
                 }
                 break;
-            case 20049:
+            case CustomEvent.EVENT_GROUP_ADMIN_ERROR:
                 ToastUtil.show(event.getContent());
                 break;
-            case 20050:
-                EventBus.getDefault().post(new CustomEvent(11011));
+            case CustomEvent.EVENT_GROUP_REMOVE:
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REFRESH_IN_DETAIL));
                 // This is the reply to a successful type 3 request. The view returns to the list
                 // and the operated uid's row is removed.
                 layout_search.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 99999://收起输入法
+            case CustomEvent.EVENT_HIDE_SOFT://收起输入法
                 if (edit_search!=null){
                     SoftInputManager.hideSoftInput(activity, edit_search);
                 }
@@ -487,12 +487,12 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                     Log.d(TAG, "onData: groupAdmin" + message.getBodyJson());
                     if (infoResponse.getError() == 0) {
                         if (type == 3) {
-                            EventBus.getDefault().post(new CustomEvent(20050, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_REMOVE, message));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(20048, message));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ADMIN, message));
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(20049, ParseErrorUtil.parseError(infoResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_ADMIN_ERROR, ParseErrorUtil.parseError(infoResponse.getError())));
                     }
                 }
             });

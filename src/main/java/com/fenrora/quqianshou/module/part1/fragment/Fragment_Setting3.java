@@ -141,7 +141,7 @@ public class Fragment_Setting3 extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // This is the only place that triggers a log request.
-            case 60016:
+            case CustomEvent.EVENT_GROUP_LOG_REFRESH:
                 getData();
                 break;
             default:

@@ -98,7 +98,7 @@ public class Fragment_TC extends Fragment implements UserView {
         // here by hand.
         btn_room_normal.getPaint().setFakeBoldText(true);
         layout_fun1.setOnClickListener(v -> {
-            EventBus.getDefault().post(new CustomEvent(40048));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SX_SHOW));
         });
         layout_fun2.setOnClickListener(v -> {
             DynamicPublishActivity.startActivity(activity);
@@ -146,7 +146,7 @@ public class Fragment_TC extends Fragment implements UserView {
         switch (baseEvent.getType()) {
             // A city name replaces the tab 0 label unless it is empty or equal to 不限. A later
             // 40047 or 40061 event puts the default label back.
-            case 9028:
+            case CustomEvent.EVENT_LOCATION_SELECT:
                 String cityStr = baseEvent.getContent();
                 if (FormatUtil.isNotEmpty(cityStr)) {
                     if (!TextUtils.equals(cityStr, "不限")) {
@@ -154,8 +154,8 @@ public class Fragment_TC extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 40047:
-            case 40061:
+            case CustomEvent.EVENT_LOCATION_UPDATE:
+            case CustomEvent.EVENT_INDIVIDUATION_CODE:
                 updateTabText();
                 break;
             default:
@@ -197,7 +197,7 @@ public class Fragment_TC extends Fragment implements UserView {
                 btn_room_special2.setVisibility(View.INVISIBLE);
                 btn_room_relation2.setVisibility(View.INVISIBLE);
                 userPresenter.traceAll(DeviceUtil.getTrackMap(activity, "1011100000000", "附近页面", "页面加载", null, "nearby"));
-                EventBus.getDefault().post(new CustomEvent(11000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY));
                 break;
             case 1:
                 //TAB 1
@@ -212,7 +212,7 @@ public class Fragment_TC extends Fragment implements UserView {
                 btn_room_normal2.setVisibility(View.INVISIBLE);
                 btn_room_special2.setVisibility(View.VISIBLE);
                 btn_room_relation2.setVisibility(View.INVISIBLE);
-                EventBus.getDefault().post(new CustomEvent(16028));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_DYNAMIC));
                 break;
             case 2:
                 //TAB 2
@@ -227,7 +227,7 @@ public class Fragment_TC extends Fragment implements UserView {
                 btn_room_normal2.setVisibility(View.INVISIBLE);
                 btn_room_special2.setVisibility(View.INVISIBLE);
                 btn_room_relation2.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new CustomEvent(16029));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_DYNAMIC_FRIEND));
                 break;
             default:
                 break;

@@ -617,7 +617,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             case HANDLER_FREE_STATE:
                 // The event is posted before finish(), so listeners hear that the room is closing
                 // before this screen goes away.
-                EventBus.getDefault().post(new CustomEvent(60014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE2));
                 finish();
                 break;
             case HANDLER_GIFT_STATE:
@@ -1389,7 +1389,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                         if ("玫瑰不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                             mMoneyType = 1;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1797,7 +1797,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     Log.d(TAG, "onData: getActiveNear ==" + message.getBodyJson().toString());
                     // The response is not parsed here. It is handed on as event 11002 with the raw
                     // message.
-                    EventBus.getDefault().post(new CustomEvent(11002, message));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
                 }
             });
         } catch (Exception e) {
@@ -1909,9 +1909,9 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     // This handler treats code 200 as success. The forbid and kick handlers check
                     // getError() == 0 instead.
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1949,9 +1949,9 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     Log.d(TAG, "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20014, handRaiseId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, handRaiseId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1972,9 +1972,9 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     Log.d(TAG, "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20015, uid));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, uid));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -1999,10 +1999,10 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     if (response.getCode() == 200) {
                         // autoSpeaker picks event 16003 instead of 16000. Both events carry the
                         // same index.
-                        if (autoSpeaker) EventBus.getDefault().post(new CustomEvent(16003, index));
-                        else EventBus.getDefault().post(new CustomEvent(16000, index));
+                        if (autoSpeaker) EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP, index));
+                        else EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, index));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
 
                 }
@@ -3444,7 +3444,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 break;
             case "onRoomDestroy":
-                EventBus.getDefault().post(new CustomEvent(15006, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
             case "onChestHit":
                 if (wbDialog != null && wbDialog.isShowing()) {
@@ -3664,7 +3664,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             case 7:
                 leaveRoom();
                 mIsLeaving = false;
-                EventBus.getDefault().post(new CustomEvent(50030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                 initView();
                 break;
         }
@@ -3869,7 +3869,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 显示提示弹框
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
@@ -3879,7 +3879,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
              * 用户管理模块
              */
             // 附近用户列表
-            case 11002:
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM:
                 NearBy friends = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
                 nearbyUserList.clear();
 
@@ -3924,7 +3924,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 被踢
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 // A failure to leave the room is ignored so that the kicked user still falls
                 // through to the finish screen below.
                 try {
@@ -3933,7 +3933,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 // 继续显示拍卖结束界面
             // 拍卖结束
-            case 15003: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT: {
                 // When this case is reached from 15006 the object may be null or carry no
                 // suspension error, and the generic "auction ended" text is shown.
                 EnterRoom endRoom = (EnterRoom) event.object;
@@ -3948,7 +3948,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             }
 
             // 服务端提示，玫瑰不足时弹出充值
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser) {
                     ToastUtil.show(event.getContent());
                 }
@@ -3996,7 +3996,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 进入房间后的房间信息
-            case 13000:
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY:
 
                 // A null room info does not break here; it falls through to 16003, which closes
                 // the online list.
@@ -4186,7 +4186,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 // 房间信息为空时按 16003 处理
             // 关闭在线列表弹框并重置申请状态
-            case 16003:
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP:
                 // The list is hidden first so it closes even when the index below is bad.
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
@@ -4204,7 +4204,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 被踢出房间后的等待时间
-            case 13004:
+            case CustomEvent.EVENT_CAHT_ROOM_KICK:
                 layout_finish.setVisibility(View.VISIBLE);
 
 
@@ -4218,13 +4218,13 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 text_in_finish.setText(String.format("你被踢出房间，%s小时%s分后才可进入", hours, min));
                 break;
 
-            case 18014:
+            case CustomEvent.EVENT_ARGO_ROOM_CLOSE:
                 finish();
 
                 break;
 
             // 公屏禁言
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 // Every row with this uid is marked, and the chat adapter is refreshed in place.
                 for (ChatMessage chatMessage : onlineList) {
                     if (event.getContent().equals(chatMessage.getUid())) {
@@ -4237,7 +4237,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 ToastUtil.show("该用户已被禁言");
                 break;
             // 用户被踢出
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show("该用户已被踢出");
                 // Only the first matching row is marked, and the list is then handed to the chat
                 // adapter again.
@@ -4252,14 +4252,14 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 break;
 
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser) {
                     finish();
                 }
                 break;
 
             // 支付结果
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 // The result is asked for only when an order was created; an empty order id skips
                 // it.
                 if (FormatUtil.isNotEmpty(orderId)) {
@@ -4267,16 +4267,16 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 break;
 
-            case 20007:
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show("您的玫瑰不足，已被移出房间");
                 finish();
                 break;
             // 充值
-            case 70021:
+            case CustomEvent.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
             // 礼物盒子
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 // The multi gift signal is ignored here, so the gift panel is not parsed again for
                 // it.
                 if ("onMultiGift".equals(event.getContent())) {
@@ -4286,7 +4286,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 给拍卖位用户送礼物
-            case 70003:
+            case CustomEvent.EVENT_AUCTION_GIFT_STATE:
                 int position = event.getIndex();
                 Gift carGift = event.getGift();
                 // 101 becomes the source for a charge started after this gift.
@@ -4298,7 +4298,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 用户首页
-            case 70005:
+            case CustomEvent.EVENT_GET_USER_MAIN_PAGE:
                 // The profile opens only when slot 1 holds a user id.
                 ChatSpeaker chatSpeaker1 = chatSpeakerList.get(1);
                 if (FormatUtil.isNotEmpty(chatSpeaker1.getUid())) {
@@ -4307,12 +4307,12 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 break;
 
             // 显示礼物
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 mCurInitSelectIndex = 0;
                 showGiftChoose(0);
                 break;
             // 房主在黑名单中时退出房间
-            case 70019:
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE:
                 String stateValue = event.getContent();
                 if (enterRoom != null && enterRoom.getOwnerInfo() != null && BlackListHelper.isHasBlackList(this, enterRoom.getOwnerInfo().getUid())) {
                     // The message depends on the content: "0" shows that the user left, and any
@@ -4327,56 +4327,56 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 break;
             // 红包打开
-            case 70011:
+            case CustomEvent.EVENT_RED_RAIN_START:
                 if (null != redHandler) {
                     // The red packet handler gets message 0 after 15 s.
                     redHandler.sendEmptyMessageDelayed(0, 15000L);
                 }
                 break;
             // 活动
-            case 70012:
+            case CustomEvent.EVENT_ACTIVE_AC:
                 checkActive();
                 acListMethod();
                 break;
             // 用户首页
-            case 70022:
+            case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE:
                 String currentUserId = event.getContent();
                 userPresenter.getMainPage(currentUserId, 10005);
                 break;
             // 房间异常
-            case 70024:
+            case CustomEvent.EVENT_CHAT_ROOM_EXCEPTION:
                 runOnUiThread(() -> {
                     layout_finish.setVisibility(View.VISIBLE);
                     text_in_finish.setText("房间异常，请重试进入！");
                 });
                 break;
             // 连接rtc
-            case 80000:
+            case CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE:
                 RoomHelper.INSTANCE.setAdjustAllConfig(this.rtcEngine());
                 break;
 
             // 绑定手机号
-            case 40062:
+            case CustomEvent.EVENT_CHECK_PHONE_BIND:
                 PopupHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
                 break;
             // 分享到微信小程序
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 mAuctionHelper.shareToMiniWX(chatSpeakerList, "", userPresenter);
                 break;
             // 分享结束之后
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(event.getMessage());
                 mHandler.sendEmptyMessage(6);
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (userPresenter != null) {
                     // The event time is passed on as the request argument.
                     userPresenter.getCJJL(event.getTime());
                 }
                 break;
             // 邀请
-            case 16000:
+            case CustomEvent.EVENT_INVITE_SEND:
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -4394,7 +4394,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 ToastUtil.show("邀请已发送成功");
                 break;
             // 申请
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
                 applyed = true;
                 ImageUtil.showImg(this, R.mipmap.icon_auction_applyed, btn_apply, false);
                 btn_apply_tag.setVisibility(View.VISIBLE);
@@ -4402,13 +4402,13 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 ToastUtil.show("拍卖申请已发送");
                 break;
 
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(event);
                 }
                 break;
 
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 // Any open alert is closed before entering the room again.
                 if (alertDialog.isShowing()) {
 
@@ -4418,13 +4418,13 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 enterRoom();
                 break;
 
-            case 15005:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(event.getContent());
                 isActive = false;
                 break;
 
             // 发送礼物
-            case 70004:
+            case CustomEvent.EVENT_SEND_GIFT_OWNER:
 
                 // The double-click guard runs first, so a quick second tap neither opens the
                 // chooser nor sends a gift.
@@ -4455,16 +4455,16 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     CombonHelper.INSTANCE.directSendGift(CombonHelper.INSTANCE.isSupportComGift(diamondGift.getId()));
                 }
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 mGiftContainer.updateDiamond();
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
 
             // 切换房间
-            case 1000000:
+            case CustomEvent.EVENT_REFRESH_CHEST_ROOM:
                 RoomBean roomBean = (RoomBean) event.object;
                 // roomType is kept as a string because it is used in the send gift throttle key.
                 roomType = "" + roomBean.getRoomType();
@@ -4879,12 +4879,12 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 // Code 200 means success. A "玫瑰不足" error switches mMoneyType to 102 before the
                 // error event goes out. Exceptions from building the request are swallowed.
                 if (baseResponse.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(16001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                 } else {
                     if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             });
         } catch (Exception e) {
@@ -4919,12 +4919,12 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
 
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(14000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                     } else {
                         if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -5499,22 +5499,22 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 // user was kicked out of the room.
                 if (enterRoom.getKickRoomTime() > 0) {
                     Log.d(TAG, "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                    EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                 } else {
                     // Success requires both error and statusCode to be 0. A successful reply
                     // without owner info is reported separately, and nothing else is posted for
                     // it.
                     if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                         if (enterRoom.getOwnerInfo() == null) {
-                            EventBus.getDefault().post(new CustomEvent(70024));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_EXCEPTION));
                             return;
                         }
                         RoomManager.setSocketDisconnectByRoom(false);
-                        EventBus.getDefault().post(new CustomEvent(13000));
-                        EventBus.getDefault().post(new CustomEvent(16094, message));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ENTER, message));
                         CombonHelper.INSTANCE.setEnterRoom(enterRoom);
                     } else
-                        EventBus.getDefault().post(new CustomEvent(15003, enterRoom, rid));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
                 }
             });
         } catch (Exception e) {
@@ -5686,7 +5686,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                             mMoneyType = 101;
                         }
                         // Any failure is passed on as event 15002 carrying the parsed error text.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 });
             } catch (Exception e) {
@@ -5773,7 +5773,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         //判断是否需要离开房间的时候跳出去判断是否版本更新
         if (mIsVersionUpdate) {
             // Event 70026 is posted only when mIsVersionUpdate was set during the visit.
-            EventBus.getDefault().post(new CustomEvent(70026));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
 
         if (mArsmlContainer != null)
@@ -6015,10 +6015,10 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             // Only code 200 counts as success; any other code is turned into readable text and
             // posted with event 15002.
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
                 String msg = ParseErrorUtil.parseError(baseResponse.getError());
-                EventBus.getDefault().post(new CustomEvent(15002, msg));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, msg));
             }
         }
     }

@@ -296,7 +296,7 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
     public void onEvent(CustomEvent event) {
         // Event 70007 carries a BeautyBean whose display name picks the beauty parameter key.
         // Filter names pass getBeautyParam instead of a level. Names not listed are ignored.
-        if (event.getType() == 70007) {
+        if (event.getType() == CustomEvent.EVENT_BEAUTY_UPDATE) {
             if (mFaceBeautyDataFactory == null) return;
             BeautyBean beauty = (BeautyBean) event.object;
             if (beauty == null) return;
@@ -336,7 +336,7 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
                     break;
                 default:
             }
-        } else if (event.getType() == 70008) {
+        } else if (event.getType() == CustomEvent.EVENT_BEAUTY_RESET) {
             // 重置所有的选项
             mFaceBeautyDataFactory.resetAllBeautyInfo();
         }

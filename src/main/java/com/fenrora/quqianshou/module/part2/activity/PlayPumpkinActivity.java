@@ -402,23 +402,23 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(event.getContent());
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 // Without an order id from an earlier order, no result query is made.
                 if (FormatUtil.isNotEmpty(mOrderId)) {
                     mUserPresenter.getPayedResult(mOrderId);
                 }
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 mTvPumpkinMyLove.setText(String.format("%s", Preference.getInt(this, "diamond")));
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (mUserPresenter != null) {
                     // The pre-increment means the first request asks for index 1, and each later
                     // 40045 event asks for the next one.
@@ -480,7 +480,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                             }
                         });
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

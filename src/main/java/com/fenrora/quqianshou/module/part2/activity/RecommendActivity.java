@@ -207,7 +207,7 @@ public class RecommendActivity extends BaseActivity {
             } else {
                 // Non-200 replies are posted as event 15004 with the parsed error text instead of
                 // being shown here.
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
         }
 

@@ -105,26 +105,26 @@ class RoomChatActivity : BaseActivity(), OnLazyClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CustomEvent) {
         when (event.type) {
-            9025 -> {
+            CustomEvent.EVENT_GO_ROOM_CLEAR -> {
                 // Codes 9025, 15006 and 50030 all close the screen. A destroyed activity is left
                 // alone.
                 if (isDestroyed) return;
                 finish();
             }
-            15006 -> {
+            CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY -> {
                 if (isDestroyed) return;
                 finish();
             }
-            50030 -> {
+            CustomEvent.EVENT_ROOM_CHAT_CLOSE -> {
                 if (isDestroyed) return;
                 finish();
             }
-            50020 -> {
+            CustomEvent.EVENT_ROOM_CHAT_TAB0 -> {
                 //切换到公屏聊天
                 findViewById<StaticViewPager>(R.id.pager).setCurrentItem(0, false);
             }
             // Page 1 exists only when the two-page layout was built.
-            50021 -> {
+            CustomEvent.EVENT_ROOM_CHAT_TAB1 -> {
                 //切换到房间聊天
                 findViewById<StaticViewPager>(R.id.pager).setCurrentItem(1, false);
             }

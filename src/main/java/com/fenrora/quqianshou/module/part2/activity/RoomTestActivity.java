@@ -165,10 +165,10 @@ public class RoomTestActivity extends BaseActivity {
                 // three seats, and that runs before the runnable queued by initRoom. So
                 // initializeEngine's mute checks and onJoinChannelSuccess's uid matching see the
                 // seats already filled.
-                EventBus.getDefault().post(new CustomEvent(13000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
                 initRoom();
             } else {
-                EventBus.getDefault().post(new CustomEvent(15003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT));
             }
         }
     }
@@ -471,7 +471,7 @@ public class RoomTestActivity extends BaseActivity {
     public void onEvent(CustomEvent event) {
         // 13000 is posted only by parseEnterRoom after a successful enter, so enterRoom is
         // normally set here.
-        if (event.getType() == 13000) {
+        if (event.getType() == CustomEvent.EVENT_CAHT_ROOM_NOTIFY) {
             if (enterRoom != null) {
                 roomName = enterRoom.getName();
                 if (enterRoom.getOwnerInfo() != null) {

@@ -571,10 +571,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(event.getContent());
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 ToastUtil.show("礼物赠送成功");
                 if(mResponse==null){
                     return;
@@ -588,7 +588,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 //重新解析一下礼物数据
                 parseGiftToSend();
                 break;
@@ -616,9 +616,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Code 200 posts event 12001. Any other code posts event 15004 with the parsed error
             // text.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

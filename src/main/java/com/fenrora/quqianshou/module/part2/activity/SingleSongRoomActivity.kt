@@ -274,7 +274,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
         mMusicQueue.clear()
         findViewById<SingleSongControlLayout>(R.id.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
         mPlayMusicBean?.let {
-            EventBus.getDefault().post(CustomEvent(70032, it.id))
+            EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_LOAD_MUSIC, it.id))
         }
         //上麦人员的上麦数据
         mPushRoomHelper.updateChatSpeakerByOwnerInfo(enterRoom.ownerInfo)
@@ -526,11 +526,11 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventBean: CustomEvent) {
         when (eventBean.getType()) {
-            70030 -> {
+            CustomEvent.EVENT_CLOSE_ROOM -> {
                 finishRoom()
             }
             //开启公屏设置
-            70031 -> {
+            CustomEvent.EVENT_ENTER_ROOM_MESSAGE -> {
                 mEnterRoom?.let {
                     // key_owner is saved before opening the chat settings screen.
                     Preference.saveBoolean(this, "key_owner", isHomeOwner(it.rid))
@@ -538,7 +538,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
                 }
             }
             //播放音乐
-            70032 -> {
+            CustomEvent.EVENT_LOAD_MUSIC -> {
                 val id: String = eventBean.content
                 //根据id找对应的音乐bean
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, id)
@@ -557,7 +557,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
                 }
             }
             //展示在线用户
-            70033 -> {
+            CustomEvent.EVENT_ROOM_SHARE -> {
                 findViewById<SingleSongBottomPopupLayout>(R.id.cl_singleSong_bottomContainer).showBottomPopupByType(
                     TYPE_SHOW_ONLINE
                 )
@@ -566,7 +566,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
                 )
             }
             //有人点歌
-            70035 -> {
+            CustomEvent.EVENT_CLICK_ROOM_QUEUE -> {
                 // The cast throws if the event carries anything but a MusicBean.
                 val musicBean: MusicBean = eventBean.`object` as MusicBean
                 mMusicQueue.add(musicBean)
@@ -577,7 +577,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
                 )
             }
             //有人发送了上麦请求
-            70036 -> {
+            CustomEvent.EVENT_INVITE_SING -> {
                 val onSingInviteBean = eventBean.`object` as OnSingInviteBean
                 //通过音乐id  找对应的音乐bean
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, onSingInviteBean.musicId)
@@ -587,7 +587,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
             }
 
             //删除歌曲
-            70037 -> {
+            CustomEvent.EVENT_SWITCH_SONG -> {
                 val id: String = eventBean.content
                 //通过音乐id  找对应的音乐bean
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, id)
@@ -609,7 +609,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
             }
 
             //去上麦
-            70034 -> {
+            CustomEvent.EVENT_FAST_UP_SPEAKER -> {
                 mPushRoomHelper.goToSpeaker()
             }
 

@@ -382,7 +382,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                                         if (isSpecial && userHide != 0) {
 
                                             if(!mCurRid.equals(response.getRid())){
-                                                EventBus.getDefault().post(new CustomEvent(18014));
+                                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                                                 XQRoomActivity.startActivity(UserDetailPageActivity.this, response.getRid(), response.getRoomType(), false, false);
                                             }
                                             finish();
@@ -394,7 +394,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                                     case "1": {
 
                                         if(!mCurRid.equals(response.getRid())){
-                                            EventBus.getDefault().post(new CustomEvent(18014));
+                                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                                             XQRoomActivity.startActivity(UserDetailPageActivity.this, response.getRid(), response.getRoomType(), false, false);
                                         }
                                         finish();
@@ -403,7 +403,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                                     case "9": {
 
                                         if(!mCurRid.equals(response.getRid())){
-                                            EventBus.getDefault().post(new CustomEvent(18014));
+                                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                                             SingRoomActivity.Companion.startActivity(UserDetailPageActivity.this, response.getRid(), response.getRoomType());
                                         }
                                         finish();
@@ -411,7 +411,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                                     break;
                                     case "10": {
                                         if(!mCurRid.equals(response.getRid())){
-                                            EventBus.getDefault().post(new CustomEvent(18014));
+                                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                                             PKChatRoomActivity.Companion.startActivity(UserDetailPageActivity.this, response.getRid(), response.getRoomType());
                                         }
                                         finish();
@@ -419,7 +419,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                                     break;
                                     case "5": {
                                         if(!mCurRid.equals(response.getRid())){
-                                            EventBus.getDefault().post(new CustomEvent(18014));
+                                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                                             XQRoomAngelActivity.startActivity(UserDetailPageActivity.this, response.getRid(), response.getRoomType(), false);
                                         }
                                         finish();
@@ -427,7 +427,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                                     break;
                                     case "7": {
                                         if(!mCurRid.equals(response.getRid())){
-                                            EventBus.getDefault().post(new CustomEvent(18014));
+                                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE));
                                             AuctionRoomActivity.start(UserDetailPageActivity.this, response.getRid(), response.getRoomType(), false);
                                         }
                                         finish();
@@ -1092,10 +1092,10 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
     public void onEvent(CustomEvent event) {
 
         switch (event.getType()) {
-            case 9025:
+            case CustomEvent.EVENT_GO_ROOM_CLEAR:
                 finish();
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
 
                 // The dialog is shown only if it is not already visible. Event 20000 hides it.
                 if (!alertDialog.isShowing()) {
@@ -1104,7 +1104,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
 
                 break;
 
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(event.getContent());
 
                 // Only the exact error text "玫瑰不足" offers recharge. Choosing it hides the gift box
@@ -1131,7 +1131,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
 
                 break;
 
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
 
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
@@ -1139,7 +1139,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
 
                 break;
 
-            case 70019:
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE:
 
                 // This local uid shadows the field, which is why the page's own id is read through
                 // UserDetailPageActivity.this.uid below.
@@ -1160,12 +1160,12 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                 }
 
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 parseGiftToSend();
 
                 break;
 
-            case 50001:
+            case CustomEvent.EVENT_QL_UNBIND:
                 ToastUtil.show("情侣已解除绑定");
                 iv_ql.setVisibility(View.GONE);
                 iv_ql_tag.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                     }
                 }
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 ToastUtil.show("礼物赠送成功");
                 final Gift selectedGift = event.getGift();
 
@@ -1454,7 +1454,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
         }
 
         // Event 88888 is posted while this page is still registered, before unregistering.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
 
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -1572,9 +1572,9 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                     // Failures while building or sending the request are ignored.
                     if (message1.getCode() == 200) {
                         //申请成功
-                        EventBus.getDefault().post(new CustomEvent(12001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15004,ParseErrorUtil.parseError(message1.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN,ParseErrorUtil.parseError(message1.getError())));
                     }
                 }
             });
@@ -1610,7 +1610,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                     if (message1.getCode() == 200) {
 
                         //解除成功
-                        EventBus.getDefault().post(new CustomEvent(50001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_UNBIND));
                     } else {
 
                         // mMoneyType must be set before 15002 is posted. On "玫瑰不足", that handler
@@ -1619,7 +1619,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
                             mMoneyType = 201;
                         }
 
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(message1.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(message1.getError())));
                     }
                 }
             });
@@ -1831,8 +1831,8 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
 
                                     // 70019 with "0" makes this page finish through its own
                                     // onEvent. 70020 is posted after it.
-                                    EventBus.getDefault().post(new CustomEvent(70019, "0"));
-                                    EventBus.getDefault().post(new CustomEvent(70020));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE, "0"));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE));
 
                                 } else {
                                     ToastUtil.show(ParseErrorUtil.parseError(response.getError()));

@@ -121,7 +121,7 @@ public class UserGiftActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 70019:
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE:
                 //当前用户的数据有更新时关闭页面
                 String userId = customEvent.getContent();
                 // Only an event whose content equals this page's uid closes it.

@@ -691,9 +691,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.what == 1) {
-                EventBus.getDefault().post(new CustomEvent(60014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE2));
             } else {
-                EventBus.getDefault().post(new CustomEvent(60013));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE));
             }
             XQArgoRoomActivity.this.finish();
         }
@@ -2053,7 +2053,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             // Only failures are reported, through event 15002. A successful change posts nothing
             // here.
             if (baseResponse.getError() != 0) {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -2075,14 +2075,14 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             // Success needs both error 0 and code 200. Any other reply is reported as a failure.
             if (baseResponse.getError() == 0 && baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(20054));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GROUP_JOIN_IN_ROOM));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                     // mMoneyType is static, so this value outlives the activity. A later
                     // insufficient-roses error in onError overwrites it with 101.
                     mMoneyType = 108;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -4813,7 +4813,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         String content;
 
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // The dialog is shown only if it is not already showing, so repeated events do not
                 // stack it.
                 if (!alertDialog.isShowing()) {
@@ -4821,7 +4821,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
                 break;
 
-            case 13000:
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY:
                 // EVENT_CAHT_ROOM_NOTIFY
                 if (enterRoom != null) {
                     LogUtils.log("XQArgoRoomActivity", "EVENT_CAHT_ROOM_NOTIFY 执行开始");
@@ -5038,7 +5038,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 break;
 
             // The dialog shown by event 9997 is dismissed before the room is entered again.
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 // EVENT_ROOM_RE_LOGIN
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
@@ -5049,7 +5049,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // Exceptions from leaveRoom are swallowed so that the gift box is still hidden
             // afterwards.
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 //房间执行权限错误
                 try {
                     LogUtils.log("XQArgoRoomActivity", "EVENT_ERROR_ON_ROOM_DESTROY leaveRoom()");
@@ -5059,17 +5059,17 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 mGiftBoxLayout.giftBoxUiShow(false);
                 break;
 
-            case 15003:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
                 mGiftBoxLayout.giftBoxUiShow(false);
                 break;
 
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(event);
                 }
                 break;
 
-            case 14000:
+            case CustomEvent.EVENT_GO_SPEAKER:
                 // EVENT_GO_SPEAKER
                 if (Preference.getInt(this, "userGender") != 2) {
                     if ("2".equals(roomType)) {
@@ -5112,7 +5112,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
                 break;
 
-            case 15000:
+            case CustomEvent.EVENT_ERROR:
                 if (event.getMessage() != null) {
                     ToastUtil.show(ParseErrorUtil.parseError(event.getMessage()));
                 }
@@ -5120,7 +5120,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // The toast appears only while the screen is visible to the user, but the recharge
             // prompt opens whenever the content is "玫瑰不足", whether the screen is visible or not.
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser) {
                     ToastUtil.show(event.getContent());
                 }
@@ -5165,13 +5165,13 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
                 break;
 
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 showGiftChoose(0); //普通充值
                 break;
 
             // Content "onMultiGift" returns before parseGift, so a batch gift event parses nothing
             // here.
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 content = event.getContent();
                 if ("onMultiGift".equals(content)) {
                     //批量赠送礼物
@@ -5182,55 +5182,55 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // Message 0 is posted to redHandler after 15000 ms, that is 15 seconds. Nothing is
             // scheduled while the handler is null.
-            case 70011:
+            case CustomEvent.EVENT_RED_RAIN_START:
                 if (redHandler != null) {
                     redHandler.sendEmptyMessageDelayed(0, 15000L);
                 }
                 break;
 
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
                 applyed = true;
                 btn_apply.setText("已申请");
                 btn_apply_tag.setVisibility(View.GONE);
                 ToastUtil.show(ConfigManager.getAppFieldNameByKey("apply", "交友申请已发送"));
                 break;
 
-            case 70016:
+            case CustomEvent.EVENT_SPEAKER_CARD_COUNT_UPDATE_STATE:
                 checkApplyTag(false, "");
                 break;
 
-            case 16000:
+            case CustomEvent.EVENT_INVITE_SEND:
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 ToastUtil.show("邀请已发送成功");
                 break;
 
-            case 16003:
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP:
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 break;
 
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 backView.setVisibility(View.GONE);
                 break;
 
-            case 15005:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(event.getContent());
                 break;
 
-            case 16007:
-            case 16008:
-            case 16009:
-            case 16010:
-            case 16011:
-            case 16012:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW:
                 parseSpeakerRank(event.getType(), event.getMessage());
                 break;
 
             // This block applies only to male non-owner users. The free count is 3 minus
             // speakerFree; for example, speakerFree 1 gives 2 and request3(false) is called, while
             // speakerFree 3 or more gives 0 or less and nothing is requested.
-            case 20032:
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT:
                 checkApplyTag(false, "");
                 if (Preference.getInt(this, "userGender") == 1 && !isOwner) {
                     //当前为男性用户
@@ -5253,7 +5253,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 break;
 
             // The paid result is queried only when an order id is known.
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
@@ -5261,7 +5261,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // An empty content falls back to the default removal text. The activity closes in
             // either case.
-            case 20007:
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 content = event.getContent();
                 if (FormatUtil.isNotEmpty(content)) {
                     ToastUtil.show(content);
@@ -5273,7 +5273,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // Every online entry whose uid matches the event content is marked forbidden, and the
             // adapter is refreshed in place. The event content must not be null.
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 for (ChatMessage chatMessage : onlineList) {
                     if (event.getContent().equals(chatMessage.getUid())) {
                         chatMessage.setSpeakerForbidden(true);
@@ -5287,7 +5287,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // Only the first matching online entry is marked, and the list is passed to the
             // adapter again through setData. The event content must not be null.
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show("该用户已被踢出");
                 for (int i = 0; i < onlineList.size(); i++) {
                     if (event.getContent().equals(onlineList.get(i).getUid())) {
@@ -5302,7 +5302,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // Both user lists are cleared first, so a null result leaves them empty and
             // activeUserData still runs.
-            case 11002:
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM:
                 NearBy nearBy = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
                 maleUserList.clear();
                 femaleUserList.clear();
@@ -5328,7 +5328,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 activeUserData();
                 break;
 
-            case 13002:
+            case CustomEvent.EVENT_CAHT_ROOM_XQ_LIST:
                 // The room list is cleared before the result check. A response with a nonzero code
                 // or error therefore shows an empty list rather than the previous one.
                 XQList xqList = new Gson().fromJson(event.getMessage().getBodyJson().toString(), XQList.class);
@@ -5341,19 +5341,19 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 break;
 
             // The activity closes only while it is visible to the user.
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser) {
                     finish();
                 }
                 break;
 
-            case 20041:
+            case CustomEvent.EVENT_GROUP_JOIN:
                 btn_group_join.setEnabled(false);
                 btn_group_join.setText("已入群");
                 groupType = 2;
                 break;
 
-            case 20043:
+            case CustomEvent.EVENT_GROUP_QUIT:
                 btn_group_join.setEnabled(true);
                 btn_group_join.setText("加群");
                 groupType = 3;
@@ -5361,7 +5361,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // Only male users (gender 1) have their cached diamond balance lowered by 20 here. For
             // example, 100 becomes 80.
-            case 20054:
+            case CustomEvent.EVENT_GROUP_JOIN_IN_ROOM:
                 if (Preference.getInt(this, "userGender") == 1) {
                     //男用户
                     Preference.saveInt(this, "diamond", Preference.getInt(this, "diamond") - 20);
@@ -5373,26 +5373,26 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 groupType = 2;
                 break;
 
-            case 13004:
+            case CustomEvent.EVENT_CAHT_ROOM_KICK:
                 layout_other_room_tip.setVisibility(View.VISIBLE);
                 break;
 
-            case 70024:
+            case CustomEvent.EVENT_CHAT_ROOM_EXCEPTION:
                 runOnUiThread(() -> layout_other_room_tip.setVisibility(View.VISIBLE));
                 break;
 
             // Setting the flag also refreshes the diamond count in the gift box. Event 20077
             // clears the flag without a refresh.
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 mGiftBoxLayout.updateDiamond();
                 break;
 
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
 
-            case 31007:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD_CLOSE:
                 // The field is read once into a local before the null and showing checks.
                 RewardDialog dialog2 = rewardDialog;
                 if (dialog2 != null && dialog2.isShowing()) {
@@ -5404,37 +5404,37 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 ToastUtil.show("冻结奖励领取成功");
                 checkOnlineReward();
                 break;
-            case 16013:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK:
                 parseOnlineRewardCheck(new Gson().fromJson(event.getMessage().getBodyJson().toString(), OnlineInfoResponse.class));
                 break;
-            case 16014:
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET:
                 ToastUtil.show("时长奖励已被领取，请到限时领取钱包中查看");
                 checkOnlineReward();
                 break;
             // The room is left before the activity finishes.
-            case 18014:
+            case CustomEvent.EVENT_ARGO_ROOM_CLOSE:
                 leaveRoom();
                 finish();
                 break;
-            case 40062:
+            case CustomEvent.EVENT_CHECK_PHONE_BIND:
                 PopupHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
                 break;
-            case 50003:
+            case CustomEvent.EVENT_QL_MATCH:
                 ToastUtil.show("绑定消息发送成功");
                 break;
-            case 50004:
+            case CustomEvent.EVENT_QL_BIND:
                 ToastUtil.show("情侣关系绑定成功");
                 break;
-            case 40045:
+            case CustomEvent.EVENT_CJ_MORE:
                 if (userPresenter != null) {
                     userPresenter.getCJJL(event.getTime());
                 }
                 break;
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 shareToMiniWX2("");
                 break;
             // 领取红包
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 // Any running red packet animation is cleared before the reward is shown. Message
                 // 0 then makes the gift handler run checkSendGiftList without delay.
                 redPacketView.clearAnimator();
@@ -5444,12 +5444,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
                 break;
             //检测到轮播图红点消除
-            case 70012:
+            case CustomEvent.EVENT_ACTIVE_AC:
                 checkActive();
                 break;
             // The room is left only when the owner's uid is in the local blacklist. Content "0"
             // shows the exit text and any other value shows the removal text.
-            case 70019:
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE:
                 // 房主在黑名单中则离开房间
                 content = event.getContent();
                 if (enterRoom != null && enterRoom.getOwnerInfo() != null
@@ -5462,20 +5462,20 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     finish();
                 }
                 break;
-            case 70021:
+            case CustomEvent.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
-            case 70022:
+            case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE:
                 content = event.getContent();
                 userPresenter.getMainPage(content, 10005);
                 break;
-            case 80000:
+            case CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE:
                 RoomHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
                 break;
             // event.object must be a RoomBean, or the cast throws ClassCastException. The room
             // type is kept as a string, for example 2 becomes "2", so it can be compared with the
             // string checks used in other cases.
-            case 1000000:
+            case CustomEvent.EVENT_REFRESH_CHEST_ROOM:
                 RoomBean roomBean = (RoomBean) event.object;
                 roomType = roomBean.getRoomType() + "";
                 rid = roomBean.getRid();
@@ -6685,7 +6685,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             case "onRoomDestroy":   //房间解散
                 LogUtils.log("XQArgoRoomActivity", "收到房间销毁的推送-->onRoomDestroy");
                 // Room teardown is posted as event 15006 carrying this room id.
-                CustomEvent customEvent = new CustomEvent(15006, rid);
+                CustomEvent customEvent = new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid);
                 EventBus.getDefault().post(customEvent);
                 break;
             case "onRoomChange":  //房间切换
@@ -6791,7 +6791,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                         }).setCancelable(false).create().show();
                     } else {
                         LogUtils.log("XQArgoRoomActivity", "转换房间error");
-                        CustomEvent customEventChange = new CustomEvent(15006, "");
+                        CustomEvent customEventChange = new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, "");
                         EventBus.getDefault().post(customEventChange);
                     }
                 }
@@ -7070,7 +7070,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 // Matchmaker level "3" posts event 20023 and creates the CS dialog once. Its
                 // confirm callback does nothing.
                 if (FormatUtil.isNotEmpty(actionUpdate.getMatchmaker()) && "3".equals(actionUpdate.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (null == mCSDialog) mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                     mCSDialog.setDataAndEvent(new CSDialog.OnClickEvent() {
                         @Override
@@ -7378,7 +7378,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             case 2:
                 LogUtils.log("XQArgoRoomActivity", "exitRoom leaveRoom()");
                 leaveRoom();
-                EventBus.getDefault().post(new CustomEvent(50030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                 initView();
                 break;
             case 5:
@@ -7766,7 +7766,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         }
         adapter.scrollToBottom();
         // Only the original message is posted, never the extra hat message.
-        EventBus.getDefault().post(new CustomEvent(1000003, chatMessage));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY, chatMessage));
     }
 
 
@@ -8149,7 +8149,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
         // Posted only when mIsVersionUpdate was set; otherwise no event is sent.
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70026));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
 
         specialHandler.removeCallbacksAndMessages(null);
@@ -8248,7 +8248,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         }
         // Posted while this activity is still registered, and only then unregistered, so no later
         // events reach a destroyed activity.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
 
         LogUtils.log("XQArgoRoomActivity", "onDestroy leaveRoom()");
@@ -8720,7 +8720,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     String error = ParseErrorUtil.parseError(baseResponse.getError());
                     if ("玫瑰不足".equals(error))
                         mMoneyType = 102;
-                    EventBus.getDefault().post(new CustomEvent(15002, error));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, error));
                 }
             }
         }
@@ -8760,7 +8760,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 weakReference.get().parseEnterRoom(data);
                 // Posted after parsing even when parseEnterRoom returned early, so listeners get
                 // the raw reply in every case.
-                EventBus.getDefault().post(new CustomEvent(16094, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ENTER, data));
             }
         }
     }
@@ -8792,7 +8792,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
                 // The raw reply is forwarded unparsed as event 11002.
                 android.util.Log.d("XQArgoRoomActivity", "onNear: " + portraitData.getBodyJson());
-                EventBus.getDefault().post(new CustomEvent(11002, portraitData));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, portraitData));
             }
         }
     }
@@ -8814,20 +8814,20 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
         if (enterRoom.getKickRoomTime() > 0) {
             android.util.Log.d("XQArgoRoomActivity", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-            EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
             return;
         }
 
         if (enterRoom.getError() != 0 || enterRoom.getStatusCode() != 0) {
             LogUtils.log("XQArgoRoomActivity", "enterRoom error--->" + enterRoom.getError() + " statusCode --->" + enterRoom.getStatusCode());
 
-            EventBus.getDefault().post(new CustomEvent(15003, enterRoom, rid));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
             return;
         }
 
         if (enterRoom.getOwnerInfo() == null) {
             LogUtils.log("XQArgoRoomActivity", "onData: enterRoom" + portraitData.getBodyJson());
-            EventBus.getDefault().post(new CustomEvent(70024));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_EXCEPTION));
             return;
         }
 
@@ -8938,7 +8938,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             }
         });
 
-        EventBus.getDefault().post(new CustomEvent(13000));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
         // Refreshed from the new room data before initRoom() runs.
         isForbidSpeak = RoomHelper.isForbidSpeaker(this, enterRoom);
         initRoom();
@@ -9107,9 +9107,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             // On success, noTip picks event 16003 over 16000.
             if (noTip) {
-                EventBus.getDefault().post(new CustomEvent(16003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP));
             } else {
-                EventBus.getDefault().post(new CustomEvent(16000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
             }
 
             // Any index other than 1 clears the flag in maleList, and index 1 clears it in
@@ -9123,7 +9123,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             String error = ParseErrorUtil.parseError(baseResponse.getError());
             if ("玫瑰不足".equals(error))
                 mMoneyType = 102;
-            EventBus.getDefault().post(new CustomEvent(15002, error));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, error));
         }
     }
 
@@ -9428,12 +9428,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             // Code 200 posts event 16001; any other code posts 15002 carrying the parsed error
             // text.
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                     mMoneyType = 102;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -9477,12 +9477,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             String json = message.getBodyJson().toString();
             BaseResponse baseResponse = gson.fromJson(json, BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                     mMoneyType = 402;
                 }
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }
     }
@@ -9683,13 +9683,13 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                         Preference.getInt(this, "diamond") - dimonsType * 1);
             }
 
-            EventBus.getDefault().post(new CustomEvent(16004, message));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, message));
         } else {
             if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                 mMoneyType = 101;
             }
             EventBus.getDefault().post(
-                    new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
         }
     }
 
@@ -9789,7 +9789,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         @Override
         public void onData(PomeloMessage.Message data) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                EventBus.getDefault().post(new CustomEvent(13002, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_XQ_LIST, data));
             }
         }
     }
@@ -10068,7 +10068,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             if (chatSpeakerList != null && chatSpeakerList.size() > 1) {
                 if (FormatUtil.isNotEmpty(chatSpeakerList.get(1).getUid()) && chatSpeakerList.get(1).getUid().equals(Preference.getString(this, "userId"))) {
                     if (!commentShowed) {
-                        EventBus.getDefault().post(new CustomEvent(50010, chatSpeakerList.get(0).getUid(), chatSpeakerList.get(0).getStreamAvatar()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(), chatSpeakerList.get(0).getStreamAvatar()));
                     }
                 }
             }
@@ -10160,9 +10160,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 // Success here is judged by getError() == 0. Any other value is posted as event
                 // 15002 with the parsed message.
                 if (response.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(16013, data));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK, data));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -10181,14 +10181,14 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                 // This reply counts as successful only when code is 200.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(16014));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET));
                 } else {
                     // When the parsed error equals the insufficient-roses message, mMoneyType is
                     // set to 1 before the error event is posted.
                     if ("玫瑰不足".equals(ParseErrorUtil.parseError(response.getError()))) {
                         mMoneyType = 1;
                     }
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -10299,9 +10299,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (response.getError() == 0) {
-                EventBus.getDefault().post(new CustomEvent(20015, forbidId));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, forbidId));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -10345,7 +10345,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (response.getError() != 0) {
-                EventBus.getDefault().post(new CustomEvent(20007,
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_EXCLUSIVE_ERROR,
                         ParseErrorUtil.parseError(response.getError())));
             }
         }
@@ -10539,9 +10539,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
             BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -11247,7 +11247,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 // expects code 0, and the online reward, exclusive, forbid and kick requests check
                 // getError() == 0 instead of the code.
                 if (response.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(14000));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                 } else {
                     // The error text is compared as a whole string, so any change to the server's
                     // wording stops mMoneyType from being set. The branch below runs either way.
@@ -11260,7 +11260,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     if ("2".equals(activityRef.get().roomType)) {
                         activityRef.get().finish();
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             }
@@ -11287,7 +11287,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 } else {
                     // Unlike the other reward path, a failed freeze reward never touches
                     // mMoneyType.
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -11315,13 +11315,13 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             if (activityRef.get() != null && !activityRef.get().isDestroyed()) {
                 BaseResponse response = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                 if (response.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(20014, forbidId));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, forbidId));
                 } else {
                     if ("\u73ab\u7470\u4e0d\u8db3".equals(ParseErrorUtil.parseError(response.getError()))) {
                         // A shortfall here also sets 1.
                         mMoneyType = 1;
                     }
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }
@@ -11345,9 +11345,9 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 if (response.getCode() == 200) {
                     // On success the raw message travels with event 16002. Failures post only the
                     // parsed error text.
-                    EventBus.getDefault().post(new CustomEvent(16002, data));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MESSAGE_SEND, data));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                 }
             }
         }

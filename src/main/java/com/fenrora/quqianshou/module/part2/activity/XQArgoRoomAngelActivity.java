@@ -754,7 +754,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new CustomEvent(60014));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE2));
             finish();
         }
     };
@@ -1539,9 +1539,9 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     // 15002 with the parsed error text. Both go out through EventBus, so the
                     // result reaches subscribers, not this callback's caller.
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(50006));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ANGEL_BIND));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -3713,18 +3713,18 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         Log.d("AngelActivity", "CustomEvent: " + event.getType());
         int type = event.getType();
         switch (type) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // Guards against showing the dialog again when the event repeats.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 50006:
+            case CustomEvent.EVENT_ANGEL_BIND:
                 bindAngelState = 3;
                 // State 3 is the same value that angel status "3" produces on room entry.
                 btn_angel_set.setImageResource(R.mipmap.ic_angel_getd);
                 break;
-            case 11002:
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM:
                 // nearbyUserList is cleared even when the reply is null or empty, so the panel
                 // then switches to its empty state.
                 NearBy nearBy = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
@@ -3755,7 +3755,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     btn_close.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 // Only the toast depends on visibility; the charge dialog is prepared either way.
                 if (visiableToUser) {
                     ToastUtil.show(event.getContent());
@@ -3799,7 +3799,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     });
                 }
                 break;
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 try {
                     // A failure while leaving is ignored so the red packet and gift box are still
                     // hidden.
@@ -3808,11 +3808,11 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 
                 }
                 // falls through: after leaving, the red packet and gift box are hidden as well
-            case 15003:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT:
                 mRlRedContainer.setVisibility(View.GONE);
                 mGiftContainer.giftBoxUiShow(false);
                 break;
-            case 13000:
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY:
                 LogUtils.log("AngelActivity", "enterRoom执行开始");
                 if (enterRoom != null) {
                     if (enterRoom.getOwnerInfo() != null) {
@@ -4108,7 +4108,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                         if ("2".equals(enterRoom.getAngelStauts())) {
                             btn_angel_set.setVisibility(View.VISIBLE);
                         } else if ("3".equals(enterRoom.getAngelStauts())) {
-                            EventBus.getDefault().post(new CustomEvent(50006));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ANGEL_BIND));
                         }
                     }
 
@@ -4130,11 +4130,11 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 });
                 LogUtils.log("AngelActivity", "enterRoom执行结束");
                 break;
-            case 15000:
+            case CustomEvent.EVENT_ERROR:
                 if (event.getMessage() != null)
                     ToastUtil.show(ParseErrorUtil.parseError(event.getMessage()));
                 break;
-            case 16000:
+            case CustomEvent.EVENT_INVITE_SEND:
                 try {
                     // The event time carries the list position of the invited user. A bad position
                     // is ignored, and the panels still close and the toast still shows.
@@ -4151,7 +4151,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 ToastUtil.show("邀请已发送成功");
 
                 break;
-            case 16003:
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP:
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -4164,31 +4164,31 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 
                 }
                 break;
-            case 16004:
+            case CustomEvent.EVENT_GIFT_SEND:
                 backView.setVisibility(View.GONE);
                 break;
             //交友申请
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
                 applyed = true;
                 ImageUtil.showImg(this, R.mipmap.icon_room_applyed, btn_apply, false);
                 btn_apply_tag.setVisibility(View.INVISIBLE);
                 ToastUtil.show(ConfigManager.getAppFieldNameByKey("apply", "交友申请已发送"));
                 break;
-            case 70016:
+            case CustomEvent.EVENT_SPEAKER_CARD_COUNT_UPDATE_STATE:
                 checkApplyTag(false, "");
                 break;
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(event);
                 }
                 break;
-            case 16016:
+            case CustomEvent.EVENT_ROOM_RANKS:
                 parseSpeakerRank(16016, event.getIndex(), event.getMessage(), true);
                 break;
-            case 16017:
+            case CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW:
                 parseSpeakerRank(16017, event.getIndex(), event.getMessage(), false);
                 break;
-            case 20032:
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT:
                 checkApplyTag(false, "");
                 // Applies only to gender-1 users who are not the owner. leftTime is 3 minus the
                 // stored speakerFree count; for example, 1 used gives 2 left. Seat 0 is not
@@ -4210,15 +4210,15 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     }
                 }
                 break;
-            case 40062:
+            case CustomEvent.EVENT_CHECK_PHONE_BIND:
                 PopupHelper.INSTANCE.showBindPhonePopupView(XQArgoRoomAngelActivity.this,userPresenter);
                 break;
-            case 18014:
+            case CustomEvent.EVENT_ARGO_ROOM_CLOSE:
                 leaveRoom();
                 // Leaves the room before closing the activity.
                 finish();
                 break;
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show("该用户已被踢出");
                 // Only the first user with a matching uid is marked. This case re-sets the adapter
                 // data, while 20014 only notifies it.
@@ -4232,7 +4232,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     allAdapter.setData(onlineList);
                 }
                 break;
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 ToastUtil.show("该用户已被禁言");
                 for (int i = 0; i < onlineList.size(); i++) {
                     if (event.getContent().equals(onlineList.get(i).getUid())) {
@@ -4244,25 +4244,25 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     allAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 15005:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(event.getContent());
                 isActive = false;
                 break;
-            case 80000:
+            case CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE:
                 RoomHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
                 break;
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 mCurInitSelectIndex = 0;
                 showGiftChoose(mCurInitSelectIndex);
                 break;
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 // A multi-gift notice leaves the gift list unparsed.
                 if ("onMultiGift".equals(event.getContent())) {
                     return;
                 }
                 parseGift();
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     // The dialog is dismissed before re-entering the room.
                     alertDialog.dismiss();
@@ -4270,50 +4270,50 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 LogUtils.log("AngelActivity", "EVENT_ROOM_RE_LOGIN");
                 enterRoom();
                 break;
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser) {
                     finish();
                 }
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId))
                     userPresenter.getPayedResult(orderId);
                 break;
-            case 20007:
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show("您的玫瑰不足，已被移出房间");
                 finish();
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 mGiftContainer.updateDiamond();
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 31007:
+            case CustomEvent.EVENT_YEAR_CARD_REWARD_CLOSE:
                 if (rewardDialog != null) {
                     rewardDialog.dismiss();
                 }
                 break;
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(event.getMessage());
                 if (giftHandler != null)
                     giftHandler.sendEmptyMessage(0);
                 break;
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 shareToMiniWX2();
                 break;
-            case 70011:
+            case CustomEvent.EVENT_RED_RAIN_START:
                 if (redHandler != null) {
                     // The red packet handler is triggered after 15000 ms, that is 15 seconds.
                     redHandler.sendEmptyMessageDelayed(0, 15000L);
                 }
                 break;
-            case 70012:
+            case CustomEvent.EVENT_ACTIVE_AC:
                 checkActive();
                 break;
-            case 70019: {
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE: {
                 String content = event.getContent();
                 // The room is left only when the owner is on the blacklist, and content "0" picks
                 // the first message.
@@ -4328,15 +4328,15 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 }
                 break;
             }
-            case 70021:
+            case CustomEvent.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
-            case 70022: {
+            case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String content = event.getContent();
                 userPresenter.getMainPage(content, 10005);
                 break;
             }
-            case 1000000: {
+            case CustomEvent.EVENT_REFRESH_CHEST_ROOM: {
                 // The event object must be a RoomBean. Its room type is kept as a string, and its
                 // rid is kept before exiting.
                 RoomBean roomBean = (RoomBean) event.object;
@@ -4346,7 +4346,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 exitRoom(roomBean.getRoomType(), rid);
                 break;
             }
-            case 70000:
+            case CustomEvent.EVENT_RED_PACKET_COMPLETE:
                 // The event object may be null, in which case the server time offset counts as 0.
                 GetRedPacketResponse m = (GetRedPacketResponse) event.object;
                 long time = 0;
@@ -6059,7 +6059,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                         }
                     }
                 }
-                EventBus.getDefault().post(new CustomEvent(15006, rid));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
             case "onKickRoom":
                 ActionKick actionKick = new Gson().fromJson(message.getBodyJson().toString(), ActionKick.class);
@@ -6124,7 +6124,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             case "onGoldLevelUp":
                 ActionUpdate actionUpdate1 = new Gson().fromJson(message.getBodyJson().toString(), ActionUpdate.class);
                 if (FormatUtil.isNotEmpty(actionUpdate1.getMatchmaker()) && "3".equals(actionUpdate1.getMatchmaker())) {
-                    EventBus.getDefault().post(new CustomEvent(20023));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_CS));
                     if (mCSDialog == null) {
                         mCSDialog = new CSDialog(this, R.style.UserPreferDialogStyle);
                     }
@@ -6618,7 +6618,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             XQRoomActivity.startActivity(this, roomUid, String.valueOf(openPeopleNum), false, false);
         } else if (openPeopleNum == 5) {
             leaveRoom();
-            EventBus.getDefault().post(new CustomEvent(50030));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
             initView();
         } else if (openPeopleNum == 7) {
             finish();
@@ -7061,7 +7061,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         adapter.scrollToBottom();
 
         // Listeners receive the original message, not the hat copy.
-        EventBus.getDefault().post(new CustomEvent(1000003, message));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY, message));
     }
 
     private void setImage(ImageView view, String url) {
@@ -7298,7 +7298,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         }
         LogUtils.log("AngelActivity","onDestroy isOwner -->" + isOwner);
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70026));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
         if (coronateAnimator != null) {
             coronateAnimator.cancel();
@@ -7346,7 +7346,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         mGiftContinueHandler = null;
         // Event 88888 is posted while this activity is still registered. After unregister it no
         // longer gets events.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
         leaveRoom(); //离开房间
         if (redHandler != null) {
@@ -7648,7 +7648,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 					if (baseResponse.getCode() == 200) {
 
 					} else {
-						EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(baseResponse.getError())));
+						EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(baseResponse.getError())));
 					}
 				}
 			});
@@ -7676,7 +7676,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 					// angel rule check below still runs afterwards.
 					if(enterRoom.getKickRoomTime()>0){
 						Log.d("AngelActivity", "onData: KickRoom"+enterRoom.getKickRoomTime() + " AND "+System.currentTimeMillis());
-						EventBus.getDefault().post(new CustomEvent(13004,enterRoom.getKickRoomTime()));
+						EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK,enterRoom.getKickRoomTime()));
 
 					}else {
 						if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
@@ -7684,16 +7684,16 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 							if (enterRoom.getOwnerInfo() == null) {
 								// 房主不在房间
 								LogUtils.log("AngelActivity","onData: enterRoom"+message.getBodyJson());
-								EventBus.getDefault().post(new CustomEvent(70024));
+								EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_EXCEPTION));
 								// Returning here also skips the angel rule check at the end.
 								return;
 							}
 							RoomManager.setSocketDisconnectByRoom(false);
-							EventBus.getDefault().post(new CustomEvent(13000));
+							EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
 							CombonHelper.INSTANCE.setEnterRoom(enterRoom);
 						} else {
 							//进入房间异常
-							EventBus.getDefault().post(new CustomEvent(15003, enterRoom, rid));
+							EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
 						}
 					}
 
@@ -7927,14 +7927,14 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 					Log.d("AngelActivity", "onData:goToSpeaker "+message.getBodyJson());
 					BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
 					if (baseResponse.getCode() == 200) {
-						EventBus.getDefault().post(new CustomEvent(14000));
+						EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
 					} else {
 						// The exact error text "玫瑰不足" switches mMoneyType to 102 before the error
 						// is posted.
 						if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))){
 							mMoneyType = 102;
 						}
-						EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(baseResponse.getError())));
+						EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(baseResponse.getError())));
 					}
 				}
 			});
@@ -7964,12 +7964,12 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 					// writebackIndex, not the index sent to the server.
 					if (baseResponse.getCode() == 200) {
 						if (isNoTip){
-							EventBus.getDefault().post(new CustomEvent(16003,writebackIndex));
+							EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP,writebackIndex));
 						}else {
-							EventBus.getDefault().post(new CustomEvent(16000,writebackIndex));
+							EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND,writebackIndex));
 						}
 					} else {
-						EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(baseResponse.getError())));
+						EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(baseResponse.getError())));
 					}
 				}
 			});
@@ -7996,7 +7996,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 					if (baseResponse.getCode() == 200) {
 
 					} else {
-						EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(baseResponse.getError())));
+						EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(baseResponse.getError())));
 					}
 				}
 			});
@@ -8023,7 +8023,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 				@Override
 				public void onData(PomeloMessage.Message message) {
 					Log.d("AngelActivity", "onData: getActiveNear ==" + message.getBodyJson().toString());
-					EventBus.getDefault().post(new CustomEvent(11002,message));
+					EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM,message));
 				}
 
 			});
@@ -8198,7 +8198,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     Log.d("AngelActivity", "onData:applySpeaker " + data.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16001));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                     } else {
                         // The error text is compared after ParseErrorUtil parsing. The "玫瑰不足" case
                         // sets mMoneyType to 102 here and to 101 after a gift send, then posts the
@@ -8206,7 +8206,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                         if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8239,9 +8239,9 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     Log.d("AngelActivity", "onData:sendInvite " + data.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(16000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8372,12 +8372,12 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                             }
                         }
 
-                        EventBus.getDefault().post(new CustomEvent(16004, data));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, data));
                     } else {
                         if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -9043,11 +9043,11 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     // it was.
                     if ((response.getError()==0)){
                         //禁言对方已经
-                        EventBus.getDefault().post(new CustomEvent(20014,forbidId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID,forbidId));
                     }else {
                         // On failure the error code is turned into text and posted as event 15002,
                         // the same event the other requests here use.
-                        EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -9070,9 +9070,9 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     BaseResponse response= new Gson().fromJson(message.getBodyJson().toString(),BaseResponse.class);
                     if ((response.getError()==0)){
                         //已踢出对方
-                        EventBus.getDefault().post(new CustomEvent(20015,forbidId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK,forbidId));
                     }else {
-                        EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -9114,9 +9114,9 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             BaseResponse response= new Gson().fromJson(message.getBodyJson().toString(),BaseResponse.class);
             // This request is judged by code==200, not by error==0 as forbid and kickRoom are.
             if ((response.getCode()==200)){
-                EventBus.getDefault().post(new CustomEvent(50003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_MATCH));
             }else {
-                EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

@@ -410,9 +410,9 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.what == 1) {
-                EventBus.getDefault().post(new CustomEvent(60014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE2));
             } else {
-                EventBus.getDefault().post(new CustomEvent(60013));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE));
             }
             // The activity finishes for every message once one of the two events has been posted.
             XQArgoRoomNewActivity.this.finish();
@@ -2482,7 +2482,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 15003: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT: {
                 layout_finish.setVisibility(View.VISIBLE);
                 EnterRoom errorRoom = (EnterRoom) event.object;
                 // A suspension error text takes priority; otherwise the last leave message decides
@@ -2504,7 +2504,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 mGiftBoxLayout.giftBoxUiShow(false);
                 break;
             }
-            case 15006: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY: {
                 // The room is left first; any exception from leaveRoom is swallowed so the finish
                 // panel below still appears.
                 try {
@@ -2530,12 +2530,12 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 mGiftBoxLayout.giftBoxUiShow(false);
                 break;
             }
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // Shows the dialog only if it is not already up, so repeated events do not stack
                 // it.
                 if (!alertDialog.isShowing()) alertDialog.show();
                 break;
-            case 20007: {
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR: {
                 String content = event.getContent();
                 // The server's text is used when present; the built-in rose-shortage text is only
                 // a fallback. The room closes in both cases.
@@ -2548,7 +2548,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 break;
             }
 
-            case 13004: {
+            case CustomEvent.EVENT_CAHT_ROOM_KICK: {
                 layout_finish.setVisibility(View.VISIBLE);
                 // event.getTime() is an absolute time in milliseconds; this gives the whole
                 // seconds left. For example, 5,400 s gives hour 1 and minute 30, and any leftover
@@ -2561,7 +2561,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 break;
             }
 
-            case 13000: {
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY: {
                 // Reads the enterRoom field, not the event object, so the field must already be
                 // set when 13000 arrives or nothing is updated.
                 if (this.enterRoom != null) {
@@ -2764,7 +2764,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 }
             }
             break;
-            case 14000: {
+            case CustomEvent.EVENT_GO_SPEAKER: {
                 // the current user takes guest slot 1 unless the saved gender is 2
                 if (Preference.getInt(this, "userGender") != 2) {
                     anchor_view_guest1_invite.setVisibility(View.GONE);
@@ -2797,7 +2797,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
             }
-            case 15000:
+            case CustomEvent.EVENT_ERROR:
                 if (event.getMessage() != null) {
                     Toast.makeText(this, ParseErrorUtil.parseError(event.getMessage()), Toast.LENGTH_SHORT).show();
                 }
@@ -2809,7 +2809,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 if (isFastDoubleClick()) return;
                 RoomSocketHandlerHelper.getInstance().checkOnlineReward();
                 break;
-            case 16099:
+            case CustomEvent.EVENT_ROOM_INTEREST:
                 // The event object must be a non-null Boolean, or the unboxing cast throws.
                 if ((Boolean) event.object) {
                     showInterestDialog();
@@ -2817,41 +2817,41 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     hideInterestDialog();
                 }
                 break;
-            case 18014:
+            case CustomEvent.EVENT_ARGO_ROOM_CLOSE:
                 finish();
                 break;
-            case 16092: {
+            case CustomEvent.EVENT_ROOM_SEND_PREFER_GIFT: {
                 parseSendPreferGift(event.getMessage(), event.giftId, event.giftAmount);
                 break;
             }
-            case 16093:
+            case CustomEvent.EVENT_ROOM_RECOMMEND_TIME:
                 // The event object must be a non-null Integer, or the cast throws.
                 changeType((Integer) event.object);
                 break;
-            case 16094:
+            case CustomEvent.EVENT_ROOM_ENTER:
                 parseEnterRoom(event.getMessage());
                 break;
-            case 16095:
+            case CustomEvent.EVENT_ROOM_QR:
                 checkQRList();
                 break;
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 // Closes only while the page is visible to the user; otherwise the event is
                 // ignored.
                 if (visiableToUser) {
                     finish();
                 }
                 break;
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 showGiftChoose(0);
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 // The dialog from event 9997 is dismissed before re-entering with the same rid and
                 // roomType.
                 if (alertDialog.isShowing()) alertDialog.dismiss();
                 LogUtils.log("XQArgoRoomActivity", "EVENT_ROOM_RE_LOGIN");
                 RoomSocketHandlerHelper.getInstance().enterRoom(rid, roomType);
                 break;
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser) {
                     ToastUtil.show(event.getContent());
                 }
@@ -2895,33 +2895,33 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
 
-            case 20076: {
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID: {
                 // Marks that the push flow has started and refreshes the diamond count shown in
                 // the gift box; 20077 clears the mark.
                 mIsEnterPush = true;
                 mGiftBoxLayout.updateDiamond();
                 break;
             }
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
 
-            case 20004: {
+            case CustomEvent.EVENT_PAY_SUCCESS: {
                 // A payment result is queried only after an order id has been recorded.
                 if (FormatUtil.isNotEmpty(orderId))
                     userPresenter.getPayedResult(orderId);
             }
             break;
 
-            case 16090:
+            case CustomEvent.EVENT_ROOM_TIME:
                 updateTimeAndDiamond();
                 break;
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(event);
                 }
                 break;
-            case 20054: {
+            case CustomEvent.EVENT_GROUP_JOIN_IN_ROOM: {
                 // Only users with saved gender 1 have 20 deducted from the locally stored diamond
                 // count.
                 if (Preference.getInt(this, "userGender") == 1) {
@@ -2932,30 +2932,30 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             }
             // Case 20054 has no break and falls through here, so a successful join also disables
             // the button and shows the joined label.
-            case 20041: {
+            case CustomEvent.EVENT_GROUP_JOIN: {
                 btn_group_join.setEnabled(false);
                 btn_group_join.setText("已入群");
                 break;
             }
-            case 20043: {
+            case CustomEvent.EVENT_GROUP_QUIT: {
                 btn_group_join.setEnabled(true);
                 btn_group_join.setText("加群");
                 break;
             }
-            case 16091:
+            case CustomEvent.EVENT_ROOM_DIALOG:
                 hideCustomDialog();
                 break;
-            case 15007:
+            case CustomEvent.EVENT_ERROR_1016_ON_SOCKET:
                 // The event object must be a non-null Integer, or the unboxing cast throws.
                 mMoneyType = ((int) event.object);
                 break;
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
                 applyed = true;
                 btn_apply.setText("已申请");
                 btn_apply_tag.setVisibility(View.GONE);
                 Toast.makeText(this, ConfigManager.getAppFieldNameByKey("apply", "交友申请已发送"), Toast.LENGTH_SHORT).show();
                 break;
-            case 20032: {
+            case CustomEvent.EVENT_SHARE_SUCCESS_NEXT: {
                 checkApplyTag(false, "");
                 // Only a user with saved gender 1 who does not own the room is re-requested into a
                 // speaker place.
@@ -2983,22 +2983,22 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
             }
-            case 40045: {
+            case CustomEvent.EVENT_CJ_MORE: {
                 if (userPresenter != null) {
                     userPresenter.getCJJL(event.getTime());
                 }
                 break;
             }
-            case 40062: {
+            case CustomEvent.EVENT_CHECK_PHONE_BIND: {
                 PopupHelper.INSTANCE.showBindPhonePopupView(XQArgoRoomNewActivity.this, userPresenter);
                 break;
             }
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 // Passes slot 2's avatar before slot 1's; both guest slots must exist.
                 ShareHelper.shareToMiniWX2(this, chatSpeakerList.get(2).getStreamAvatar(), chatSpeakerList.get(1).getStreamAvatar(),
                         userPresenter, rid, roomType, "三人间");
                 break;
-            case 70019: {
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE: {
                 String content = event.getContent();
                 // Acts only when the room owner's uid is on the blacklist. Content "0" means the
                 // user left; any other content means the user was removed.
@@ -3014,18 +3014,18 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
             }
-            case 70024:
+            case CustomEvent.EVENT_CHAT_ROOM_EXCEPTION:
                 runOnUiThread(() -> {
                     layout_finish.setVisibility(View.VISIBLE);
                     text_in_finish.setText("房间异常，请重试进入！");
                     layout_other_room_tip.setVisibility(View.VISIBLE);
                 });
                 break;
-            case 80000:
+            case CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE:
                 RoomHelper.INSTANCE.setAdjustAllConfig(AgoraRtcEngine.INSTANCE.rtcEngine());
                 break;
 
-            case 16013: {
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_CHECK: {
                 // The message body is parsed as OnlineInfoResponse; event.getMessage() must be
                 // non-null.
                 parseOnlineRewardCheck(new Gson().fromJson(event.getMessage().getBodyJson().toString(), OnlineInfoResponse.class));
@@ -3034,59 +3034,59 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
 
             // Like the freeze reward, the toast always shows, but the reward re-check is throttled; on a fast
             // double click the return leaves onEvent at once.
-            case 16014: {
+            case CustomEvent.EVENT_ROOM_ONLINE_REWARD_GET: {
                 ToastUtil.show("时长奖励已被领取，请到限时领取钱包中查看");
                 if (isFastDoubleClick()) return;
                 RoomSocketHandlerHelper.getInstance().checkOnlineReward();
             }
             break;
 
-            case 16007: {
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER: {
                 // Each rank event passes its own code so the parser can tell the six kinds apart.
                 parseSpeakerRank(16007, event.getMessage());
                 break;
             }
-            case 16089: {
+            case CustomEvent.EVENT_ROOM_SPEAKER_EXCLUSIVE: {
                 speakerExclusive();
                 break;
             }
-            case 16008: {
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1: {
                 parseSpeakerRank(16008, event.getMessage());
                 break;
             }
-            case 16009: {
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2: {
                 parseSpeakerRank(16009, event.getMessage());
                 break;
             }
-            case 16010: {
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW: {
                 parseSpeakerRank(16010, event.getMessage());
                 break;
             }
-            case 16011: {
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW: {
                 parseSpeakerRank(16011, event.getMessage());
                 break;
             }
-            case 16012: {
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW: {
                 parseSpeakerRank(16012, event.getMessage());
                 break;
             }
 
-            case 50003:
+            case CustomEvent.EVENT_QL_MATCH:
                 ToastUtil.show("绑定消息发送成功");
                 break;
-            case 50004:
+            case CustomEvent.EVENT_QL_BIND:
                 ToastUtil.show("情侣关系绑定成功");
                 break;
-            case 70021:
+            case CustomEvent.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
-            case 70022: {
+            case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String content = event.getContent();
                 userPresenter.getMainPage(content, 10005);
                 break;
             }
 
-            case 70016:
+            case CustomEvent.EVENT_SPEAKER_CARD_COUNT_UPDATE_STATE:
                 checkApplyTag(false, "");
                 break;
         }
@@ -4150,7 +4150,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     // onRoomDestroy posts the same code with the current rid.
                     if (!exist) {
                         LogUtils.log("XQArgoRoomActivity", "转换房间error");
-                        EventBus.getDefault().post(new CustomEvent(15006, ""));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, ""));
                     } else {
                         AlertDialog alertDialog = new AlertDialog.Builder(XQArgoRoomNewActivity.this)
                                 .setTitle("房间转换为大厅聚会")
@@ -4193,7 +4193,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             break;
         case "onRoomDestroy":
             LogUtils.log("XQArgoRoomActivity", "收到房间销毁的推送-->onRoomDestroy");
-            EventBus.getDefault().post(new CustomEvent(15006, rid));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
             break;
         case "onRoomTopAvatar":
             Log.d("XQArgoRoomActivity", "onBroadCast: onRoomTopAvatar" + message.getBodyJson().toString());
@@ -4283,7 +4283,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
     if (operation == 1 || operation == 2) {
       LogUtils.log("XQArgoRoomActivity", "exitRoom leaveRoom()");
       leaveRoom();
-      EventBus.getDefault().post(new CustomEvent(50030));
+      EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
       initView();
     } else if (operation == 5) {
       finish();
@@ -5029,7 +5029,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             LogUtils.log("XQArgoRoomActivity", "onDestroy isOwner -->" + isOwner);
         }
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70026));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
         // specialHandler, showAnimator and hideAnimator are used here without null checks, so they
         // must have been created before the screen can be destroyed.
@@ -5079,7 +5079,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         }
         // The 88888 event is posted while this screen is still registered, and unregister follows
         // right after.
-        EventBus.getDefault().post(new CustomEvent(88888));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOW_TIP));
         EventBus.getDefault().unregister(this);
         LogUtils.log("XQArgoRoomActivity", "onDestroy leaveRoom()");
         // The room is left only after the engine is disconnected and the pending handler messages
@@ -5101,7 +5101,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         // and neither the room nor the leave views are set up.
         if (enterRoom.getKickRoomTime() > 0) {
             Log.d("XQArgoRoomActivity", "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-            EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
             return;
         }
         // Success needs both error and statusCode to be zero. Any other pair posts 15003 with the
@@ -5111,7 +5111,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             // socket-disconnect flag is cleared or the room is initialised.
             if (enterRoom.getOwnerInfo() == null) {
                 LogUtils.log("XQArgoRoomActivity", "onData: enterRoom" + msg.getBodyJson());
-                EventBus.getDefault().post(new CustomEvent(70024));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_EXCEPTION));
                 return;
             }
             RoomManager.setSocketDisconnectByRoom(false);
@@ -5168,7 +5168,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                         }
                     }
                 });
-            EventBus.getDefault().post(new CustomEvent(13000));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
             // The forbid state is taken from this reply before initRoom runs.
             isForbidSpeak = RoomHelper.isForbidSpeaker(this, enterRoom);
             initRoom();
@@ -5183,7 +5183,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             });
         } else {
             LogUtils.log("XQArgoRoomActivity", "enterRoom error--->" + enterRoom.getError());
-            EventBus.getDefault().post(new CustomEvent(15003, enterRoom, rid));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
         }
     }
 
@@ -5571,7 +5571,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     }
                 }
             }
-            EventBus.getDefault().post(new CustomEvent(16004, response));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GIFT_SEND, response));
         } else {
             String s = ParseErrorUtil.parseError(baseResponse.getError());
             if ("玫瑰不足".equals(s)) {
@@ -5580,7 +5580,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 // rose-shortage error.
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
         }
     }
 
@@ -5846,7 +5846,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 // 当前用户是麦序二
                 if (chatSpeakerList.get(1).getUid().equals(Preference.getString(XQArgoRoomNewActivity.this, "userId"))) {
                     if (!commentShowed) {
-                        EventBus.getDefault().post(new CustomEvent(50010, chatSpeakerList.get(0).getUid(), chatSpeakerList.get(0).getStreamAvatar()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(), chatSpeakerList.get(0).getStreamAvatar()));
                     }
                 }
             }

@@ -138,7 +138,7 @@ public class RecommendRoomDialogFragment extends DialogFragment {
             // The response is dropped once the fragment is gone or detached.
             if (weakReference.get() != null && !weakReference.get().isDetached()) {
                 EventBus.getDefault()
-                        .post(new CustomEvent(13002, message));
+                        .post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_XQ_LIST, message));
             }
         }
     }
@@ -164,7 +164,7 @@ public class RecommendRoomDialogFragment extends DialogFragment {
     public void onEvent(CustomEvent event) {
         // 13002 must match the type posted by GetRoomListHandler; other CustomEvents are ignored.
         // Every registered subscriber of CustomEvent receives this post too.
-        if (event.getType() == 13002) {
+        if (event.getType() == CustomEvent.EVENT_CAHT_ROOM_XQ_LIST) {
             Gson gson = new Gson();
             XQList successData = gson
                     .fromJson(event.getMessage().getBodyJson().toString(), XQList.class);

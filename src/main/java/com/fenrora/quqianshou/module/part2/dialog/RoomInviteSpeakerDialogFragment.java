@@ -624,9 +624,9 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
         BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
         if (baseResponse.getCode() == 200) {
             if (isApply) {
-                EventBus.getDefault().post(new CustomEvent(16003));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP));
             } else {
-                EventBus.getDefault().post(new CustomEvent(16000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
             }
             // position indexes onlineUserList as it was when the row was tapped.
             onlineUserList.get(position).setSpeakerApply(false);
@@ -634,9 +634,9 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
             // The error text is parsed once for the check and again for the 15002 event. A
             // matching error posts both events.
             if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
-                EventBus.getDefault().post(new CustomEvent(15007, Integer.valueOf(102)));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, Integer.valueOf(102)));
             }
-            EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
         }
     }
 
@@ -752,12 +752,12 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
     public void onEvent(CustomEvent event) {
         // Every registered instance reacts to these events. A 16000 or 16003 posted by any invite
         // path closes the dialog.
-        if (event.getType() == 16000) {
+        if (event.getType() == CustomEvent.EVENT_INVITE_SEND) {
             dismissAllowingStateLoss();
             ToastUtil.show("邀请已发送成功");
-        } else if (event.getType() == 16003) {
+        } else if (event.getType() == CustomEvent.EVENT_INVITE_SEND_NO_TIP) {
             dismissAllowingStateLoss();
-        } else if (event.getType() == 11002) {
+        } else if (event.getType() == CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM) {
             // Nearby results arrive here through EventBus from GetActiveNearHandler. The list is
             // cleared first, so an unparsable or empty body yields an empty tab with the close
             // button shown.
@@ -838,7 +838,7 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
                 return;
             }
             Log.d(TAG, "onNear: " + message.getBodyJson());
-            EventBus.getDefault().post(new CustomEvent(11002, message));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
         }
     }
 
@@ -858,12 +858,12 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(),
                     BaseResponse.class);
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(16000));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
             } else {
                 if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
-                    EventBus.getDefault().post(new CustomEvent(15007, Integer.valueOf(402)));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_1016_ON_SOCKET, Integer.valueOf(402)));
                 }
-                EventBus.getDefault().post(new CustomEvent(15002,
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,
                         ParseErrorUtil.parseError(baseResponse.getError())));
             }
         }

@@ -166,7 +166,7 @@ public class RoomOnlineUserDialogFragment extends DialogFragment {
 	public void onEvent(CustomEvent event) {
 		// 20015 follows a successful kick and flags only the first matching entry. 20014 follows a
 		// successful mute and flags every entry with that uid.
-		if (event.getType() == 20015) {
+		if (event.getType() == CustomEvent.EVENT_KICK) {
 			ToastUtil.show("\u8be5\u7528\u6237\u5df2\u88ab\u8e22\u51fa");
 			for (int i = 0; i < onlineList.size(); i++) {
 				if (event.getContent().equals(onlineList.get(i).getUid())) {
@@ -177,7 +177,7 @@ public class RoomOnlineUserDialogFragment extends DialogFragment {
 			if (allAdapter != null) {
 				allAdapter.setData(onlineList);
 			}
-		} else if (event.getType() == 20014) {
+		} else if (event.getType() == CustomEvent.EVENT_REFRESH_FORBID) {
 			for (ChatMessage mChatMessage : onlineList) {
 				if (event.getContent().equals(mChatMessage.getUid())) {
 					mChatMessage.setSpeakerForbidden(true);
@@ -187,7 +187,7 @@ public class RoomOnlineUserDialogFragment extends DialogFragment {
 				allAdapter.notifyDataSetChanged();
 			}
 			ToastUtil.show("\u8be5\u7528\u6237\u5df2\u88ab\u7981\u8a00");
-		} else if (event.getType() == 200014) {
+		} else if (event.getType() == CustomEvent.EVENT_REFRESH_FORBID_ERROR) {
 			if (onlineUserActionListener != null) {
 				onlineUserActionListener.onSpeakerForbidError();
 			}
@@ -262,12 +262,12 @@ public class RoomOnlineUserDialogFragment extends DialogFragment {
 			// Error 0 means success. Any other code is posted as event 15002 with its parsed
 			// message for another subscriber to display.
 			if (response.getError() == 0) {
-				EventBus.getDefault().post(new CustomEvent(20014, forbidId));
+				EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, forbidId));
 			} else {
 				if ("\u73ab\u7470\u4e0d\u8db3".equals(ParseErrorUtil.parseError(response.getError()))) {
-					EventBus.getDefault().post(new CustomEvent(200014, forbidId));
+					EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID_ERROR, forbidId));
 				}
-				EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+				EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
 			}
 		}
 	}
@@ -289,9 +289,9 @@ public class RoomOnlineUserDialogFragment extends DialogFragment {
 			}
 			BaseResponse response = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
 			if (response.getError() == 0) {
-				EventBus.getDefault().post(new CustomEvent(20015, forbidId));
+				EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, forbidId));
 			} else {
-				EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+				EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
 			}
 		}
 	}

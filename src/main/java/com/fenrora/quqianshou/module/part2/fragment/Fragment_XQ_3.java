@@ -291,7 +291,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
                 String json = new Gson().toJson(response.getMineBannerList());
                 Preference.saveString(mActivity, "KEY_MINE_BANNER_LIST", json);
             }
-            EventBus.getDefault().post(new CustomEvent(40064, response));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_STATE, response));
             //是否显示每日任务
             Preference.saveInt(mActivity, "day_task_state", response.isDailyTaskShow());
             //保存协议url
@@ -310,7 +310,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
             bundle.putString("toastUrl", response.getToastUrl());
             bundle.putBoolean("toastForce", response.isToastForce());
             bundle.putBoolean("isForce", response.isForce());
-            EventBus.getDefault().post(new CustomEvent(44444, bundle));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ACTIVITY, bundle));
 
             if (mBannerList.size() > 0) {
                 mXBanner.setAdapter(new BannerImageAdapter<BannerInfo>(mBannerList) {
@@ -414,15 +414,15 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 3000:
+            case CustomEvent.EVENT_GET_ROOM_SEARCH1:
                 //广播搜索房间
                 searchRoom(event.getContent());
                 break;
-            case 20021: {
+            case CustomEvent.EVENT_TO_RECOMMEND: {
                 RecommendActivity.startActivity(mActivity, mRecommendList);
             }
             break;
-            case 20034: {
+            case CustomEvent.EVENT_GET_ROOM1: {
                 if (mRefreshLayout != null) {
                     mRefreshLayout.finishRefresh();
                 }
@@ -510,20 +510,20 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
                     }
                 }
                 //更新推荐连麦
-                EventBus.getDefault().post(new CustomEvent(20022, mRecommendList, true));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_RECOMMEND_LIST, mRecommendList, true));
 
                 //保存最后一次获取的房间
                 EnterRoomHelper.INSTANCE.setCacheRoomList(new ArrayList<>(mCurList));
             }
             break;
-            case 5000:
-            case 5001: {
+            case CustomEvent.EVENT_GET_ROOM_NORMAL:
+            case CustomEvent.EVENT_GET_ROOM_NORMAL1: {
                 //更新房间列表
                 mPage = 0;
                 getRoomList(false);
             }
             break;
-            case 70017: {
+            case CustomEvent.EVENT_GET_ROOM_NORMAL_DESTROY: {
                 //特殊房间直播间结束
                 try {
                     String event_id = event.getContent();
@@ -548,7 +548,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
             }
             break;
 
-            case 9110: {
+            case CustomEvent.EVENT_REFRESH_MAIN_UI_SETTING: {
                 updateMainUISetting();
             }
             break;
@@ -650,7 +650,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
             if (weakReference.get() != null && weakReference.get().isAdded()) {
                 //保存列表数据
                 Preference.saveString(weakReference.get().mActivity, "room_list", message.getBodyJson().toString());
-                EventBus.getDefault().post(new CustomEvent(20034, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM1, message));
             }
         }
     }
@@ -767,9 +767,9 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
             if (weakReference.get() != null && weakReference.get().isAdded()) {
                 BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (baseResponse.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(12001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15004,
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN,
                             ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             }

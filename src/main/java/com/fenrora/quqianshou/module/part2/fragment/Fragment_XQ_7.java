@@ -270,13 +270,13 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 6000:
+            case CustomEvent.EVENT_GET_ROOM_SPECIAL:
                 // Same reset as a pull-to-refresh, but this request goes through the 4000 ms
                 // throttle.
                 mPage = 0;
                 getRoomList(false);
                 break;
-            case 70018:
+            case CustomEvent.EVENT_GET_ROOM_SPECIAL_DESTROY:
                 try {
                     String roomId = event.getContent();
                     // Empty room ids and an empty list are ignored. Only the first room whose rid
@@ -301,7 +301,7 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
                     LogUtils.log(TAG, "SPECIAL - DESTROY--->" + e);
                 }
                 break;
-            case 20035:
+            case CustomEvent.EVENT_GET_ROOM5:
                 if (mRefreshLayout != null) {
                     mRefreshLayout.finishRefresh();
                 }
@@ -323,7 +323,7 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
                 mAdapter.setNewData(mList);
                 mIsFirstRoomList = false;
                 break;
-            case 9110:
+            case CustomEvent.EVENT_REFRESH_MAIN_UI_SETTING:
                 updateMainUISetting();
                 break;
             default:
@@ -354,7 +354,7 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
                     @Override
                     public void onCall(OldUserPrizeBean resultBean) {
                         if (resultBean != null && resultBean.isHomeReward()) {
-                            EventBus.getDefault().post(new CustomEvent(40007));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_TO_XQ_SPEC));
 
                             // The dialog is shown on the top activity when there is one, otherwise
                             // on this fragment's activity.
@@ -514,7 +514,7 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
         public void onData(PomeloMessage.Message data) {
             // Replies that arrive after the fragment is detached are dropped.
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                EventBus.getDefault().post(new CustomEvent(20035, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_ROOM5, data));
             }
         }
     }

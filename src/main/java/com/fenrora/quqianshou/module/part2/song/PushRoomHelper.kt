@@ -270,7 +270,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
             "onRequestMusic" ->{
                 //点歌成功
                 val action = mGson.fromJson(result, MusicBean::class.java)
-                EventBus.getDefault().post(CustomEvent(70035,action))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_CLICK_ROOM_QUEUE,action))
             }
             "onRemoveMusic" ->{
                 //移除歌曲，1、歌曲超时，2、用户放弃演唱，3、开始演唱
@@ -281,15 +281,15 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
                     // 70032. Other types are ignored.
                     REMOVE_MUSIC_TYPE_TIME_OUT -> {
                         //歌曲超时
-                        EventBus.getDefault().post(CustomEvent(70037,action.musicId))
+                        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SWITCH_SONG,action.musicId))
                     }
                     REMOVE_MUSIC_TYPE_GIVE_UP -> {
                         //用户放弃演唱
-                        EventBus.getDefault().post(CustomEvent(70037,action.musicId))
+                        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SWITCH_SONG,action.musicId))
                     }
                     REMOVE_MUSIC_TYPE_STARTING -> {
                         //开始演唱
-                        EventBus.getDefault().post(CustomEvent(70032,action.musicId))
+                        EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_LOAD_MUSIC,action.musicId))
                     }
                 }
             }
@@ -299,7 +299,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
             "onSingInvite" ->{
                 val action = mGson.fromJson(result, OnSingInviteBean::class.java)
                 // Every listener gets the invite event, but only the invited user sees the popup.
-                EventBus.getDefault().post(CustomEvent(70036,action))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_INVITE_SING,action))
                 if (UserManager.getUid() == action.uid){
                     PopupHelper.showSingSongPopupView(mActivity,action)
                 }
@@ -309,7 +309,7 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
              */
             "onPlayingFinish" ->{
                 val action = mGson.fromJson(result, OnRemoveMusic::class.java)
-                EventBus.getDefault().post(CustomEvent(70037,action.musicId))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_SWITCH_SONG,action.musicId))
             }
             "onInviteGuest" ->{
                 val action = mGson.fromJson(result, ActionInvite::class.java)

@@ -108,6 +108,6 @@ public class AliPaySuccessActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Posts event 21002 on every resume, not only the first time the page is shown.
-        EventBus.getDefault().post(new CustomEvent(21002));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ALI_PAY_RETURN));
     }
 }

@@ -247,7 +247,7 @@ public class DressPreviewActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // On a server error the button and the wear flag are left
                                 // unchanged. Only the parsed error is posted as event 15002.
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     }
@@ -297,7 +297,7 @@ public class DressPreviewActivity extends BaseActivity implements View.OnClickLi
                             } else {
                                 // On a server error the button and the wear flag are left
                                 // unchanged. Only the parsed error is posted as event 15002.
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     }
@@ -327,7 +327,7 @@ public class DressPreviewActivity extends BaseActivity implements View.OnClickLi
                 // receive the object already marked as worn.
                 mEffectShop.setWear(true);
 
-                EventBus.getDefault().post(new CustomEvent(70009, mEffectShop));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DRESS_WEAR_SUCCESS, mEffectShop));
             }
         });
     }
@@ -343,7 +343,7 @@ public class DressPreviewActivity extends BaseActivity implements View.OnClickLi
                 // The shared EffectShop is updated before event 70010 is posted, so listeners
                 // receive the object already marked as not worn.
                 mEffectShop.setWear(false);
-                EventBus.getDefault().post(new CustomEvent(70010, mEffectShop));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DRESS_UNWEAR_SUCCESS, mEffectShop));
             }
         });
     }

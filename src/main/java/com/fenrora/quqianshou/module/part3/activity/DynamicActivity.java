@@ -267,7 +267,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
             public void onClick(View v) {
                 // The panel is hidden through EventBus, not directly. onEvent on this screen
                 // receives the event and hides it.
-                EventBus.getDefault().post(new CustomEvent(77777));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_HIDE_TIP));
             }
         });
         recyclerView = findViewById(com.push.R.id.recyclerView);
@@ -424,13 +424,13 @@ public class DynamicActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()){
             // Both event types reload from the first page of the current tab.
-            case 16030:
-            case 70020:
+            case CustomEvent.EVENT_UPLOAD_DYNAMIC:
+            case CustomEvent.EVENT_BLOCK_REFRESH_STATE:
                 //重新获取动态数据
                 time = 0;
                 getData();
                 break;
-            case 77777:
+            case CustomEvent.EVENT_HIDE_TIP:
                 // 隐藏权限设置view
                 if (layout_permission != null){
                     layout_permission.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         // Event 70019 whose content matches the viewed uid closes this screen.
-        if (customEvent.getType() == 70019) {
+        if (customEvent.getType() == CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE) {
             String content = customEvent.getContent();
             if (mCurUid.equals(content)) {
                 finish();

@@ -187,7 +187,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20000: {
+            case CustomEvent.EVENT_ROOM_RELOGIN: {
                 // 20000 hides and 9997 shows the inherited alertDialog; the isShowing checks stop
                 // a repeated show or dismiss.
                 if (alertDialog.isShowing()) {
@@ -195,13 +195,13 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
                 }
             }
             break;
-            case 9997: {
+            case CustomEvent.EVENT_RECONNECT_FAILED: {
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
             }
             break;
-            case 20059: {
+            case CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE: {
                 // Must build the same folder path as onSaveEvent; the toast appears only if that
                 // folder exists.
                 String path = String.format("%s%s%s%s%s%s%s", Environment.getExternalStorageDirectory().getAbsolutePath(), File.separator, "tencent", File.separator, "MicroMsg", File.separator, "WeiXin");
@@ -230,7 +230,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onSaveEvent(CustomEvent event) {
-        if (event.getType() == 20057) {
+        if (event.getType() == CustomEvent.EVENT_SHARE_CODE_DATA) {
             if (bmp != null) {
                 try {
                     String path = String.format("%s%s%s%s%s%s%s", Environment.getExternalStorageDirectory().getAbsolutePath(), File.separator, "tencent", File.separator, "MicroMsg", File.separator, "WeiXin");
@@ -248,7 +248,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
-                    EventBus.getDefault().post(new CustomEvent(20059));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA_IN_USER_SAVE));
                 } catch (Exception e) {
                     Log.d(TAG, "onSaveEvent: " + e.getMessage());
                     e.printStackTrace();
@@ -286,7 +286,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
         if (bmp != null){
             // ARGB_8888 uses 4 bytes per pixel, so a 1080x1920 capture logs 8,294,400.
             Log.d(TAG, "shareToWX: " + bmp.getByteCount());
-            EventBus.getDefault().post(new CustomEvent(20057));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHARE_CODE_DATA));
         }
 
     }

@@ -641,19 +641,19 @@ public class HNManagerActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 // Shown only when not already showing, so repeated 9997 events do not show it
                 // again.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 23002:
+            case CustomEvent.EVENT_VIP_CHARGE:
                 ToastUtil.show("VIP代充成功");
                 int agentPoint = Preference.getInt(HNManagerActivity.this, "key_agent_point");
                 // These costs must stay equal to the ones in the dialog_confirm handler (30 for 7,
@@ -690,9 +690,9 @@ public class HNManagerActivity extends BaseActivity implements UserView {
                     // Success needs both error 0 and code 200. Anything else is posted as 15002
                     // with the parsed error text, and this class's onEvent has no case for 15002.
                     if (baseResponse.getError() == 0 && baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(23002));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_VIP_CHARGE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

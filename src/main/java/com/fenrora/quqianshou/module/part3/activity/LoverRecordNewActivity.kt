@@ -258,7 +258,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
         when (spType) {
             "1" -> {
                 if (mCurRid != spRid) {
-                    EventBus.getDefault().post(CustomEvent(18014))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE))
                     XQRoomActivity.startActivity(
                         this,
                         spRid,
@@ -269,7 +269,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                     )
                 } else {
                     EventBus.getDefault()
-                        .post(CustomEvent(9025, openUid))
+                        .post(CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, openUid))
                 }
                 finish()
             }
@@ -284,7 +284,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                 ) {
                     if (mCurRid != spRid) {
                         EventBus.getDefault()
-                            .post(CustomEvent(18014))
+                            .post(CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE))
                         XQRoomActivity.startActivity(
                             this,
                             spRid,
@@ -295,7 +295,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                         )
                     } else {
                         EventBus.getDefault()
-                            .post(CustomEvent(9025, openUid))
+                            .post(CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, openUid))
                     }
                     finish()
                 } else {
@@ -305,7 +305,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
 
             "5" -> {
                 if (mCurRid != spRid) {
-                    EventBus.getDefault().post(CustomEvent(18014))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE))
                     XQRoomAngelActivity.startActivity(
                         this,
                         spRid,
@@ -315,14 +315,14 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                     )
                 } else {
                     EventBus.getDefault()
-                        .post(CustomEvent(9025, openUid))
+                        .post(CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, openUid))
                 }
                 finish()
             }
 
             "7" -> {
                 if (mCurRid != spRid) {
-                    EventBus.getDefault().post(CustomEvent(18014))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE))
                     AuctionRoomActivity.start(
                         this,
                         spRid,
@@ -332,25 +332,25 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                     )
                 } else {
                     EventBus.getDefault()
-                        .post(CustomEvent(9025, openUid))
+                        .post(CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, openUid))
                 }
                 finish()
             }
 
             "9" -> {
                 if (mCurRid != spRid) {
-                    EventBus.getDefault().post(CustomEvent(18014))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE))
                     SingRoomActivity.startActivity(this, spRid, spType, openUid)
                 } else {
                     EventBus.getDefault()
-                        .post(CustomEvent(9025, openUid))
+                        .post(CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, openUid))
                 }
                 finish()
             }
 
             "10" -> {
                 if (mCurRid != spRid) {
-                    EventBus.getDefault().post(CustomEvent(18014))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ARGO_ROOM_CLOSE))
                     PKChatRoomActivity.startActivity(
                         this,
                         spRid,
@@ -359,7 +359,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                     )
                 } else {
                     EventBus.getDefault()
-                        .post(CustomEvent(9025, openUid))
+                        .post(CustomEvent(CustomEvent.EVENT_GO_ROOM_CLEAR, openUid))
                 }
                 finish()
             }
@@ -475,7 +475,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CustomEvent) {
         // The screen closes only when the event carries the uid being viewed.
-        if (event.type == 70019) {
+        if (event.type == CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE) {
             val content = event.content
             if (mCurUid == content) {
                 finish()

@@ -280,10 +280,10 @@ public class MyMountActivity extends BaseActivity implements View.OnClickListene
                                 if (obj != null) {
                                     Preference.saveString(MyMountActivity.this, "key_shop_enter", obj.toString());
                                 }
-                                EventBus.getDefault().post(new CustomEvent(40025, message.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_E, message.getBodyJson().toString()));
                             } else {
                                 // Failures post type 15002, which onEvent here does not handle.
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -315,9 +315,9 @@ public class MyMountActivity extends BaseActivity implements View.OnClickListene
                                 if (obj != null) {
                                     Preference.saveString(MyMountActivity.this, "key_shop_enter", obj.toString());
                                 }
-                                EventBus.getDefault().post(new CustomEvent(40026, message.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_E, message.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -335,7 +335,7 @@ public class MyMountActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 40025:
+            case CustomEvent.EVENT_SHOP_WEAR_E:
                 ToastUtil.show("装备成功");
                 // Only the clicked item ends up worn and all others are reset, so at most one
                 // entry with that effectId family stays marked.
@@ -350,7 +350,7 @@ public class MyMountActivity extends BaseActivity implements View.OnClickListene
                 }
                 mAdapter.setData(mList);
                 break;
-            case 40026:
+            case CustomEvent.EVENT_SHOP_UNWEAR_E:
                 ToastUtil.show("已卸下");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop bean = mList.get(i);

@@ -96,12 +96,12 @@ public class PivacySettingActivity extends BaseActivity implements UserView {
                 LiveHelper.saveGiftVoice(this, isChecked, null));
         dialogSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             // The event carries the new state, so receivers get it without reading the preference.
-            EventBus.getDefault().post(new CustomEvent(40060, isChecked));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIALOG_CODE, isChecked));
             Preference.saveBoolean(this, "KEY_DIALOG" + sendUserId, isChecked);
         });
         individuation.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
             Preference.saveBoolean(this, "KEY_INDIVIDUATION" + sendUserId, isChecked);
-            EventBus.getDefault().post(new CustomEvent(40061, isChecked));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INDIVIDUATION_CODE, isChecked));
         });
 
         //礼物特效和进场座驾

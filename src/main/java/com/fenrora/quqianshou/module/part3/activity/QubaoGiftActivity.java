@@ -273,13 +273,13 @@ public class QubaoGiftActivity extends BaseActivity implements UserView {
                                 tv_info1.setText(FormatUtil.formatMoney(cash - mGold * 10, null, false));
                                 // This activity receives its own event in onEvent, which reloads
                                 // the record list from page 1.
-                                EventBus.getDefault().post(new CustomEvent(20062));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.KEY_QB_RECORD_REFRESH));
                             }
                         });
                     } else {
                         // Failures are reported only through event 15002 with the parsed error
                         // text. No toast is shown here.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -305,7 +305,7 @@ public class QubaoGiftActivity extends BaseActivity implements UserView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 20062) {
+        if (event.getType() == CustomEvent.KEY_QB_RECORD_REFRESH) {
             // Same reset as a pull-to-refresh: the next request is page 1 and success clears the
             // list. Paging is not re-enabled here.
             index = 0;

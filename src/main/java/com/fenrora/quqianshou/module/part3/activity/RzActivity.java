@@ -295,7 +295,7 @@ public class RzActivity extends BaseActivity implements UserView, View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
-        if (customEvent.getType() == 10000) {
+        if (customEvent.getType() == CustomEvent.EVENT_LOGIN) {
             // A type 10000 event can also come from a WeChat auth started elsewhere, so it is
             // bound here only when the tag saved before sendReq matches.
             if (Preference.getInt(this, "login_wx_tag") != 10) {

@@ -280,7 +280,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     SubscribeExtensionKt.subscribeDbResult(DataBase.Companion.getInstance().messageDao().deleteAllMessage());
                     SubscribeExtensionKt.subscribeDbResult(DataBase.Companion.getInstance().bubbleDao().deleteAllBubble());
                     SubscribeExtensionKt.subscribeDbResult(DataBase.Companion.getInstance().seenDao().deleteAllSeen());
-                    EventBus.getDefault().post(new CustomEvent(11006));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
                 });
                 // The toast shows as soon as the task is queued, before the background clearing
                 // has finished.
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.layout_gx:
                 //手动检测一次更新
-                CustomEvent customEvent = new CustomEvent(70026);
+                CustomEvent customEvent = new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE);
                 EventBus.getDefault().post(customEvent);
                 break;
             case R.id.layout_wt:
@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 70027:
+            case CustomEvent.EVENT_APP_VERSION_RESULT_STATE:
                 if (event.object instanceof DownloadInfo) {
                     DownloadInfo downloadInfo = (DownloadInfo) event.object;
                     int localVersionCode = AppUtils.getVersionCode(this);

@@ -166,7 +166,7 @@ public class ShengwangActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 60018) {
+        if (event.getType() == CustomEvent.EVENT_REFRESH_INVITE) {
             // The bundle is expected to carry totalNum, gender, uid, nickName and avatar. Missing
             // ints default to 0.
             refreshInvite(event.getBundle());

@@ -176,10 +176,10 @@ public class UserConditionActivity extends BaseActivity implements UserView , Vi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent rxBusEvent){
         switch (rxBusEvent.getType()){
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 ToastUtil.show(rxBusEvent.getContent());
                 break;
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 ToastUtil.show("信息修改成功");
                 finish();
                 break;
@@ -260,10 +260,10 @@ public class UserConditionActivity extends BaseActivity implements UserView , Vi
                     if (commonResponse.getCode() == 200) {
                         // 17005 closes this screen through onEvent. This class has no case for
                         // 17009.
-                        EventBus.getDefault().post(new CustomEvent(17005));
-                        EventBus.getDefault().post(new CustomEvent(17009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(17006, ParseErrorUtil.parseError(commonResponse.getCode())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_FAIL, ParseErrorUtil.parseError(commonResponse.getCode())));
                     }
                 }
             });

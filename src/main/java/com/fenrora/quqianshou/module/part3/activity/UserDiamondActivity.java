@@ -403,13 +403,13 @@ public class UserDiamondActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 19999:
+            case CustomEvent.EVENT_DIAMOND_UPDATE:
                 setDiamond();
                 break;
             // Re-posted as 19999, so this screen redraws through the branch above, and so does
             // every other subscriber of that event.
-            case 20076:
-                EventBus.getDefault().post(new CustomEvent(19999));
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 break;
         }
 

@@ -167,7 +167,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
 
         switch (customEvent.getType()) {
             // exchange succeeded
-            case 31008:
+            case CustomEvent.EVENT_EXCHANGE_SUCCESS:
                 // Only the local diamond count is raised, by the selected item's diamond amount;
                 // the money balance shown here changes only on event 50009.
                 if (chargeBean != null) {
@@ -179,7 +179,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
 
                 break;
             // money balance changed
-            case 50009:
+            case CustomEvent.EVENT_MONEY_REFRESH:
                 tv_money.setText(FormatUtil.formatMoney(Preference.getInt(this, "money"), "元",false));
                 break;
         }
@@ -268,12 +268,12 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
             if (msg.getCode() == 200) {
                 // Posting from the socket callback is fine: onEvent is subscribed with
                 // ThreadMode.MAIN, so EventBus delivers it on the main thread.
-                EventBus.getDefault().post(new CustomEvent(31008, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_EXCHANGE_SUCCESS, data));
             } else {
                 String errorInfo = ParseErrorUtil.parseError(msg.getError());
                 // A non-200 code posts 15002 with the parsed error text; this class's onEvent has
                 // no case for 15002.
-                EventBus.getDefault().post(new CustomEvent(15002, errorInfo));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, errorInfo));
             }
         }
     }

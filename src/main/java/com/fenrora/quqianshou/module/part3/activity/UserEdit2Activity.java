@@ -346,13 +346,13 @@ public class UserEdit2Activity extends BaseActivity implements UserView, View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 ToastUtil.show("信息修改成功");
                 // A successful save closes the screen.
                 finish();
                 break;
 
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 ToastUtil.show(event.getContent());
                 break;
         }
@@ -550,10 +550,10 @@ public class UserEdit2Activity extends BaseActivity implements UserView, View.On
                     BaseResponse response = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
                         // 17005 is handled in onEvent here. 17009 has no case in this class.
-                        EventBus.getDefault().post(new CustomEvent(17005));
-                        EventBus.getDefault().post(new CustomEvent(17009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

@@ -321,11 +321,11 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 17005:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS:
                 ToastUtil.show("信息修改成功");
                 finish();
                 break;
-            case 17006:
+            case CustomEvent.EVENT_USER_INFO_MODIFY_FAIL:
                 ToastUtil.show(customEvent.getContent());
                 break;
             default:
@@ -558,10 +558,10 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                     Log.d(TAG, "onData: " + result.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(result.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(17005));
-                        EventBus.getDefault().post(new CustomEvent(17009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_SUCCESS));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_USER_INFO_MODIFY_AND_UPDATE));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

@@ -158,7 +158,7 @@ public class UserPointActivity extends BaseActivity {
     public void onEvent(CustomEvent event){
         // Type 19999 re-reads the balance from preferences. MAIN thread mode makes updating the
         // TextView here allowed.
-        if(event.getType()==19999){
+        if(event.getType()==CustomEvent.EVENT_DIAMOND_UPDATE){
             tv_count.setText(""+ Preference.getInt(this,"key_agent_point"));
         }
     }

@@ -251,8 +251,8 @@ public class UserWalletActivity extends BaseActivity implements UserView {
         // Either event type reloads the balance and restarts paging from page 1. The list is
         // cleared when that page arrives.
         switch (event.getType()) {
-            case 11005:
-            case 50009:
+            case CustomEvent.EVENT_REFRESH_MAIN_PAGE_DIAMOND_AND_MONEY:
+            case CustomEvent.EVENT_MONEY_REFRESH:
                 updateMoney();
                 index = 0;
                 getData();

@@ -553,10 +553,10 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 if(alertDialog.isShowing())alertDialog.dismiss();
                 break;
-            case 18012:
+            case CustomEvent.EVENT_BANK_INFO:
                 // Selects the bank method with the card carried by the event. The WeChat option is
                 // shown as unselected if WeChat is bound.
                 withDrawType=2;
@@ -574,18 +574,18 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
                 }
 
                 break;
-            case 50011:
+            case CustomEvent.EVENT_GET_BANK:
                 // Counts a newly added card locally, so later taps on the bank option pass the
                 // cardSize > 0 check without reloading the card list.
                 cardSize++;
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if(!alertDialog.isShowing())alertDialog.show();
                 break;
-            case 24005:
+            case CustomEvent.EVENT_SHARE_WITH_DRAW2:
                 getWithDraw();
                 break;
-            case 21004:
+            case CustomEvent.EVENT_WITH_DRAW2:
                 ToastUtil.show(this,"提现申请成功");
                 // Deducts what getWithDraw sent (withDrawCount*100) from the local balance without
                 // refetching it. For example, 3000 minus a 10 withdrawal leaves 2000. The count
@@ -598,9 +598,9 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
                     isFirst=false;
                     layout_part3.setVisibility(View.GONE);
                 }
-                EventBus.getDefault().post(new CustomEvent(20062));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.KEY_QB_RECORD_REFRESH));
                 break;
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // Only auth results started from this screen, which saved tag 2 first, are
                 // forwarded to bindPhoneApp2.
                 if(Preference.getInt(this, "login_wx_tag")!=2)return;
@@ -686,9 +686,9 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
                         BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                         Log.d(TAG, "onData: "+message.getBodyJson().toString());
                         if(response.getCode()==200){
-                            EventBus.getDefault().post(new CustomEvent(21004));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_WITH_DRAW2));
                         }else {
-                            EventBus.getDefault().post(new CustomEvent(15002,ParseErrorUtil.parseError(response.getError())));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,ParseErrorUtil.parseError(response.getError())));
                         }
                     }
 

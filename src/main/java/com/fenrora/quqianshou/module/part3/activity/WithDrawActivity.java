@@ -585,7 +585,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 21003:
+            case CustomEvent.EVENT_WITH_DRAW:
                 ToastUtil.show(this, "提现申请成功");
                 // This mirrors the amount that was sent. For example, 5000 - 30 * 100 = 2000.
                 // withDrawCount and isFirst still hold the values that checkWithDrawCondition set
@@ -604,13 +604,13 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 50011:
+            case CustomEvent.EVENT_GET_BANK:
                 // Incremented locally, so the bank-card button works without reloading the card
                 // list.
                 cardSize++;
                 break;
 
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 // The dialog is dismissed or shown only when that changes its state, so repeated
                 // events are harmless.
                 if (alertDialog.isShowing()) {
@@ -618,13 +618,13 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
 
-            case 10000:
+            case CustomEvent.EVENT_LOGIN:
                 // WeChat auth results started from other screens carry another tag and are dropped
                 // here.
                 if (Preference.getInt(this, "login_wx_tag") != 3) {
@@ -633,11 +633,11 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                 userPresenter.bindPhoneApp2(event.getContent());
                 break;
 
-            case 24004:
+            case CustomEvent.EVENT_SHARE_WITH_DRAW:
                 getWithDraw();
                 break;
 
-            case 18012:
+            case CustomEvent.EVENT_BANK_INFO:
                 withDrawType = 2;
                 ImageUtil.showImg(this, R.mipmap.ic_tx_22, iv_bind2, false);
                 iv_bind222.setVisibility(View.VISIBLE);
@@ -732,7 +732,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                     // The request is answered off the UI thread. The 21003 subscriber is declared
                     // ThreadMode.MAIN, so the UI updates there run on the main thread.
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(21003));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_WITH_DRAW));
                     } else {
                         // Error handling is posted to the UI thread because it may show a dialog.
                         // Error 1026 gets its own handler; other codes are turned into text and
@@ -741,7 +741,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                             if (response.getError() == 1026) {
                                 CommonHelper.showException(WithDrawActivity.this);
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                             }
                         });
                     }

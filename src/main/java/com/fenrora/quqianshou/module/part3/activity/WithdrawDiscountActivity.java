@@ -158,7 +158,7 @@ public class WithdrawDiscountActivity extends BaseActivity implements UserView, 
                 WithdrawDiscountBean bean = new WithdrawDiscountBean();
                 bean.type = 1;
                 bean.position = position;
-                EventBus.getDefault().post(new CustomEvent(60021, bean));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.WITHDRAW_DISCOUNT_CARD, bean));
                 // Closes only when the tap selected the card. Deselecting keeps the screen open.
                 if (taskList.get(position).usable)
                     finish();
@@ -204,7 +204,7 @@ public class WithdrawDiscountActivity extends BaseActivity implements UserView, 
                     bean1.type = 2;
                     bean1.position = position;
 
-                    EventBus.getDefault().post(new CustomEvent(60021, bean1));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.WITHDRAW_DISCOUNT_CARD, bean1));
                     // As with task cards, the screen closes only after a selection.
                     if (exclusiceList.get(position).usable)
                         finish();

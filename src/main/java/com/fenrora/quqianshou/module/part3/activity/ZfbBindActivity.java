@@ -248,7 +248,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
             if (t instanceof AlipaySignBean) {
                 AlipaySignBean data = (AlipaySignBean) t;
                 if (data.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(60020));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.BIND_ALIPAY_ACCOUNT));
                     finish();
                 } else {
                     ToastUtil.show(ParseErrorUtil.parseError(data.getError()));
@@ -376,7 +376,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 10000) {
+        if (event.getType() == CustomEvent.EVENT_LOGIN) {
             // Any other tag value means the code belongs to another screen's auth flow, so it is
             // ignored here.
             if (Preference.getInt(this, "login_wx_tag") != WX_BIND_TAG) return;

@@ -209,11 +209,11 @@ public class EnterBannerFragment extends Fragment implements UserView {
                         if (jsonObject != null) {
                             Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                         }
-                        EventBus.getDefault().post(new CustomEvent(40025, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_E, message.getBodyJson().toString()));
                     } else {
                         // Any non-zero error is turned into a message and posted as event 15002.
                         // The list is left unchanged.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -240,9 +240,9 @@ public class EnterBannerFragment extends Fragment implements UserView {
                         if (jsonObject != null) {
                             Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                         }
-                        EventBus.getDefault().post(new CustomEvent(40026, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_E, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -257,7 +257,7 @@ public class EnterBannerFragment extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 40025:
+            case CustomEvent.EVENT_SHOP_WEAR_E:
                 ToastUtil.show("装备成功");
                 // The worn flag follows the effect id the server reports in enter.wear, not
                 // curBean. If the body has no enter object, every item is cleared.
@@ -277,7 +277,7 @@ public class EnterBannerFragment extends Fragment implements UserView {
                 }
                 mAdapter.setData(mList);
                 break;
-            case 40026:
+            case CustomEvent.EVENT_SHOP_UNWEAR_E:
                 ToastUtil.show("已卸下");
                 // After an unwear, no item in this list is left marked worn.
                 for (int i = 0; i < mList.size(); i++) {

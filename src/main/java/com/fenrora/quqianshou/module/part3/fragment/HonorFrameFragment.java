@@ -174,9 +174,9 @@ public class HonorFrameFragment extends Fragment {
                         }
                         // 9020 and 9021 are the wear and unwear results that this fragment handles
                         // in onEvent. Errors are posted as 15002 and leave the list unchanged.
-                        EventBus.getDefault().post(new CustomEvent(9020, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_H, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -204,9 +204,9 @@ public class HonorFrameFragment extends Fragment {
                         if (jsonObject != null) {
                             Preference.saveString(appContext, "key_shop_medal", jsonObject.toString());
                         }
-                        EventBus.getDefault().post(new CustomEvent(9021, message.getBodyJson().toString()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_H, message.getBodyJson().toString()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -221,7 +221,7 @@ public class HonorFrameFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9020:
+            case CustomEvent.EVENT_SHOP_WEAR_H:
                 ToastUtil.show("装备成功");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop item = mList.get(i);
@@ -239,7 +239,7 @@ public class HonorFrameFragment extends Fragment {
                 }
                 adapter.setData(mList);
                 break;
-            case 9021:
+            case CustomEvent.EVENT_SHOP_UNWEAR_H:
                 ToastUtil.show("已卸下");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop item = mList.get(i);
@@ -253,7 +253,7 @@ public class HonorFrameFragment extends Fragment {
             // For 70009 and 70010, event.object must be an EffectShop, since it is cast directly.
             // Only type "medal" affects this list. For 70009, the matching item becomes the only
             // one marked worn.
-            case 70009:
+            case CustomEvent.EVENT_DRESS_WEAR_SUCCESS:
                 Object object = event.object;
                 if (object != null && "medal".equals(((ConfigResponse.EffectShop) object).getType())) {
                     for (int i = 0; i < mList.size(); i++) {
@@ -271,7 +271,7 @@ public class HonorFrameFragment extends Fragment {
                 }
                 break;
             // For a medal unwear reported through 70010, every item's worn flag is cleared.
-            case 70010:
+            case CustomEvent.EVENT_DRESS_UNWEAR_SUCCESS:
                 Object object1 = event.object;
                 if (object1 != null && "medal".equals(((ConfigResponse.EffectShop) object1).getType())) {
                     for (int i = 0; i < mList.size(); i++) {

@@ -185,9 +185,9 @@ public class MyAvatarFrameFragment extends Fragment {
                                 if (jsonObject != null) {
                                     Preference.saveString(QQSApplication.getInstance(), "key_shop_avatar", jsonObject.toString());
                                 }
-                                EventBus.getDefault().post(new CustomEvent(40027, result.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_A, result.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -221,9 +221,9 @@ public class MyAvatarFrameFragment extends Fragment {
                                 if (jsonObject != null) {
                                     Preference.saveString(QQSApplication.getInstance(), "key_shop_avatar", jsonObject.toString());
                                 }
-                                EventBus.getDefault().post(new CustomEvent(40028, result.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_A, result.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -245,7 +245,7 @@ public class MyAvatarFrameFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 40027:
+            case CustomEvent.EVENT_SHOP_WEAR_A:
                 ToastUtil.show("装备成功");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop goods = mList.get(i);
@@ -263,7 +263,7 @@ public class MyAvatarFrameFragment extends Fragment {
                 }
                 adapter.setData(mList);
                 break;
-            case 40028:
+            case CustomEvent.EVENT_SHOP_UNWEAR_A:
                 ToastUtil.show("已卸下");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop goods = mList.get(i);
@@ -275,7 +275,7 @@ public class MyAvatarFrameFragment extends Fragment {
                 }
                 adapter.setData(mList);
                 break;
-            case 70009:
+            case CustomEvent.EVENT_DRESS_WEAR_SUCCESS:
                 ConfigResponse.EffectShop effectShop2 = (ConfigResponse.EffectShop) messageEvent.object;
                 if (effectShop2 != null && "head".equals(effectShop2.getType())) {
                     for (int i = 0; i < mList.size(); i++) {
@@ -294,7 +294,7 @@ public class MyAvatarFrameFragment extends Fragment {
                     adapter.setData(mList);
                 }
                 break;
-            case 70010:
+            case CustomEvent.EVENT_DRESS_UNWEAR_SUCCESS:
                 ConfigResponse.EffectShop effectShop3 = (ConfigResponse.EffectShop) messageEvent.object;
                 if (effectShop3 != null && "head".equals(effectShop3.getType())) {
                     for (int i = 0; i < mList.size(); i++) {

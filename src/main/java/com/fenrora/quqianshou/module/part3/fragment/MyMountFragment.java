@@ -194,9 +194,9 @@ public class MyMountFragment extends Fragment implements UserView {
                                 if (jsonObject != null) {
                                     Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                                 }
-                                EventBus.getDefault().post(new CustomEvent(40025, result.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_WEAR_E, result.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -235,9 +235,9 @@ public class MyMountFragment extends Fragment implements UserView {
                                     Preference.saveString(QQSApplication.getInstance(), "key_shop_enter", jsonObject.toString());
                                 }
                                 // Same handling as wear, but success posts 40026.
-                                EventBus.getDefault().post(new CustomEvent(40026, result.getBodyJson().toString()));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SHOP_UNWEAR_E, result.getBodyJson().toString()));
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -248,7 +248,7 @@ public class MyMountFragment extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 40025:
+            case CustomEvent.EVENT_SHOP_WEAR_E:
                 ToastUtil.show("装备成功");
                 // Unlike the avatar list, the worn item is taken from the reply's enter.wear id,
                 // not from curBean. If the reply lacks it, every item ends up unworn.
@@ -268,7 +268,7 @@ public class MyMountFragment extends Fragment implements UserView {
                 }
                 mAdapter.setData(mList);
                 break;
-            case 40026:
+            case CustomEvent.EVENT_SHOP_UNWEAR_E:
                 ToastUtil.show("已卸下");
                 for (int i = 0; i < mList.size(); i++) {
                     ConfigResponse.EffectShop goods = mList.get(i);

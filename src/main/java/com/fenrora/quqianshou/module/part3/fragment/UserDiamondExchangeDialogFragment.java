@@ -226,9 +226,9 @@ public class UserDiamondExchangeDialogFragment extends BaseDialogFragment implem
             // Code 200 posts 31008 with the raw message. Any other code posts 15002 with the
             // parsed error text.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(31008, data));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_EXCHANGE_SUCCESS, data));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }
@@ -236,7 +236,7 @@ public class UserDiamondExchangeDialogFragment extends BaseDialogFragment implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 31008:
+            case CustomEvent.EVENT_EXCHANGE_SUCCESS:
                 // Local balance update. For example, stored 120 plus an option of 50 saves 170 and
                 // passes 170 to the listener.
                 if (chargeBean != null) {
@@ -251,7 +251,7 @@ public class UserDiamondExchangeDialogFragment extends BaseDialogFragment implem
                     dismiss();
                 }
                 break;
-            case 50009:
+            case CustomEvent.EVENT_MONEY_REFRESH:
                 // Redraws the wallet text from the stored "money" value.
                 tv_money.setText(FormatUtil.formatMoney(Preference.getInt(getContext(), "money"), "元", false));
                 break;

@@ -169,7 +169,7 @@ public class BeautyAdjustmentActivity extends BaseActivity implements View.OnCli
                     mBeautyFilterFragment.resetFilter();
                 }
                 // 发送事件，通知已重置
-                CustomEvent event = new CustomEvent(70008);
+                CustomEvent event = new CustomEvent(CustomEvent.EVENT_BEAUTY_RESET);
                 EventBus.getDefault().post(event);
                 break;
 

@@ -125,7 +125,7 @@ public class BeautyPreviewActivity extends RtcBaseActivity implements View.OnCli
     public void onEvent(CustomEvent event){
         // 70007 carries a BeautyBean. Events that come before the data factory exists, or with no
         // bean, are dropped.
-        if (event.getType() == 70007) {
+        if (event.getType() == CustomEvent.EVENT_BEAUTY_UPDATE) {
             if (mFaceBeautyDataFactory == null) {
                 return;
             }
@@ -169,7 +169,7 @@ public class BeautyPreviewActivity extends RtcBaseActivity implements View.OnCli
                 default:
                     break;
             }
-        } else if (event.getType() == 70008) {
+        } else if (event.getType() == CustomEvent.EVENT_BEAUTY_RESET) {
             mFaceBeautyDataFactory.resetAllBeautyInfo();
         }
     }

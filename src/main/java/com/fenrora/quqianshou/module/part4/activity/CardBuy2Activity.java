@@ -346,17 +346,17 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 // Only queries when an order from this screen is pending; orderId is null before
                 // any order and after a confirmed payment.
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 60004:
+            case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
                 userPresenter.getMainPage(customEvent.getContent(), 10003);
                 break;
-                case 60006: //发送消息成功
+                case CustomEvent.EVENT_CARD_SEND: //发送消息成功
                     // receiveUser is set only on the gift path, and sendMessage runs only when
                     // isBuy is false, which that same path sets.
                     MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, customEvent.getTime(), mCurSureCardId);
@@ -528,9 +528,9 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                     Gson gson = new Gson();
                     BaseResponse base = gson.fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                     if (base.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60006, base.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND, base.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(base.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(base.getError())));
                     }
                 }
             });

@@ -621,7 +621,7 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 20004: //微信支付
+            case CustomEvent.EVENT_PAY_SUCCESS: //微信支付
                 // orderId is cleared when a paid result arrives, so a repeated WeChat event after
                 // success does not query again.
                 if (FormatUtil.isNotEmpty(orderId)) {
@@ -630,7 +630,7 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                 }
                 break;
 
-            case 20029:
+            case CustomEvent.EVENT_PAY_CANCLE:
                 // This stamps the selected discount card with the current time, which starts the
                 // 15-minute window checked before the next order.
                 if (FormatUtil.isNotEmpty(disCardId)) {
@@ -638,13 +638,13 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                 }
                 break;
 
-            case 60004:
+            case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
                 // The looked-up user comes back as 10003 and is passed only to a gift dialog that
                 // is still showing.
                 userPresenter.getMainPage(event.getContent(), 10003);
                 break;
 
-            case 60006:
+            case CustomEvent.EVENT_CARD_SEND:
                 // mCurSureCardId, not mCardId, is used because it was captured when the message
                 // was sent, and mCardId may have changed since.
                 MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, event.getTime(), mCurSureCardId);
@@ -843,9 +843,9 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                     // message record. Any other code is reported through event 15002 with the
                     // parsed error.
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60006, response.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });

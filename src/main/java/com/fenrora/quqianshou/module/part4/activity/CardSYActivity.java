@@ -111,7 +111,7 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 60008) {
+        if (event.getType() == CustomEvent.EVENT_CARD_SEND_SY) {
             requesting = false;
             // receiveUser still points at the user just sent to, because sendToNextSelectedUser
             // reassigns it only after this insert.
@@ -141,10 +141,10 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
                 public void onData(PomeloMessage.Message data) {
                     BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60008, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND_SY, baseResponse.getTime()));
                     } else {
                         requesting = false;
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

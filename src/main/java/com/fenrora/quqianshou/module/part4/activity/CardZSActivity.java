@@ -179,21 +179,21 @@ public class CardZSActivity extends BaseActivity implements UserView, View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 60007:
+            case CustomEvent.EVENT_CARD_SEND_ZS:
                 MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, event.getTime(), -1);
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 20029:
+            case CustomEvent.EVENT_PAY_CANCLE:
                 if (FormatUtil.isNotEmpty(disCardId)) {
                     Preference.saveLong(this, "KEY_CARD_BUY_DIS_COUNT_CARD_ID_" + disCardId, System.currentTimeMillis());
                 }
@@ -467,9 +467,9 @@ public class CardZSActivity extends BaseActivity implements UserView, View.OnCli
                 public void onData(PomeloMessage.Message data) {
                     BaseResponse baseResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(60007, baseResponse.getTime()));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CARD_SEND_ZS, baseResponse.getTime()));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
             });

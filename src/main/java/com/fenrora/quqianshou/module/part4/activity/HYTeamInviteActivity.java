@@ -195,10 +195,10 @@ public class HYTeamInviteActivity extends BaseActivity implements UserView, View
             // 0 sends nothing.
             switch (index) {
                 case 1:
-                    EventBus.getDefault().post(new CustomEvent(18011, 2L));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_INVITE, 2L));
                     break;
                 case 2:
-                    EventBus.getDefault().post(new CustomEvent(18011, 1L));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_INVITE, 1L));
                     break;
                 default:
                     break;
@@ -217,7 +217,7 @@ public class HYTeamInviteActivity extends BaseActivity implements UserView, View
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 60018) {
+        if (event.getType() == CustomEvent.EVENT_REFRESH_INVITE) {
             refreshInvite(event.getBundle());
         }
     }

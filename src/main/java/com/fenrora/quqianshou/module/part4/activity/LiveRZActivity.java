@@ -161,7 +161,7 @@ public class LiveRZActivity extends BaseActivity implements UserView {
             case 20066:
                 AuthResponse liveResponse = (AuthResponse) response;
                 if (liveResponse.getError() == 0) {
-                    EventBus.getDefault().post(new CustomEvent(40057));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS));
                     Preference.saveString(this, "key_real_name", mName);
                     // Gender 0 is not saved, so any userGender stored earlier stays.
                     if (liveResponse.getGender() != 0) {
@@ -174,7 +174,7 @@ public class LiveRZActivity extends BaseActivity implements UserView {
                 break;
             // Code 20082 counts as success without checking any error field.
             case 20082:
-                EventBus.getDefault().post(new CustomEvent(40057));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS));
                 Preference.saveString(this, "key_real_name", mName);
                 showResult(true, "");
                 break;

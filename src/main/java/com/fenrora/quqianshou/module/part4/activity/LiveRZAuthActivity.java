@@ -82,7 +82,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
                 AuthResponse tencentFaceCheck = (AuthResponse) response;
                 if (tencentFaceCheck.getError() == 0) {
                     if (tencentFaceCheck.getCode() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(40057));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS));
                         Preference.saveString(this, "key_real_name", mName);
                         if (tencentFaceCheck.getGender() != 0) {
                             Preference.saveInt(this, "userGender", tencentFaceCheck.getGender());
@@ -248,7 +248,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
         switch (event.getType()) {
             // Posted by the back button of LiveRZResultActivity, so this screen closes too if it
             // is still registered.
-            case 40058:
+            case CustomEvent.EVENT_AUTH_SUCCESS2:
                 finish();
                 break;
         }

@@ -61,7 +61,7 @@ public class LiveRZResultActivity extends BaseActivity implements UserView {
             public void onClick(View view) {
                 // The event is posted before leaving, so a LiveRZAuthActivity still registered
                 // also finishes. The bottom button does not post it.
-                EventBus.getDefault().post(new CustomEvent(40058));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS2));
                 onBackPressed();
             }
         });

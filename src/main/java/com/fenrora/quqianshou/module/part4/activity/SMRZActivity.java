@@ -368,7 +368,7 @@ public class SMRZActivity extends BaseActivity implements UserView, View.OnClick
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
             // Event 40057 closes this screen.
-            case 40057:
+            case CustomEvent.EVENT_AUTH_SUCCESS:
                 finish();
                 break;
             default:

@@ -99,8 +99,8 @@ public class TaskActivity extends BaseActivity implements UserView {
                 }
 
                 // The two lists are posted separately, as events 18005 and 18006.
-                EventBus.getDefault().post(new CustomEvent(18005, taskInfoList, "1", "2", "3"));
-                EventBus.getDefault().post(new CustomEvent(18006, taskConfigList, "1", "2"));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
             }
         }
     }
@@ -215,7 +215,7 @@ public class TaskActivity extends BaseActivity implements UserView {
             pager.setCurrentItem(position, false);
             // Switching to page 1 also posts event 18004.
             if (position == 1) {
-                EventBus.getDefault().post(new CustomEvent(18004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_PROGRESS_UPDATE));
             }
         }
     }
@@ -224,15 +224,15 @@ public class TaskActivity extends BaseActivity implements UserView {
     public void onEvent(CustomEvent customEvent) {
         switch (customEvent.getType()) {
             // Event 18007 always refetches.
-            case 18007:
+            case CustomEvent.EVENT_TASK_INFO_LIST_REFRESH:
                 userPresenter.getTaskResponse();
                 break;
-            case 18008:
+            case CustomEvent.EVENT_TASK_INFO_LIST_REGET:
                 // When configs are already loaded, the cached lists are reposted without a new
                 // request. An empty list triggers a fetch instead.
                 if (taskConfigList != null && taskConfigList.size() > 0) {
-                    EventBus.getDefault().post(new CustomEvent(18005, taskInfoList, "1", "2", "3"));
-                    EventBus.getDefault().post(new CustomEvent(18006, taskConfigList, "1", "2"));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
                 } else {
                     userPresenter.getTaskResponse();
                 }

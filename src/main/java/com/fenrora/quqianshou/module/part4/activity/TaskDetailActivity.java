@@ -99,8 +99,8 @@ public class TaskDetailActivity extends BaseActivity implements UserView {
             }
             // 18005 carries the merged infos and 18006 carries the configs. The string arguments
             // are passed as they are.
-            EventBus.getDefault().post(new CustomEvent(18005, taskInfoList,"1","2","3"));
-            EventBus.getDefault().post(new CustomEvent(18006, taskConfigList,"1","2"));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_INFO_LIST, taskInfoList,"1","2","3"));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_CONFIG_LIST, taskConfigList,"1","2"));
         }
     }
 

@@ -99,7 +99,7 @@ public class BeautyFaceFragment extends Fragment implements BaseQuickAdapter.OnI
                 break;
             }
         }
-        EventBus.getDefault().post(new CustomEvent(70007, data));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BEAUTY_UPDATE, data));
     }
 
     public List<BeautyBean> getBeautyFaceList(){

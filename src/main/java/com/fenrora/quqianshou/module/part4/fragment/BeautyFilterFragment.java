@@ -97,7 +97,7 @@ public class BeautyFilterFragment extends Fragment implements BaseQuickAdapter.O
         }
         // Unlike the face list, a click posts event 70007 directly instead of calling the
         // activity.
-        EventBus.getDefault().post(new CustomEvent(70007, data));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BEAUTY_UPDATE, data));
         for (BeautyBean bean:mList) {
             if (bean.getBeautyName().equals(data.getBeautyName())) {
                 bean.setSelect(true);

@@ -312,7 +312,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         switch (customEvent.getType()) {
             // Only events whose item type is "bubbel" touch this list. That item becomes the
             // single worn row, as in shopData.
-            case 70009:
+            case CustomEvent.EVENT_DRESS_WEAR_SUCCESS:
                 ConfigResponse.EffectShop effectShop = (ConfigResponse.EffectShop) customEvent.object;
                 if (effectShop != null) {
                     if ("bubbel".equals(effectShop.getType())) {
@@ -335,7 +335,7 @@ public class ChatBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
                 break;
             // For a "bubbel" item, clears all worn flags, as in unShopData.
-            case 70010:
+            case CustomEvent.EVENT_DRESS_UNWEAR_SUCCESS:
                 ConfigResponse.EffectShop effectShop2 = (ConfigResponse.EffectShop) customEvent.object;
                 if (effectShop2 != null) {
                     if ("bubbel".equals(effectShop2.getType())) {

@@ -94,7 +94,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
                                 bundle.putString("avatar", inviteInfo.getAvatar());
                                 bundle.putInt("gender", inviteInfo.getGender());
                             }
-                            EventBus.getDefault().post(new CustomEvent(60018, bundle));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_INVITE, bundle));
                         }
                     }
                     try {
@@ -185,7 +185,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 18011:
+            case CustomEvent.EVENT_GET_INVITE:
                 // event.getTime() carries the target team level. index 0 makes getData request
                 // page 1.
                 if (!inited && teamLevel == event.getTime()) {

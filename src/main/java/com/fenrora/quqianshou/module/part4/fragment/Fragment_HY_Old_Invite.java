@@ -326,9 +326,9 @@ public class Fragment_HY_Old_Invite extends Fragment implements UserView {
             BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             // Code 200 posts event 12001. Any other code posts 15004 with the parsed error text.
             if (response.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(12001));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15004, ParseErrorUtil.parseError(response.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET_IN_MAIN, ParseErrorUtil.parseError(response.getError())));
             }
         }
     }

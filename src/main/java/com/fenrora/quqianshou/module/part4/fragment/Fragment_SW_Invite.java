@@ -90,7 +90,7 @@ public class Fragment_SW_Invite extends Fragment implements UserView {
                                 bundle.putString("avatar", inviteInfo.getAvatar());
                                 bundle.putInt("gender", inviteInfo.getGender());
                             }
-                            EventBus.getDefault().post(new CustomEvent(60018, bundle));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_INVITE, bundle));
                         }
                     }
                     try {

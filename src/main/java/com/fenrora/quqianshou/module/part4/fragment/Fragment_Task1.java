@@ -120,10 +120,10 @@ public class Fragment_Task1 extends Fragment implements View.OnClickListener {
                     // This handler treats error 0 as success. On success it posts 18007 and 18010;
                     // this fragment shows the toast for 18010.
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(18007));
-                        EventBus.getDefault().post(new CustomEvent(18010));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_INFO_LIST_REFRESH));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_REWARD_GET));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -138,7 +138,7 @@ public class Fragment_Task1 extends Fragment implements View.OnClickListener {
 
         switch (event.getType()) {
             // Rebuilds the list, keeping only tasks with status 1 and taskId below 8.
-            case 18005:
+            case CustomEvent.EVENT_TASK_INFO_LIST:
                 mList.clear();
                 for (TaskInfo taskInfo : event.getTaskInfoList()) {
                     if (taskInfo.getStatus() == 1 && taskInfo.getTaskId() < 8) {
@@ -147,7 +147,7 @@ public class Fragment_Task1 extends Fragment implements View.OnClickListener {
                 }
                 adapter.setData(mList);
                 break;
-            case 18010:
+            case CustomEvent.EVENT_TASK_REWARD_GET:
                 ToastUtil.show("领取成功");
                 break;
         }

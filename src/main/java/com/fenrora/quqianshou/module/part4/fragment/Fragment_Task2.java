@@ -216,7 +216,7 @@ public class Fragment_Task2 extends Fragment implements UserView {
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             // Replays the ring animation from 0 up to the current mProgress.
-            case 18004:
+            case CustomEvent.EVENT_TASK_PROGRESS_UPDATE:
                 if (sweepHandler != null) {
                     sweepHandler.removeCallbacksAndMessages(null);
                     cProgress = 0;

@@ -130,12 +130,12 @@ public class Fragment_Task3 extends Fragment {
                         // The cost is deducted locally only when the reply has error 0, using
                         // the cost of the task this request was sent for.
                         Preference.saveLong(activity, "key_beans", beans - costBeans);
-                        EventBus.getDefault().post(new CustomEvent(18007));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_INFO_LIST_REFRESH));
                         // This fragment handles 18009 itself and shows the success toast.
-                        EventBus.getDefault().post(new CustomEvent(18009));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TASK_CONFIG_GET));
                     } else {
                         // Event 15002 carries the error text produced by ParseErrorUtil.
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(response.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(response.getError())));
                     }
                 }
             });
@@ -146,7 +146,7 @@ public class Fragment_Task3 extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 18006:
+            case CustomEvent.EVENT_TASK_CONFIG_LIST:
                 // The list is rebuilt on every 18006 event, so repeated events do not add
                 // duplicates.
                 mList.clear();
@@ -159,7 +159,7 @@ public class Fragment_Task3 extends Fragment {
                 }
                 adapter.setData(mList);
                 break;
-            case 18009:
+            case CustomEvent.EVENT_TASK_CONFIG_GET:
                 ToastUtil.show("任务领取成功");
                 break;
         }

@@ -19,7 +19,7 @@ public class Fragment_Task4 extends Fragment_Task1 {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() != 18005) {
+        if (event.getType() != CustomEvent.EVENT_TASK_INFO_LIST) {
             super.onEvent(event);
             return;
         }

@@ -518,10 +518,10 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
                             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             Log.d(TAG, "onData: " + message.getBodyJson().toString());
                             if (baseResponse.getError() == 0) {
-                                EventBus.getDefault().post(new CustomEvent(60011));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TEAM_LEVEL_UP));
                                 Preference.saveInt(activity, "key_team_level", baseResponse.getTeamLevel());
                             } else {
-                                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -542,11 +542,11 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 60011:
+            case CustomEvent.EVENT_TEAM_LEVEL_UP:
                 ToastUtil.show("实习会员申请成功");
                 refreshLevel();
                 break;
-            case 40005://资料改变了
+            case CustomEvent.EVENT_GET_WALLET_INFO://资料改变了
                 String avatar = Preference.getString(activity, "avatar");
                 if (FormatUtil.isNotEmpty(avatar)) {
                     // Avatars that start with "http" are used as is. Others are resolved against
@@ -588,7 +588,7 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
                     updateOldMoneyView(user, oldMoneyStr);
                 }
                 break;
-            case 50009:
+            case CustomEvent.EVENT_MONEY_REFRESH:
                 EnterHall.User user2 = MemoryModel.getInstance().getUser();
                 if (user2 != null) {
                     String oldMoneyStr = String.format("￥%s", FormatUtil.formatMoney(user2.getMoneyOld(), null, false));
@@ -600,7 +600,7 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
                 }
 
                 break;
-            case 9110: //通知 重新获取后台的设置
+            case CustomEvent.EVENT_REFRESH_MAIN_UI_SETTING: //通知 重新获取后台的设置
                 updateMainUISetting();
                 break;
         }

@@ -48,7 +48,7 @@ public class MainProHandleRemoteService extends Service {
     public void onEvent(CustomEvent event) {
         ChatMessage object;
         switch (event.getType()) {
-            case 1000003:
+            case CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY:
                 object = (ChatMessage) event.object;
                 // mBinderPool is set only in onBind and cleared in onDestroy, so events arriving
                 // outside that window are dropped.
@@ -56,9 +56,9 @@ public class MainProHandleRemoteService extends Service {
                     mBinderPool.dispatchAddMsg(JsonUtil.toJson(object));
                 }
                 break;
-            case 20076:
-            case 9048:
-            case 20000:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
+            case CustomEvent.EVENT_REFRESH_OWN_DIAMOND:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 KLog.e("onEvent");
                 if (mBinderPool != null && mBinderPool.isBinderAlive()) {
                     Map<String, String> map = new HashMap<>(1);
@@ -68,7 +68,7 @@ public class MainProHandleRemoteService extends Service {
                     mBinderPool.dispatch(1, JsonUtil.toJson(map));
                 }
                 break;
-            case 50009:
+            case CustomEvent.EVENT_MONEY_REFRESH:
                 if (mBinderPool != null && mBinderPool.isBinderAlive()) {
                     Map<String, String> map = new HashMap<>(1);
                     map.put("updateMoney", "" + Preference.getInt(this, "money"));
@@ -77,7 +77,7 @@ public class MainProHandleRemoteService extends Service {
                 break;
             // unRegisterListener posts 1000010, so a client dropping its listener stops this
             // service.
-            case 1000010:
+            case CustomEvent.EVENT_UNITY_RELEASE:
                 try {
                     stopSelf();
                 } catch (Exception e) {

@@ -74,7 +74,7 @@ public class RemoteBinderPool {
             // Levels 10 and 11 match those that MainProHandleRemoteService sends. Every other
             // level goes to CommandDispatcher.
             if (level == 10) {
-                EventBus.getDefault().post(new CustomEvent(50009));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_MONEY_REFRESH));
             } else if (level == 11) {
                 UnitySharedClass.showMainActivity(0);
             } else {
@@ -85,7 +85,7 @@ public class RemoteBinderPool {
 
         @Override
         public void addMessage(String msg) throws RemoteException {
-            EventBus.getDefault().post(new CustomEvent(1000003, msg));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_SEND_MESSAGE_TO_UNITY, msg));
         }
     };
 
@@ -190,7 +190,7 @@ public class RemoteBinderPool {
         public void unRegisterListener() throws RemoteException {
             // Clearing the listener also posts 1000010, which makes the service call stopSelf.
             iMainAidlCallback = null;
-            EventBus.getDefault().post(new CustomEvent(1000010));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UNITY_RELEASE));
         }
 
         @SuppressWarnings("unchecked")

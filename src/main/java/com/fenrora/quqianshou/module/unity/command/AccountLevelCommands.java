@@ -56,7 +56,7 @@ public class AccountLevelCommands extends Commands {
                     result.put("type", UnityConstants.NOTIFY_PAY_SUCCESS_TYPE);
                     resultBack.onResult(1, result);
                     //通知支付成功
-                    EventBus.getDefault().post(new CustomEvent(20004));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_PAY_SUCCESS));
                 }
             } else {
                 resultBack.onResult(1, params);

@@ -263,7 +263,7 @@ public class UnityUserDiamondExchangeDialog extends BaseDialogFragment implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
-        if (event.getType() == 50009) {
+        if (event.getType() == CustomEvent.EVENT_MONEY_REFRESH) {
             updateMoney();
         }
     }

@@ -330,7 +330,7 @@ public class UnityUserPreferDialog extends AlertDialog {
                         return;
                     }
                     if (!DeviceUtil.checkPhoneBind(getContext())) {
-                        EventBus.getDefault().post(new CustomEvent(40062));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHECK_PHONE_BIND));
                         return;
                     }
                     // Only the first selected charge is confirmed, and the dialog closes right

@@ -209,7 +209,7 @@ object AucSocketHelper {
             KLog.e("SocketHelper", "params:$params")
             QQSApplication.getClient().request(AUCTION_CHAT_INVITE, params.toString(), SendSocketRequest(null) {
                 // The event carries position, not the seat index sent to the server.
-                EventBus.getDefault().post(CustomEvent(16000, position))
+                EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_INVITE_SEND, position))
             })
         } catch (e: Exception) {
             e.printStackTrace()

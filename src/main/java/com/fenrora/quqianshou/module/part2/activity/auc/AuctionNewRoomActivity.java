@@ -556,7 +556,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             // The 60014 event is posted before finish() is called, so receivers get it ahead of
             // this activity being torn down.
             case HANDLER_FREE_STATE:
-                EventBus.getDefault().post(new CustomEvent(60014));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_FREE_CLOSE2));
                 finish();
                 break;
             case HANDLER_GIFT_STATE:
@@ -1493,7 +1493,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                                 public void onCall(Boolean isSuccess) {
                                     // Posts event 16000 with the clicked position once the emcee
                                     // invite call returns.
-                                    EventBus.getDefault().post(new CustomEvent(16000, position));
+                                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, position));
                                 }
                             });
                             break;
@@ -1523,7 +1523,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                         AucSocketHelper.emceeSeatInvite(item.getUid(), new CallBack<Boolean>() {
                             @Override
                             public void onCall(Boolean isSuccess) {
-                                EventBus.getDefault().post(new CustomEvent(16000, position));
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, position));
                             }
                         });
                     }
@@ -1742,7 +1742,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             data.put("limit", 50);
             QQSApplication.getClient().request("hall.hallHandler.getNearby", data.toString(), message -> {
                 Log.d(TAG, "onData: getActiveNear ==" + message.getBodyJson().toString());
-                EventBus.getDefault().post(new CustomEvent(11002, message));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
             });
         } catch (Exception e) {
             Log.d(TAG, "getRoomList: " + e.getMessage() + e.getCause());
@@ -1856,9 +1856,9 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 // Success posts event 16000, and failure posts 15002 carrying the parsed error
                 // text.
                 if (base.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(16000));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND));
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(base.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(base.getError())));
                 }
             });
         } catch (Exception e) {
@@ -1899,9 +1899,9 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     BaseResponse base = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (base.getError() == 0) {
                         // On success, the forbidden speaker's id is posted as event 20014.
-                        EventBus.getDefault().post(new CustomEvent(20014, speakerId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID, speakerId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(base.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(base.getError())));
                     }
                 }
             });
@@ -1923,9 +1923,9 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     Log.d(TAG, "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse base = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (base.getError() == 0) {
-                        EventBus.getDefault().post(new CustomEvent(20015, speakerId));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_KICK, speakerId));
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(base.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(base.getError())));
                     }
                 }
             });
@@ -1954,12 +1954,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     if (base.getCode() == 200) {
                         // notTip selects event 16003 rather than 16000. Both carry invitePos.
                         if (notTip) {
-                            EventBus.getDefault().post(new CustomEvent(16003, invitePos));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND_NO_TIP, invitePos));
                         } else {
-                            EventBus.getDefault().post(new CustomEvent(16000, invitePos));
+                            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_INVITE_SEND, invitePos));
                         }
                     } else {
-                        EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(base.getError())));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(base.getError())));
                     }
                 }
             });
@@ -3761,14 +3761,14 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
           enterRoom.setForbidTime(statusFinishTime);
           ToastUtil.show("您在当前房间被禁言");
         }
-        EventBus.getDefault().post(new CustomEvent(9019, actionForbid.getUid()));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_REFRESH_FORBID_DATA, actionForbid.getUid()));
         break;
       case "onVersionUpdate":
         //版本更新
         mIsVersionUpdate = true;
         break;
       case "onRoomDestroy":
-        EventBus.getDefault().post(new CustomEvent(15006, rid));
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, rid));
         break;
       case "onKickRoom":
         //被踢出房间
@@ -3967,7 +3967,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             case 7:
                 leaveRoom();
                 mIsLeaving = false;
-                EventBus.getDefault().post(new CustomEvent(50030));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                 initView();
                 break;
         }
@@ -4220,7 +4220,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
-            case 9017:
+            case CustomEvent.EVENT_ROOM_AUC_USER_OFF_MIC:
                 if (event.object instanceof String) {
                     String uid = (String) event.object;
                     // An empty content together with the emcee's uid takes the emcee off the seat
@@ -4237,7 +4237,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     }
                 }
                 break;
-            case 9018:
+            case CustomEvent.EVENT_ROOM_AUC_USER_OFF_AUDIO:
                 if (event.object instanceof String) {
                     String uid = (String) event.object;
                     if (TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), uid)) {
@@ -4252,8 +4252,8 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     }
                 }
                 break;
-            case 9019:
-            case 20014:
+            case CustomEvent.EVENT_REFRESH_FORBID_DATA:
+            case CustomEvent.EVENT_REFRESH_FORBID:
                 // Marks every matching entry, not just the first, as forbidden to speak. 20014
                 // shares this path and also shows a toast, but only for the anchor.
                 for (ChatMessage user : onlineList) {
@@ -4264,25 +4264,25 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 if (allAdapter != null) {
                     allAdapter.notifyDataSetChanged();
                 }
-                if (event.getType() == 20014) {
+                if (event.getType() == CustomEvent.EVENT_REFRESH_FORBID) {
                     if (aucRoomSpeakerHelper != null && aucRoomSpeakerHelper.isAnchor()) {
                         ToastUtil.show("该用户已被禁言");
                     }
                 }
                 break;
-            case 20000:
+            case CustomEvent.EVENT_ROOM_RELOGIN:
                 // Closes the dialog opened by 9997 before entering the room again.
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 enterRoom();
                 break;
-            case 9997:
+            case CustomEvent.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 15006:
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY:
                 // Any failure while leaving is ignored so that the UI cleanup in 15003 below still
                 // runs.
                 try {
@@ -4290,7 +4290,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 } catch (Exception e) {
                 }
                 // falls through
-            case 15003: {
+            case CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT: {
                 EnterRoom roomData = (EnterRoom) event.object;
                 // Shared cleanup: hides the gift box and the soft keyboard and closes any open
                 // dialog.
@@ -4299,14 +4299,14 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 dismissDialog();
                 break;
             }
-            case 80000:
+            case CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE:
                 RoomHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
                 break;
-            case 18014:
+            case CustomEvent.EVENT_ARGO_ROOM_CLOSE:
                 leaveRoom();
                 finish();
                 break;
-            case 13000:
+            case CustomEvent.EVENT_CAHT_ROOM_NOTIFY:
                 // With no room data this case falls through to the 16003 handling below. With room
                 // data it returns at the end and never falls through.
                 if (enterRoom != null) {
@@ -4499,7 +4499,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     return;
                 }
                 // falls through
-            case 16003:
+            case CustomEvent.EVENT_INVITE_SEND_NO_TIP:
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -4514,7 +4514,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 } catch (Exception e) {
                 }
                 break;
-            case 11002: {
+            case CustomEvent.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM: {
                 // Parses the nearby-user body. The list is cleared even when the response is
                 // empty, so the empty view is shown.
                 NearBy nearBy = new Gson().fromJson(event.getMessage().getBodyJson().toString(), NearBy.class);
@@ -4550,7 +4550,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 }
                 break;
             }
-            case 15002:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET:
                 // The toast only appears while the screen is visible, but the charge flow below
                 // runs either way.
                 if (visiableToUser)
@@ -4593,12 +4593,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 }
 
                 break;
-            case 15005:
+            case CustomEvent.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(event.getContent());
                 // Sets isActive to false and shows the event's content as a toast.
                 isActive = false;
                 break;
-            case 16000:
+            case CustomEvent.EVENT_INVITE_SEND:
                 try {
                     // Same position handling as 16003, but the failure is logged and a success
                     // toast follows.
@@ -4614,7 +4614,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 layout_online.setVisibility(View.GONE);
                 ToastUtil.show("邀请已发送成功");
                 break;
-            case 16001:
+            case CustomEvent.EVENT_APPLY_SEND:
                 // 申请上麦
                 applyed = true;
                 ImageUtil.showImg(this, R.mipmap.icon_auction_applyed, btn_apply, false);
@@ -4622,33 +4622,33 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 updateOnlineCount();
                 ToastUtil.show("拍卖申请已发送");
                 break;
-            case 16002:
+            case CustomEvent.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(event);
                 }
                 break;
-            case 70005: {
+            case CustomEvent.EVENT_GET_USER_MAIN_PAGE: {
                 ChatSpeaker chatSpeaker = aucRoomSpeakerHelper.getGuestSpeakers();
                 if (FormatUtil.isNotEmpty(chatSpeaker.getUid())) {
                     userPresenter.getMainPage(chatSpeaker.getUid(), 10005);
                 }
                 break;
             }
-            case 20003:
+            case CustomEvent.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser)
                     finish();
                 break;
-            case 20004:
+            case CustomEvent.EVENT_PAY_SUCCESS:
                 // Asks for the payment result only once an order id is known.
                 if (FormatUtil.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 20007:
+            case CustomEvent.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show("您的玫瑰不足，已被移出房间");
                 finish();
                 break;
-            case 20015:
+            case CustomEvent.EVENT_KICK:
                 ToastUtil.show("该用户已被踢出");
                 // Unlike 9019, this stops at the first match and reloads the adapter data instead
                 // of just notifying it.
@@ -4662,37 +4662,37 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     allAdapter.setData(onlineList);
                 }
                 break;
-            case 20076:
+            case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 // mIsEnterPush is set to true here and back to false by 20077.
                 mIsEnterPush = true;
                 mGiftContainer.updateDiamond();
                 break;
-            case 20077:
+            case CustomEvent.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 40062:
+            case CustomEvent.EVENT_CHECK_PHONE_BIND:
                 PopupHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
                 break;
-            case 70011:
+            case CustomEvent.EVENT_RED_RAIN_START:
                 if (redHandler != null) {
                     // Sends message 0 to redHandler after 15 000 ms, that is 15 seconds.
                     redHandler.sendEmptyMessageDelayed(0, 15000);
                 }
                 break;
-            case 50007:
+            case CustomEvent.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(event.getMessage());
                 // Clears the red packet animation, shows the reward from the event, then sends
                 // message 6 to mHandler.
                 mHandler.sendEmptyMessage(6);
                 break;
-            case 50008:
+            case CustomEvent.EVENT_RED_RAIN_INVITE:
                 mAuctionHelper.shareToMiniWX(aucRoomSpeakerHelper.getAllSpeakers(), "", userPresenter);
                 break;
-            case 70001:
+            case CustomEvent.EVENT_GET_GIFT_DATA:
                 showGiftChoose(0);
                 break;
-            case 70019: {
+            case CustomEvent.EVENT_BLOCK_CLOSE_PAGE_STATE: {
                 String roomUid = event.getContent();
                 if (enterRoom != null && enterRoom.getOwnerInfo() != null) {
                     if (BlackListHelper.isHasBlackList(this, enterRoom.getOwnerInfo().getUid())) {
@@ -4706,7 +4706,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 }
                 break;
             }
-            case 70003: {
+            case CustomEvent.EVENT_AUCTION_GIFT_STATE: {
                 int giftid = event.getIndex();
                 Gift gift = event.getGift();
                 // 101 marks a gift sent to the guest speaker, using the gift id from the event's
@@ -4716,7 +4716,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 sendGift(gift, chatSpeakerTemp.getUid(), "auction", giftid, chatSpeakerTemp);
                 break;
             }
-            case 70004: {
+            case CustomEvent.EVENT_SEND_GIFT_OWNER: {
                 // A fast double click drops the event completely.
                 if (isFastDoubleClick()) {
                     return;
@@ -4740,7 +4740,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
 
                 break;
             }
-            case 70002:
+            case CustomEvent.EVENT_ON_CHANGE_GIFT_DATA:
                 //多人礼物
                 if ("onMultiGift".equals(event.getContent())) {
                     return;
@@ -4748,15 +4748,15 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 //普通礼物
                 parseGift();
                 break;
-            case 70021:
+            case CustomEvent.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
-            case 70022: {
+            case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String content = event.getContent();
                 userPresenter.getMainPage(content, 10005);
                 break;
             }
-            case 1000000: {
+            case CustomEvent.EVENT_REFRESH_CHEST_ROOM: {
                 RoomBean roomBean = (RoomBean) event.object;
                 // In the invite case the request is only forwarded, and rid and roomType stay
                 // unchanged.
@@ -5139,12 +5139,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 // Only code 200 counts as success and posts event 16001. Any other code posts
                 // 15002 with the parsed error text.
                 if (baseResponse.getCode() == 200) {
-                    EventBus.getDefault().post(new CustomEvent(16001));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APPLY_SEND));
                 } else {
                     if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
-                    EventBus.getDefault().post(new CustomEvent(15002,
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,
                             ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             });
@@ -5181,12 +5181,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     // Success posts event 14000. Failures follow the same 15002 path as
                     // applySpeaker.
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new CustomEvent(14000));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GO_SPEAKER));
                     } else {
                         if ("玫瑰不足".equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new CustomEvent(15002,
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET,
                                 ParseErrorUtil.parseError(baseResponse.getError())));
                     }
                 }
@@ -5669,7 +5669,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 if (enterRoom.getKickRoomTime() > 0) {
                     //踢出房间
                     Log.d(TAG, "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                    EventBus.getDefault().post(new CustomEvent(13004, enterRoom.getKickRoomTime()));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                     return;
                 }
 
@@ -5678,19 +5678,19 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     // A response without owner info is treated as a failure of its own and skips
                     // the socket flag and success events.
                     if (enterRoom.getOwnerInfo() == null) {
-                        EventBus.getDefault().post(new CustomEvent(70024));
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CHAT_ROOM_EXCEPTION));
                         return;
                     }
                     //进入房间成功，权限通过
                     RoomManager.setSocketDisconnectByRoom(false);
-                    EventBus.getDefault().post(new CustomEvent(13000));
-                    EventBus.getDefault().post(new CustomEvent(16094, message));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_CAHT_ROOM_NOTIFY));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_ENTER, message));
 
                     // Stored only on full success.
                     CombonHelper.INSTANCE.setEnterRoom(enterRoom);
                 } else {
                     //进入房间失败
-                    EventBus.getDefault().post(new CustomEvent(15003, enterRoom, rid));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
                 }
 
             });
@@ -5838,7 +5838,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     if (moneyFlag.equals(ParseErrorUtil.parseError(baseResponse.getError()))) {
                         mMoneyType = 101;
                     }
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                 }
             });
 
@@ -5942,7 +5942,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
 
         // Event 70026 is posted only when a version update was flagged during this screen.
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new CustomEvent(70026));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_APP_VERSION_UPDATE_STATE));
         }
         if (mArsmlContainer != null) {
             mArsmlContainer.destroyAllAnim();
@@ -6444,9 +6444,9 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             Gson gson = new Gson();
             BaseResponse data = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (data.getCode() == 200) {
-                EventBus.getDefault().post(new CustomEvent(50004));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_QL_BIND));
             } else {
-                EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(data.getError())));
+                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(data.getError())));
             }
         }
     }

@@ -48,7 +48,7 @@ class VipSeatOperateDialog : BaseDialogFragment() {
                 micView -> {
                     // The event goes out before dismissing. dismissAllowingStateLoss does not
                     // throw if the host state is already saved.
-                    EventBus.getDefault().post(CustomEvent(9018, uid))
+                    EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_ROOM_AUC_USER_OFF_AUDIO, uid))
                     dismissAllowingStateLoss()
                 }
                 offSeatView -> {

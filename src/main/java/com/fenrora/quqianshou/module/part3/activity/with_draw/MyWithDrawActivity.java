@@ -541,7 +541,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
      */
     private void doWithdraw(int error) {
         if (error == 0)
-            EventBus.getDefault().post(new CustomEvent(21003));
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_WITH_DRAW));
         else {
             // Runs on the main thread whichever thread delivered the response, because mHandler
             // belongs to the main looper.
@@ -557,14 +557,14 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                     mResponse.setSign(false);
                     startToBindBankCard("contract");
                 } else if (error == 1026) {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(error)));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(error)));
                     CommonHelper.showException(this);
                 } else if (error == 1110 && enableShowAliPayOpen()) {
                     // The progress page opens only when the config enables it. Otherwise 1110
                     // falls through to the plain error toast.
                     ZfbProgressActivity.startActivity(this, mWithDrawType);
                 } else {
-                    EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(error)));
+                    EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(error)));
                 }
             }, 2000);
         }
@@ -628,13 +628,13 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
     public void onEvent(CustomEvent event) {
         switch (event.getType()) {
             //长连接错误
-            case 15002: {
+            case CustomEvent.EVENT_ERROR_ON_SOCKET: {
                 LogUtils.log("MyWithDrawActivity", "EVENT_ERROR_ON_SOCKET 错误信息：" + event.getContent());
                 ToastUtil.show(event.getContent());
                 break;
             }
             //微信登录
-            case 10000: {
+            case CustomEvent.EVENT_LOGIN: {
                 // Only a WeChat login tagged 3 binds here. Other login tags are ignored.
                 int tag = Preference.getInt(this, "login_wx_tag");
                 if (tag != 3) {
@@ -644,7 +644,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //提现成功
-            case 21003: {
+            case CustomEvent.EVENT_WITH_DRAW: {
                 ToastUtil.show("提现申请成功");
                 LogUtils.log("MyWithDrawActivity", "EVENT_WITH_DRAW 提现申请成功");
                 //更新本地余额
@@ -666,7 +666,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //分享成功
-            case 24001: {
+            case CustomEvent.EVENT_SHARE_RESULT: {
                 String shareTag = Preference.getString(this, "key_share_tag");
                 LogUtils.log("MyWithDrawActivity", "分享成功了 + " + shareTag);
                 // Cleared first so the delayed onResume check does not send a second request.
@@ -679,7 +679,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //选择减免券
-            case 60021: {
+            case CustomEvent.WITHDRAW_DISCOUNT_CARD: {
                 if (event.object instanceof WithdrawDiscountBean) {
                     WithdrawDiscountBean withdrawDiscountBean = (WithdrawDiscountBean) event.object;
                     int type = withdrawDiscountBean.type;
@@ -765,32 +765,32 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //关闭对话框
-            case 20000: {
+            case CustomEvent.EVENT_ROOM_RELOGIN: {
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
             }
             //打开对话框
-            case 9997: {
+            case CustomEvent.EVENT_RECONNECT_FAILED: {
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
             }
             //刷新提现信息
-            case 60019: {
+            case CustomEvent.EVENT_REFRESH_WITH_DRAW: {
                 mUserPresenter.getWithDraw(mProgressDialog, cashType);
                 break;
             }
             //绑定成功
-            case 60020: {
+            case CustomEvent.BIND_ALIPAY_ACCOUNT: {
                 ToastUtil.show("绑定成功");
                 mUserPresenter.getWithDraw(mProgressDialog, cashType);
                 break;
             }
             //长连接重连后重试提现
-            case 20099: {
+            case CustomEvent.EVENT_REFRESH_SOCKET: {
                 // Sends the withdrawal once after reconnecting, then clears the flag so later
                 // reconnects do not repeat it.
                 if (retryWithDrawSocket) {
