@@ -96,7 +96,7 @@ public class AngelRankAdapter extends RecyclerView.Adapter<AngelRankAdapter.MyHo
         } else {
             holder.item_title.setTextColor(mContext.getResources().getColor(R.color.color_new_angel_rank_dark));
             // Whole 万 only. For example, 1234567 shows 123万.
-            holder.item_title.setText(String.format("%s万", (int) (data.getCount() / 10000)));
+            holder.item_title.setText(String.format("%s万", data.getCount() / 10000));
             holder.item_title.setBackgroundResource(R.drawable.bg_angel_type1);
         }
         // Only the avatar responds to clicks, and the handler may be null.

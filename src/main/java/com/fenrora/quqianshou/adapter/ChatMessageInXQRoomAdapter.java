@@ -1054,15 +1054,15 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
             item_icon_angel = (ImageView) view.findViewById(R.id.item_icon_angel);
             item_icon_avatar = (ImageView) view.findViewById(R.id.item_icon_avatar);
             item_title_ql = (TextView) view.findViewById(R.id.item_title_ql);
-            layout_title_container_ql = (View) view.findViewById(R.id.layout_title_container_ql);
+            layout_title_container_ql = view.findViewById(R.id.layout_title_container_ql);
             item_icon = (ImageView) view.findViewById(R.id.item_icon);
             item_vip_tag = (ImageView) view.findViewById(R.id.item_vip_tag);
             item_title = (TextView) view.findViewById(R.id.item_title);
             item_time = (TextView) view.findViewById(R.id.item_time);
             item_title_sub = (TextView) view.findViewById(R.id.item_title_sub);
 
-            item_icon_sub = (View) view.findViewById(R.id.item_icon_sub);
-            layout_title_container = (View) view.findViewById(R.id.layout_title_container);
+            item_icon_sub = view.findViewById(R.id.item_icon_sub);
+            layout_title_container = view.findViewById(R.id.layout_title_container);
             item_icon_tag = (ImageView) view.findViewById(R.id.item_icon_tag);
 
         }
@@ -1096,9 +1096,9 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
             item_icon_avatar = (ImageView) view.findViewById(R.id.item_icon_avatar);
             item_icon_angel = (ImageView) view.findViewById(R.id.item_icon_angel);
 
-            layout_title_container_ql = (View) view.findViewById(R.id.layout_title_container_ql);
-            layout_title_container = (View) view.findViewById(R.id.layout_title_container);
-            item_icon_sub = (View) view.findViewById(R.id.item_icon_sub);
+            layout_title_container_ql = view.findViewById(R.id.layout_title_container_ql);
+            layout_title_container = view.findViewById(R.id.layout_title_container);
+            item_icon_sub = view.findViewById(R.id.item_icon_sub);
 
             item_title_ql = (TextView) view.findViewById(R.id.item_title_ql);
             item_vip_tag = (ImageView) view.findViewById(R.id.item_vip_tag);
@@ -1131,8 +1131,8 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
             item_icon_sub = (ImageView) view.findViewById(R.id.item_icon_sub);
             item_icon_gift = (ImageView) view.findViewById(R.id.item_icon_gift);
             item_title_gift = (TextView) view.findViewById(R.id.item_title_gift);
-            item_icon_tag = (View) view.findViewById(R.id.item_icon_tag);
-            item_icon_tag2 = (View) view.findViewById(R.id.item_icon_tag2);
+            item_icon_tag = view.findViewById(R.id.item_icon_tag);
+            item_icon_tag2 = view.findViewById(R.id.item_icon_tag2);
 
         }
     }
@@ -1159,8 +1159,8 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
             item_icon_sub = (ImageView) view.findViewById(R.id.item_icon_sub);
             item_icon_gift = (ImageView) view.findViewById(R.id.item_icon_gift);
             item_title_gift = (TextView) view.findViewById(R.id.item_title_gift);
-            item_icon_tag = (View) view.findViewById(R.id.item_icon_tag);
-            item_icon_tag2 = (View) view.findViewById(R.id.item_icon_tag2);
+            item_icon_tag = view.findViewById(R.id.item_icon_tag);
+            item_icon_tag2 = view.findViewById(R.id.item_icon_tag2);
 
         }
     }

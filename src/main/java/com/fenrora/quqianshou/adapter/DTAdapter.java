@@ -137,7 +137,7 @@ public class DTAdapter extends BaseQuickAdapter<TrendListResponse.TrendBean, DTA
         public MyHolder(View itemView) {
             super(itemView);
             mContext = itemView.getContext();
-            layout_age = (View) itemView.findViewById(R.id.layout_age);
+            layout_age = itemView.findViewById(R.id.layout_age);
             item_sex = (ImageView) itemView.findViewById(R.id.item_sex);
             item_age = (TextView) itemView.findViewById(R.id.item_age);
             contentCl = itemView.findViewById(R.id.content_cl);
@@ -160,7 +160,7 @@ public class DTAdapter extends BaseQuickAdapter<TrendListResponse.TrendBean, DTA
 
 
             content_ll = itemView.findViewById(R.id.content_ll);
-            more_hint_tv = (View) itemView.findViewById(R.id.more_hint_tv);
+            more_hint_tv = itemView.findViewById(R.id.more_hint_tv);
 
 
             ll_publish_video_layout = itemView.findViewById(R.id.ll_publish_video_layout);

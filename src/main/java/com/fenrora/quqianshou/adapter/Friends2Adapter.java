@@ -336,7 +336,7 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private MyHolder(View itemView) {
             super(itemView);
-            layout_age = (View) itemView.findViewById(R.id.layout_age);
+            layout_age = itemView.findViewById(R.id.layout_age);
             item_sex = (ImageView) itemView.findViewById(R.id.item_sex);
             item_age = (TextView) itemView.findViewById(R.id.item_age);
             item_location = (TextView) itemView.findViewById(R.id.item_location);
@@ -345,7 +345,7 @@ public class Friends2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
             item_title = (TextView) itemView.findViewById(R.id.item_title);
             // item_fun is the ll_adapterNearBy_living container, not a view with an item_fun id.
-            item_fun = (View) itemView.findViewById(R.id.ll_adapterNearBy_living);
+            item_fun = itemView.findViewById(R.id.ll_adapterNearBy_living);
             sub_title_tv = (TextView) itemView.findViewById(R.id.sub_title_tv);
             item_selected = (ImageView) itemView.findViewById(R.id.item_selected);
         }

@@ -139,8 +139,8 @@ public class HYTeamInvite2Adapter extends RecyclerView.Adapter<HYTeamInvite2Adap
             item_location = (TextView) itemView.findViewById(R.id.item_location);
             tv_info1 = (TextView) itemView.findViewById(R.id.tv_info1);
             tv_info2 = (TextView) itemView.findViewById(R.id.tv_info2);
-            item_tag1 = (View) itemView.findViewById(R.id.item_tag1);
-            item_tag2 = (View) itemView.findViewById(R.id.item_tag2);
+            item_tag1 = itemView.findViewById(R.id.item_tag1);
+            item_tag2 = itemView.findViewById(R.id.item_tag2);
             tag2 = (TextView) itemView.findViewById(R.id.tag2);
         }
     }

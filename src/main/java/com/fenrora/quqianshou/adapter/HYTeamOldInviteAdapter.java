@@ -183,9 +183,9 @@ public class HYTeamOldInviteAdapter extends RecyclerView.Adapter<HYTeamOldInvite
             item_title2 = (TextView) itemView.findViewById(R.id.item_title2);
 
             item_status1 = (ImageView) itemView.findViewById(R.id.item_status1);
-            ll_adapterNearBy_living = (View) itemView.findViewById(R.id.ll_adapterNearBy_living);
+            ll_adapterNearBy_living = itemView.findViewById(R.id.ll_adapterNearBy_living);
 
-            layout_age = (View) itemView.findViewById(R.id.layout_age);
+            layout_age = itemView.findViewById(R.id.layout_age);
             item_sex = (ImageView) itemView.findViewById(R.id.item_sex);
             item_age = (TextView) itemView.findViewById(R.id.item_age);
 

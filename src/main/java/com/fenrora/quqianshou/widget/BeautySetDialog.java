@@ -52,7 +52,7 @@ public class BeautySetDialog extends Dialog {
         setCancelable(false);
         show();
         View view;
-        view = (View) LayoutInflater.from(mContext).inflate(R.layout.dialog_beauty_set, null);
+        view = LayoutInflater.from(mContext).inflate(R.layout.dialog_beauty_set, null);
         // Setting even a null listener makes the root clickable, so taps on empty areas are
         // consumed there.
         view.setOnClickListener(null);

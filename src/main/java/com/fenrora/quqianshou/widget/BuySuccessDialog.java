@@ -37,7 +37,7 @@ public class BuySuccessDialog extends AlertDialog {
         setCancelable(false);
         show();
         View view;
-        view = (View) LayoutInflater.from(mContext).inflate(R.layout.dialog_buy_success_view, null);
+        view = LayoutInflater.from(mContext).inflate(R.layout.dialog_buy_success_view, null);
         TextView tvConfirm = view.findViewById(R.id.tv_buySuccess_confirm);
         tvConfirm.setOnClickListener(v -> {
             dismiss();

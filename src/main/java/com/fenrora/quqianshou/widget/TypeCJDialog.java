@@ -65,8 +65,8 @@ public class TypeCJDialog extends AlertDialog {
         TextView item_title = (TextView) dialogView.findViewById(R.id.item_title);
         TextView item_title_sub = (TextView) dialogView.findViewById(R.id.item_title_sub);
         TextView item_title_sub2 = (TextView) dialogView.findViewById(R.id.item_title_sub2);
-        View item_confirm = (View) dialogView.findViewById(R.id.item_confirm);
-        View item_cancel = (View) dialogView.findViewById(R.id.item_cancel);
+        View item_confirm = dialogView.findViewById(R.id.item_confirm);
+        View item_cancel = dialogView.findViewById(R.id.item_cancel);
         switch (response.getRewardId()) {
             case 1:
                 // A doubled reward is split into two equal halves, with the second half

@@ -120,7 +120,7 @@ public class TypeCJSPDialog extends AlertDialog {
             Log.d(TAG, "setDataAndEvent: "+e.getMessage());
         }
 
-        View item_cancel = (View) dialogView.findViewById(R.id.item_cancel);
+        View item_cancel = dialogView.findViewById(R.id.item_cancel);
         item_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -158,7 +158,7 @@ public class UserPreferDialog extends AlertDialog {
             }
             // The String value is only a selector; its content is not read.
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_pay, null);
-            final View closeView = (View)view.findViewById(R.id.dialog_close);
+            final View closeView = view.findViewById(R.id.dialog_close);
             final TextView titleView = (TextView) view.findViewById(R.id.dialog_title);
             final Button dialog_confirm = view.findViewById(R.id.dialog_confirm);
             // The tag carries the pay type handed to the Charge on confirm (1 for the Alipay row,

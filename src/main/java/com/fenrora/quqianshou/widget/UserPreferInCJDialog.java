@@ -158,7 +158,7 @@ public class UserPreferInCJDialog extends AlertDialog {
             // the list keeps only the entries added before it.
             chargeList = new ArrayList<>();
             for (int i = 0; i < jSONArray.length(); i++) {
-                Charge mCharge = (Charge) gson.fromJson(jSONArray.get(i).toString(), Charge.class);
+                Charge mCharge = gson.fromJson(jSONArray.get(i).toString(), Charge.class);
                 // With a non-empty id, only charges with that id are selected. Without one, the
                 // entry at index 1 is the default; for example, with three stored charges and str
                 // null, the second charge is selected.
@@ -608,8 +608,8 @@ public class UserPreferInCJDialog extends AlertDialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Full screen width and content height, anchored to the bottom; for example, a
         // 1080-pixel-wide display gives a 1080-pixel-wide dialog.
-        layoutParams.width = (int) displayMetrics.widthPixels;
-        layoutParams.height = (int) ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.width = displayMetrics.widthPixels;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(layoutParams);
         getWindow().setGravity(Gravity.BOTTOM);
     }

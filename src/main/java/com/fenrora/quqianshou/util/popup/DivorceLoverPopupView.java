@@ -52,7 +52,7 @@ public class DivorceLoverPopupView extends BottomPopupView {
             MainPageResponse mainPageResponse = mSingleLoveBean.getMainPage();
             int gender = mainPageResponse.getGender();
             // Only the first avatar URL is used; an empty avatar list gives an empty URL.
-            String avatar = CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : (String) mainPageResponse.getAvatar().get(0);
+            String avatar = CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : mainPageResponse.getAvatar().get(0);
             // Gender 1 gets one pair of name backgrounds and any other value swaps them, so the
             // two colours follow gender, not position.
             if (gender == 1) {

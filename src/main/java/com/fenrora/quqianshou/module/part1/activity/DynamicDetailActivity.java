@@ -210,7 +210,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TrendListResponse.Comment bean = (TrendListResponse.Comment) DynamicDetailActivity.this.adapter.getItem(position);
+                TrendListResponse.Comment bean = DynamicDetailActivity.this.adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -246,7 +246,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                TrendListResponse.Comment item = (TrendListResponse.Comment) DynamicDetailActivity.this.adapter.getItem(i);
+                TrendListResponse.Comment item = DynamicDetailActivity.this.adapter.getItem(i);
                 if (item == null) {
                     return;
                 }

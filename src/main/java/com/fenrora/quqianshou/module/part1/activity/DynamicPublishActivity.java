@@ -238,7 +238,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                String newUrl = (String) DynamicPublishActivity.this.adapter.getItem(position);
+                String newUrl = DynamicPublishActivity.this.adapter.getItem(position);
                 if (newUrl == null)
                     return;
                 // Only the delete icon removes an item; other child views of a tile do nothing
@@ -252,7 +252,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String newUrl = (String) DynamicPublishActivity.this.adapter.getItem(position);
+                String newUrl = DynamicPublishActivity.this.adapter.getItem(position);
                 // A non-empty path is a real image and opens the preview; the empty placeholder
                 // opens the camera/album chooser instead.
                 if (FormatUtil.isNotEmpty(newUrl)) {

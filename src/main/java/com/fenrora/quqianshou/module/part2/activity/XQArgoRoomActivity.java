@@ -1568,7 +1568,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         if (result instanceof MainPageResponse) {
             MainPageResponse response = (MainPageResponse) result;
             if (response.getAvatar() != null && response.getAvatar().size() > 0) {
-                String url = (String) response.getAvatar().get(0);
+                String url = response.getAvatar().get(0);
                 // An avatar beginning with "http" is used as given. Anything else is treated as a
                 // path under Config.CND_AVATAR, so "a/b.jpg" becomes Config.CND_AVATAR +
                 // "a/b.jpg". Only the first avatar is shown.
@@ -2807,7 +2807,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
             }
         });
-        View quit = (View) findViewById(R.id.quit);
+        View quit = findViewById(R.id.quit);
         header_title = (TextView) findViewById(com.push.R.id.header_title);
         quit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1236,12 +1236,12 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                                 Integer.parseInt(enterRoom.getRoomType()));
                     } else {
                         mGiftContainer.showGiftBoxSingleMode(receiverId,
-                                !CommonHelper.isEmpty(response.getAvatar()) ? (String) response.getAvatar().get(0) : emptyAvatar,
+                                !CommonHelper.isEmpty(response.getAvatar()) ? response.getAvatar().get(0) : emptyAvatar,
                                 response.getNickName(), response.getGender(), 3);
                     }
                 } else {
                     mGiftContainer.showGiftBoxSingleMode(receiverId,
-                            !CommonHelper.isEmpty(response.getAvatar()) ? (String) response.getAvatar().get(0) : emptyAvatar,
+                            !CommonHelper.isEmpty(response.getAvatar()) ? response.getAvatar().get(0) : emptyAvatar,
                             response.getNickName(), response.getGender(), 3);
                 }
             } catch (Exception e) {
@@ -5365,7 +5365,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         // replaceTextIndex["4"]. angelCrownBean must be set before this runs.
         switch (crownLevel) {
             case "3":
-                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + (String) angelCrownBean.appPAGAni.get("2");
+                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + angelCrownBean.appPAGAni.get("2");
                 replaceList.add(angelCrownBean.replaceTextIndex.get("2"));
                 //头像也需要替换
                 if (!CommonHelper.isEmpty(angelCrownBean.replaceAvatarIndex.get("2"))) {
@@ -5373,7 +5373,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 }
                 break;
             case "4":
-                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + (String) angelCrownBean.appPAGAni.get("3");
+                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + angelCrownBean.appPAGAni.get("3");
                 replaceList.add(angelCrownBean.replaceTextIndex.get("3"));
                 //头像也需要替换
                 if (!CommonHelper.isEmpty(angelCrownBean.replaceAvatarIndex.get("3"))) {
@@ -5381,7 +5381,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 }
                 break;
             case "5":
-                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + (String) angelCrownBean.appPAGAni.get("4");
+                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + angelCrownBean.appPAGAni.get("4");
                 replaceList.add(angelCrownBean.replaceTextIndex.get("4"));
                 //头像也需要替换
                 if (!CommonHelper.isEmpty(angelCrownBean.replaceAvatarIndex.get("4"))) {
@@ -5389,7 +5389,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 }
                 break;
             case "6":
-                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + (String) angelCrownBean.appPAGAni.get("5");
+                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + angelCrownBean.appPAGAni.get("5");
                 replaceList.add(angelCrownBean.replaceTextIndex.get("5"));
                 //头像也需要替换
                 if (!CommonHelper.isEmpty(angelCrownBean.replaceAvatarIndex.get("5"))) {
@@ -5397,7 +5397,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 }
                 break;
             case "7":
-                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + (String) angelCrownBean.appPAGAni.get("6");
+                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + angelCrownBean.appPAGAni.get("6");
                 replaceList.add(angelCrownBean.replaceTextIndex.get("6"));
                 //头像也需要替换
                 if (!CommonHelper.isEmpty(angelCrownBean.replaceAvatarIndex.get("6"))) {
@@ -5405,7 +5405,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 }
                 break;
             default:
-                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + (String) angelCrownBean.appPAGAni.get("1");
+                subActionType = Config.CND_PAG + "qqs_app_pag_activity_" + angelCrownBean.appPAGAni.get("1");
                 replaceList.add(angelCrownBean.replaceTextIndex.get("1"));
                 //头像也需要替换
                 if (!CommonHelper.isEmpty(angelCrownBean.replaceAvatarIndex.get("1"))) {

@@ -190,11 +190,11 @@ public class RoomGiftDialogFragment extends DialogFragment implements UserView, 
 						// below then leaves the box unshown.
 						mGiftBoxLayout.showGiftBoxMultipleMode(chatSpeakerList, receiverId, 3, Integer.parseInt(roomType));
 					} else {
-						String avatar = CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : (String) mainPageResponse.getAvatar().get(0);
+						String avatar = CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : mainPageResponse.getAvatar().get(0);
 						mGiftBoxLayout.showGiftBoxSingleMode(receiverId, avatar, mainPageResponse.getNickName(), mainPageResponse.getGender(), 3);
 					}
 				} else {
-					String avatar = CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : (String) mainPageResponse.getAvatar().get(0);
+					String avatar = CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : mainPageResponse.getAvatar().get(0);
 					mGiftBoxLayout.showGiftBoxSingleMode(receiverId, avatar, mainPageResponse.getNickName(), mainPageResponse.getGender(), 3);
 				}
 			} catch (Exception e) {
@@ -230,7 +230,7 @@ public class RoomGiftDialogFragment extends DialogFragment implements UserView, 
 					LiveHelper.insertLoverMessage(getContext(), baseResponse.getTime(), baseResponse.getType(), targetUser.getUid(), gift.getName(), targetUser.getStreamAvatar(), targetUser.getStreamName(), targetUser.getGender(), mReceiverResponse, baseResponse);
 				} else {
 					if (mReceiverResponse != null) {
-						LiveHelper.insertLoverMessage(getContext(), baseResponse.getTime(), baseResponse.getType(), mReceiverResponse.getUid(), gift.getName(), CommonHelper.isEmpty(mReceiverResponse.getAvatar()) ? "" : (String) mReceiverResponse.getAvatar().get(0), mReceiverResponse.getName(), mReceiverResponse.getGender(), mReceiverResponse, baseResponse);
+						LiveHelper.insertLoverMessage(getContext(), baseResponse.getTime(), baseResponse.getType(), mReceiverResponse.getUid(), gift.getName(), CommonHelper.isEmpty(mReceiverResponse.getAvatar()) ? "" : mReceiverResponse.getAvatar().get(0), mReceiverResponse.getName(), mReceiverResponse.getGender(), mReceiverResponse, baseResponse);
 					}
 				}
 			}

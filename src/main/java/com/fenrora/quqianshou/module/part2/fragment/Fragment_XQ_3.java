@@ -428,7 +428,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
                 }
                 // A response for page 1 replaces both lists. Any later page only appends to mList,
                 // so the header keeps the rooms from the first page.
-                PomeloMessage.Message message = (PomeloMessage.Message) event.getMessage();
+                PomeloMessage.Message message = event.getMessage();
                 XQList info = new Gson().fromJson(message.getBodyJson().toString(), XQList.class);
                 if (mPage == 1) {
                     mList.clear();

@@ -336,7 +336,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TrendListResponse.TrendBean trendBean = (TrendListResponse.TrendBean) mAdapter.getItem(position);
+                TrendListResponse.TrendBean trendBean = mAdapter.getItem(position);
                 if (trendBean == null) return;
                 DynamicDetailActivity.startActivity(activity,trendBean.get_id(),trendBean.getUid());
             }
@@ -344,7 +344,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final TrendListResponse.TrendBean bean = (TrendListResponse.TrendBean) mAdapter.getItem(position);
+                final TrendListResponse.TrendBean bean = mAdapter.getItem(position);
                 if (bean == null) return;
                 if (view.getId() == R.id.ll_adapterNearBy_hiContainer) {
                     // 和ta私聊
@@ -400,7 +400,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                             ToastUtil.show("请说点什么吧");
                             return;
                         }
-                        TrendListResponse.TrendBean bean = (TrendListResponse.TrendBean) mAdapter.getItem(operatePos);
+                        TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                         if (bean == null) return;
                         userPresenter.postTrendComment(bean.get_id(), content,null,
                                 Preference.getString(activity, "userProvince"));

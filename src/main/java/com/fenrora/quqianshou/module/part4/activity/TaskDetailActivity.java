@@ -218,13 +218,13 @@ public class TaskDetailActivity extends BaseActivity implements UserView {
 
             RelativeLayout from = (RelativeLayout) titleLayout.getChildAt(fromPosition);
             TextView title = (TextView) from.getChildAt(0);
-            View underline = (View) from.getChildAt(1);
+            View underline = from.getChildAt(1);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             underline.setVisibility(View.INVISIBLE);
 
             RelativeLayout to = (RelativeLayout) titleLayout.getChildAt(position);
             title = (TextView) to.getChildAt(0);
-            underline = (View) to.getChildAt(1);
+            underline = to.getChildAt(1);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             underline.setVisibility(View.VISIBLE);
             pager.setCurrentItem(position, false);

@@ -378,7 +378,7 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
         tv_level = (TextView) mView.findViewById(R.id.tv_level);
         tv_code = (TextView) mView.findViewById(R.id.tv_code);
         beautyNumView = mView.findViewById(R.id.beauty_num_view);
-        tv_code_copy = (View) mView.findViewById(R.id.tv_code_copy);
+        tv_code_copy = mView.findViewById(R.id.tv_code_copy);
 
         item_title.setText(Preference.getString(activity, "userName"));
 
@@ -390,8 +390,8 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
         iv_level_sm.setOnClickListener(this);
         tv_code_copy.setOnClickListener(this);
 
-        tv_progress1 = (View) mView.findViewById(R.id.tv_progress1);
-        tv_progress2 = (View) mView.findViewById(R.id.tv_progress2);
+        tv_progress1 = mView.findViewById(R.id.tv_progress1);
+        tv_progress2 = mView.findViewById(R.id.tv_progress2);
         tv_high_score = (TextView) mView.findViewById(R.id.tv_high_score);
         tv_team_count5 = (TextView) mView.findViewById(R.id.tv_team_count5);
         tv_team_count6 = (TextView) mView.findViewById(R.id.tv_team_count6);

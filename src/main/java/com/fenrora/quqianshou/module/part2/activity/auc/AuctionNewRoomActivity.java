@@ -1873,7 +1873,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         // stream id is empty. If the list has one entry or none, the loop never runs and the
         // method returns false.
         for (int i = 1; i < aucRoomSpeakerHelper.getChatSpeakerList().size(); i++) {// 查找空着的麦位
-            ChatSpeaker speaker = (ChatSpeaker) aucRoomSpeakerHelper.getChatSpeakerList().get(i);
+            ChatSpeaker speaker = aucRoomSpeakerHelper.getChatSpeakerList().get(i);
             if (FormatUtil.isEmpty(speaker.getStreamId())) {
                 pos = i;
                 break;
@@ -4089,7 +4089,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         // Only seats from index 2 up are cleared. Indexes 0 and 1 keep their occupant and video.
         // Each occupied seat has its video removed before the seat is reset and redrawn.
         for (int i = 2; i < aucRoomSpeakerHelper.getChatSpeakerList().size(); i++) {
-            ChatSpeaker chatSpeaker = (ChatSpeaker) aucRoomSpeakerHelper.getChatSpeakerList().get(i);
+            ChatSpeaker chatSpeaker = aucRoomSpeakerHelper.getChatSpeakerList().get(i);
             if (FormatUtil.isNotEmpty(chatSpeaker.getUid())) {
                 removeVideo(chatSpeaker.getUid(), chatSpeaker.getUid().equals(currentUserId), i);
             }
