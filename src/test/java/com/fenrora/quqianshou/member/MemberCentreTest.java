@@ -74,7 +74,7 @@ public class MemberCentreTest {
         assertEquals("ID:5001", ((TextView) row.findViewById(R.id.item_title2)).getText().toString());
     }
 
-    /** Issue 27: the member tab hides its apply button (layout_level_sx), and its 申请会员 caption with it. */
+    /** The member tab hides its apply button (layout_level_sx), and its 申请会员 caption with it. */
     @Test
     public void theMemberTabShowsNoApplyCaptionWithoutItsButton() throws Exception {
         AppRun.backend("member-centre");

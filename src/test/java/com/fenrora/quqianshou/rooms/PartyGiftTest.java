@@ -71,7 +71,7 @@ public class PartyGiftTest {
         assertTrue(screen.contains("玫瑰花x1"));
     }
 
-    /** Issue 27: a guest who opens a seated guest's profile gets no 下麦/静音 controls; only a type 9 room's owner does. */
+    /** A guest who opens a seated guest's profile gets no 下麦/静音 controls; only a type 9 room's owner does. */
     @Test
     public void aGuestSeesNoMicControlsInASeatedGuestsProfile() throws Exception {
         BackendStandIn backend = AppRun.backend("rooms1-gift");

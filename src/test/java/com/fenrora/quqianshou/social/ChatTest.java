@@ -137,7 +137,7 @@ public class ChatTest {
         assertTrue(stored.stream().anyMatch(m -> "hi back".equals(m.getContent()) && "21002".equals(m.getOtherId())));
     }
 
-    /** Issue 35: a push of a message the old chat already stored (a resend) adds no second row. */
+    /** A push of a message the old chat already stored (a resend) adds no second row. */
     @Test
     public void theOldChatShowsAResentMessageOnce() throws Exception {
         BackendStandIn backend = AppRun.backend("social-chat");

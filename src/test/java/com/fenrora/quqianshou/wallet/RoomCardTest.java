@@ -182,7 +182,7 @@ public class RoomCardTest {
         assertTrue(ask.isFinishing());
     }
 
-    /** Issue 33: a second tap on confirm before the first ask is answered asks no one twice. */
+    /** A second tap on confirm before the first ask is answered asks no one twice. */
     @Test
     public void aSecondTapWhileAskingAsksNoOneTwice() throws Exception {
         cardShopWithBuyDialog(mainPage());
@@ -198,7 +198,7 @@ public class RoomCardTest {
         assertTrue(sent("hall.hallHandler.sendPrivate", "\"receiverId\":\"6006\""));
     }
 
-    /** Issue 35: before the hall's room cards are cached, a buy tap asks for nothing and the shop stays open. */
+    /** Before the hall's room cards are cached, a buy tap asks for nothing and the shop stays open. */
     @Test
     public void aBuyTapWithNoCachedCardsLeavesTheShopOpen() throws Exception {
         Activity main = mainPage();
@@ -210,7 +210,7 @@ public class RoomCardTest {
         assertFalse(shop.isFinishing());
     }
 
-    /** Issue 27: "已使用折扣卡优惠" shows only once a discount card is chosen, not at the full price. */
+    /** "已使用折扣卡优惠" shows only once a discount card is chosen, not at the full price. */
     @Test
     public void theDiscountHintShowsOnlyOnceADiscountCardIsChosen() throws Exception {
         Activity shop = cardShopWithBuyDialog(mainPage());
