@@ -187,15 +187,15 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     // Error 0 and error 72 both forward the full server response unchanged.
                     if(connectorResponse.getError()==0){
-                        getView().success(10001, connectorResponse);
+                        getView().success(UserView.GET_CONNECTOR, connectorResponse);
                     }else if (connectorResponse.getError()==72){
-                        getView().success(10001, connectorResponse);
+                        getView().success(UserView.GET_CONNECTOR, connectorResponse);
                     }else {
                         // Any other error code forwards a new ConnectorResponse that carries only
                         // the error code. No other field of the failed response reaches the view.
                         ConnectorResponse connectorResponse1 = new ConnectorResponse();
                         connectorResponse1.setError(connectorResponse.getError());
-                        getView().success(10001, connectorResponse1);
+                        getView().success(UserView.GET_CONNECTOR, connectorResponse1);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // A transport failure also goes to success, with a ConnectorResponse on which
                 // nothing has been set.
                 if (getView() != null) {
-                    getView().success(10001, new ConnectorResponse());
+                    getView().success(UserView.GET_CONNECTOR, new ConnectorResponse());
                 }
             }
 
@@ -233,7 +233,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DrawCardBean drawCardBean) {
                 if (getView() != null){
                     if(drawCardBean.getError() == 0){
-                        getView().success(20117, drawCardBean);
+                        getView().success(UserView.DRAW_CARD, drawCardBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(drawCardBean.getError()));
                     }
@@ -273,7 +273,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GuardBean guardBean) {
                 if(getView() != null){
                     if(guardBean.getError() == 0){
-                        getView().success(20120,guardBean);
+                        getView().success(UserView.GET_GUARD,guardBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(guardBean.getError()));
                     }
@@ -304,7 +304,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(UserAvatarBean userAvatarBean) {
                 if(getView() != null){
                     if(userAvatarBean.getError() == 0){
-                        getView().success(20123,userAvatarBean);
+                        getView().success(UserView.CHECK_USER_AVATAR,userAvatarBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(userAvatarBean.getError()));
                     }
@@ -337,7 +337,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(EditUserAvatarBean editUserAvatarBean) {
                 if (getView() != null) {
                     if(editUserAvatarBean.getError() == 0){
-                        getView().success(20122, editUserAvatarBean);
+                        getView().success(UserView.EDIT_USER_AVATAR, editUserAvatarBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(editUserAvatarBean.getError()));
                     }
@@ -376,7 +376,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(EditBean editBean) {
                 if (getView() != null) {
                     if(editBean.getError() == 0){
-                        getView().success(20124, editBean);
+                        getView().success(UserView.EDIT_NICKNAME, editBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(editBean.getError()));
                     }
@@ -414,7 +414,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(EditBean editBean) {
                 if (getView() != null) {
                     if(editBean.getError() == 0){
-                        getView().success(20125, editBean);
+                        getView().success(UserView.EDIT_DECLARATION, editBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(editBean.getError()));
                     }
@@ -453,7 +453,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GuardBean guardBean) {
                 if (getView() != null) {
                     if(guardBean.getError() == 0){
-                        getView().success(20121, guardBean);
+                        getView().success(UserView.SET_GUARD, guardBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(guardBean.getError()));
                     }
@@ -668,7 +668,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TaskListBean taskListBean) {
                 if(getView() != null){
                     if(taskListBean.getError() == 0){
-                        getView().success(20115, taskListBean);
+                        getView().success(UserView.REFRESH_DAILY_TASK, taskListBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(taskListBean.getError()));
                     }
@@ -701,7 +701,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ExclusiveCouponBean exclusiveCouponBean) {
                 if(getView() != null){
                     if(exclusiveCouponBean.getError() == 0){
-                        getView().success(20118, exclusiveCouponBean);
+                        getView().success(UserView.EXCLUSIVE_COUPON, exclusiveCouponBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(exclusiveCouponBean.getError()));
                     }
@@ -734,7 +734,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DiscountCardListBean discountCardListBean) {
                 if (getView() != null) {
                     if (discountCardListBean.getError() == 0) {
-                        getView().success(20119, discountCardListBean);
+                        getView().success(UserView.DISCOUNT_CARD, discountCardListBean);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(discountCardListBean.getError()));
                     }
@@ -779,7 +779,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                    // the view. On failure, only the parsed message arrives.
                    alipaySignBean.setYzhSign(isYzh);
                     if(alipaySignBean.getError() == 0){
-                        getView().success(20116, alipaySignBean);
+                        getView().success(UserView.ALIPAY_SIGN, alipaySignBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(alipaySignBean.getError()));
                     }
@@ -814,7 +814,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AlipaySignBean alipaySignBean) {
                 if(getView() != null){
                     if(alipaySignBean.getError() == 0){
-                        getView().success(20110, alipaySignBean);
+                        getView().success(UserView.BIND_ALIPAY_ACCOUNT, alipaySignBean);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(alipaySignBean.getError()));
                     }
@@ -852,7 +852,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<AlipayRecordBean> alipayRecordBeans) {
                 if(getView() != null){
                     if(alipayRecordBeans != null){
-                        getView().success(20113, alipayRecordBeans);
+                        getView().success(UserView.ALIPAY_RECORD, alipayRecordBeans);
                     }else{
                         getView().failed("获取支付记录失败");
                     }
@@ -885,7 +885,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(UploadResponse userResponse) {
                 if(getView() != null){
                     if(userResponse.getError() == 0){
-                        getView().success(20114, userResponse);
+                        getView().success(UserView.BIND_AUTH_AVATAR, userResponse);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(userResponse.getError()));
                     }
@@ -927,7 +927,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(LoginResponse loginResponse) {
                 if(getView() != null){
                     if(loginResponse.getError() == 0){
-                        getView().success(10000, loginResponse);
+                        getView().success(UserView.APP_LOGIN, loginResponse);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(loginResponse.getError()));
                     }
@@ -966,7 +966,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if(getView() != null){
                     // Both 0 and 72 count as success and report 9998.
                     if(loginResponse.getError() == 0||loginResponse.getError() == 72){
-                        getView().success(9998, loginResponse);
+                        getView().success(UserView.APP_LOGIN_NEW, loginResponse);
                     }else{
                         // One-key login calls fail(code, message), so the view receives the raw
                         // error code along with the parsed text. Other logins get only the text.
@@ -1020,7 +1020,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(LoginResponse loginResponse) {
                 if(getView() != null){
                     if(loginResponse.getError() == 0||loginResponse.getError() == 72){
-                        getView().success(9997, loginResponse);
+                        getView().success(UserView.APP_LOGIN_NEW2, loginResponse);
                     }else{
                         if(isOneKeyLogin) {  // 一键登录单独判断
                             getView().fail(loginResponse.getError(), ParseErrorUtil.parseError(loginResponse.getError()));
@@ -1069,7 +1069,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(LoginResponse loginResponse) {
                 if(getView() != null){
                     if(loginResponse.getError() == 0){
-                        getView().success(9999, loginResponse);
+                        getView().success(UserView.APP_LOGIN_PHONE, loginResponse);
                     }else{
                         getView().failed(ParseErrorUtil.parseError(loginResponse.getError()));
                     }
@@ -1271,7 +1271,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     if (rankFansResponse.getError() == 0) {
                         // Rank-fans results always use the fixed code 10008, whatever userId was
                         // requested.
-                        getView().success(10008, rankFansResponse);
+                        getView().success(UserView.GET_RANK_FANS, rankFansResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(rankFansResponse.getError()));
                     }
@@ -1305,7 +1305,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // "success", compared case-sensitively. Anything else with error 0 shows
                         // the fixed upload-failed text.
                         if (uploadResponse.getStatus().equals("success")) {
-                            getView().success(20083, uploadResponse);
+                            getView().success(UserView.UPLOAD_VOICE, uploadResponse);
                         } else {
                             getView().failed("上传失败");
                         }
@@ -1341,7 +1341,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // Same rule as uploadVoice, but success is tagged 10009. uploadPic uses
                         // 20023 and uploadVoice 20083, so one view can host all three uploads.
                         if (uploadResponse.getStatus().equals("success")) {
-                            getView().success(10009, uploadResponse);
+                            getView().success(UserView.UPLOAD_AVATAR, uploadResponse);
                         } else {
                             if (uploadResponse.getError() == 49) {
                                 getView().failed(ParseErrorUtil.parseError(uploadResponse.getError()));
@@ -1379,7 +1379,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (uploadResponse.getError() == 0) {
                         if (uploadResponse.getStatus().equals("success")) {
-                            getView().success(20023, uploadResponse);
+                            getView().success(UserView.UPLOAD_PIC, uploadResponse);
                         } else {
                             getView().failed("上传失败");
                         }
@@ -1416,7 +1416,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyRecordResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(10010, response);
+                        getView().success(UserView.GET_MONEY_RECORD, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -1437,11 +1437,11 @@ public class UserPresenter extends BasePresenter<UserView> {
     }
 
     public void getQubaoRecord(int page) {
-        userModel.getQubaoRecord(page, moneyRecordObserver(20067));
+        userModel.getQubaoRecord(page, moneyRecordObserver(UserView.GET_QUBAO_RECORD));
     }
 
     public void getQubaoRecordSend(int page) {
-        userModel.getQubaoRecordSend(page, moneyRecordObserver(20069));
+        userModel.getQubaoRecordSend(page, moneyRecordObserver(UserView.GET_QUBAO_RECORD_SEND));
     }
 
     private BaseObservable<MoneyRecordResponse> moneyRecordObserver(int code) {
@@ -1476,7 +1476,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyRecordResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20068, response);
+                        getView().success(UserView.GET_QUBAO_RECORD_CASH, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -1510,7 +1510,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyRecordResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20068, response);
+                        getView().success(UserView.GET_QUBAO_RECORD_CASH, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -1542,7 +1542,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     if (castResponse.getError() == 0) {
                         // Private messages are reported under 10011 with the response as received.
                         // No status field is checked here, unlike uploads and payments.
-                        getView().success(10011, castResponse);
+                        getView().success(UserView.GET_PRIVATE_MESSAGE, castResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(castResponse.getError()));
                     }
@@ -1623,7 +1623,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                                 e.printStackTrace();
                             }
                         } else {
-                            getView().success(10061, orderCreateResponse);
+                            getView().success(UserView.APP_PAY_ORDER, orderCreateResponse);
                         }
                     } else {
                         getView().failed(ParseErrorUtil.parseError(orderCreateResponse.getError()));
@@ -1677,7 +1677,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(OrderCreateResponse orderCreateResponse) {
                 if (getView() != null) {
                     if (orderCreateResponse.getError() == 0) {
-                        getView().success(10071, orderCreateResponse);
+                        getView().success(UserView.APP_PAY_ORDER2, orderCreateResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(orderCreateResponse.getError()));
                     }
@@ -1711,7 +1711,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(OrderCreateAliResponse orderCreateResponse) {
                 if (getView() != null) {
                     if (orderCreateResponse.getError() == 0) {
-                        getView().success(10063, orderCreateResponse);
+                        getView().success(UserView.APP_PAY_ORDER_ALI, orderCreateResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(orderCreateResponse.getError()));
                     }
@@ -1741,7 +1741,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(OrderCreateAliResponse orderCreateResponse) {
                 if (getView() != null) {
                     if (orderCreateResponse.getError() == 0) {
-                        getView().success(10073, orderCreateResponse);
+                        getView().success(UserView.APP_PAY_ORDER_ALI2, orderCreateResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(orderCreateResponse.getError()));
                     }
@@ -1781,7 +1781,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // needs a status. Any other status gives the fixed message, not a parsed
                         // error.
                         if (orderPayedResponse.getStatus().equals("success")) {
-                            getView().success(10062, orderPayedResponse);
+                            getView().success(UserView.APP_PAY_RESULT, orderPayedResponse);
                         } else {
                             getView().failed("支付信息异常");
                         }
@@ -1815,7 +1815,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (orderPayedResponse.getError() == 0) {
                         if (orderPayedResponse.getStatus().equals("success")) {
-                            getView().success(10072, orderPayedResponse);
+                            getView().success(UserView.APP_PAY_RESULT2, orderPayedResponse);
                         } else {
                             getView().failed("支付信息异常");
                         }
@@ -1849,7 +1849,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (orderPayedResponse.getError() == 0) {
                         if (orderPayedResponse.getStatus().equals("success")) {
-                            getView().success(10062, orderPayedResponse);
+                            getView().success(UserView.APP_PAY_RESULT, orderPayedResponse);
                         } else {
                             getView().failed("支付信息异常");
                         }
@@ -1883,7 +1883,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (orderPayedResponse.getError() == 0) {
                         if (orderPayedResponse.getStatus().equals("success")) {
-                            getView().success(10064, orderPayedResponse);
+                            getView().success(UserView.APP_PAY_RESULT_ALI, orderPayedResponse);
                         } else {
                             getView().failed("支付信息异常");
                         }
@@ -1920,7 +1920,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // A zero error code alone is not enough here; the status text must also
                         // read "success".
                         if ("success".equals(orderPayedResponses.getStatus())) {
-                            getView().success(10072, orderPayedResponses);
+                            getView().success(UserView.APP_PAY_RESULT2, orderPayedResponses);
                         } else {
                             getView().failed("支付信息异常");
                         }
@@ -1977,7 +1977,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         }
                         // Posted after the database work, so a view that reads the database on
                         // 10015 sees this response's friends.
-                        getView().success(10015, friendsResponse);
+                        getView().success(UserView.GET_FRIEND_LIST, friendsResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(friendsResponse.getError()));
                     }
@@ -2032,7 +2032,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                             Preference.saveString(BaseApplication.getInstance(),
                                     Preference.getString(BaseApplication.getInstance(), "userId"),
                                     friends);
-                            getView().success(10016, baseResponse);
+                            getView().success(UserView.FRIEND_AGREE, baseResponse);
                         } else {
                             getView().failed("同意好友申请失败");
                         }
@@ -2084,7 +2084,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                             Preference.saveString(BaseApplication.getInstance(),
                                     Preference.getString(BaseApplication.getInstance(), "userId"),
                                     friends);
-                            getView().success(10016, baseResponse);
+                            getView().success(UserView.FRIEND_AGREE, baseResponse);
                         } else {
                             getView().failed("同意好友申请失败");
                         }
@@ -2124,7 +2124,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
                         if ("success".equals(baseResponse.getStatus())) {
-                            getView().success(10017, baseResponse);
+                            getView().success(UserView.FRIEND_REFUSE, baseResponse);
                         } else {
                             getView().failed("拒绝好友申请失败");
                         }
@@ -2164,7 +2164,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // This response type signals success with code 200, not with error 0 like the
                     // basic responses.
                     if (baseResponse.getCode() == 200) {
-                        getView().success(10019, baseResponse);
+                        getView().success(UserView.CHOOSE_GENDER, baseResponse);
                     } else {
                         getView().failed("信息更新失败");
                     }
@@ -2201,7 +2201,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 
                 if (getView() != null) {
                     if (baseResponse.getCode() == 200) {
-                        getView().success(10029, baseResponse);
+                        getView().success(UserView.CHOOSE_GENDER2, baseResponse);
                     } else {
                         getView().failed("信息更新失败");
                     }
@@ -2325,7 +2325,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ConfigResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(10021, baseResponse);
+                        getView().success(UserView.GET_CONFIG, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -2361,7 +2361,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<Record> records) {
                 if (getView() != null) {
                     if (records != null) {
-                        getView().success(10022, records);
+                        getView().success(UserView.GET_RANK_RECORD, records);
                     } else {
                         getView().failed("纪录获取失败");
                     }
@@ -2397,7 +2397,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<Record> records) {
                 if (getView() != null) {
                     if (records != null) {
-                        getView().success(10023, records);
+                        getView().success(UserView.GET_RANK_INVITE, records);
                     } else {
                         getView().failed("纪录获取失败");
                     }
@@ -2432,7 +2432,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ArrayList<Record> records) {
                 if (getView() != null) {
                     if (records != null) {
-                        getView().success(10024, records);
+                        getView().success(UserView.GET_RANK_INCOME, records);
                     } else {
                         getView().failed("纪录获取失败");
                     }
@@ -2467,7 +2467,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(10025, response);
+                        getView().success(UserView.GET_INVITE, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -2501,7 +2501,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteNumResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(10026, response);
+                        getView().success(UserView.GET_INVITE_NUM, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -2535,7 +2535,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(InviteMoneyResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(10027, response);
+                        getView().success(UserView.GET_INVITE_LIST, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -2571,7 +2571,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     // Only a zero error code reaches the view; any other code is silent.
                     if (testConfigResponse.getError() == 0) {
-                        getView().success(10028, testConfigResponse);
+                        getView().success(UserView.GET_TEST_CONFIT, testConfigResponse);
                     }
                 }
                 // Stored even when the view is gone or the error code is nonzero, so MemoryModel
@@ -2612,7 +2612,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     OaidUpServiceHelper.getOaidAndUpService(UserPresenter.this, "activation");
                     if (testConfigResponse.getError() == 0) {
 
-                        getView().success(10028, testConfigResponse);
+                        getView().success(UserView.GET_TEST_CONFIT, testConfigResponse);
                     } else {
                         getView().failed("网络异常");
                     }
@@ -2652,7 +2652,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (s.getError() == 0) {
                         if ("success".equals(s.getStatus())) {
-                            getView().success(10030, s);
+                            getView().success(UserView.JOIN_TEAM, s);
                         } else {
                             getView().failed("加入团队失败");
                         }
@@ -2690,7 +2690,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupResponse groupResponse) {
                 if (getView() != null) {
                     if (groupResponse.getError() == 0) {
-                        getView().success(10040, groupResponse);
+                        getView().success(UserView.GET_GROUP_LIST, groupResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(groupResponse.getError()));
                     }
@@ -2724,7 +2724,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupInfoResponse groupInfoResponse) {
                 if (getView() != null) {
                     if (groupInfoResponse.getError() == 0) {
-                        getView().success(10041, groupInfoResponse);
+                        getView().success(UserView.GET_GROUP_DETAIL, groupInfoResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(groupInfoResponse.getError()));
                     }
@@ -2774,7 +2774,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // A response counts as success only when its error field is exactly 0. Any
                     // other value is turned into a message by ParseErrorUtil.
                     if (bannerResponse.getError() == 0){
-                        getView().success(10050,bannerResponse);
+                        getView().success(UserView.GET_BANNER,bannerResponse);
                         // The banner is stored only after the view has received it, and only when
                         // a view is attached and the error is 0. A response that arrives after
                         // detach is neither shown nor stored.
@@ -2820,7 +2820,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupMembers groupResponse) {
                 if (getView() != null){
                     if (groupResponse.getError() == 0){
-                        getView().success(10042,groupResponse);
+                        getView().success(UserView.GET_GROUP_MEMBERS,groupResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(groupResponse.getError()));
                     }
@@ -2856,7 +2856,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupLogResponse logResponse) {
                 if (getView() != null){
                     if (logResponse.getError() == 0){
-                        getView().success(10043,logResponse);
+                        getView().success(UserView.GET_GROUP_LOGS,logResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(logResponse.getError()));
                     }
@@ -2893,9 +2893,9 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GroupSeachResponse searchResponse) {
                 if (getView() != null){
                     if (searchResponse.getError() == 0){
-                        getView().success(10044,searchResponse);
+                        getView().success(UserView.GET_GROUP_QUERY,searchResponse);
                     }else {
-                        getView().success(10044,ParseErrorUtil.parseError(searchResponse.getError()));
+                        getView().success(UserView.GET_GROUP_QUERY,ParseErrorUtil.parseError(searchResponse.getError()));
                     }
                 }
             }
@@ -2966,7 +2966,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MonthPointResponse pointRecordResponse) {
                 if (getView() != null){
                     if (pointRecordResponse.getError() == 0){
-                        getView().success(11000, pointRecordResponse);
+                        getView().success(UserView.GET_MONTH_POINT, pointRecordResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(pointRecordResponse.getError()));
                     }
@@ -3001,7 +3001,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(PointRecordResponse pointRecordResponse) {
                 if (getView() != null){
                     if (pointRecordResponse.getError() == 0){
-                        getView().success(11001, pointRecordResponse);
+                        getView().success(UserView.GET_POINT_RECORD, pointRecordResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(pointRecordResponse.getError()));
                     }
@@ -3037,7 +3037,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(HNInviteResponse hnInviteResponse) {
                 if (getView() != null){
                     if (hnInviteResponse.getError() == 0){
-                        getView().success(11002, hnInviteResponse);
+                        getView().success(UserView.GET_HN_INVITE, hnInviteResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(hnInviteResponse.getError()));
                     }
@@ -3072,7 +3072,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ConditionResponse conditionResponse) {
                 if (getView() != null){
                     if (conditionResponse.getError() == 0){
-                        getView().success(11003, conditionResponse);
+                        getView().success(UserView.GET_HN_LEVEL_UP, conditionResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(conditionResponse.getError()));
                     }
@@ -3111,7 +3111,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // The constant is the receiver of equals, so a null status counts as
                         // failure rather than throwing.
                         if ("success".equals(statusResponse.getStatus())){
-                            getView().success(11004, statusResponse);
+                            getView().success(UserView.CONFIRM_HN_LEVEL_UP, statusResponse);
                         }else {
                             getView().failed("升级失败");
                         }
@@ -3151,7 +3151,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null){
                     if (statusResponse.getError() == 0){
                         if ("success".equals(statusResponse.getStatus())){
-                            getView().success(11013, statusResponse);
+                            getView().success(UserView.CONFIRM_LEVEL_UP, statusResponse);
                         }else {
                             getView().failed("升级失败");
                         }
@@ -3189,7 +3189,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TeamListResponse teamListResponse) {
                 if (getView() != null){
                     if (teamListResponse.getError() == 0){
-                        getView().success(11005, teamListResponse);
+                        getView().success(UserView.GET_TEAM_LIST, teamListResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(teamListResponse.getError()));
                     }
@@ -3224,7 +3224,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DayIncomeResponse dayIncomeResponse) {
                 if (getView() != null){
                     if (dayIncomeResponse.getError() == 0){
-                        getView().success(11006, dayIncomeResponse);
+                        getView().success(UserView.GET_INCOME_DAY, dayIncomeResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(dayIncomeResponse.getError()));
                     }
@@ -3259,7 +3259,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DayIncomeResponse dayIncomeResponse) {
                 if (getView() != null){
                     if (dayIncomeResponse.getError() == 0){
-                        getView().success(11007, dayIncomeResponse);
+                        getView().success(UserView.GET_INCOME_DAY_BACK, dayIncomeResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(dayIncomeResponse.getError()));
                     }
@@ -3296,7 +3296,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MonthIncomeResponse monthIncomeResponse) {
                 if (getView() != null){
                     if (monthIncomeResponse.getError() == 0){
-                        getView().success(11007, monthIncomeResponse);
+                        getView().success(UserView.GET_INCOME_MONTH, monthIncomeResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(monthIncomeResponse.getError()));
                     }
@@ -3332,7 +3332,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DayIncomeResponse monthIncomeResponse) {
                 if (getView() != null){
                     if (monthIncomeResponse.getError() == 0){
-                        getView().success(11015, monthIncomeResponse);
+                        getView().success(UserView.GET_INCOME_DAY_FROM_MONTH, monthIncomeResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(monthIncomeResponse.getError()));
                     }
@@ -3367,7 +3367,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AllIncomeResponse allIncomeResponse) {
                 if (getView() != null){
                     if (allIncomeResponse.getError() == 0){
-                        getView().success(11008, allIncomeResponse);
+                        getView().success(UserView.GET_INCOME_ALL, allIncomeResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(allIncomeResponse.getError()));
                     }
@@ -3402,7 +3402,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(IncomeDetailResponse incomeDetailResponse) {
                 if (getView() != null){
                     if (incomeDetailResponse.getError() == 0){
-                        getView().success(11009, incomeDetailResponse);
+                        getView().success(UserView.GET_INCOME_DETAIL, incomeDetailResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(incomeDetailResponse.getError()));
                     }
@@ -3439,7 +3439,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null){
                     if (unBindResponse.getError() == 0){
                         if ("success".equals(unBindResponse.getStatus())){
-                            getView().success(11010, unBindResponse);
+                            getView().success(UserView.HN_UNBIND, unBindResponse);
                         }else {
                             getView().failed("解绑失败");
                         }
@@ -3478,7 +3478,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null){
                     if (statusResponse.getError() == 0){
                         if ("success".equals(statusResponse.getStatus())){
-                            getView().success(11012, statusResponse);
+                            getView().success(UserView.AGREE_UPGRADE, statusResponse);
                         }else {
                             getView().failed("升级失败");
                         }
@@ -3516,7 +3516,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(SuperSearchResponse searchResponse) {
                 if (getView() != null){
                     if (searchResponse.getError() == 0){
-                        getView().success(11011, searchResponse);
+                        getView().success(UserView.SUPER_SEARCH, searchResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(searchResponse.getError()));
                     }
@@ -3553,7 +3553,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null){
                     // The array goes to the view as its JSON text, not as parsed objects. A
                     // handler for 20001 has to parse it again.
-                    getView().success(20001, conditionResponse.toString());
+                    getView().success(UserView.GET_VIP_REWARD, conditionResponse.toString());
                 }
             }
 
@@ -3585,7 +3585,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray conditionResponse) {
                 if (getView() != null){
-                    getView().success(20002, conditionResponse.toString());
+                    getView().success(UserView.GET_VIP_REWARD_LIST, conditionResponse.toString());
                 }
             }
 
@@ -3617,7 +3617,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyRecordResponse wallet) {
                 if (getView() != null){
                     if (wallet.getError() == 0){
-                        getView().success(20003, wallet);
+                        getView().success(UserView.GET_VIP_MONEY_RECORD, wallet);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(wallet.getError()));
                     }
@@ -3677,7 +3677,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(JsonArray conditionResponse) {
 
                 if (getView() != null){
-                    getView().success(20004, conditionResponse.toString());
+                    getView().success(UserView.GET_JDD, conditionResponse.toString());
                 }
             }
 
@@ -3711,7 +3711,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // getView() is checked before every call because it may return null. The result is
                 // then dropped without notice. Every callback in this class follows the same rule.
                 if (getView() != null) {
-                    getView().success(20005, value.toString());
+                    getView().success(UserView.GET_DD, value.toString());
                 }
             }
 
@@ -3744,7 +3744,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // is how the view tells which request finished. Each method in this class uses
                     // its own code, so a new method needs a code not already used here.
                     if (value.getError() == 0) {
-                        getView().success(20006, value);
+                        getView().success(UserView.GET_LEVEL_UP, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -3779,7 +3779,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CashBalanceBean t) {
                 if (getView() != null) {
                     if (t.getError() == 0) {
-                        getView().success(20255, t);
+                        getView().success(UserView.GET_CASH_BALANCE, t);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(t.getError()));
                     }
@@ -3823,7 +3823,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(WithDrawResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20007, value);
+                        getView().success(UserView.GET_WITH_DRAW, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -3869,7 +3869,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(WithdrawGeneralResponse value) {
                 if (getView() != null) {
-                    getView().success(20133, value);
+                    getView().success(UserView.WITHDRAW_GENERAL, value);
                 }
             }
 
@@ -3902,7 +3902,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(WithDrawResponse t) {
                 if (getView() != null) {
                     if (t.getError() == 0) {
-                        getView().success(20071, t);
+                        getView().success(UserView.GET_WITH_DRAW2, t);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(t.getError()));
                     }
@@ -3937,7 +3937,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(PunishResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20008, value);
+                        getView().success(UserView.GET_PUNISH, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -3973,7 +3973,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(KeepResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20009, value);
+                        getView().success(UserView.GET_DD_KEEP, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -4008,7 +4008,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CardInfoResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20010, value);
+                        getView().success(UserView.GET_CARD_INFO, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -4043,7 +4043,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BlessInfoResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20011, value);
+                        getView().success(UserView.GET_BLESS_INFO, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -4079,7 +4079,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(ResponseBody t) {
                 if (getView() != null) {
-                    getView().success(20012, t);
+                    getView().success(UserView.GET_SHARE_CODE, t);
                 }
             }
 
@@ -4112,7 +4112,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(XQRecordResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20013, value);
+                        getView().success(UserView.GET_XQ_RECORD, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -4148,7 +4148,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
-                        getView().success(20014, value);
+                        getView().success(UserView.POST_COMMENT, value);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(value.getError()));
                     }
@@ -4183,7 +4183,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TrendListResponse t) {
                 if (getView() != null) {
                     if (t.getError() == 0) {
-                        getView().success(20015, t);
+                        getView().success(UserView.GET_TREND_LIST, t);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(t.getError()));
                     }
@@ -4219,7 +4219,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TrendListResponse.TrendBean t) {
                 if (getView() != null) {
                     if (t.getError() == 0) {
-                        getView().success(20016, t);
+                        getView().success(UserView.GET_TREND_DETAIL, t);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(t.getError()));
                     }
@@ -4254,7 +4254,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CommentDetailResponse t) {
                 if (getView() != null) {
                     if (t.getError() == 0) {
-                        getView().success(20029, t);
+                        getView().success(UserView.GET_COMMENT_DETAIL, t);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(t.getError()));
                     }
@@ -4292,7 +4292,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20017, t);
+                            getView().success(UserView.POST_TREND_LIKE, t);
                         } else {
                             // This fixed text is used instead of ParseErrorUtil because the server
                             // reported no error code.
@@ -4334,7 +4334,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20018, t);
+                            getView().success(UserView.POST_TREND_DISLIKE, t);
                         } else {
                             getView().failed("取消失败");
                         }
@@ -4374,7 +4374,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20025, t);
+                            getView().success(UserView.POST_COMMENT_LIKE, t);
                         } else {
                             getView().failed("取消失败");
                         }
@@ -4413,7 +4413,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20026, t);
+                            getView().success(UserView.POST_COMMENT_DISLIKE, t);
                         } else {
                             getView().failed("取消失败");
                         }
@@ -4453,7 +4453,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20019, t);
+                            getView().success(UserView.POST_TREND_DELETE, t);
                         } else {
                             getView().failed("删除失败");
                         }
@@ -4493,7 +4493,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20020, t);
+                            getView().success(UserView.POST_TREND_CHECK, t);
                         } else {
                             getView().failed("审核失败");
                         }
@@ -4533,7 +4533,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (t.getError() == 0) {
                         if ("success".equals(t.getStatus())) {
-                            getView().success(20021, t);
+                            getView().success(UserView.POST_COMMENT_DELETE, t);
                         } else {
                             getView().failed("删除失败");
                         }
@@ -4586,7 +4586,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                                 SubscribeExtensionKt.subscribeDbResult(DataBase.Companion.getInstance().bubbleDao().deleteBubbleByUid(uid));
 
                             }
-                            getView().success(20030, response);
+                            getView().success(UserView.POST_FRIENDS_DEL, response);
                         } else {
                             getView().failed("删除失败");
                         }
@@ -4627,7 +4627,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (response.getError() == 0) {
                         if ("success".equals(response.getStatus())) {
-                            getView().success(20022, response);
+                            getView().success(UserView.POST_REPLY_DELETE, response);
                         } else {
                             getView().failed("删除失败");
                         }
@@ -4662,7 +4662,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TrendUploadData response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                            getView().success(20248, response);
+                            getView().success(UserView.GET_DY_UPLOAD_CONFIG, response);
 
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
@@ -4695,7 +4695,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (response.getError() == 0) {
                         if ("success".equals(response.getStatus())) {
-                            getView().success(20024, response);
+                            getView().success(UserView.DYNAMIC_PUBLISH, response);
                         } else {
                             getView().failed("发表失败");
                         }
@@ -4731,7 +4731,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (response.getError() == 0) {
                         if ("success".equals(response.getStatus())) {
-                            getView().success(20027, response);
+                            getView().success(UserView.DYNAMIC_COMMENT, response);
                         } else {
                             getView().failed("回复失败");
                         }
@@ -4768,7 +4768,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (response.getError() == 0) {
                         if ("success".equals(response.getStatus())) {
-                            getView().success(20028, response);
+                            getView().success(UserView.DYNAMIC_REPLY, response);
                         } else {
                             getView().failed("回复失败");
                         }
@@ -4803,7 +4803,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(GoldConditionResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20031, response);
+                        getView().success(UserView.GET_GOLD_CONDITION, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -4836,7 +4836,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (response.getError() == 0) {
                         if ("success".equals(response.getStatus())) {
-                            getView().success(20032, response);
+                            getView().success(UserView.POST_GOLD_AGREE, response);
                         } else {
                             getView().failed("操作失败");
                         }
@@ -4870,7 +4870,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() != null) {
-                    getView().success(20035, response);
+                    getView().success(UserView.GET_EXCHANGE, response);
                 }
             }
 
@@ -4898,7 +4898,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyListResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20036, response);
+                        getView().success(UserView.GET_MONEY_LIST, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -4930,7 +4930,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyInfoResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20037, response);
+                        getView().success(UserView.GET_MONEY_INFO, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -4962,7 +4962,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyInfoResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20038, response);
+                        getView().success(UserView.GET_MONEY_MORE, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -4993,7 +4993,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() != null) {
-                    getView().success(20039, response);
+                    getView().success(UserView.GET_MONEY_BROWSE, response);
                 }
             }
 
@@ -5021,7 +5021,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MoneyBrowseResult response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20040, response);
+                        getView().success(UserView.GET_MONEY_BROWSE_RESULT, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5051,7 +5051,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() != null) {
-                    getView().success(20041, response);
+                    getView().success(UserView.GET_MONEY_REWARD, response);
                 }
             }
 
@@ -5078,7 +5078,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray response) {
                 if (getView() != null) {
-                    getView().success(20042, response);
+                    getView().success(UserView.GET_SHARE_MONEY_RECORD, response);
                 }
             }
 
@@ -5151,7 +5151,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(UploadResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20043, response);
+                        getView().success(UserView.UPLOAD_REPORT_PIC, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5184,7 +5184,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // first, so a non-"success" status reaches parseError with whatever code came
                     // back, including 0.
                     if ("success".equals(response.getStatus())) {
-                        getView().success(20044, response);
+                        getView().success(UserView.UPLOAD_REPORT_CONTENT, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5218,7 +5218,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // Only the status is checked, as in getReportResult. When the status is not
                     // "success", the text comes from parseError on the error code.
                     if ("success".equals(response.getStatus())) {
-                        getView().success(20075, response);
+                        getView().success(UserView.USER_CANCEL, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5252,7 +5252,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() != null) {
                     if ("success".equals(response.getStatus())) {
-                        getView().success(20075, response);
+                        getView().success(UserView.USER_CANCEL, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5284,7 +5284,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20045, response);
+                        getView().success(UserView.GET_PHONE_CODE, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5317,7 +5317,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20094, response);
+                        getView().success(UserView.BIND_PHONE_CODE, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5349,7 +5349,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() != null) {
                     if (response.getError() == 0) {
-                        getView().success(20076, response);
+                        getView().success(UserView.USER_CANCEL_CODE, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -5385,7 +5385,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // is dropped and nothing is reported.
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20046, baseResponse);
+                        getView().success(UserView.BIND_PHONE, baseResponse);
                     } else {
                         // A non-zero error code is turned into a message by ParseErrorUtil before
                         // it reaches the view.
@@ -5430,7 +5430,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         }
                         // The toast and the saved flag come before this call, so a view that reads
                         // the flag in its success handler already sees true.
-                        getView().success(20051, baseResponse);
+                        getView().success(UserView.BIND_PHONE_MOBILE, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5459,7 +5459,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20052, baseResponse);
+                        getView().success(UserView.BIND_PHONE_MOBILE2, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5487,7 +5487,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CJListResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20047, baseResponse);
+                        getView().success(UserView.GET_CJ_LIST, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5514,7 +5514,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CJListResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20048, baseResponse);
+                        getView().success(UserView.GET_CJ_LIST2, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5542,7 +5542,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TreeInfoResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20049, baseResponse);
+                        getView().success(UserView.GET_TREE_INFO, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5568,7 +5568,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray jsonArray) {
                 if (getView() != null) {
-                    getView().success(20050, jsonArray);
+                    getView().success(UserView.GET_TREE_TREND, jsonArray);
                 }
             }
             @Override
@@ -5592,7 +5592,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray jsonArray) {
                 if (getView() != null) {
-                    getView().success(20053, jsonArray);
+                    getView().success(UserView.CJJL, jsonArray);
                 }
             }
             @Override
@@ -5617,7 +5617,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TeamMainInfoResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20054, baseResponse);
+                        getView().success(UserView.GET_TEAM_MAIN_INFO, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5643,7 +5643,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray array) {
                 if (getView() != null) {
-                    getView().success(20055, array);
+                    getView().success(UserView.GET_TEAM_REBATE_INFO, array);
                 }
             }
             @Override
@@ -5666,7 +5666,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TeamRebateDetailBean baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20056, baseResponse);
+                        getView().success(UserView.GET_TEAM_REBATE_DETAIL, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5704,7 +5704,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // There is no error-code check here. The response reaches success even when its
                 // error field is non-zero.
                 if (getView() != null) {
-                    getView().success(20057, baseResponse);
+                    getView().success(UserView.GET_TEAM_INVITE_LIST, baseResponse);
                 }
             }
             @Override
@@ -5730,7 +5730,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray array) {
                 if (getView() != null) {
-                    getView().success(20057, array);
+                    getView().success(UserView.GET_TEAM_INVITE_LIST, array);
                 }
             }
             @Override
@@ -5755,7 +5755,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(InviteResponse baseResponse) {
                 if (getView() != null) {
-                    getView().success(20057, baseResponse);
+                    getView().success(UserView.GET_TEAM_INVITE_LIST, baseResponse);
                 }
             }
             @Override
@@ -5780,7 +5780,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse baseResponse) {
                 if (getView() != null) {
                     if(baseResponse.getError() == 0) {
-                        getView().success(20059, baseResponse);
+                        getView().success(UserView.POST_AGE, baseResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5805,7 +5805,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CheckInviteResponse baseResponse) {
                 if (getView() != null) {
                     if(baseResponse.getError() == 0) {
-                        getView().success(20060, baseResponse);
+                        getView().success(UserView.CHECK_INVITE_INFO, baseResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5834,7 +5834,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(CheckInviteResponse baseResponse) {
                 if (getView() != null) {
                     if(baseResponse.getError() == 0) {
-                        getView().success(20060, baseResponse);
+                        getView().success(UserView.CHECK_INVITE_INFO, baseResponse);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5863,7 +5863,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(TaskResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20062, baseResponse);
+                        getView().success(UserView.GET_TASK_LIST, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5891,7 +5891,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RecordBeansResponse baseResponse) {
                 if (getView() != null) {
                     if (baseResponse.getError() == 0) {
-                        getView().success(20064, baseResponse);
+                        getView().success(UserView.GET_RECORD_BEANS, baseResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(baseResponse.getError()));
                     }
@@ -5919,7 +5919,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RecordActiveResponse recordActiveResponse) {
                 if (getView() != null) {
                     if (recordActiveResponse.getError() == 0) {
-                        getView().success(20065, recordActiveResponse);
+                        getView().success(UserView.GET_RECORD_ACTIVE, recordActiveResponse);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(recordActiveResponse.getError()));
                     }
@@ -5943,7 +5943,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray jsonArray) {
                 if (getView() != null) {
-                    getView().success(20063, jsonArray);
+                    getView().success(UserView.GET_TASK_TIME_LIST, jsonArray);
                 }
             }
             @Override
@@ -5967,7 +5967,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray jsonArray) {
                 if (getView() != null) {
-                    getView().success(20074, jsonArray);
+                    getView().success(UserView.GET_BANK, jsonArray);
                 }
             }
             @Override
@@ -5992,7 +5992,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RecommendRankResponse response) {
                 if (getView() != null) {
                     if(response.getError() == 0) {
-                        getView().success(20080, response);
+                        getView().success(UserView.ZM_RANK, response);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -6019,7 +6019,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(JsonArray jsonArray) {
                 if (getView() != null) {
-                    getView().success(20081, jsonArray);
+                    getView().success(UserView.ZM_RECORD, jsonArray);
                 }
             }
             @Override
@@ -6047,7 +6047,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // "success", not on error == 0. Any other status, including null, goes to
                     // failed with whatever error code the response carries.
                     if("success".equals(response.getStatus())) {
-                        getView().success(20073, response);
+                        getView().success(UserView.BIND_BANK, response);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -6075,7 +6075,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(BaseResponse response) {
                 if (getView() != null) {
                     if(response.getError() == 0) {
-                        getView().success(20084, response);
+                        getView().success(UserView.GET_ADDRESS_CHECK, response);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -6101,7 +6101,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     // The error code is not checked. Every response goes to success, and the view
                     // must inspect it itself.
-                    getView().success(20085, response);
+                    getView().success(UserView.QUERY_IS_SHIELD, response);
                 }
             }
             @Override
@@ -6126,7 +6126,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(BaseResponse list) {
                 if (getView() != null) {
-                    getView().success(20086, list);
+                    getView().success(UserView.SET_SHIELD_RESULT, list);
                 }
             }
 
@@ -6168,7 +6168,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(CatchDollrecordResponse catchDollrecordResponse) {
                 if (getView() != null) {
-                    getView().success(20088, catchDollrecordResponse);
+                    getView().success(UserView.CATCH_DOLL_RECORD, catchDollrecordResponse);
                 }
             }
 
@@ -6201,7 +6201,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(CatchDollrecordResponse catchDollrecordResponse) {
                 if (getView() != null) {
-                    getView().success(20089, catchDollrecordResponse);
+                    getView().success(UserView.MY_CATCH_DOLL_RECORD, catchDollrecordResponse);
                 }
             }
 
@@ -6234,7 +6234,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(RedPacketRecord response) {
                 if (getView() != null) {
-                    getView().success(20090, response);
+                    getView().success(UserView.GET_RED_PACKET_RECORD, response);
                 }
             }
 
@@ -6265,7 +6265,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(RedPacketRecord response) {
                 if (getView() != null) {
-                    getView().success(20091, response);
+                    getView().success(UserView.GET_RED_PACKET_RECORD_MINE, response);
                 }
             }
 
@@ -6298,7 +6298,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(RedPacketRecord response) {
                 if (getView() != null) {
-                    getView().success(20092, response);
+                    getView().success(UserView.SEND_RED_PACKET_RECORD, response);
                 }
             }
 
@@ -6333,7 +6333,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(DiamondRecord response) {
                 if (getView() != null) {
-                    getView().success(20093, response);
+                    getView().success(UserView.DIAMOND_RECORD, response);
                 }
             }
 
@@ -6362,7 +6362,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(WXInfoBean wxInfoBean) {
                 if (getView() != null) {
-                    getView().success(20095, wxInfoBean);
+                    getView().success(UserView.GET_BIND_WECHAT_INFO, wxInfoBean);
                 }
             }
 
@@ -6425,7 +6425,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(BaseResponse baseResponse) {
                 if (getView() != null) {
-                    getView().success(20096, baseResponse);
+                    getView().success(UserView.PHONE_IS_CHANGE, baseResponse);
                 }
             }
 
@@ -6454,7 +6454,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(BlockAllBean baseResponse) {
                 if (getView() != null) {
-                    getView().success(20097, baseResponse);
+                    getView().success(UserView.BLOCK_LIST, baseResponse);
                 }
             }
 
@@ -6487,7 +6487,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(InviteRankBean baseResponse) {
                 if (getView() != null) {
-                    getView().success(20098, baseResponse);
+                    getView().success(UserView.QIXI_INVITE_FRIEND_DATA, baseResponse);
                 }
             }
 
@@ -6534,7 +6534,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    getView().success(20099, list);
+                    getView().success(UserView.QIXI_INVITE_LIST, list);
                 }
             }
 
@@ -6565,7 +6565,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(AuctionConfigBean beans) {
                 if (getView() != null) {
                     if (getView() != null) {
-                        getView().success(20100, beans);
+                        getView().success(UserView.AUCTION_CONFIG_STATE, beans);
                     }
                 }
             }
@@ -6596,7 +6596,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(RelationListBean beans) {
                 if (getView() != null) {
                     if (getView() != null) {
-                        getView().success(20101, beans);
+                        getView().success(UserView.AUCTION_RELATION_LIST_STATE, beans);
                     }
                 }
             }
@@ -6627,7 +6627,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(HitPumpkinBean hitPumpkinBean) {
                 if (getView() != null) {
-                    getView().success(20102, hitPumpkinBean);
+                    getView().success(UserView.PLAY_PUMPKIN_ALL_RECORD, hitPumpkinBean);
                 }
             }
 
@@ -6656,7 +6656,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(PersonPumpkinListBean hitPumpkinBean) {
                 if (getView() != null) {
-                    getView().success(20103, hitPumpkinBean);
+                    getView().success(UserView.PLAY_PUMPKIN_PERSON_RECORD, hitPumpkinBean);
                 }
             }
 
@@ -6686,7 +6686,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(TencentFaceInfo tencentFaceInfo) {
                 if (getView() != null){
-                    getView().success(20105,tencentFaceInfo);
+                    getView().success(UserView.TENCENT_FACE_INFO,tencentFaceInfo);
                 }
             }
 
@@ -6715,7 +6715,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(AuthResponse baseResponse) {
                 if (getView() != null){
-                    getView().success(20106,baseResponse);
+                    getView().success(UserView.TENCENT_FACE_CHECK,baseResponse);
                 }
             }
 
@@ -6750,7 +6750,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // failure is reported for it.
                 if (getView() != null && baseResponse != null){
                     baseResponse.setCancelToken(sign);
-                    getView().success(20107,baseResponse);
+                    getView().success(UserView.CANCEL_LOGINOUT,baseResponse);
                 }
             }
 
@@ -6784,7 +6784,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onNext(LoverRecord loverRecord) {
                 if (getView() != null){
-                    getView().success(20109,loverRecord);
+                    getView().success(UserView.LOVER_RECORD_STATE,loverRecord);
                 }
             }
 
@@ -6825,7 +6825,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // Error 0 means success. Any other value is turned into a message by
                     // ParseErrorUtil and sent through failed() instead of success().
                     if (signBean.getError() == 0){
-                        getView().success(20116,signBean);
+                        getView().success(UserView.ALIPAY_SIGN,signBean);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(signBean.getError()));
                     }
@@ -6863,7 +6863,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     }
                     signBean.setMstSign(isSign);
                     if (signBean.getError() == 0){
-                        getView().success(20116,signBean);
+                        getView().success(UserView.ALIPAY_SIGN,signBean);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(signBean.getError()));
                     }
@@ -6901,7 +6901,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     }
                     signBean.setHygSign(isHygSign);
                     if (signBean.getError() == 0){
-                        getView().success(20116,signBean);
+                        getView().success(UserView.ALIPAY_SIGN,signBean);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(signBean.getError()));
                     }
@@ -6953,7 +6953,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // A nonzero error is mapped to a message and reported through failed(). Only
                     // error 0 reaches the view as code 20110.
                     if (signBean.getError() == 0){
-                        getView().success(20110,signBean);
+                        getView().success(UserView.BIND_ALIPAY_ACCOUNT,signBean);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(signBean.getError()));
                     }
@@ -6978,7 +6978,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(ChargeRewardBean signBean) {
                 if (getView() != null){
                     if (signBean.getError() == 0){
-                        getView().success(20126,signBean);
+                        getView().success(UserView.ALI_CHARGE_REWARD_STATE,signBean);
                     }else {
                         getView().failed(ParseErrorUtil.parseError(signBean.getError()));
                     }
@@ -7008,12 +7008,12 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null){
                     if (signBean != null){
                         if (signBean.getError() == 0){
-                            getView().success(10031,signBean);
+                            getView().success(UserView.GET_LOCATION,signBean);
                         }else {
-                            getView().success(10031,null);
+                            getView().success(UserView.GET_LOCATION,null);
                         }
                     }else {
-                        getView().success(10031,null);
+                        getView().success(UserView.GET_LOCATION,null);
                     }
 
                 }
@@ -7024,7 +7024,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     // A transport failure is reported the same way as an empty answer, so the view
                     // cannot tell the two apart.
-                    getView().success(10031,null);
+                    getView().success(UserView.GET_LOCATION,null);
                 }
             }
         });
@@ -7042,12 +7042,12 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (regionBean != null) {
                         if (regionBean.getError() == 0) {
-                            getView().success(10031, regionBean);
+                            getView().success(UserView.GET_LOCATION, regionBean);
                         } else {
-                            getView().success(10031, null);
+                            getView().success(UserView.GET_LOCATION, null);
                         }
                     } else {
-                        getView().success(10031, null);
+                        getView().success(UserView.GET_LOCATION, null);
                     }
                 }
             }
@@ -7055,7 +7055,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onFaile(Throwable e) {
                 if (getView() != null) {
-                    getView().success(10031, null);
+                    getView().success(UserView.GET_LOCATION, null);
                 }
             }
         });
@@ -7120,7 +7120,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // The flag travels on the bean so the view can tell which kind of call
                         // produced this result.
                         saluteInfoBean.setErrorQuery(isErrorQuery);
-                        getView().success(20127, saluteInfoBean);
+                        getView().success(UserView.SALUTE_STATE, saluteInfoBean);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(saluteInfoBean.getError()));
                     }
@@ -7147,7 +7147,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(SaluteRecordBean saluteRecordBean) {
                 if (getView() != null) {
                     if (saluteRecordBean.getError() == 0) {
-                        getView().success(20128, saluteRecordBean);
+                        getView().success(UserView.SALUTE_RECORD_STATE, saluteRecordBean);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(saluteRecordBean.getError()));
                     }
@@ -7182,7 +7182,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(UpdateAppBean updateAppBean) {
                 if (getView() != null) {
                     // The update bean goes to the view without any check of its error code.
-                    getView().success(20129, updateAppBean);
+                    getView().success(UserView.APP_VERSION_UPDATE_STATE, updateAppBean);
                 }
             }
 
@@ -7242,7 +7242,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     // The bean is passed on whatever its error code, and a request failure is
                     // ignored.
-                    getView().success(20130, driveTrafficRewardBean);
+                    getView().success(UserView.REGISTER_QQS_REWARD_STATE, driveTrafficRewardBean);
                 }
             }
 
@@ -7282,7 +7282,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 // only hears about success.
                 if (getView() != null && response != null) {
                     if (response.getError() == 0) {
-                        getView().success(20131, response);
+                        getView().success(UserView.CASH_BIND_WX, response);
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -7310,7 +7310,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                         // The main page data passed in rides on the rank result, so the view
                         // receives both in one callback.
                         response.setMainPage(mainPageResponse);
-                        getView().success(20132, response);
+                        getView().success(UserView.SINGLE_LOVE_RANK_STATE, response);
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(response.getError()));
                     }
@@ -7335,7 +7335,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MusicHotBean musicBean) {
                 if (getView() != null) {
                     if (musicBean.getError() == 0) {
-                        getView().success(20133, musicBean);
+                        getView().success(UserView.MUSIC_HOT_STATE, musicBean);
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(musicBean.getError()));
                     }
@@ -7347,7 +7347,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onFaile(Throwable e) {
                 if (getView() != null) {
-                    getView().success(20133, null);
+                    getView().success(UserView.MUSIC_HOT_STATE, null);
                 }
             }
         });
@@ -7363,7 +7363,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MusicHotBean musicBean) {
                 if (getView() != null) {
                     if (musicBean.getError() == 0) {
-                        getView().success(20134, musicBean);
+                        getView().success(UserView.MUSIC_HISTORY_STATE, musicBean);
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(musicBean.getError()));
                     }
@@ -7373,7 +7373,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onFaile(Throwable e) {
                 if (getView() != null) {
-                    getView().success(20134, null);
+                    getView().success(UserView.MUSIC_HISTORY_STATE, null);
                 }
             }
         });
@@ -7388,7 +7388,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(MusicHotBean musicBean) {
                 if (getView() != null) {
                     if (musicBean.getError() == 0) {
-                        getView().success(20135, musicBean);
+                        getView().success(UserView.MUSIC_SEARCH_STATE, musicBean);
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(musicBean.getError()));
                     }
@@ -7398,7 +7398,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             @Override
             public void onFaile(Throwable e) {
                 if (getView() != null) {
-                    getView().success(20135, null);
+                    getView().success(UserView.MUSIC_SEARCH_STATE, null);
                 }
             }
         });
@@ -7648,7 +7648,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                 if (getView() != null) {
                     if (privacyData.getError() == 0) {
                         // Only the data list reaches the view, not the wrapping response.
-                        getView().success(20200, privacyData.getData());
+                        getView().success(UserView.GET_PRIVACY_LIST, privacyData.getData());
                     } else {
                         getView().failed(ParseErrorUtil.parseError(privacyData.getError()));
                     }
@@ -7679,7 +7679,7 @@ public class UserPresenter extends BasePresenter<UserView> {
             public void onNext(DressFilterData dressFilterData) {
                 if (getView() != null) {
                     if (dressFilterData.getError() == 0) {
-                        getView().success(20201, dressFilterData);
+                        getView().success(UserView.GET_DRESS_FILTER, dressFilterData);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(dressFilterData.getError()));
                     }
@@ -7736,7 +7736,7 @@ public class UserPresenter extends BasePresenter<UserView> {
                     // This old endpoint is judged by getCode() == 200 rather than getError() == 0,
                     // but the failure text still comes from getError().
                     if (response.getCode() == 200) {
-                        getView().success(20259, response);
+                        getView().success(UserView.OLD_MONEY_SWITCH_TO_NEW_MONEY, response);
                     } else {
                         getView().failed(ParseErrorUtil.parseError(response.getError()));
                     }
