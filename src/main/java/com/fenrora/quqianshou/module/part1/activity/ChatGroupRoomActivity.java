@@ -486,11 +486,11 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                     if (object instanceof CustomEvent) {
                         CustomEvent event = (CustomEvent) object;
                         switch (event.getType()) {
-                            case 17000://@某人
+                            case CustomEvent.EVENT_USER_AT://@某人
                                 input_message.setText(String.format("@%s ", event.getContent()));
                                 input_message.setSelection(input_message.getText().toString().length());
                                 break;
-                            case 17001://打开礼物
+                            case CustomEvent.EVENT_USER_GIFT://打开礼物
                                 // receiveId and mReceiverResponse are kept for the gift result in
                                 // onResult. The profile request with 10004 then opens the gift box
                                 // through parseGiftUserInfo.
@@ -498,17 +498,17 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                                 mReceiverResponse = event.getResponse();
                                 userPresenter.getMainPage(receiveId, 10004);
                                 break;
-                            case 17002://个人主页
+                            case CustomEvent.EVENT_USER_INFO_DETAIL://个人主页
                                 UserDetailPageActivity.startActivity(ChatGroupRoomActivity.this, event.getContent());
                                 break;
-                            case 20053://群成员操作
+                            case CustomEvent.EVENT_GROUP_CHAT_ROOM_MANAGE://群成员操作
                                 // Sets the member that groupAdmin acts on before the mute or kick
                                 // dialog opens.
                                 receiveId = event.getContent();
                                 mReceiverResponse = event.getResponse();
                                 funDialog.show();
                                 break;
-                            case 17004:
+                            case CustomEvent.EVENT_USER_INFO_FANS:
                                 GuardianActivity.start(ChatGroupRoomActivity.this, event.getContent());
                                 break;
                         }
