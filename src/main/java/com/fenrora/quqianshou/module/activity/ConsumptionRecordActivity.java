@@ -95,7 +95,7 @@ public class ConsumptionRecordActivity extends BaseActivity implements View.OnCl
     public void success(int code, Object response) {
         switch (code) {
 
-            case 20093: {
+            case UserView.DIAMOND_RECORD: {
                 DiamondRecord record = ((DiamondRecord) response);
                 // A null response or list on any page, or an empty first page, shows the empty
                 // image, hides the list and ends loading.

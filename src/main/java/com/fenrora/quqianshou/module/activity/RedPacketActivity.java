@@ -343,7 +343,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
     public void success(int code, Object response) {
         switch (code) {
 
-            case 10061: {
+            case UserView.APP_PAY_ORDER: {
                 if (response instanceof OrderCreateResponse) {
                     OrderCreateResponse orderCreateResponse = (OrderCreateResponse) response;
                     payNew(orderCreateResponse);
@@ -351,7 +351,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             }
             break;
 
-            case 10062: {
+            case UserView.APP_PAY_RESULT: {
                 if (response instanceof OrderPayedResponse) {
                     // When mIsEnterPush is false, the purchased count is added to the stored
                     // balance: a stored 1000 plus 300 saves 1300. When it is true, the stored
@@ -370,7 +370,7 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             break;
-            case 10063: {
+            case UserView.APP_PAY_ORDER_ALI: {
                 if (response instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse alipayResponse = (OrderCreateAliResponse) response;
                     // The charge type decides between handing the order info to another app and

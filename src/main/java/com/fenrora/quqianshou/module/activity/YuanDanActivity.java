@@ -450,7 +450,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void success(int code, Object obj) {
         switch (code) {
-            case 20088:
+            case UserView.CATCH_DOLL_RECORD:
                 if (obj instanceof CatchDollrecordResponse) {
                     CatchDollrecordResponse response = (CatchDollrecordResponse) obj;
                     if (response.getError() == 0) {
@@ -465,7 +465,7 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 10063://支付宝充值
+            case UserView.APP_PAY_ORDER_ALI://支付宝充值
                 if (obj instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse aliResponse = (OrderCreateAliResponse) obj;
                     if (CommonUtils.isAdaPay(aliResponse.getChargeAlipayType())) {
@@ -475,13 +475,13 @@ public class YuanDanActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 10061://微信充值生成订单
+            case UserView.APP_PAY_ORDER://微信充值生成订单
                 if (obj instanceof OrderCreateResponse) {
                     OrderCreateResponse wechatResponse = (OrderCreateResponse) obj;
                     payNew(wechatResponse);
                 }
                 break;
-            case 10062://是否支付成功
+            case UserView.APP_PAY_RESULT://是否支付成功
                 if (obj instanceof OrderPayedResponse) {
                     // mGoodsCount is the amount last reported through getGoodCounts. It stays 0
                     // until that callback runs.

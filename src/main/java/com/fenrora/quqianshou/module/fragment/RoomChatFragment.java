@@ -77,7 +77,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void success(int type, Object arg) {
         switch (type) {
-            case 10015://好友列表
+            case UserView.GET_FRIEND_LIST://好友列表
                 if (arg instanceof FriendsResponse) {
                     FriendsResponse response = (FriendsResponse) arg;
                     // The request list is replaced, not merged. Every entry is flagged as a
@@ -95,12 +95,12 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
                     refresh();
                 }
                 break;
-            case 10016://同意好友
+            case UserView.FRIEND_AGREE://同意好友
                 ToastUtil.show("好友添加成功");
                 // Reloads the request list so the handled request disappears.
                 getData();
                 break;
-            case 10017://拒绝好友
+            case UserView.FRIEND_REFUSE://拒绝好友
                 ToastUtil.show("好友拒绝成功");
                 getData();
                 break;

@@ -91,7 +91,7 @@ public class RoomChatNewFragment extends Fragment implements View.OnClickListene
     @Override
     public void success(int type, Object object) {
         switch (type) {
-            case 10015:
+            case UserView.GET_FRIEND_LIST:
                 if (object instanceof FriendsResponse) {
                     FriendsResponse response = (FriendsResponse) object;
                     // The apply list is rebuilt from each response, so an empty or null apply list
@@ -115,12 +115,12 @@ public class RoomChatNewFragment extends Fragment implements View.OnClickListene
                     adapter2.setData(mList2);
                 }
                 break;
-            case 10016:
+            case UserView.FRIEND_AGREE:
                 ToastUtil.show("好友添加成功");
                 //添加成功后刷新数据
                 getData();
                 break;
-            case 10017:
+            case UserView.FRIEND_REFUSE:
                 ToastUtil.show("好友拒绝成功");
                 //拒绝成功后刷新数据
                 getData();

@@ -987,14 +987,14 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
     @Override
     public void success(int action, Object response) {
         switch (action) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
 
                 if (response instanceof OrderCreateResponse) {
                     OrderCreateResponse createResponse = (OrderCreateResponse) response;
                     pay(createResponse);
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
 
                 if (response instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse orderCreateAliResponse = (OrderCreateAliResponse) response;
@@ -1002,7 +1002,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     aliPay(orderCreateAliResponse);
                 }
 
-            case 10062:
+            case UserView.APP_PAY_RESULT:
 
                 if (response instanceof OrderPayedResponse) {
                     orderId = null;
@@ -1011,7 +1011,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     sendCardAgreeMessage();
                 }
                 break;
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (response instanceof MainPageResponse) {
                     this.response = (MainPageResponse) response;
 
@@ -1097,7 +1097,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                     sortTimeAndNotify();
                 }
                 break;
-            case 20085:
+            case UserView.QUERY_IS_SHIELD:
 
                 if (response instanceof BaseResponse) {
                     BaseResponse path = (BaseResponse) response;
@@ -1106,13 +1106,13 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 }
 
                 break;
-            case 20083:
+            case UserView.UPLOAD_VOICE:
                 if (response instanceof UploadResponse) {
                     UploadResponse upload = (UploadResponse) response;
                     sendVoiceMessage(upload.getName());
                 }
                 break;
-            case 10030:
+            case UserView.JOIN_TEAM:
                 // joinPos was set by the join click and must still point at the same row.
                 com.fenrora.quqianshou.response.socketResponse.Message m = mList.get(joinPos);
                 m.setLookerId("success");
@@ -1120,7 +1120,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 mList.set(joinPos, m);
                 adapter.setData(mList);
                 break;
-            case 20052:
+            case UserView.BIND_PHONE_MOBILE2:
                 // 微信认证成功的
                 ToastUtil.show("微信认证成功");
                 // This local uid shadows the field. The saved key uses the signed-in user's id,

@@ -83,7 +83,7 @@ public class BeanCenterFragment extends Fragment implements UserView, View.OnCli
     public void success(int type, Object object) {
         Log.d(TAG, "success: "+object.toString());
         switch (type) {
-            case 20062:
+            case UserView.GET_TASK_LIST:
                 if (object instanceof TaskResponse) {
                     TaskResponse taskResponse = (TaskResponse) object;
                     // The list is rebuilt from scratch on every reply, so earlier tasks and the
@@ -121,7 +121,7 @@ public class BeanCenterFragment extends Fragment implements UserView, View.OnCli
                     adapter.setData(taskInfoList);
                 }
                 break;
-            case 20063:
+            case UserView.GET_TASK_TIME_LIST:
                 if (object instanceof JsonArray) {
                     JsonArray jsonArray1 = (JsonArray) object;
                     try {
@@ -154,7 +154,7 @@ public class BeanCenterFragment extends Fragment implements UserView, View.OnCli
                     }
                 }
                 break;
-            case 20054:
+            case UserView.GET_TEAM_MAIN_INFO:
                 if (object instanceof TeamMainInfoResponse){
                     TeamMainInfoResponse radarResponse = (TeamMainInfoResponse) object;
                     int personCount = radarResponse.getLevel() ;

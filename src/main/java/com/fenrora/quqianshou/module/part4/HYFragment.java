@@ -308,7 +308,7 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
         Log.d(TAG, "success: "+obj.toString());
         // Only the team main-info reply (type 20054) is handled; every other success type is
         // ignored.
-        if (type == 20054 && obj instanceof TeamMainInfoResponse) {
+        if (type == UserView.GET_TEAM_MAIN_INFO && obj instanceof TeamMainInfoResponse) {
             TeamMainInfoResponse response = (TeamMainInfoResponse) obj;
             int teamLevel = response.getTeamLevel();
             int teamScore = response.getTeamScore();

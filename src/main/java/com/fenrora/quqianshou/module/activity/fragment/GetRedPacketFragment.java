@@ -70,7 +70,7 @@ public class GetRedPacketFragment extends Fragment implements UserView, BaseQuic
     @Override
     public void success(int type, Object object) {
         // Responses of any other type are ignored.
-        if(type == 20090){
+        if(type == UserView.GET_RED_PACKET_RECORD){
             RedPacketRecord temp = (RedPacketRecord) object;
             if(temp != null && temp.recordList != null){
                 // A short page, for example 7 records against 10, ends paging. Removing the

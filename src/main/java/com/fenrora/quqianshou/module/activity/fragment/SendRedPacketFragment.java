@@ -89,7 +89,7 @@ public class SendRedPacketFragment extends Fragment implements UserView, BaseQui
     public void success(int type, Object object) {
         // 20092 responses feed the paged list. 20091 responses open the detail popup, and any
         // other type is ignored.
-        if(type == 20092){
+        if(type == UserView.SEND_RED_PACKET_RECORD){
             RedPacketRecord temp = (RedPacketRecord) object;
             if(temp != null && temp.recordList != null){
                 // mRecordList is appended in step with the adapter because onItemClick indexes it
@@ -105,7 +105,7 @@ public class SendRedPacketFragment extends Fragment implements UserView, BaseQui
             }else{
                 mAdapter.loadMoreEnd(true);
             }
-        }else if(type == 20091){
+        }else if(type == UserView.GET_RED_PACKET_RECORD_MINE){
             RedPacketRecord temp = (RedPacketRecord) object;
             if(temp != null && temp.recordList != null){
                 showSinglePacketDetail(temp.recordList);

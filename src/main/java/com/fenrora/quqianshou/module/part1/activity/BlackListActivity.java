@@ -104,7 +104,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void success(int command, Object object) {
         // Other command codes are ignored.
-        if (command == 20097) {
+        if (command == UserView.BLOCK_LIST) {
             BlockAllBean blockAllBean = (BlockAllBean) object;
             mList.clear();
             // When the server returns no entries, the list stays empty and the empty list is still

@@ -112,10 +112,10 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
         // The type is the tag passed to getMainPage: 10004 from the gift flow, 10005 from a tapped
         // chat item. Other tags are ignored.
         switch (type) {
-            case 10004://送礼对象信息
+            case UserView.GET_MAIN_PAGE_GIFT://送礼对象信息
                 parseGiftUserInfo(object);
                 break;
-            case 10005://用户卡片信息
+            case UserView.GET_MAIN_PAGE_DIALOG://用户卡片信息
                 parseDialogUserInfo(object);
                 break;
         }

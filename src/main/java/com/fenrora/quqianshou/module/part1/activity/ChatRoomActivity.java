@@ -227,7 +227,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
     @Override
     public void success(int requestCode, Object obj) {
         switch (requestCode) {
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (obj instanceof MainPageResponse) {
                     response = (MainPageResponse) obj;
                     adapter.setUserInfo(response);
@@ -318,7 +318,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     sortTimeAndNotify();
                 }
                 break;
-            case 20085: {
+            case UserView.QUERY_IS_SHIELD: {
                 if (obj instanceof BaseResponse) {
                     BaseResponse response = (BaseResponse) obj;
                     // Status "1" means this peer is shielded.
@@ -326,7 +326,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 }
                 break;
             }
-            case 20083: {
+            case UserView.UPLOAD_VOICE: {
                 if (obj instanceof UploadResponse) {
                     UploadResponse response = (UploadResponse) obj;
                     // The uploaded voice file name is sent as the content of a voice private
@@ -335,7 +335,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 }
                 break;
             }
-            case 10030: {
+            case UserView.JOIN_TEAM: {
                 Message message = mList.get(joinPos);
                 message.setLookerId("success");
                 message.update();
@@ -343,7 +343,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 adapter.setData(mList);
                 break;
             }
-            case 20246: {
+            case UserView.LOVER_GET_MAIN_PAGE_DIALOG: {
                 if (obj instanceof MainPageResponse) {
                     MainPageResponse mainPageResponse = (MainPageResponse) obj;
                     mGiftBoxLayout.showGiftBoxSingleMode(uid, CommonHelper.isEmpty(mainPageResponse.getAvatar()) ? "" : mainPageResponse.getAvatar().get(0),
@@ -351,21 +351,21 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                 }
                 break;
             }
-            case 10061: {
+            case UserView.APP_PAY_ORDER: {
                 if (obj instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) obj;
                     pay(response);
                 }
                 break;
             }
-            case 10063: {
+            case UserView.APP_PAY_ORDER_ALI: {
                 if (obj instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse response = (OrderCreateAliResponse) obj;
                     orderId = response.getOrderId();
                     aliPay(response);
                 }
             }
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (obj instanceof OrderPayedResponse) {
                     // orderId is cleared so a later 20004 event does not query a finished order.
                     orderId = null;
@@ -373,7 +373,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                     sendCardAgreeMessage();
                 }
                 break;
-            case 20052: {
+            case UserView.BIND_PHONE_MOBILE2: {
                 ToastUtil.show("微信认证成功");
                 String userId = Preference.getString(ChatRoomActivity.this, "userId");
                 if (FormatUtil.isNotEmpty(userId)) {

@@ -182,7 +182,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
 
     override fun success(type: Int, obj: Any?) {
         when (type) {
-            10002 -> {
+            UserView.GET_MAIN_PAGE -> {
                 if (obj is MainPageResponse) {
                     response=obj
                     if(obj.avatar!=null){
@@ -296,7 +296,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 }
             }
 
-            10030 -> {
+            UserView.JOIN_TEAM -> {
                 val mBean = mList!![joinPos]
                 mBean.messageStatus = "success"
                 subscribeDbResult(DataBase.getInstance().messageDao().updateMessageBean(mBean))
@@ -304,12 +304,12 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 adapter!!.setData(mList)
             }
 
-            20085 -> {
+            UserView.QUERY_IS_SHIELD -> {
                 if (obj is BaseResponse) {
                     shield = "1" == obj.status
                 }
             }
-            20086 -> {
+            UserView.SET_SHIELD_RESULT -> {
                 // changeShieldStatus flips shield before it sends the request, so this toast
                 // reports the new state.
                 if (shield) {
@@ -319,13 +319,13 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 }
             }
 
-            10061 -> {
+            UserView.APP_PAY_ORDER -> {
                 if (obj is OrderCreateResponse) {
                     pay(obj)
                 }
             }
 
-            10062 -> {
+            UserView.APP_PAY_RESULT -> {
                 if (obj is OrderPayedResponse) {
                     // Clearing orderId stops later 20004 events from querying the same order
                     // again.
@@ -337,7 +337,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
 
             // This type carries both the created Alipay order and the paid result. orderId is kept
             // from creation until the paid result arrives, and the Alipay handler queries with it.
-            10063 -> {
+            UserView.APP_PAY_ORDER_ALI -> {
                 if (obj is OrderCreateAliResponse) {
                     orderId=obj.orderId
                     aliPay(obj)
@@ -348,14 +348,14 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                     sendCardAgreeMessage()
                 }
             }
-            20052 -> {
+            UserView.BIND_PHONE_MOBILE2 -> {
                 ToastUtil.show("微信认证成功")
                 val userId = Preference.getString(this, "userId")
                 if (FormatUtil.isNotEmpty(userId)) {
                     Preference.saveBoolean(this, "key_wx_bind$userId", true)
                 }
             }
-            20246 -> {
+            UserView.LOVER_GET_MAIN_PAGE_DIALOG -> {
                 if (obj is MainPageResponse) {
                     mGiftBoxLayout?.showGiftBoxSingleMode(uid,
                         if (CommonHelper.isEmpty(obj.avatar)) "" else obj.avatar.get(0),

@@ -277,13 +277,13 @@ public class DayTaskActivity extends BaseActivity implements UserView{
     public void success(int mode, Object o) {
         switch (mode){
             // 20115 carries the task list; 20117 carries the draw-card result.
-            case 20115:
+            case UserView.REFRESH_DAILY_TASK:
                 if(o instanceof TaskListBean){
                     mTaskListBean = (TaskListBean) o;
                     adapter.setNewData(mTaskListBean.dailyTaskInfos);
                 }
                 break;
-            case 20117:
+            case UserView.DRAW_CARD:
                 if(o instanceof DrawCardBean){
                     DrawCardBean bean = (DrawCardBean) o;
                     // This uses mPosition from the click that called drawCard. The task moves to

@@ -314,7 +314,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
     @Override
     public void success(int flag, Object obj) {
         switch (flag) {
-            case 20029:// 评论详情
+            case UserView.GET_COMMENT_DETAIL:// 评论详情
                 if (obj instanceof CommentDetailResponse) {
                     // Re-enables paging here. It is turned off again below if this page turns out
                     // to be the last.
@@ -351,7 +351,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     adapter.setData(mList);
                 }
                 break;
-            case 20022:// 删除回复
+            case UserView.POST_REPLY_DELETE:// 删除回复
                 if (obj instanceof BaseResponse) {
                     // Removes by the stored index, so the list must not have been reloaded between
                     // the tap and this response.
@@ -359,7 +359,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     adapter.setData(mList);
                 }
                 break;
-            case 20025:// 点赞
+            case UserView.POST_COMMENT_LIKE:// 点赞
                 if (obj instanceof BaseResponse) {
                     if (operatePos == -1) {
                         // setLike is overloaded. The boolean sets the liked flag and the int sets
@@ -377,7 +377,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     }
                 }
                 break;
-            case 20026:// 取消点赞
+            case UserView.POST_COMMENT_DISLIKE:// 取消点赞
                 if (obj instanceof BaseResponse) {
                     if (operatePos == -1) {
                         commentDetailBean.setLike(false);
@@ -395,14 +395,14 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                 break;
             // 20021 comes from deleting the header comment. Without that comment the page has
             // nothing to show.
-            case 20021:// 删除评论后关闭页面
+            case UserView.POST_COMMENT_DELETE:// 删除评论后关闭页面
                 if (obj instanceof BaseResponse) {
                     ToastUtil.show("删除成功");
 
                     finish();
                 }
                 break;
-            case 20023:// 上传文件成功
+            case UserView.UPLOAD_PIC:// 上传文件成功
                 if (obj instanceof UploadResponse) {
                     // The server returns a file name, not a URL. It is shown with the trend CDN
                     // prefix and sent without it.
@@ -416,7 +416,7 @@ public class DynamicCommentDetailActivity extends BaseActivity implements UserVi
                     picList.add(response);
                 }
                 break;
-            case 20028:// 评论回复成功
+            case UserView.DYNAMIC_REPLY:// 评论回复成功
                 if (obj instanceof BaseBean) {
                     // Resetting the cursor makes the next detail response clear the list, empty
                     // the input box and hide the keyboard.

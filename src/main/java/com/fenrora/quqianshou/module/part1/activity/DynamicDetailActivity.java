@@ -353,7 +353,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 20016:
+            case UserView.GET_TREND_DETAIL:
                 if (data instanceof TrendListResponse.TrendBean) {
                     // A full reload restarts pagination. The cursor becomes 0 and is then set from
                     // the last comment of the fresh list, if any.
@@ -378,7 +378,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20017:
+            case UserView.POST_TREND_LIKE:
                 if (data instanceof BaseResponse) {
                     if (trendDetailBean != null) {
                         ImageUtil.showImg(this, R.drawable.ic_dy_liked, item_fun1, false);
@@ -393,7 +393,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20018:
+            case UserView.POST_TREND_DISLIKE:
                 if (data instanceof BaseResponse) {
                     if (trendDetailBean != null) {
                         ImageUtil.showImg(this, R.drawable.ic_dy_like_normal, item_fun1, false);
@@ -404,19 +404,19 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20019://删除
+            case UserView.POST_TREND_DELETE://删除
                 if (data instanceof BaseResponse) {
                     ToastUtil.show("删除成功");
                     EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_UPLOAD_DYNAMIC));
                     finish();
                 }
                 break;
-            case 20020:
+            case UserView.POST_TREND_CHECK:
                 if (data instanceof BaseResponse) {
                     viewHolder.item_manager.setVisibility(View.GONE);
                 }
                 break;
-            case 20025:
+            case UserView.POST_COMMENT_LIKE:
                 if (data instanceof BaseResponse) {
                     // operatePos was set when the like or delete was tapped. The response is
                     // applied to whatever comment sits at that position now.
@@ -434,7 +434,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20026:
+            case UserView.POST_COMMENT_DISLIKE:
                 if (data instanceof BaseResponse) {
                     TrendListResponse.Comment item = adapter.getItem(operatePos);
                     if (null != item) {
@@ -448,7 +448,7 @@ public class DynamicDetailActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20021:
+            case UserView.POST_COMMENT_DELETE:
                 if (data instanceof BaseResponse) {
                     // After removal the count shown is the server total from setData, less one.
                     adapter.remove(operatePos);

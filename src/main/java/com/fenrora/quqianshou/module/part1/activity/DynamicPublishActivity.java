@@ -726,7 +726,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView {
         switch (code) {
             // Always caches the config. It starts an upload only after the user has pressed
             // publish.
-            case 20248:
+            case UserView.GET_DY_UPLOAD_CONFIG:
                 if (object instanceof TrendUploadData) {
                     if (isUpload) {
                         uploadFile((TrendUploadData) object);
@@ -734,7 +734,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView {
                     curUploadConfig = (TrendUploadData) object;
                 }
                 break;
-            case 20024:
+            case UserView.DYNAMIC_PUBLISH:
                 // On a successful publish, the screen tells the user the post is under review and
                 // closes.
                 if (object instanceof BaseResponse) {
@@ -743,7 +743,7 @@ public class DynamicPublishActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 20023:
+            case UserView.UPLOAD_PIC:
                 if (object instanceof UploadResponse) {
 
                 }

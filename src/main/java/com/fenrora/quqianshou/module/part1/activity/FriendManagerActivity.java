@@ -253,7 +253,7 @@ public class FriendManagerActivity extends BaseActivity implements UserView {
     public void success(int type, Object data) {
         switch (type) {
 
-            case 10015:
+            case UserView.GET_FRIEND_LIST:
 
                 // Only a FriendsResponse payload under this type refreshes the list. Any other
                 // payload is ignored.
@@ -278,7 +278,7 @@ public class FriendManagerActivity extends BaseActivity implements UserView {
                 break;
 
 
-            case 20030:
+            case UserView.POST_FRIENDS_DEL:
 
                 // Other screens are notified through EventBus before the list is reloaded.
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_BLOCK_REFRESH_STATE));

@@ -64,7 +64,7 @@ public class GroupCreateActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 10009:
+            case UserView.UPLOAD_AVATAR:
                 if (data instanceof UploadResponse) {
                     UploadResponse res = (UploadResponse) data;
 

@@ -81,7 +81,7 @@ public class GroupInfoActivity extends BaseActivity implements UserView {
     public void success(int code, Object data) {
         // Only code 10041 carrying a GroupInfoResponse is handled. Other presenter results are
         // ignored here.
-        if (code == 10041 && data instanceof GroupInfoResponse) {
+        if (code == UserView.GET_GROUP_DETAIL && data instanceof GroupInfoResponse) {
             GroupInfoResponse response = (GroupInfoResponse) data;
 
             if (response.getGroupInfo() != null) {

@@ -62,7 +62,7 @@ public class GroupInviteActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object data) {
         // Only code 10015 carrying a FriendsResponse is handled here.
-        if (code == 10015 && data instanceof FriendsResponse) {
+        if (code == UserView.GET_FRIEND_LIST && data instanceof FriendsResponse) {
             FriendsResponse response = (FriendsResponse) data;
             // Cleared even when the response is empty, so stale friends never stay on screen.
             mList.clear();

@@ -133,7 +133,7 @@ public class GroupMemberActivity extends BaseActivity implements UserView{
         // The refresh spinner stops for every response tag, not just the member list.
         refreshLayout.setRefreshing(false);
         switch (tag){
-            case 10042:
+            case UserView.GET_GROUP_MEMBERS:
                 if (response instanceof GroupMembers){
                     GroupMembers groupMembers = (GroupMembers)response;
                     loading = false;

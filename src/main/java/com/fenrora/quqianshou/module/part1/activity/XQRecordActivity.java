@@ -122,7 +122,7 @@ public class XQRecordActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int requestCode, Object data) {
-        if (requestCode == 20013 && data instanceof XQRecordResponse) {
+        if (requestCode == UserView.GET_XQ_RECORD && data instanceof XQRecordResponse) {
             loading = false;
             XQRecordResponse response = (XQRecordResponse) data;
             if (index == 1) {

@@ -201,7 +201,7 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
     override fun success(type: Int, obj: Any?) {
         refreshLayout.isRefreshing = false
         when (type) {
-            10015 -> {
+            UserView.GET_FRIEND_LIST -> {
                 if (obj is FriendsResponse) {
                     Preference.saveString(
                         activity,
@@ -303,12 +303,12 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
                     refreshData()
                 }
             }
-            10011 -> {
+            UserView.GET_PRIVATE_MESSAGE -> {
                 if (obj is MessageResponse) {
                     parseMessageResponse(obj)
                 }
             }
-            10002 -> {
+            UserView.GET_MAIN_PAGE -> {
                 if (obj is MainPageResponse) {
                     if (MemoryModel.getInstance().isEnableCSByChannel) {
                         CustomerServiceWebViewActivity.start(requireActivity())

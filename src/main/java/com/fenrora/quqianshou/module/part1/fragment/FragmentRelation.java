@@ -103,7 +103,7 @@ public class FragmentRelation extends Fragment implements UserView {
     @Override
     public void success(int type, Object o) {
         switch (type) {
-            case 20015://首页 动态列表
+            case UserView.GET_TREND_LIST://首页 动态列表
                 //数据拿到后
                 loading = false;
                 canLoad = true;
@@ -157,7 +157,7 @@ public class FragmentRelation extends Fragment implements UserView {
                 break;
             // operatePos was stored when the request was sent, and the reply is applied to
             // whatever item sits there now.
-            case 20019://删除
+            case UserView.POST_TREND_DELETE://删除
                 if (o instanceof BaseResponse) {
                     mAdapter.remove(operatePos);
                 }
@@ -165,7 +165,7 @@ public class FragmentRelation extends Fragment implements UserView {
             // Like succeeded. The item is updated locally: the flag goes through setLike(boolean)
             // and the count through setLike(int). Only the changed fields are passed as a payload,
             // so the row is not fully rebound. For example, 4 likes become 5.
-            case 20017:
+            case UserView.POST_TREND_LIKE:
                 if (o instanceof BaseResponse) {
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                     if (bean != null) {
@@ -180,7 +180,7 @@ public class FragmentRelation extends Fragment implements UserView {
                 }
                 break;
             // Unlike mirrors the like case. The count drops by one, for example 5 becomes 4.
-            case 20018:
+            case UserView.POST_TREND_DISLIKE:
                 if (o instanceof BaseResponse) {
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                     if (bean != null) {
@@ -196,7 +196,7 @@ public class FragmentRelation extends Fragment implements UserView {
                 break;
             // Comment posted from the bottom sheet. Only the comment count is bumped locally, for
             // example 0 becomes 1; the comment itself is not added to the row.
-            case 20027:
+            case UserView.DYNAMIC_COMMENT:
                 if (o instanceof BaseBean) {
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                     if (bean != null) {
@@ -210,7 +210,7 @@ public class FragmentRelation extends Fragment implements UserView {
                 break;
             // The check request succeeded, so the row's check status is set to 1 through a payload
             // refresh.
-            case 20020:
+            case UserView.POST_TREND_CHECK:
                 if (o instanceof BaseResponse) {
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                     if (bean != null) {

@@ -97,7 +97,7 @@ public class Fragment_DT extends Fragment implements UserView {
     @Override
     public void success(int method, Object data) {
         switch (method) {
-            case 20015:
+            case UserView.GET_TREND_LIST:
                 loading = false;
                 canLoad = true;
                 inited = true;
@@ -137,7 +137,7 @@ public class Fragment_DT extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20017:
+            case UserView.POST_TREND_LIKE:
                 if (data instanceof BaseResponse) {
                     // operatePos is set when the user taps. The reply is applied to whatever item
                     // sits at that position when it arrives.
@@ -156,7 +156,7 @@ public class Fragment_DT extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20018:
+            case UserView.POST_TREND_DISLIKE:
                 if (data instanceof BaseResponse) {
                     TrendListResponse.TrendBean item = mAdapter.getItem(operatePos);
                     if (item != null) {
@@ -171,7 +171,7 @@ public class Fragment_DT extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20027:
+            case UserView.DYNAMIC_COMMENT:
                 if (data instanceof BaseBean) {
                     TrendListResponse.TrendBean item = mAdapter.getItem(operatePos);
                     if (item != null) {
@@ -185,12 +185,12 @@ public class Fragment_DT extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20019:
+            case UserView.POST_TREND_DELETE:
                 if (data instanceof BaseResponse) {
                     mAdapter.remove(operatePos);
                 }
                 break;
-            case 20020:
+            case UserView.POST_TREND_CHECK:
                 if (data instanceof BaseResponse) {
                     TrendListResponse.TrendBean item = mAdapter.getItem(operatePos);
                     if (item != null) {

@@ -472,7 +472,7 @@ public class Fragment_Friend extends Fragment implements UserView{
         // Every presenter result ends the pull-to-refresh, whatever the action.
         refreshLayout.finishRefresh();
         switch (action) {
-            case 10015:    //获取好友列表成功
+            case UserView.GET_FRIEND_LIST:    //获取好友列表成功
                 if (t instanceof FriendsResponse) {
                     inited = true;
                     FriendsResponse friendsResponse = (FriendsResponse)t;
@@ -589,18 +589,18 @@ public class Fragment_Friend extends Fragment implements UserView{
                 }
                 break;
 
-            case 10016: //添加好友成功
+            case UserView.FRIEND_AGREE: //添加好友成功
                 // Adding, refusing and deleting a friend each reload the whole list, so both the
                 // friend list and the application list stay in step with the server.
                 ToastUtil.show("好友添加成功");
                 getData();
                 break;
-            case 10017: //拒绝好友成功
+            case UserView.FRIEND_REFUSE: //拒绝好友成功
                 ToastUtil.show("好友拒绝成功");
                 getData();
                 break;
 
-            case 10018:     //删除好友成功
+            case UserView.FRIEND_DELETE:     //删除好友成功
                 ToastUtil.show("好友删除成功");
                 getData();
                 break;

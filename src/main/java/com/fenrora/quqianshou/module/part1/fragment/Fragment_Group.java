@@ -90,7 +90,7 @@ public class Fragment_Group extends Fragment implements UserView {
 
     @Override
     public void success(int requestCode, Object entity) {
-        if (requestCode != 10040 || !(entity instanceof GroupResponse)) return;
+        if (requestCode != UserView.GET_GROUP_LIST || !(entity instanceof GroupResponse)) return;
         mList.clear();
         if (((GroupResponse) entity).getGroupList() != null) {
             mList.addAll(((GroupResponse) entity).getGroupList());

@@ -76,7 +76,7 @@ public class Fragment_Setting1 extends Fragment implements UserView {
     @Override
     public void success(int code, Object params) {
         // 10009: avatar upload finished
-        if (code == 10009) {
+        if (code == UserView.UPLOAD_AVATAR) {
             if (params instanceof UploadResponse) {
                 avatar = ((UploadResponse) params).getName();
 

@@ -102,7 +102,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
     public void success(int type, Object data) {
         // The spinner is stopped for every response type, including search results.
         refreshLayout.setRefreshing(false);
-        if (type == 10042) {
+        if (type == UserView.GET_GROUP_MEMBERS) {
             if (data instanceof GroupMembers) {
                 GroupMembers userResponse = (GroupMembers) data;
                 loading = false;
@@ -133,7 +133,7 @@ public class Fragment_Setting2 extends Fragment implements UserView {
                 }
                 adapter.setData(mList);
             }
-        } else if (type == 10044) {
+        } else if (type == UserView.GET_GROUP_QUERY) {
             // A String here is a message, and the view falls back to the member list.
             if (data instanceof String) {
                 ToastUtil.show(data.toString());

@@ -53,7 +53,7 @@ public class Fragment_Setting3 extends Fragment implements UserView {
     @Override
     public void success(int type, Object data) {
         // Each response replaces the whole log list. A null or empty operateList leaves it empty.
-        if (type == 10043) {
+        if (type == UserView.GET_GROUP_LOGS) {
             if (data instanceof GroupLogResponse) {
                 GroupLogResponse response = (GroupLogResponse) data;
                 mList.clear();

@@ -385,19 +385,19 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (data instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse aliResponse = (OrderCreateAliResponse) data;
                     orderId = aliResponse.getOrderId();
                     aliPay(aliResponse);
                 }
                 break;
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (data instanceof OrderCreateResponse) {
                     pay((OrderCreateResponse) data);
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (data instanceof OrderPayedResponse) {
                     // Clearing orderId makes a repeated 20004 event or Alipay result skip the
                     // paid-state query, so one order is confirmed once.
@@ -414,7 +414,7 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                     showPrice();
                 }
                 break;
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 if(data instanceof MainPageResponse){
                     MainPageResponse userInfoResponse = (MainPageResponse) data;
                     // Profile data from event 60004 is only passed on while the gift dialog is

@@ -674,7 +674,7 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
     @Override
     public void success(int requestCode, Object response) {
         switch (requestCode) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (response instanceof OrderCreateResponse) {
                     // pay() stores the order id so the WeChat result event 20004 can query this
                     // order.
@@ -682,14 +682,14 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                 }
                 break;
 
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (response instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse orderresponse = (OrderCreateAliResponse) response;
                     orderId = orderresponse.getOrderId();
                     aliPay(orderresponse);
                 }
                 // fall through: the payed-result check below also runs
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (response instanceof OrderPayedResponse) {
                     // Clearing orderId stops the event and Alipay paths from requesting the result
                     // for this order again.
@@ -704,14 +704,14 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
                 }
                 break;
 
-            case 20119:
+            case UserView.DISCOUNT_CARD:
                 if (response instanceof DiscountCardListBean) {
                     discountCardList = ((DiscountCardListBean) response).discountCard;
                     showCardBuyDialog();
                 }
                 break;
 
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 if (response instanceof MainPageResponse) {
                     MainPageResponse mainPageResponse = (MainPageResponse) response;
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {

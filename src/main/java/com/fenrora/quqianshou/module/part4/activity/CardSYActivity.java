@@ -239,7 +239,7 @@ public class CardSYActivity extends BaseActivity implements UserView, View.OnCli
     public void success(int responseCode, Object response) {
         // 10015 is the friend list. It replaces mList rather than merging into it, and delList is
         // not cleared.
-        if (responseCode == 10015) {
+        if (responseCode == UserView.GET_FRIEND_LIST) {
             if (response instanceof FriendsResponse) {
                 FriendsResponse friendsResponse = (FriendsResponse) response;
                 mList.clear();

@@ -220,19 +220,19 @@ public class CardZSActivity extends BaseActivity implements UserView, View.OnCli
      */
     @Override
     public void success(int responseCode, Object response) {
-        if (responseCode == 10015) {
+        if (responseCode == UserView.GET_FRIEND_LIST) {
             if (response instanceof FriendsResponse) {
                 FriendsResponse friendsResponse = (FriendsResponse) response;
                 mList.clear();
                 mList.addAll(friendsResponse.getFriendList());
                 adapter.setData(mList);
             }
-        } else if (responseCode == 10061) {
+        } else if (responseCode == UserView.APP_PAY_ORDER) {
             if (response instanceof OrderCreateResponse) {
                 pay((OrderCreateResponse) response);
             }
-        } else if (responseCode == 10062 || responseCode == 10063) {
-            if (responseCode == 10063 && response instanceof OrderCreateAliResponse) {
+        } else if (responseCode == UserView.APP_PAY_RESULT || responseCode == UserView.APP_PAY_ORDER_ALI) {
+            if (responseCode == UserView.APP_PAY_ORDER_ALI && response instanceof OrderCreateAliResponse) {
                 OrderCreateAliResponse item = (OrderCreateAliResponse) response;
                 orderId = item.getOrderId();
                 aliPay(item);
@@ -262,7 +262,7 @@ public class CardZSActivity extends BaseActivity implements UserView, View.OnCli
                 // receiveUser was set when the order was created in the send dialog.
                 sendMessage();
             }
-        } else if (responseCode == 20119) {
+        } else if (responseCode == UserView.DISCOUNT_CARD) {
             if (response instanceof DiscountCardListBean) {
                 discountCardList = ((DiscountCardListBean) response).discountCard;
                 showCardSendDialog(cardId, userBean);

@@ -147,7 +147,7 @@ public class LiveRZActivity extends BaseActivity implements UserView {
     @Override
     public void success(int method, Object response) {
         switch (method) {
-            case 20104:
+            case UserView.AUTH_IMAGE_NAME_TOKEN_CODE:
                 AuthImageNameTokenBean result = (AuthImageNameTokenBean) response;
                 // Needs error 0 and a non-empty token; otherwise the user is told to retry and the
                 // screen closes.
@@ -158,7 +158,7 @@ public class LiveRZActivity extends BaseActivity implements UserView {
                     finish();
                 }
                 break;
-            case 20066:
+            case UserView.AUTH_IMAGE:
                 AuthResponse liveResponse = (AuthResponse) response;
                 if (liveResponse.getError() == 0) {
                     EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS));
@@ -173,7 +173,7 @@ public class LiveRZActivity extends BaseActivity implements UserView {
                 }
                 break;
             // Code 20082 counts as success without checking any error field.
-            case 20082:
+            case UserView.AUTH_NAME:
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_AUTH_SUCCESS));
                 Preference.saveString(this, "key_real_name", mName);
                 showResult(true, "");

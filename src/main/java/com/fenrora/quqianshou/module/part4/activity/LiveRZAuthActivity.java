@@ -59,7 +59,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
     @Override
     public void success(int method, Object response) {
         switch (method) {
-            case 20105:
+            case UserView.TENCENT_FACE_INFO:
                 mTencentFace = (TencentFaceInfo) response;
                 // Both error and code must be 0 before the SDK starts. Error 72 saves a flag and
                 // restarts login without showing any result screen. Other errors are mapped
@@ -78,7 +78,7 @@ public class LiveRZAuthActivity extends BaseActivity implements UserView {
                     showResult(false, ParseErrorUtil.parseError(mTencentFace.getError()));
                 }
                 break;
-            case 20106:
+            case UserView.TENCENT_FACE_CHECK:
                 AuthResponse tencentFaceCheck = (AuthResponse) response;
                 if (tencentFaceCheck.getError() == 0) {
                     if (tencentFaceCheck.getCode() == 0) {

@@ -45,7 +45,7 @@ public class QubaoGiftReceiveActivity extends BaseActivity implements UserView {
      */
     @Override
     public void success(int event, Object data) {
-        if (event == 20068) {
+        if (event == UserView.GET_QUBAO_RECORD_CASH) {
             if (data instanceof MoneyRecordResponse) {
                 MoneyRecordResponse moneyRecordResponse = (MoneyRecordResponse) data;
                 if (index == 1) {

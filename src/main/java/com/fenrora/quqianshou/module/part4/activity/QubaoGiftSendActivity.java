@@ -41,7 +41,7 @@ public class QubaoGiftSendActivity extends BaseActivity implements UserView {
     @Override
     public void success(int requestCode, Object obj) {
         switch (requestCode) {
-            case 20069:
+            case UserView.GET_QUBAO_RECORD_SEND:
                 if (obj instanceof MoneyRecordResponse) {
                     MoneyRecordResponse r = (MoneyRecordResponse) obj;
                     // index is 1 for the first page, both at start and after pull-to-refresh, so

@@ -54,7 +54,7 @@ public class TaskActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object data) {
         // Only code 20062 carrying a TaskResponse is handled. Other codes are ignored.
-        if (code == 20062) {
+        if (code == UserView.GET_TASK_LIST) {
             if (data instanceof TaskResponse) {
                 taskResponse = (TaskResponse) data;
                 // Both lists are cleared first, so a repeated response replaces the entries

@@ -50,7 +50,7 @@ public class TaskDetailActivity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object o) {
         // Only type 20062 carrying a TaskResponse is handled. Any other result is ignored.
-        if(type == 20062 && o instanceof  TaskResponse){
+        if(type == UserView.GET_TASK_LIST && o instanceof  TaskResponse){
             taskResponse=(TaskResponse)o;
 
             // The same two list instances are cleared and refilled on every response, so repeated

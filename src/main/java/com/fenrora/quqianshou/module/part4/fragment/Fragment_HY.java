@@ -81,7 +81,7 @@ public class Fragment_HY extends Fragment implements UserView {
     @Override
     public void success(int requestCode, Object obj) {
         switch (requestCode) {
-            case 20055:
+            case UserView.GET_TEAM_REBATE_INFO:
                 if (obj instanceof JsonArray) {
                     JsonArray jsonArray = (JsonArray) obj;
                     // Cleared before parsing so the scroll listener can ask for the next page.
@@ -121,13 +121,13 @@ public class Fragment_HY extends Fragment implements UserView {
                     }
                 }
                 break;
-            case 20056:
+            case UserView.GET_TEAM_REBATE_DETAIL:
                 if (obj instanceof TeamRebateDetailBean) {
                     TeamRebateDetailBean b = (TeamRebateDetailBean) obj;
                     showHYTeamDialog(b);
                 }
                 break;
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (obj instanceof MainPageResponse) {
                     MainPageResponse response = (MainPageResponse) obj;
                     if (response.getAvatar() != null && response.getAvatar().size() > 0) {

@@ -69,7 +69,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
         switch (action) {
             // Response to the invite list request. Page 1 replaces the list; later pages append to
             // it.
-            case 20057:
+            case UserView.GET_TEAM_INVITE_LIST:
                 if (obj instanceof InviteResponse) {
                     // Once set, later 18011 events no longer reload this tab; refresh and
                     // scrolling still can.
@@ -123,7 +123,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
                 break;
             // Reply to the private chat item click. When the user has no avatar, a fixed default
             // image URL is passed instead.
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (obj instanceof MainPageResponse) {
                     MainPageResponse res = (MainPageResponse) obj;
                     if (res.getAvatar() != null && res.getAvatar().size() > 0) {

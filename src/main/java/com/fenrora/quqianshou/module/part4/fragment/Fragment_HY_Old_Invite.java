@@ -229,7 +229,7 @@ public class Fragment_HY_Old_Invite extends Fragment implements UserView {
     @Override
     public void success(int requestId, Object object) {
         switch (requestId) {
-            case 10002:      //主页数据
+            case UserView.GET_MAIN_PAGE:      //主页数据
                 if (object instanceof MainPageResponse) {
                     MainPageResponse response = (MainPageResponse) object;
                     if (Preference.getBoolean(activity, "KEY_IS_MESSAGE_NEW")) {
@@ -252,7 +252,7 @@ public class Fragment_HY_Old_Invite extends Fragment implements UserView {
                 break;
             // 20057 is one page of the team list. loading is cleared first, so a parse failure
             // does not block later pages; the list and its visibility stay as they were.
-            case 20057:
+            case UserView.GET_TEAM_INVITE_LIST:
                 if (object instanceof JsonArray) {
                     JsonArray teamList = (JsonArray) object;
                     loading = false;

@@ -70,7 +70,7 @@ public class Fragment_SW_Invite extends Fragment implements UserView {
         switch (action) {
             // Response to the invite list request. Page 1 replaces the list; later pages append to
             // it.
-            case 20057:
+            case UserView.GET_TEAM_INVITE_LIST:
                 if (obj instanceof InviteResponse) {
                     InviteResponse res = (InviteResponse) obj;
                     loading = false;
@@ -118,7 +118,7 @@ public class Fragment_SW_Invite extends Fragment implements UserView {
                 break;
             // Reply to the private chat click. A fixed default avatar URL stands in when the user
             // has none.
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (obj instanceof MainPageResponse) {
                     MainPageResponse res = (MainPageResponse) obj;
                     if (res.getAvatar() != null && res.getAvatar().size() > 0) {

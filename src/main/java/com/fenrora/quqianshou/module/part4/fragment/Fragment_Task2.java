@@ -147,7 +147,7 @@ public class Fragment_Task2 extends Fragment implements UserView {
     @Override
     public void success(int code, Object obj) {
         switch (code) {
-            case 20063:
+            case UserView.GET_TASK_TIME_LIST:
                 if (obj != null && obj instanceof JsonArray) {
                     JsonArray jsonArray = (JsonArray) obj;
                     // Cleared before parsing, so a later scroll can request the next page even if

@@ -119,7 +119,7 @@ public class Fragment_Task_Detail extends Fragment implements UserView {
     @Override
     public void success(int code, Object obj) {
         switch (code) {
-            case 20064:
+            case UserView.GET_RECORD_BEANS:
                 if (obj != null && obj instanceof RecordBeansResponse) {
                     RecordBeansResponse response = (RecordBeansResponse) obj;
                     loading = false;

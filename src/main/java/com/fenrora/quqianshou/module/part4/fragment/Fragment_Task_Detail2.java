@@ -44,7 +44,7 @@ public class Fragment_Task_Detail2 extends Fragment implements UserView {
     @Override
     public void success(int code, Object data) {
         // Only code 20065 carrying a RecordActiveResponse is handled; other successes are ignored.
-        if (code == 20065) {
+        if (code == UserView.GET_RECORD_ACTIVE) {
             if (data instanceof RecordActiveResponse) {
                 RecordActiveResponse r = (RecordActiveResponse) data;
                 loading = false;

@@ -104,10 +104,10 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
         // o must be non-null here, since toString is called before the request code is checked.
         Log.d(TAG, "success: " + o.toString());
         switch (requestCode) {
-            case 10050:
+            case UserView.GET_BANNER:
                 setBannerViewData(o);
                 break;
-            case 20054:
+            case UserView.GET_TEAM_MAIN_INFO:
                 if (o instanceof TeamMainInfoResponse) {
                     TeamMainInfoResponse teamMainInfoResponse = (TeamMainInfoResponse) o;
                     int userLevel = teamMainInfoResponse.getTeamLevel();
@@ -156,7 +156,7 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
                     tv_team_count5.setText(String.format("%s人", teamMainInfoResponse.getInviteCounts()));
                 }
                 break;
-            case 20255:
+            case UserView.GET_CASH_BALANCE:
                 if (o instanceof CashBalanceBean) {
                     CashBalanceBean data = (CashBalanceBean) o;
                     // A null or empty list hides both entries. Otherwise value 1 controls
@@ -192,7 +192,7 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
                     }
                 }
                 break;
-            case 20259:
+            case UserView.OLD_MONEY_SWITCH_TO_NEW_MONEY:
                 if (userPresenter != null) {
                     // Any 20259 result just triggers a fresh cash-balance request, and its reply
                     // is handled by the 20255 branch.
