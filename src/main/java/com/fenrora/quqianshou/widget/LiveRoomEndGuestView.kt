@@ -121,7 +121,7 @@ class LiveRoomEndGuestView @JvmOverloads constructor(
      */
     fun setViewData(event: CustomEvent?, mLeaveMessage: ActionLeave?) {
         when (event?.type) {
-            15006, 15003 -> {
+            CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY, CustomEvent.EVENT_ERROR_ON_ROOM_DESTROY_INIT -> {
                 val enterRoomNotify = event.`object` as EnterRoom?
                 //包含了播主被封
                 if (enterRoomNotify != null && ParseErrorUtil.parseError(enterRoomNotify.error) == "您因违规已被停播") {
@@ -141,10 +141,10 @@ class LiveRoomEndGuestView @JvmOverloads constructor(
                     }
                 }
             }
-            70024 -> {
+            CustomEvent.EVENT_CHAT_ROOM_EXCEPTION -> {
                 titleTv?.text = "房间异常，请重试进入！"
             }
-            13004 -> {
+            CustomEvent.EVENT_CAHT_ROOM_KICK -> {
                 // Worked example: 5,430,000 ms left gives 5430 s, so 1 hour and (5430 − 3600) / 60
                 // = 30 minutes. Integer division drops the leftover seconds.
                 val time = event.time - System.currentTimeMillis()

@@ -295,11 +295,11 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
         preferDialog.setDataAndEvent(viewEvent.actionApplyFriend) {
           if (it is CustomEvent) {
             when (it.type) {
-              17002 -> {
+              CustomEvent.EVENT_USER_INFO_DETAIL -> {
                 UserDetailPageActivity.startActivity(this, it.content, rid, "")
               }
 
-              17003 -> {
+              CustomEvent.EVENT_USER_APPLY -> {
                 // 同意加好友
                 val applyFriend = it.`object` as ActionApplyFriend
                 userPresenter.friendAgree(applyFriend.applyId, applyFriend)

@@ -639,7 +639,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                     if (message is CustomEvent) {
                         val customEvent = message
                         when (customEvent.type) {
-                            17002 -> {
+                            CustomEvent.EVENT_USER_INFO_DETAIL -> {
                                 val uid = customEvent.content
                                 val roomId = viewModel.enterRoom?.rid
                                 UserDetailPageActivity.startActivity(
@@ -649,7 +649,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
                                     ""
                                 )
                             }
-                            17003 -> {
+                            CustomEvent.EVENT_USER_APPLY -> {
                                 // The event's object must be an ActionApplyFriend. Any other type
                                 // throws ClassCastException.
                                 val bean = customEvent.`object` as ActionApplyFriend

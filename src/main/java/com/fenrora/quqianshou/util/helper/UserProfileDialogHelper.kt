@@ -136,24 +136,24 @@ open class UserProfileDialogHelper(context: Context?, rid: String?, private val 
         userInfoInRoomDialog?.setDataAndEvent(response, { any ->
             if (any is CustomEvent) {
                 when (any.type) {
-                    17001 -> { //送礼物
+                    CustomEvent.EVENT_USER_GIFT -> { //送礼物
                         // The receiver is stored before senGiftAction runs, so the gift flow has a
                         // target.
                         receiverId = any.content
                         mReceiverResponse = any.response
                         senGiftAction(any)
                     }
-                    17000 -> { //@TA
+                    CustomEvent.EVENT_USER_AT -> { //@TA
                         aitAction(any)
                     }
-                    70015 -> {
+                    CustomEvent.EVENT_REPORT_STATE -> {
                         val uid = any.content
                         JBActivity.startActivity(context, uid)
                     }
-                    17004 -> { //守护页面
+                    CustomEvent.EVENT_USER_INFO_FANS -> { //守护页面
                         GuardianActivity.start(context, any.content)
                     }
-                    17010 -> { //私信
+                    CustomEvent.EVENT_USER_GIFT_MSG -> { //私信
                         var avatar: String? = null
                         if (Preference.getBoolean(context, "KEY_IS_MESSAGE_NEW")) {
                             // Uses the first avatar, or null when the list is null or empty.
@@ -164,12 +164,12 @@ open class UserProfileDialogHelper(context: Context?, rid: String?, private val 
                             ChatRoomActivity.startActivity(context, response.uid, response.nickName, avatar, response.gender)
                         }
                     }
-                    17002 -> { //进入个人详情页面
+                    CustomEvent.EVENT_USER_INFO_DETAIL -> { //进入个人详情页面
                         // Leaves only this callback, not showDialogUserInfo.
                         if (BlackListHelper.isHasBlackList(context, any.content)) return@setDataAndEvent
                         UserDetailPageActivity.startActivity(context, any.content, enterRoom?.rid, "")
                     }
-                    9013 -> { //私信
+                    CustomEvent.EVENT_SHOW_CHAT_DIALOG -> { //私信
                         var avatar: String? = null
                         val responseF: MainPageResponse? = any.response
                         // The new chat screen is used only when the flag is set and a profile came

@@ -143,14 +143,14 @@ public class HNManagerActivity extends BaseActivity implements UserView {
                                     // 17000 opens chat, and the new or old chat screen is chosen
                                     // by the KEY_IS_MESSAGE_NEW preference. 17002 opens the user
                                     // detail page for the event's content.
-                                    case 17000:
+                                    case CustomEvent.EVENT_USER_AT:
                                         if (Preference.getBoolean(HNManagerActivity.this, "KEY_IS_MESSAGE_NEW")) {
                                             ChatRoomNewActivity.startActivity(HNManagerActivity.this, response.getUid(), response.getNickName(), chatAvatar, response.getGender());
                                         } else {
                                             ChatRoomActivity.startActivity(HNManagerActivity.this, response.getUid(), response.getNickName(), chatAvatar, response.getGender(), response.getHeadType());
                                         }
                                         break;
-                                    case 17002:
+                                    case CustomEvent.EVENT_USER_INFO_DETAIL:
                                         UserDetailPageActivity.startActivity(HNManagerActivity.this, event.getContent());
                                         break;
                                 }
