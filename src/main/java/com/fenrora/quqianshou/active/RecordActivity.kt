@@ -107,7 +107,7 @@ class RecordActivity : BaseActivity(), OnLazyClickListener, UserView, BaseQuickA
 
     override fun success(type: Int, obj: Any?) {
         // Other result types from the shared presenter are ignored.
-        if (type == 20128){
+        if (type == UserView.SALUTE_RECORD_STATE){
             if (obj != null){
                 val saluteRecordBean = obj as SaluteRecordBean
                 // Page 0 replaces the list, so a fresh query never stacks onto old rows; later

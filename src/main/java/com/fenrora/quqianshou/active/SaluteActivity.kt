@@ -844,7 +844,7 @@ class SaluteActivity : BaseActivity(), OnLazyClickListener,
         // Null results are ignored for every type.
         if (obj != null) {
             when (type) {
-                20127 -> {
+                UserView.SALUTE_STATE -> {
                     mSaluteInfo = obj as SaluteInfoBean
                     // Codes 1 and 100 are sent for a normal query, and 2 and 101 for a failed or
                     // error query.
@@ -878,10 +878,10 @@ class SaluteActivity : BaseActivity(), OnLazyClickListener,
                             .addBannerLifecycleObserver(this)
                     }
                 }
-                10061 -> {
+                UserView.APP_PAY_ORDER -> {
                     payNew(obj as OrderCreateResponse)
                 }
-                10062 -> {
+                UserView.APP_PAY_RESULT -> {
                     // The diamond balance is raised locally by the purchased count unless a 20076
                     // event has set mIsEnterPush. In that case it is left as stored.
                     var oldDiamond = Preference.getInt(this, "diamond")
@@ -894,7 +894,7 @@ class SaluteActivity : BaseActivity(), OnLazyClickListener,
                     ToastUtil.show("充值成功")
                     LogUtils.e("TAG", "diamondNew==>" + Preference.getInt(this, "diamond"))
                 }
-                10063 -> {
+                UserView.APP_PAY_ORDER_ALI -> {
                     val obj1: OrderCreateAliResponse = obj as OrderCreateAliResponse
                     // The order id is kept so that the 20004 payment-result event can query this
                     // order.

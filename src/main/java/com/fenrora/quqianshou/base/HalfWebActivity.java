@@ -1035,12 +1035,12 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
     @Override
     public void success(int cmd, Object obj) {
         switch (cmd) {
-            case 10061://微信下单
+            case UserView.APP_PAY_ORDER://微信下单
                 if (obj instanceof OrderCreateResponse) {
                     pay((OrderCreateResponse) obj);
                 }
                 break;
-            case 10003://获取首页数据
+            case UserView.GET_MAIN_PAGE_DETAIL://获取首页数据
                 if (obj instanceof MainPageResponse) {
                     MainPageResponse response = ((MainPageResponse) obj);
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {
@@ -1048,7 +1048,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
                     }
                 }
                 break;
-            case 10063://支付宝下单
+            case UserView.APP_PAY_ORDER_ALI://支付宝下单
                 if (obj instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse response = ((OrderCreateAliResponse) obj);
                     orderId = response.getOrderId();
@@ -1062,7 +1062,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
                     }
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (obj instanceof OrderPayedResponse) {
                     orderId = null;
                     if (payType == 1) {
@@ -1115,7 +1115,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
 
                 }
                 break;
-            case 20012:
+            case UserView.GET_SHARE_CODE:
                 if (obj instanceof ResponseBody) {
                     ResponseBody responseBody = (ResponseBody) obj;
                     try {

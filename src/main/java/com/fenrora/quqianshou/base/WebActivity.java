@@ -738,13 +738,13 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
     @Override
     public void success(int type, Object object) {
         switch (type) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (object instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) object;
                     pay(response);
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (object instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse response = (OrderCreateAliResponse) object;
                     orderId = response.getOrderId();
@@ -755,7 +755,7 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
                     }
                 }
                 // 继续检查是否为支付结果
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (object instanceof OrderPayedResponse) {
                     orderId = null;
                     if (payType == 1) {
@@ -803,7 +803,7 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
 
                 }
                 break;
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 if (object instanceof MainPageResponse) {
                     MainPageResponse response = (MainPageResponse) object;
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {
@@ -811,7 +811,7 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
                     }
                 }
                 break;
-            case 20012:
+            case UserView.GET_SHARE_CODE:
                 if (object instanceof ResponseBody) {
                     ResponseBody body = (ResponseBody) object;
                     try {

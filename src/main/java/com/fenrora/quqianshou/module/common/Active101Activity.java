@@ -446,7 +446,7 @@ public class Active101Activity extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object resp) {
         switch (type) {
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 // 获取个人中心信息
                 if (resp instanceof MainPageResponse) {
                     MainPageResponse mainPageResponse = (MainPageResponse) resp;
@@ -457,16 +457,16 @@ public class Active101Activity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (resp instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) resp;
                     pay(response);
                 }
                 break;
-            case 10062:
-            case 10063:
+            case UserView.APP_PAY_RESULT:
+            case UserView.APP_PAY_ORDER_ALI:
                 // 创建支付宝订单返回
-                if (type == 10063 && resp instanceof OrderCreateAliResponse) {
+                if (type == UserView.APP_PAY_ORDER_ALI && resp instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse result = (OrderCreateAliResponse) resp;
                     orderId = result.getOrderId();
                     if (CommonUtils.isAdaPay(result.getChargeAlipayType())) {

@@ -385,7 +385,7 @@ public class BindCodeActivity extends BaseActivity implements UserView {
     @Override
     public void success(int requestCode, Object response) {
         // Only a LoginResponse for request code 9998 is handled.
-        if (requestCode == 9998 && response instanceof LoginResponse) {
+        if (requestCode == UserView.APP_LOGIN_NEW && response instanceof LoginResponse) {
             LoginResponse loginResponse = (LoginResponse) response;
 
             // Error 72 shows a dialog whose button calls jumpToCustomer and closes this screen;

@@ -152,7 +152,7 @@ public class CardActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int what, Object msg) {
-        if (what == 20074) {
+        if (what == UserView.GET_BANK) {
             if (msg instanceof JsonArray) {
                 JsonArray jsonArray = (JsonArray) msg;
                 // Cleared first so a reload replaces the cards instead of appending duplicates;

@@ -132,7 +132,7 @@ public class CardAddActivity extends BaseActivity implements UserView {
     @Override
     public void success(int what, Object msg) {
         // 20073 is the result of bindBank.
-        if (what == 20073) {
+        if (what == UserView.BIND_BANK) {
             ToastUtil.show("绑定成功");
             // Tells CardActivity to reload its card list before this screen closes.
             EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_BANK));

@@ -68,10 +68,10 @@ public class CheckActivity extends BaseActivity implements UserView {
         // bound state.
         String userId;
         switch (id) {
-            case 20051:
+            case UserView.BIND_PHONE_MOBILE:
                 checkPoint();
                 break;
-            case 20052:
+            case UserView.BIND_PHONE_MOBILE2:
                 ToastUtil.show("微信绑定成功");
                 userId = Preference.getString(this, "userId");
                 // The per-user WeChat flag is written only when a userId is stored. Without one,

@@ -107,7 +107,7 @@ public class DelAccount2Activity extends BaseActivity implements UserView{
     public void success(int type, Object obj) {
         // Only type 20075 with a BaseResponse counts. The cancel flag and server time are saved
         // before exitAndReLogin, so they are already stored when the app restarts its login.
-        if (type==20075) {
+        if (type==UserView.USER_CANCEL) {
             if (obj instanceof BaseResponse) {
                 Preference.saveBoolean(DelAccount2Activity.this,"key_user_cancel",true);
                 Preference.saveLong(DelAccount2Activity.this,"key_user_cancel_TIME",((BaseResponse) obj).getTime());

@@ -92,13 +92,13 @@ public class DelAccount3Activity extends BaseActivity implements UserView{
     public void success(int type, Object obj) {
         // 20075 ends the same way as in DelAccount2Activity. 20076 only confirms that the code was
         // sent.
-        if (type==20075) {
+        if (type==UserView.USER_CANCEL) {
             if (obj instanceof BaseResponse) {
                 Preference.saveBoolean(DelAccount3Activity.this,"key_user_cancel",true);
                 Preference.saveLong(DelAccount3Activity.this,"key_user_cancel_TIME",((BaseResponse) obj).getTime());
                 QQSApplication.exitAndReLogin(DelAccount3Activity.this);
             }
-        } else if (type == 20076) {
+        } else if (type == UserView.USER_CANCEL_CODE) {
             ToastUtil.show("验证码已发送");
         }
     }

@@ -88,7 +88,7 @@ public class FragmentInfo1 extends Fragment implements View.OnClickListener,User
     public void success(int code, Object obj) {
         // Only code 10019 is acted on: it traces the chosen gender, then posts event 90001
         // carrying mGender.
-        if (code == 10019) {
+        if (code == UserView.CHOOSE_GENDER) {
 
             if (userPresenter!=null) {
                 userPresenter.traceAll(

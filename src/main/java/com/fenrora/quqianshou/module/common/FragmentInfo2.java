@@ -66,7 +66,7 @@ public class FragmentInfo2 extends Fragment implements UserView {
     public void success(int tag, Object s) {
         // Only tag 20059 is acted on. It logs the confirm and posts 90002, which makes the host
         // activity open the main screen and finish.
-        if (tag == 20059) {
+        if (tag == UserView.POST_AGE) {
             if (null != userPresenter) {
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(activity, "2014110000000", "选择年龄", "确定", null, mAge, Preference.getString(activity, "key_login_type_dot")));
             }

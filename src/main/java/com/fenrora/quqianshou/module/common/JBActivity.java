@@ -458,7 +458,7 @@ public class JBActivity extends BaseActivity implements UserView {
      */
     @Override
     public void success(int code, Object objData) {
-        if (code == 20043) {
+        if (code == UserView.UPLOAD_REPORT_PIC) {
             if (objData instanceof UploadResponse) {
                 String key = ((UploadResponse) objData).getKey();
                 if (jbPicList != null) {
@@ -478,7 +478,7 @@ public class JBActivity extends BaseActivity implements UserView {
                     }
                 }
             }
-        } else if (code == 20044) {
+        } else if (code == UserView.UPLOAD_REPORT_CONTENT) {
             ToastUtil.show("举报信息提交成功");
             if (objData instanceof BaseResponse) {
                 BaseResponse baseResponse = (BaseResponse) objData;

@@ -502,7 +502,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
         layout_loading.setVisibility(View.GONE);
         switch (type) {
             // Error 72 shows a dialog and returns before any credential is saved.
-            case 9997: {
+            case UserView.APP_LOGIN_NEW2: {
                 if (response instanceof LoginResponse) {
                     Log.d(TAG, "success: " + response.toString());
                     LoginResponse loginRespone = (LoginResponse) response;
@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
             // Same start as 9997. A non-empty cancel token means the account has a pending
             // deletion: the session token is stored empty and the dialog offers recovery. A temp
             // token leads to BindCodeActivity instead of the one-key page.
-            case 9998: {
+            case UserView.APP_LOGIN_NEW: {
                 if (response instanceof LoginResponse) {
                     Log.d(TAG, "success: " + response.toString());
                     LoginResponse loginRespone = (LoginResponse) response;
@@ -649,7 +649,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
             }
             break;
             // Saves credentials, then always opens BindCodeActivity without finishing this screen.
-            case 9999: {
+            case UserView.APP_LOGIN_PHONE: {
                 if (response instanceof LoginResponse) {
                     Log.d(TAG, "success: " + response.toString());
                     LoginResponse loginRespone = (LoginResponse) response;
@@ -673,7 +673,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
             break;
             // WeChat login result. Like 9999 it saves credentials and always opens
             // BindCodeActivity.
-            case 10000: {
+            case UserView.APP_LOGIN: {
                 if (response instanceof LoginResponse) {
                     Log.d(TAG, "success: " + response.toString());
                     LoginResponse loginRespone = (LoginResponse) response;
@@ -698,7 +698,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
             // Result of cancelRecover. Only status "success" with error 0 makes the cancel token
             // the session token and opens main. Anything else clears the token and shows the
             // error.
-            case 20107: {
+            case UserView.CANCEL_LOGINOUT: {
                 if (response instanceof BaseResponse) {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if ("success".equals(baseResponse.getStatus()) && baseResponse.getError() == 0) {
@@ -715,7 +715,7 @@ public class LoginActivity extends BaseActivity implements UserView, OnekeyLogin
             break;
             // Marking the config as received stops agreeDataGetInterface from requesting it again
             // in this instance.
-            case 10028: {
+            case UserView.GET_TEST_CONFIT: {
                 if (response instanceof TestConfigResponse) {
                     isGetTestConfig = true;
                     TestConfigResponse config = (TestConfigResponse) response;

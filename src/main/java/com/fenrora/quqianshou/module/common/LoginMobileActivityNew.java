@@ -230,7 +230,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
     @Override
     public void success(int tag, Object obj) {
         switch (tag) {
-            case 20046:
+            case UserView.BIND_PHONE:
 
                 layout_success.setVisibility(View.VISIBLE);
                 ToastUtil.show("手机号码绑定成功");
@@ -249,7 +249,7 @@ public class LoginMobileActivityNew extends BaseActivity implements UserView {
                 }
 
                 break;
-            case 20094://获取验证码
+            case UserView.BIND_PHONE_CODE://获取验证码
                 codeGet = true;
                 ToastUtil.show("验证码获取成功");
                 // Starts a 60 second countdown. The handler lowers it by one every 1000 ms until

@@ -87,7 +87,7 @@ public class LoginMobileActivityNew2 extends BaseActivity implements UserView {
     @Override
     public void success(int type, Object o) {
         switch (type) {
-            case 20046:
+            case UserView.BIND_PHONE:
                 ToastUtil.show("手机号码绑定成功");
                 // Integer addition runs before string concatenation, so type 1 reports "2" and
                 // type 0 reports "1".
@@ -101,7 +101,7 @@ public class LoginMobileActivityNew2 extends BaseActivity implements UserView {
                 }
                 BindCodeActivity.startActivity(this);
                 break;
-            case 20094:
+            case UserView.BIND_PHONE_CODE:
                 codeGet = true;
                 ToastUtil.show("验证码获取成功");
                 // While COUNT_TIME is above zero, the code button ignores taps. countHandler
@@ -112,7 +112,7 @@ public class LoginMobileActivityNew2 extends BaseActivity implements UserView {
                 tv_code.setTextColor(Color.parseColor("#999999"));
                 countHandler.sendEmptyMessageDelayed(0, 1000);
                 break;
-            case 9998:// 登录
+            case UserView.APP_LOGIN_NEW:// 登录
                 if (o instanceof LoginResponse) {
                     LoginResponse response = ((LoginResponse) o);
                     // This returns before any token or uid is saved, so a banned login leaves no

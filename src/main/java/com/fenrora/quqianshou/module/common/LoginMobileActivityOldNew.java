@@ -82,7 +82,7 @@ public class LoginMobileActivityOldNew extends BaseActivity implements UserView 
     @Override
     public void success(int type, Object obj) {
         switch (type) {
-            case 20094:
+            case UserView.BIND_PHONE_CODE:
                 codeGet = true;
                 ToastUtil.show("验证码获取成功");
                 COUNT_TIME = 60;
@@ -90,7 +90,7 @@ public class LoginMobileActivityOldNew extends BaseActivity implements UserView 
                 tv_code.setTextColor(Color.parseColor("#999999"));
                 countHandler.sendEmptyMessageDelayed(0, 1000);
                 break;
-            case 20046:
+            case UserView.BIND_PHONE:
                 layout_success.setVisibility(View.VISIBLE);
                 ToastUtil.show("手机号码绑定成功");
                 // PHPNE_TYPE + 1 reports "1" for the device's own number and "2" for a typed

@@ -133,7 +133,7 @@ public class LoginOldActivity extends BaseActivity implements UserView {
     public void success(int type, Object o) {
         layout_loading.setVisibility(View.GONE);
         switch (type) {
-            case 9999:
+            case UserView.APP_LOGIN_PHONE:
                 if (o instanceof LoginResponse) {
                     Log.d(TAG, "success: " + o.toString());
                     LoginResponse response = (LoginResponse) o;
@@ -163,7 +163,7 @@ public class LoginOldActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10000:
+            case UserView.APP_LOGIN:
                 if (o instanceof LoginResponse) {
                     Log.d(TAG, "success: " + o.toString());
                     LoginResponse response = (LoginResponse) o;
@@ -189,7 +189,7 @@ public class LoginOldActivity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 10028:
+            case UserView.GET_TEST_CONFIT:
                 // The stored config only changes what later runs of initView read. The views
                 // already built here are not rebuilt.
                 if (o instanceof TestConfigResponse) {

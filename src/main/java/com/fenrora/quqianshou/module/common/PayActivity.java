@@ -313,13 +313,13 @@ public class PayActivity extends BaseActivity implements UserView {
         // The loading view is hidden for every flag, even ones this switch ignores.
         layout_loading.setVisibility(View.GONE);
         switch (flag) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (response instanceof OrderCreateResponse) {
                     pay((OrderCreateResponse) response);
                 }
                 break;
 
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (response instanceof OrderPayedResponse) {
                     ToastUtil.show("充值成功");
                     postDot();
@@ -345,7 +345,7 @@ public class PayActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (response instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse info = (OrderCreateAliResponse) response;
                     // orderId is kept before either branch so that the later result query has an
@@ -362,7 +362,7 @@ public class PayActivity extends BaseActivity implements UserView {
                 break;
             // Same balance update as for 10062, but it finishes by opening AliPaySuccessActivity
             // instead of the balance screen.
-            case 10064:
+            case UserView.APP_PAY_RESULT_ALI:
                 if (response instanceof OrderPayedResponse) {
                     if ("point".equals(goodsType)) {
                         Preference.saveInt(PayActivity.this, "key_agent_point", Preference.getInt(PayActivity.this, "key_agent_point") + goodsCount);

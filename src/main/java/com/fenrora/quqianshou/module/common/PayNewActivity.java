@@ -243,11 +243,11 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
     @Override
     public void success(int type, Object response) {
         switch (type) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (!(response instanceof OrderCreateResponse)) break;
                 pay((OrderCreateResponse) response);
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (!(response instanceof OrderPayedResponse)) break;
                 ToastUtil.show("充值成功");
                 // Example: cached 100 and mGoodsCount 60 saves 160. With mIsEnterPush true the
@@ -262,7 +262,7 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
                 UserDiamondActivity.startActivity(PayNewActivity.this, mMoneyType);
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_DIAMOND_UPDATE));
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (!(response instanceof OrderCreateAliResponse)) break;
                 OrderCreateAliResponse aliResponse = (OrderCreateAliResponse) response;
                 // Stored before either launch path, so the later result query has an id.
@@ -273,7 +273,7 @@ public class PayNewActivity extends BaseActivity implements UserView, View.OnCli
                     aliPay(aliResponse);
                 }
                 break;
-            case 10064:
+            case UserView.APP_PAY_RESULT_ALI:
                 if (!(response instanceof OrderPayedResponse)) break;
                 ToastUtil.show("充值成功");
                 int diamond1 = Preference.getInt(PayNewActivity.this, "diamond");

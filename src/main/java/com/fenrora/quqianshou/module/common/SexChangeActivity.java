@@ -44,7 +44,7 @@ public class SexChangeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void success(int type, Object response) {
         switch (type) {
-            case 10029:
+            case UserView.CHOOSE_GENDER2:
                 ToastUtil.show("性别修改成功");
                 // Saved only after the server accepts the change.
                 Preference.saveBoolean(SexChangeActivity.this,"key_gender_modify",false);

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void success(int method, Object object) {
         switch (method) {
-            case 10028:
+            case UserView.GET_TEST_CONFIT:
                 if (object instanceof TestConfigResponse) {
                     TestConfigResponse response = (TestConfigResponse) object;
                     Preference.saveBoolean(SplashActivity.this, "key_account_show", response.isTestStatus());
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     goToNext();
                 }
                 break;
-            case 9997:
+            case UserView.APP_LOGIN_NEW2:
                 if (object instanceof LoginResponse) {
                     Log.d("SplashActivity", "success: " + object.toString());
                     LoginResponse response = (LoginResponse) object;
@@ -179,7 +179,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case 9998:
+            case UserView.APP_LOGIN_NEW:
                 if (object instanceof LoginResponse) {
                     Log.d("SplashActivity", "success: " + object.toString());
                     LoginResponse response = (LoginResponse) object;
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case 20107:
+            case UserView.CANCEL_LOGINOUT:
                 if (object instanceof BaseResponse) {
                     BaseResponse response = (BaseResponse) object;
                     // Success needs both the "success" status and error 0. The token returned here
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 break;
-            case 20129:
+            case UserView.APP_VERSION_UPDATE_STATE:
                 if (object instanceof UpdateAppBean) {
                     UpdateAppBean updateAppBean = (UpdateAppBean) object;
                     AppUpdateHelper.getInstance().checkAppUpdate(updateAppBean, userPresenter);

@@ -303,13 +303,13 @@ public class VipActivity extends BaseActivity implements UserView {
     @Override
     public void success(int msgCode, Object msgData) {
         switch (msgCode) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (msgData instanceof OrderCreateResponse) {
                     OrderCreateResponse data = (OrderCreateResponse) msgData;
                     pay(data);
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (msgData instanceof OrderPayedResponse) {
                     // Clearing orderId stops a later 20004 event from querying an order that is
                     // already confirmed. checkVip then redraws from the stored key_vip_tag and
@@ -318,7 +318,7 @@ public class VipActivity extends BaseActivity implements UserView {
                     checkVip();
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (msgData instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse data = (OrderCreateAliResponse) msgData;
                     // orderId is stored before either payment path starts, so that a later 20004

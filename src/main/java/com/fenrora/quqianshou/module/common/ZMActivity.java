@@ -70,7 +70,7 @@ public class ZMActivity extends BaseActivity implements UserView {
     @Override
     public void success(int msgCode, Object msgData) {
         switch (msgCode){
-            case 20080:
+            case UserView.ZM_RANK:
                 if (msgData instanceof RecommendRankResponse){
                     RecommendRankResponse data = (RecommendRankResponse) msgData;
                     // mList is refilled in place because the adapter was built with this same list

@@ -40,7 +40,7 @@ public class ZMDetailActivity extends BaseActivity implements UserView {
         // Stops the pull-to-refresh spinner for every result type, not only this list.
         refreshLayout.setRefreshing(false);
         switch (type) {
-            case 20081:
+            case UserView.ZM_RECORD:
                 if (arg instanceof JsonArray) {
                     loading = false;
                     // Only page 1, from the first load or a pull-to-refresh, drops the old rows;

@@ -204,7 +204,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
     public void success(int requestCode, Object response) {
         Log.d(TAG, "success: " + response.toString());
         switch (requestCode) {
-            case 10002:// 获取首页信息
+            case UserView.GET_MAIN_PAGE:// 获取首页信息
                 if (response instanceof MainPageResponse) {
                     // Once the main page has loaded, event 11004 no longer re-requests the main
                     // page and address check.
@@ -224,7 +224,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                     Preference.saveString(activity, "cdAge", bean.getCdAge());
                 }
                 break;
-            case 20123:// 获取用户信息
+            case UserView.CHECK_USER_AVATAR:// 获取用户信息
                 if (response instanceof UserAvatarBean) {
                     userAvatarBean = (UserAvatarBean) response;
                     List<String> avatar = userAvatarBean.avatar;
@@ -381,7 +381,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
             // Only types 1 (add) and 2 (replace) go through an upload. The uploaded name is sent
             // with uploadIndex, both captured before the photo picker opened. Swap (3) and delete
             // (4) never reach here.
-            case 10009:// 上传头像 然后进行服务器更新
+            case UserView.UPLOAD_AVATAR:// 上传头像 然后进行服务器更新
                 if (response instanceof UploadResponse) {
                     //根据修改方式执行修改头像接口
                     UploadResponse uploadResponse = (UploadResponse) response;
@@ -393,7 +393,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                     }
                 }
                 break;
-            case 20122:
+            case UserView.EDIT_USER_AVATAR:
                 if (response instanceof EditUserAvatarBean) {
                     switch (editAvatarType) {
                         case 1:
@@ -410,7 +410,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                     userPresenter.checkUserAvatar();
                 }
                 break;
-            case 20084:
+            case UserView.GET_ADDRESS_CHECK:
                 if (response instanceof BaseResponse) {
                     if (((BaseResponse) response).isAddressNotice()) {
                         Log.d(TAG, "success: GET_ADDRESS_CHECK");

@@ -174,7 +174,7 @@ public class BindInviteActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object data) {
         switch (code){
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 // Data of any other type is ignored, leaving the user panel unchanged.
                 if(data instanceof MainPageResponse){
                     mainPageResponse = (MainPageResponse) data;
@@ -228,8 +228,8 @@ public class BindInviteActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 20060:
-            case 20061:
+            case UserView.CHECK_INVITE_INFO:
+            case UserView.CHECK_INVITE_BIND:
                 if(data instanceof  CheckInviteResponse){
                     CheckInviteResponse inviteResponse = (CheckInviteResponse) data;
                     // A non-empty uid means an inviter is already bound: lock the input, hide the

@@ -83,7 +83,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object result) {
         switch (code){
-            case 20015:
+            case UserView.GET_TREND_LIST:
                 // 加载动态数据
                 loading = false;
                 // Reset up front, before the result is checked, and lowered below only when the
@@ -136,7 +136,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 20017:
+            case UserView.POST_TREND_LIKE:
                 //点赞
                 if (result instanceof BaseResponse){
                     // If operatePos no longer falls inside the list, getItem returns null and the
@@ -152,7 +152,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     mAdapter.refreshNotifyItemChanged(operatePos,bundle);
                 }
                 break;
-            case 20018:
+            case UserView.POST_TREND_DISLIKE:
                 //取消点赞
                 if (result instanceof BaseResponse){
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
@@ -167,7 +167,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 20027:
+            case UserView.DYNAMIC_COMMENT:
                 //评论
                 if (result instanceof BaseBean){
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
@@ -179,7 +179,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     mAdapter.refreshNotifyItemChanged(operatePos,bundle);
                 }
                 break;
-            case 20020:
+            case UserView.POST_TREND_CHECK:
                 if (result instanceof BaseResponse){
                     TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                     if (bean == null) return;
@@ -191,7 +191,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     mAdapter.refreshNotifyItemChanged(operatePos,bundle);
                 }
                 break;
-            case 20019:
+            case UserView.POST_TREND_DELETE:
                 //删除动态
                 if (result instanceof BaseResponse){
                     mAdapter.remove(operatePos);

@@ -129,7 +129,7 @@ public class EditMakeFriendActivity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object result) {
         // Only the save reply closes the screen. The toast tells the user the text went to review.
-        if (code == 20125){
+        if (code == UserView.EDIT_DECLARATION){
             ToastUtil.show("已提交审核");
             finish();
         }

@@ -167,7 +167,7 @@ public class EditNickNameActivity extends BaseActivity implements UserView
     @Override
     public void success(int type, Object object)
     {
-        if (type==20124){
+        if (type==UserView.EDIT_NICKNAME){
             ToastUtil.show("已提交审核");
             finish();
         }

@@ -158,7 +158,7 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void success(int type, Object object) {
-        if (type == 10008 && object instanceof RankFansResponse) {
+        if (type == UserView.GET_RANK_FANS && object instanceof RankFansResponse) {
             RankFansResponse rankFansResponse = (RankFansResponse) object;
             ArrayList<RankFansResponse.Fans> fansList = rankFansResponse.getFansList();
             // The viewer's own score is updated before the empty check, so it refreshes even when

@@ -76,7 +76,7 @@ public class HBActivity extends BaseActivity implements View.OnClickListener, Us
         switch (requestType) {
             default:
                 break;
-            case 20012:
+            case UserView.GET_SHARE_CODE:
                 if (result instanceof ResponseBody) {
                     ResponseBody responseBody = (ResponseBody) result;
                     try {

@@ -125,7 +125,7 @@ public class HNManagerActivity extends BaseActivity implements UserView {
         switch (requestCode) {
             // 10002 answers a search from search(). It fills the shared customDialog with the
             // found user's profile.
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (result instanceof MainPageResponse) {
                     MainPageResponse response = (MainPageResponse) result;
                     response.setShowPlace(1);
@@ -161,7 +161,7 @@ public class HNManagerActivity extends BaseActivity implements UserView {
                 break;
             // 10003 keeps the response as the charge target, fills the VIP charge dialog and shows
             // it.
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 if (result instanceof MainPageResponse) {
                     MainPageResponse response = (MainPageResponse) result;
                     chargeResponse = response;
@@ -190,7 +190,7 @@ public class HNManagerActivity extends BaseActivity implements UserView {
                     chargeDialog.show();
                 }
                 break;
-            case 11000:
+            case UserView.GET_MONTH_POINT:
                 if (result instanceof MonthPointResponse) {
                     MonthPointResponse response = (MonthPointResponse) result;
                     // Adds one so the first day counts as day 1. getDays() of 0 shows "1 天".

@@ -153,13 +153,13 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void success(int requestType, Object result) {
         switch (requestType) {
-            case 20098:
+            case UserView.QIXI_INVITE_FRIEND_DATA:
                 // The cast is unchecked; any other result type for 20098 throws
                 // ClassCastException.
                 InviteRankBean bean = (InviteRankBean) result;
                 mIfslContainer.bindData(bean);
                 break;
-            case 20012:
+            case UserView.GET_SHARE_CODE:
                 if (result instanceof ResponseBody) {
                     ResponseBody responseBody = (ResponseBody) result;
                     try {

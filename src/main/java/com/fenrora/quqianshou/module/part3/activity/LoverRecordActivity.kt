@@ -69,7 +69,7 @@ class LoverRecordActivity : BaseActivity(), UserView {
     }
 
     override fun success(requestCode: Int, entity: Any?) {
-        if (requestCode != 20109) return
+        if (requestCode != UserView.LOVER_RECORD_STATE) return
         val records = (entity as LoverRecord?)?.loverRecords.orEmpty()
         if (page == 0) adapter.setNewData(records) else adapter.addData(records)
         if (records.size < PAGE_SIZE) adapter.loadMoreEnd(true) else adapter.loadMoreComplete()

@@ -670,7 +670,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
     }
 
     override fun success(type: Int, obj: Any?) {
-        if (type == 10005) {
+        if (type == UserView.GET_MAIN_PAGE_DIALOG) {
             mResponse = obj as MainPageResponse?
             if (mResponse == null) return
             val loverInfo = mResponse!!.loverInfo
@@ -794,7 +794,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                 tvLeftId1 = findViewById(R.id.tv_loverShow_leftId)
                 tvLeftId1.text = String.format("ID:%s", mResponse!!.uid)
             }
-        } else if (type == 20109) {
+        } else if (type == UserView.LOVER_RECORD_STATE) {
             val rec = obj as LoverRecord?
             val loverRecords = rec?.loverRecords
             // An empty or null reply hides the request section; otherwise it is shown and its rows

@@ -114,7 +114,7 @@ public class MyInviteFriendActivity extends BaseActivity implements UserView, Vi
         // The spinner stops for every result type, including ones not handled below.
         mRefresh.setRefreshing(false);
         // Only result type 20099 fills the list. Other types just stop the refresh spinner.
-        if (type == 20099) {
+        if (type == UserView.QIXI_INVITE_LIST) {
             ArrayList qixiInviteList = (ArrayList) object;
             // A null or empty result becomes an empty list, so setNewData clears rows left from an
             // earlier load.

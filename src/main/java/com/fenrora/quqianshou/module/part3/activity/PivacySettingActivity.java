@@ -178,7 +178,7 @@ public class PivacySettingActivity extends BaseActivity implements UserView {
     public void success(int requestCode, Object object) {
         // The object is cast without a type check; any result with code 20200 must be a
         // PrivacyBean.
-        if(requestCode == 20200){
+        if(requestCode == UserView.GET_PRIVACY_LIST){
             privacyBean = (PrivacyBean) object;
             // For each of the three fields, -1 hides the row, 1 checks the switch, and any other
             // value unchecks it.

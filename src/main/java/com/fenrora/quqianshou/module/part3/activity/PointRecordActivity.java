@@ -37,7 +37,7 @@ public class PointRecordActivity extends BaseActivity implements UserView {
      */
     @Override
     public void success(int requestCode, Object object) {
-        if(requestCode == 11001 && object instanceof PointRecordResponse){
+        if(requestCode == UserView.GET_POINT_RECORD && object instanceof PointRecordResponse){
             PointRecordResponse response = (PointRecordResponse) object;
             // Clearing first means a null or empty record list empties the screen instead of
             // leaving the previous rows.

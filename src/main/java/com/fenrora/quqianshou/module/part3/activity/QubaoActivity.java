@@ -71,7 +71,7 @@ public class QubaoActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int id, Object obj) {
-        if (id == 20067) {
+        if (id == UserView.GET_QUBAO_RECORD) {
             if (obj instanceof MoneyRecordResponse) {
                 MoneyRecordResponse response = (MoneyRecordResponse) obj;
                 // Page 1 replaces the list; every later page appends to it.
@@ -100,19 +100,19 @@ public class QubaoActivity extends BaseActivity implements UserView {
                 recyclerView.loadMoreComplete();
             }
 
-        } else if (id == 10071) {
+        } else if (id == UserView.APP_PAY_ORDER2) {
             if (obj instanceof OrderCreateResponse) {
                 OrderCreateResponse response = (OrderCreateResponse) obj;
                 // Set on both order paths, so a confirmed payment is counted as gold.
                 chargeQubao = true;
                 pay(response);
             }
-        } else if (id == 10073) {
+        } else if (id == UserView.APP_PAY_ORDER_ALI2) {
             if (obj instanceof OrderCreateAliResponse) {
                 chargeQubao = true;
                 aliPay((OrderCreateAliResponse) obj);
             }
-        } else if (id == 10062) {
+        } else if (id == UserView.APP_PAY_RESULT) {
             if (obj instanceof OrderPayedResponse) {
                 if (chargeQubao) {
                     // Local balance update: the chosen package's gold is added to the cached

@@ -66,7 +66,7 @@ public class QubaoGiftActivity extends BaseActivity implements UserView {
     public void success(int cmd, Object obj) {
         // Only command 20068 carrying a MoneyRecordResponse is handled. Every other result passed
         // to success is ignored.
-        if (cmd == 20068 && obj instanceof MoneyRecordResponse) {
+        if (cmd == UserView.GET_QUBAO_RECORD_CASH && obj instanceof MoneyRecordResponse) {
             MoneyRecordResponse moneyRecordResponse = (MoneyRecordResponse) obj;
             // Page 1 replaces the list and later pages append to it. Both refresh paths set index
             // to 0, so their request arrives here as page 1.

@@ -318,10 +318,10 @@ public class RzActivity extends BaseActivity implements UserView, View.OnClickLi
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 20051:
+            case UserView.BIND_PHONE_MOBILE:
                 tv_info2.setText("已绑定");
                 break;
-            case 20052:
+            case UserView.BIND_PHONE_MOBILE2:
                 ToastUtil.show("微信认证成功");
                 //设置微信绑定成功
                 String userId = Preference.getString(this, "userId");
@@ -332,7 +332,7 @@ public class RzActivity extends BaseActivity implements UserView, View.OnClickLi
                 }
                 tv_info1.setText("已绑定");
                 break;
-            case 20095:
+            case UserView.GET_BIND_WECHAT_INFO:
                 // This relies on the presenter passing a WXInfoBean for 20095. A null result or
                 // empty fields leave the current name and icon unchanged.
                 WXInfoBean wxInfo = (WXInfoBean) data;
@@ -345,7 +345,7 @@ public class RzActivity extends BaseActivity implements UserView, View.OnClickLi
                     }
                 }
                 break;
-            case 20096:
+            case UserView.PHONE_IS_CHANGE:
                 BaseResponse p = (BaseResponse) data;
                 if (p == null) {
                     mTvPhoneNoUse.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class UserConditionActivity extends BaseActivity implements UserView , Vi
         switch (resultId) {
             // 10003 is the request id passed to getMainPage in initView. The loaded response is
             // kept as the baseline that getInputData compares against.
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 if(obj instanceof MainPageResponse){
                     response = (MainPageResponse) obj;
                     user_location.setText(response.getCdLocation());

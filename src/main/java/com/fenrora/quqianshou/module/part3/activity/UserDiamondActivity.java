@@ -450,7 +450,7 @@ public class UserDiamondActivity extends BaseActivity implements View.OnClickLis
     public void success(int type, Object data) {
         // Only type 20126 carrying a ChargeRewardBean is kept. It feeds the reward lookup in the
         // confirm handler.
-        if (type == 20126) {
+        if (type == UserView.ALI_CHARGE_REWARD_STATE) {
             if (data instanceof ChargeRewardBean) {
                 ChargeRewardBean bean = (ChargeRewardBean) data;
                 mChargeBean = bean;

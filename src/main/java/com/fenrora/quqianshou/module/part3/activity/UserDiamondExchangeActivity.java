@@ -56,7 +56,7 @@ public class UserDiamondExchangeActivity extends BaseActivity implements UserVie
     @Override
     public void success(int id, Object response) {
         // Only a JsonArray reply for id 20035 fills the grid; other ids and shapes are ignored.
-        if (id == 20035 && response instanceof JsonArray) {
+        if (id == UserView.GET_EXCHANGE && response instanceof JsonArray) {
 
             try {
                 JSONArray jsonArray = new JSONArray(response.toString());

@@ -126,7 +126,7 @@ public class UserEdit2Activity extends BaseActivity implements UserView, View.On
      */
     @Override
     public void success(int code, Object data) {
-        if (code == 10003) {
+        if (code == UserView.GET_MAIN_PAGE_DETAIL) {
             if (data instanceof MainPageResponse) {
                 response = (MainPageResponse) data;
                 user_nick.setText(response.getNickName());

@@ -115,7 +115,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
     @Override
     public void success(int code, Object object) {
         switch (code) {
-            case 10003:
+            case UserView.GET_MAIN_PAGE_DETAIL:
                 if (object instanceof MainPageResponse) {
                     response = (MainPageResponse) object;
                     user_age.setText(response.getAge());
@@ -166,7 +166,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
                     });
                 }
                 break;
-            case 20123:
+            case UserView.CHECK_USER_AVATAR:
                 if (object instanceof UserAvatarBean) {
                     userAvatarBean = (UserAvatarBean) object;
                     // A nickname waiting for review takes priority over the current one. If both

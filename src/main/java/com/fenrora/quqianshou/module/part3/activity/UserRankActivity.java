@@ -55,9 +55,9 @@ public class UserRankActivity extends BaseActivity implements UserView {
         // All three response codes are handled the same way: the shown list is replaced and a
         // fresh adapter is built.
         switch (type) {
-            case 10022:
-            case 10023:
-            case 10024:
+            case UserView.GET_RANK_RECORD:
+            case UserView.GET_RANK_INVITE:
+            case UserView.GET_RANK_INCOME:
                 // The list is cleared before the cast. If the cast or loop throws, the list stays
                 // empty and an empty adapter is still set.
                 mList.clear();

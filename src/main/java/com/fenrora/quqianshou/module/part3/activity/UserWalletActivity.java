@@ -184,7 +184,7 @@ public class UserWalletActivity extends BaseActivity implements UserView {
     public void success(int requestId, Object object) {
         // Only request 10010 carrying a MoneyRecordResponse is handled. The summary labels are
         // refreshed on every page, not just the first.
-        if (requestId == 10010 && object instanceof MoneyRecordResponse) {
+        if (requestId == UserView.GET_MONEY_RECORD && object instanceof MoneyRecordResponse) {
             MoneyRecordResponse data = (MoneyRecordResponse) object;
             wallet_money_month.setText(String.format("本月收入\n%s元", FormatUtil.formatMoney(data.getMonthIncome(), null, false)));
             wallet_money_total.setText(String.format("累计收入\n%s元", FormatUtil.formatMaxMoney(data.getTotalIncome(), null, false)));

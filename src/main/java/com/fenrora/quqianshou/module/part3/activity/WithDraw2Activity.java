@@ -117,7 +117,7 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
     @Override
     public void success(int code, Object object) {
         switch (code) {
-            case 20071:
+            case UserView.GET_WITH_DRAW2:
                 if(object instanceof WithDrawResponse){
                     WithDrawResponse response = (WithDrawResponse) object;
                     attentionUrl =response.getAttentionUrl();
@@ -164,7 +164,7 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
                     }
                 }
                 break;
-            case 20052:
+            case UserView.BIND_PHONE_MOBILE2:
                 ToastUtil.show(this,"微信认证成功");
                 String userId = Preference.getString(this, "userId");
                 // The bind flags are stored per user by appending userId to the key. With no saved
@@ -175,7 +175,7 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
 
 
                 break;
-            case 20051:
+            case UserView.BIND_PHONE_MOBILE:
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(this,"1030110000000","手机绑定", "绑定成功", null,"2","1"));
                 ToastUtil.show(this,"手机号码绑定成功");
                  userId = Preference.getString(this, "userId");
@@ -183,7 +183,7 @@ public class WithDraw2Activity extends BaseActivity implements UserView {
                     Preference.saveBoolean(this,"key_phone_bind"+userId,true);
                 }
                 break;
-            case 20074:
+            case UserView.GET_BANK:
                 if(object instanceof JsonArray){
                     JsonArray array= (JsonArray) object;
                     try {

@@ -114,7 +114,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
     @Override
     public void success(int what, Object object) {
         switch (what) {
-            case 20007:
+            case UserView.GET_WITH_DRAW:
                 if (object instanceof WithDrawResponse) {
                     WithDrawResponse response = (WithDrawResponse) object;
                     attentionUrl = response.getAttentionUrl();
@@ -165,7 +165,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 20051:
+            case UserView.BIND_PHONE_MOBILE:
                 userPresenter.traceAll(DeviceUtil.getTrackMap2(this, "1030110000000", "手机绑定", "绑定成功", null, "2", "1"));
                 ToastUtil.show(this, "手机号码绑定成功");
                 String userId = Preference.getString(this, "userId");
@@ -175,7 +175,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                 }
                 break;
 
-            case 20052:
+            case UserView.BIND_PHONE_MOBILE2:
                 ToastUtil.show(this, "微信认证成功");
                 String userId2 = Preference.getString(this, "userId");
                 if (FormatUtil.isNotEmpty(userId2)) {
@@ -185,7 +185,7 @@ public class WithDrawActivity extends BaseActivity implements UserView {
                 refreshBindData();
                 break;
 
-            case 20074:
+            case UserView.GET_BANK:
                 if (object instanceof JsonArray) {
                     JsonArray array = (JsonArray) object;
                     try {

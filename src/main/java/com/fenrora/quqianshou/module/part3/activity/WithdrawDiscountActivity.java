@@ -225,7 +225,7 @@ public class WithdrawDiscountActivity extends BaseActivity implements UserView, 
     @Override
     public void success(int callDataType, Object object) {
         switch (callDataType) {
-            case 20007:
+            case UserView.GET_WITH_DRAW:
                 if (object instanceof WithDrawResponse) {
                     // Dismissed only when the response has the expected type.
                     mProgressDialog.dismiss(); //获取数据后关闭弹窗
@@ -233,7 +233,7 @@ public class WithdrawDiscountActivity extends BaseActivity implements UserView, 
 
                 }
                 break;
-            case 10050:
+            case UserView.GET_BANNER:
                 if (object instanceof BannerResponse) {
                     BannerResponse checkGoodJobResponse = (BannerResponse) object;
                     // -1 hides the whole task card section, title and list.

@@ -244,7 +244,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
     public void success(int type, Object t) {
         // For type 20110 only error 0 counts as success. It posts event 60020 and closes; any
         // other code is mapped to a message and the screen stays open.
-        if (type == 20110) {
+        if (type == UserView.BIND_ALIPAY_ACCOUNT) {
             if (t instanceof AlipaySignBean) {
                 AlipaySignBean data = (AlipaySignBean) t;
                 if (data.getError() == 0) {
@@ -254,7 +254,7 @@ public class ZfbBindActivity extends BaseActivity implements UserView, View.OnCl
                     ToastUtil.show(ParseErrorUtil.parseError(data.getError()));
                 }
             }
-        } else if (type == 20131) {
+        } else if (type == UserView.CASH_BIND_WX) {
             ToastUtil.show("绑定成功");
             // RESULT_OK reaches callers that used the overload with startActivityForResult
             // (request code 100).

@@ -113,7 +113,7 @@ public class ZfbProgressActivity extends BaseActivity implements UserView, View.
     @Override
     public void success(int order, Object tag) {
         switch (order) {
-            case 20113:
+            case UserView.ALIPAY_RECORD:
                 // The tag is cast without checking its elements, so the presenter must deliver
                 // AlipayRecordBean items for this order.
                 if (tag instanceof ArrayList){

@@ -308,7 +308,7 @@ public class EnterBannerFragment extends Fragment implements UserView {
         // 20201 is the dress filter result requested in onResume. The same filtering as getData
         // runs on the current list. If mList is still empty, the filter is only stored and applied
         // on the next getData.
-        if (code == 20201) {
+        if (code == UserView.GET_DRESS_FILTER) {
             dressFilterBean = (DressFilterData) data;
             if (!mList.isEmpty()&&dressFilterBean!=null&&dressFilterBean.getData()!=null&&dressFilterBean.getData().getFilterEffectIdList()!=null&&!dressFilterBean.getData().getFilterEffectIdList().isEmpty()) {
                 List<ConfigResponse.EffectShop> removeList = new ArrayList();

@@ -294,7 +294,7 @@ public class MyMountFragment extends Fragment implements UserView {
     public void success(int actionId, Object data) {
         // 20201 is the action id whose payload is a DressFilterData. The filter is kept for later
         // getData calls and applied now if the list already has entries.
-        if (actionId == 20201) {
+        if (actionId == UserView.GET_DRESS_FILTER) {
             dressFilterBean = (DressFilterData) data;
             // Guards a result that arrives before onViewCreated has created mList.
             if (mList != null && dressFilterBean != null) {

@@ -64,7 +64,7 @@ public class TailFragment extends Fragment implements UserView, BaseQuickAdapter
     public void success(int type, Object data) {
         // Only this response type, carrying a GuardBean, builds the list; other results are
         // ignored. mList is created in onViewCreated and must exist by the time this runs.
-        if (type == 20120 && data instanceof GuardBean) {
+        if (type == UserView.GET_GUARD && data instanceof GuardBean) {
             guardBean = (GuardBean) data;
             loverName = guardBean.loverName;
             loverConfigId = guardBean.loverConfigId;

@@ -69,7 +69,7 @@ public class UserDiamondExchangeDialogFragment extends BaseDialogFragment implem
     @Override
     public void success(int code, Object object) {
         switch (code) {
-            case 20035:
+            case UserView.GET_EXCHANGE:
                 // Only a JsonArray payload is handled. It is re-read with org.json and each
                 // element is mapped to Charge by Gson. A parse error is swallowed: elements
                 // already added stay in the list, and adapter.setData is skipped.

@@ -64,7 +64,7 @@ public class UnityUserDiamondExchangeDialog extends BaseDialogFragment implement
 
     @Override
     public void success(int requestId, Object bean) {
-        if (requestId == 20035) {//获取兑换配置
+        if (requestId == UserView.GET_EXCHANGE) {//获取兑换配置
             if (bean instanceof JsonArray) {
                 try {
                     JSONArray array = new JSONArray(bean.toString());

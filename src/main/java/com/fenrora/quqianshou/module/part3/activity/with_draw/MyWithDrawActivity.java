@@ -353,7 +353,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
     public void success(int type, Object object) {
         switch (type) {
             //提现界面信息
-            case 20007: {
+            case UserView.GET_WITH_DRAW: {
                 if (object instanceof WithDrawResponse) {
                     WithDrawResponse response = (WithDrawResponse) object;
                     mResponse = response;                      //拿到提现界面的信息
@@ -485,7 +485,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //微信认证
-            case 20052: {
+            case UserView.BIND_PHONE_MOBILE2: {
                 ToastUtil.show("微信认证成功");
                 if (FormatUtil.isNotEmpty(mUid)) {
                     Preference.saveBoolean(this, "key_wx_bind" + mUid, true);
@@ -496,7 +496,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //http提现
-            case 20133: {
+            case UserView.WITHDRAW_GENERAL: {
                 if (object instanceof WithdrawGeneralResponse) {
                     WithdrawGeneralResponse response = (WithdrawGeneralResponse) object;
                     doWithdraw(response.getError());
@@ -504,7 +504,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //协议签约
-            case 20116: {
+            case UserView.ALIPAY_SIGN: {
                 if (object instanceof AlipaySignBean) {
                     // Stores the time only on the provider flagged in the reply. updatePayProtocol
                     // then hides the sign button.
@@ -524,7 +524,7 @@ public class MyWithDrawActivity extends BaseActivity implements UserView, View.O
                 break;
             }
             //领取
-            case 20118: {
+            case UserView.EXCLUSIVE_COUPON: {
                 mUserPresenter.getWithDraw(mProgressDialog, cashType);
                 ToastUtil.show("领取成功");
                 break;
