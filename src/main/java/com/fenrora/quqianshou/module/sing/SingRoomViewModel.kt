@@ -278,9 +278,8 @@ class SingRoomViewModel : ViewModel() {
             CustomEvent.EVENT_INVITE_SEND_NO_TIP, CustomEvent.EVENT_INVITE_SEND -> {
                 //取消在线用户的上麦申请状态
                 val index = event.time.toInt()
-                // event.time carries the online-list index, not a time. The element must be a
-                // ChatMessage, or the cast throws.
-                val speaker = roomSpeakerHelper.onlineUserList[index] as ChatMessage
+                // event.time carries the online-list index, not a time.
+                val speaker = roomSpeakerHelper.onlineUserList[index]
                 speaker.isSpeakerApply = false
                 roomSpeakerHelper.onlineUserList[index] = speaker
             }

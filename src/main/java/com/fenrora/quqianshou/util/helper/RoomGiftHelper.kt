@@ -150,7 +150,7 @@ open class RoomGiftHelper(
         // The lifecycle observer is attached only when the context is a LifecycleOwner. Otherwise
         // nothing is registered.
         if (context != null && context is LifecycleOwner) {
-            val owner: LifecycleOwner = context as LifecycleOwner
+            val owner: LifecycleOwner = context
             owner.lifecycle
             mGiftBoxLayout?.setLifecycleObserver(owner, this)
         }
