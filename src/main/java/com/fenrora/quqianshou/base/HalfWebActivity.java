@@ -1220,7 +1220,7 @@ public class HalfWebActivity extends BaseActivity implements UserView, IWebActiv
                 }
                 break;
             case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
-                userPresenter.getMainPage(event.getContent(), 10003);//获取首页数据
+                userPresenter.getMainPage(event.getContent(), UserView.GET_MAIN_PAGE_DETAIL);//获取首页数据
                 break;
             case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;

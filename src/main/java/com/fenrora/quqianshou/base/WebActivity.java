@@ -940,7 +940,7 @@ public class WebActivity extends BaseActivity implements UserView, IWebActivityT
                 MessageDatabaseManager.INSTANCE.insertSendCardMessage(receiveUser, event.getTime(), -1);
                 break;
             case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
-                userPresenter.getMainPage(event.getContent(), 10003);
+                userPresenter.getMainPage(event.getContent(), UserView.GET_MAIN_PAGE_DETAIL);
                 break;
             case CustomEvent.EVENT_PAY_SUCCESS:
                 if (FormatUtil.isNotEmpty(orderId)) {

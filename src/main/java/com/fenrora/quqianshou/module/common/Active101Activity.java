@@ -654,7 +654,7 @@ public class Active101Activity extends BaseActivity implements UserView {
                         mCurSureCardId);
                 break;
             case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
-                userPresenter.getMainPage(event.getContent(), 10003);
+                userPresenter.getMainPage(event.getContent(), UserView.GET_MAIN_PAGE_DETAIL);
                 break;
             case CustomEvent.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;

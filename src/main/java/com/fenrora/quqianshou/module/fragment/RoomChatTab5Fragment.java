@@ -1440,7 +1440,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 if (object instanceof com.fenrora.quqianshou.response.socketResponse.Message) {
                     // Only a Message payload triggers the refresh, and it always passes true as
                     // the lover flag.
-                    userPresenter.getMainPage(uid, 10002, true);
+                    userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE, true);
                 }
                 break;
             case CustomEvent.EVENT_MESSAGE_SEND:
@@ -1824,7 +1824,7 @@ public class RoomChatTab5Fragment extends Fragment implements View.OnClickListen
                 }
             }
 
-            userPresenter.getMainPage(uid, 10002, isLoverMessage);
+            userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE, isLoverMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1284,7 +1284,7 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
             ToastUtil.show("当前网络不可用");
             return;
         }
-        userPresenter.getMainPage(userId, 10002);
+        userPresenter.getMainPage(userId, UserView.GET_MAIN_PAGE);
     }
 
     @Override

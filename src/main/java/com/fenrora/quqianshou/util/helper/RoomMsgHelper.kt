@@ -22,6 +22,7 @@ import com.fenrora.quqianshou.response.socketResponse.OnMultiGiftBean
 import com.fenrora.quqianshou.response.socketResponse.OnRedPacketEvent
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.widget.WrapContentLinearLayoutManager
+import com.fenrora.quqianshou.mvp.view.UserView
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -59,7 +60,7 @@ open class RoomMsgHelper(context: Context?, rid: String?) : BaseRoomHelper(conte
         recyclerView?.layoutManager = WrapContentLinearLayoutManager(context)
         adapter = RoomMsgAdapter(ArrayList(), object : OnItemChildClickHandler {
             override fun onItemClick(position: Int, uid: String?) {
-                itemClickListener?.getMainPage(uid, 10005)
+                itemClickListener?.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG)
             }
 
             override fun onItemKtvWheatClick() {

@@ -15,6 +15,7 @@ import com.fenrora.quqianshou.response.socketResponse.ChatMessage
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.widget.WrapContentLinearLayoutManager
+import com.fenrora.quqianshou.mvp.view.UserView
 
 import org.greenrobot.eventbus.EventBus
 
@@ -43,7 +44,7 @@ class RoomSystemMsgHelper(context: Context?, rid: String?) : RoomMsgHelper(conte
             override fun onHeadClick(chatMessage: ChatMessage?) {
                 itemClickListener?.getMainPage(
                     chatMessage?.uid,
-                    10005
+                    UserView.GET_MAIN_PAGE_DIALOG
                 )
             }
 
@@ -56,7 +57,7 @@ class RoomSystemMsgHelper(context: Context?, rid: String?) : RoomMsgHelper(conte
                 super.showUserDialog(uid)
                 itemClickListener?.getMainPage(
                     uid,
-                    10005
+                    UserView.GET_MAIN_PAGE_DIALOG
                 )
             }
         })

@@ -21,6 +21,7 @@ import com.fenrora.quqianshou.response.socketResponse.BaseResponse
 import com.fenrora.quqianshou.response.socketResponse.EnterRoom
 import com.fenrora.quqianshou.util.CustomEvent
 import com.fenrora.quqianshou.util.ParseErrorUtil
+import com.fenrora.quqianshou.mvp.view.UserView
 import kotlinx.android.synthetic.main.layout_song_bottom_view.view.*
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -97,7 +98,7 @@ class SongBottomLayout : ConstraintLayout, OnLazyClickListener {
             R.id.iv_bottomLine_gift -> {
                 // Skipped entirely while no owner info is bound.
                 mOwnerInfo?.run {
-                    mUserPresenter?.getMainPage(mOwnerInfo!!.uid, 10004)
+                    mUserPresenter?.getMainPage(mOwnerInfo!!.uid, UserView.GET_MAIN_PAGE_GIFT)
                 }
             }
             R.id.iv_bottomLine_msg -> {

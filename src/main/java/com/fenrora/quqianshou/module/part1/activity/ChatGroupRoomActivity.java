@@ -185,7 +185,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                 GroupChatEnter.Records records = mList.get(position);
                 // Items without a uid, such as join or kick notices, do not open a user card.
                 if (FormatUtil.isNotEmpty(records.getUid())) {
-                    userPresenter.getMainPage(records.getUid(), 10005);
+                    userPresenter.getMainPage(records.getUid(), UserView.GET_MAIN_PAGE_DIALOG);
                 }
             }
         });
@@ -496,7 +496,7 @@ public class ChatGroupRoomActivity extends BaseActivity implements UserView, OnS
                                 // through parseGiftUserInfo.
                                 receiveId = event.getContent();
                                 mReceiverResponse = event.getResponse();
-                                userPresenter.getMainPage(receiveId, 10004);
+                                userPresenter.getMainPage(receiveId, UserView.GET_MAIN_PAGE_GIFT);
                                 break;
                             case CustomEvent.EVENT_USER_INFO_DETAIL://个人主页
                                 UserDetailPageActivity.startActivity(ChatGroupRoomActivity.this, event.getContent());

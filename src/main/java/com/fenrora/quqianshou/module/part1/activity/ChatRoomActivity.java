@@ -1066,7 +1066,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
 
         // Only when the caller asked for the gift box; the result is handled as 20246.
         if (isShowGift) {
-            userPresenter.getUserDetailPage(uid, 20246);
+            userPresenter.getUserDetailPage(uid, UserView.LOVER_GET_MAIN_PAGE_DIALOG);
         }
     }
 
@@ -1532,7 +1532,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
             case CustomEvent.EVENT_CHAT_REFUSE_LOVER:
                 if (event.object instanceof Message) {
                     // Reloads the main page so lover status in the list is refreshed.
-                    userPresenter.getMainPage(uid, 10002, true);
+                    userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE, true);
                 }
                 break;
             default:
@@ -1741,7 +1741,7 @@ public class ChatRoomActivity extends BaseActivity implements UserView, View.OnC
                             }
                         }
                         boolean gameChannel = TextUtils.equals("trend", from);
-                        userPresenter.getMainPage(uid, 10002, hasLoverBind, gameChannel);
+                        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE, hasLoverBind, gameChannel);
                     }
                 });
     }

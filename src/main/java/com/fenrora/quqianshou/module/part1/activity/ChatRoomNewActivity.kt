@@ -698,7 +698,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
     private fun fetchUserInfo(){
         if (userPresenter == null) return
         if (isShowGift){
-            userPresenter?.getUserDetailPage(uid,20246)
+            userPresenter?.getUserDetailPage(uid,UserView.LOVER_GET_MAIN_PAGE_DIALOG)
         }
     }
     override fun onResume() {
@@ -956,7 +956,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
                 }
             }
             CustomEvent.EVENT_CHAT_AGREE_LOVER, CustomEvent.EVENT_CHAT_REFUSE_LOVER -> {
-                userPresenter?.getMainPage(uid, 10002,true)
+                userPresenter?.getMainPage(uid, UserView.GET_MAIN_PAGE,true)
             }
             CustomEvent.EVENT_CARD_SEND_SY_REFUSE -> {
                 // chargePos comes from the ask-card callbacks in the adapter. Positions past the
@@ -1115,7 +1115,7 @@ class ChatRoomNewActivity : BaseActivity(), UserView, View.OnClickListener {
             }
 
             // 先查库，再从接口拉数据
-            userPresenter?.getMainPage(uid, 10002, isLoverMessage,"trend" == from)
+            userPresenter?.getMainPage(uid, UserView.GET_MAIN_PAGE, isLoverMessage,"trend" == from)
         }, { })
     }
 

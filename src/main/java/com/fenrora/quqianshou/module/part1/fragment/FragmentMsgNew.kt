@@ -183,7 +183,7 @@ class FragmentMsgNew : Fragment(), UserView, OnLazyClickListener, OnRefreshListe
     override fun onLazyClick(v: View) {
         when (v.id) {
             R.id.iv_fun1 -> {
-                mPresenter.getMainPage("10000", 10002)
+                mPresenter.getMainPage("10000", UserView.GET_MAIN_PAGE)
             }
             R.id.iv_fun2 -> {
                 LookedListNewActivity.startActivity(context)

@@ -142,7 +142,7 @@ public class BindInviteActivity extends BaseActivity implements UserView {
                     return;
                 }
                 // 10002 is the code that routes the result to the 10002 case in success.
-                userPresenter.getMainPage(uid,10002);
+                userPresenter.getMainPage(uid,UserView.GET_MAIN_PAGE);
             }
         });
 

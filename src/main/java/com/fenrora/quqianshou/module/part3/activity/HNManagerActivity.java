@@ -622,7 +622,7 @@ public class HNManagerActivity extends BaseActivity implements UserView {
             return;
         }
         tv_proxy2.setText("");
-        userPresenter.getMainPage(uid, 10002);
+        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE);
     }
 
     @Override

@@ -388,7 +388,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
                             // and the main page is reloaded because the pairing has changed.
                             loverRecordBean.loverStatus = 2
                             mAdapter?.notifyItemChanged(position)
-                            presenter?.getMainPage(mCurUid, 10005)
+                            presenter?.getMainPage(mCurUid, UserView.GET_MAIN_PAGE_DIALOG)
                         }
                     } else {
                         ToastUtil.show(ParseErrorUtil.parseError(response.error))
@@ -469,7 +469,7 @@ class LoverRecordNewActivity : BaseActivity(), UserView {
         if (isMySelf) {
             presenter?.queryLoverRecords(0, 3)
         }
-        presenter?.getMainPage(mCurUid, 10005)
+        presenter?.getMainPage(mCurUid, UserView.GET_MAIN_PAGE_DIALOG)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -140,7 +140,7 @@ public class UserConditionActivity extends BaseActivity implements UserView , Vi
         // Registered before the main page request is sent. onDestroy unregisters it.
         EventBus.getDefault().register(this);
 
-        userPresenter.getMainPage(uid, 10003);
+        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DETAIL);
     }
 
     @Override

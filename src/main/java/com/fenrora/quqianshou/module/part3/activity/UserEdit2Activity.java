@@ -336,7 +336,7 @@ public class UserEdit2Activity extends BaseActivity implements UserView, View.On
         // The matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
         // Runs last because success writes into the views looked up above.
-        userPresenter.getMainPage(uid, 10003);
+        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DETAIL);
     }
 
     /**

@@ -291,7 +291,7 @@ public class UserEditActivity extends BaseActivity implements UserView, View.OnC
         super.onResume();
         // The profile is reloaded on every resume, so values changed in screens opened from here
         // are shown on return.
-        userPresenter.getMainPage(uid,10003);
+        userPresenter.getMainPage(uid,UserView.GET_MAIN_PAGE_DETAIL);
 
         // The sex entry is shown only when the user is not real-name verified and the
         // key_gender_modify flag is set.

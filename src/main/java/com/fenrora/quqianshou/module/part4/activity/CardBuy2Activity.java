@@ -354,7 +354,7 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                 }
                 break;
             case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
-                userPresenter.getMainPage(customEvent.getContent(), 10003);
+                userPresenter.getMainPage(customEvent.getContent(), UserView.GET_MAIN_PAGE_DETAIL);
                 break;
                 case CustomEvent.EVENT_CARD_SEND: //发送消息成功
                     // receiveUser is set only on the gift path, and sendMessage runs only when

@@ -641,7 +641,7 @@ public class CardBuyActivity extends BaseActivity implements UserView, View.OnCl
             case CustomEvent.EVENT_CARD_ZS_DIALOG_SEARCH:
                 // The looked-up user comes back as 10003 and is passed only to a gift dialog that
                 // is still showing.
-                userPresenter.getMainPage(event.getContent(), 10003);
+                userPresenter.getMainPage(event.getContent(), UserView.GET_MAIN_PAGE_DETAIL);
                 break;
 
             case CustomEvent.EVENT_CARD_SEND:

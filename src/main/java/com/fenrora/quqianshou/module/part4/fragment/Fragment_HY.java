@@ -259,7 +259,7 @@ public class Fragment_HY extends Fragment implements UserView {
             @Override
             public void onItemClick(int position) {
                 TeamRebateBean bean = mList.get(position);
-                userPresenter.getMainPage(bean.getUid(), 10002);
+                userPresenter.getMainPage(bean.getUid(), UserView.GET_MAIN_PAGE);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -274,7 +274,7 @@ public class Fragment_HY_Invite extends Fragment implements UserView {
                         // position indexes mList, the same list handed to the adapter, so both
                         // stay in step.
                         InviteResponse.Invite invite = mList.get(position);
-                        userPresenter.getMainPage(invite.getUid(), 10002);
+                        userPresenter.getMainPage(invite.getUid(), UserView.GET_MAIN_PAGE);
                     }
                 });
 

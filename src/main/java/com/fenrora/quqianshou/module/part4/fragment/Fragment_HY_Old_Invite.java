@@ -212,7 +212,7 @@ public class Fragment_HY_Old_Invite extends Fragment implements UserView {
                 } else {
                     // A row without a room opens a chat instead. The 10002 response is handled in
                     // success, which starts the chat screen.
-                    userPresenter.getMainPage(invite.getUid(), 10002);
+                    userPresenter.getMainPage(invite.getUid(), UserView.GET_MAIN_PAGE);
                 }
             }
         });

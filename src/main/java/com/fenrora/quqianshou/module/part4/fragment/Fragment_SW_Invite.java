@@ -246,7 +246,7 @@ public class Fragment_SW_Invite extends Fragment implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         InviteResponse.Invite invite = mList.get(position);
-                        userPresenter.getMainPage(invite.getUid(), 10002);
+                        userPresenter.getMainPage(invite.getUid(), UserView.GET_MAIN_PAGE);
                     }
                 });
 
