@@ -2513,20 +2513,20 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                         CustomEvent customEvent = (CustomEvent) content;
 
                         switch (customEvent.getType()) {
-                            case 17000:
+                            case CustomEvent.EVENT_USER_AT:
                                 if (roomInputView != null) {
                                     roomInputView.onEvent(customEvent);
                                 }
                                 break;
-                            case 70015:
+                            case CustomEvent.EVENT_REPORT_STATE:
                                 String userId = customEvent.getContent();
                                 JBActivity.startActivity(AuctionRoomActivity.this, userId);
                                 break;
-                            case 9013:
+                            case CustomEvent.EVENT_SHOW_CHAT_DIALOG:
                                 String Pros = customEvent.getContent();
                                 DialogHelper.showNormalFragment(AuctionRoomActivity.this, RoomChatTab5Fragment.newInstance(rid, Pros));
                                 break;
-                            case 17001:
+                            case CustomEvent.EVENT_USER_GIFT:
                                 //送礼物
                                 receiverId = customEvent.getContent();
                                 mReceiverResponse = customEvent.getResponse();
@@ -2535,7 +2535,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                                 mCurInitSelectIndex = 0;
                                 showGiftChoose(100);
                                 break;
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 String userid = customEvent.getContent();
                                 for (int i = 0; i < chatSpeakerList.size(); i++) {
                                     ChatSpeaker item = chatSpeakerList.get(i);
@@ -2553,7 +2553,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                                 // already be set here.
                                 UserDetailPageActivity.startActivity(AuctionRoomActivity.this, userid, enterRoom.getRid(), owner == null ? "" : owner.getUid());
                                 break;
-                            case 17010:
+                            case CustomEvent.EVENT_USER_GIFT_MSG:
                                 // KEY_IS_MESSAGE_NEW chooses the chat screen. The first avatar is
                                 // passed if there is one, otherwise null.
                                 if (Preference.getBoolean(AuctionRoomActivity.this, "KEY_IS_MESSAGE_NEW")) {
@@ -2571,16 +2571,16 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                                     }
                                 }
                                 break;
-                            case 17004:
+                            case CustomEvent.EVENT_USER_INFO_FANS:
                                 GuardianActivity.start(AuctionRoomActivity.this, customEvent.getContent());
                                 break;
-                            case 50002:
+                            case CustomEvent.EVENT_QL_LIST:
                                 // The rule dialog opens only if it has already been built.
                                 if (qlRuleDialog != null) {
                                     qlRuleDialog.show();
                                 }
                                 break;
-                            case 70028:
+                            case CustomEvent.EVENT_SINGLE_ACTIVE_STATE:
                                 String rank = customEvent.getContent();
                                 if (response == null) return;
                                 userPresenter.querySingleLoveRank(rank, response);
@@ -4678,7 +4678,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             if (result instanceof CustomEvent) {
                 CustomEvent customEvent = (CustomEvent) result;
                 switch (customEvent.getType()) {
-                    case 17002://个人资料
+                    case CustomEvent.EVENT_USER_INFO_DETAIL://个人资料
                         // Passes an empty string when slot 1 is null.
                         ChatSpeaker chatSpeaker = chatSpeakerList.get(1);
                         UserDetailPageActivity.startActivity(AuctionRoomActivity.this,
@@ -4686,7 +4686,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                                 enterRoom.getRid(),
                                 chatSpeaker == null ? "" : chatSpeaker.getUid());
                         break;
-                    case 17003://确定
+                    case CustomEvent.EVENT_USER_APPLY://确定
                         ActionApplyFriend applyFriend = (ActionApplyFriend) customEvent.object;
                         userPresenter.friendAgree(applyFriend.getApplyId(), applyFriend);
                         break;

@@ -1778,13 +1778,13 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     if (data instanceof CustomEvent) {
                         CustomEvent event = (CustomEvent) data;
                         switch (event.getType()) {
-                            case 17000:
+                            case CustomEvent.EVENT_USER_AT:
                                 if (roomInputView != null) {
                                     roomInputView.onEvent(event);
                                 }
                                 break;
 
-                            case 9013://点击私聊按钮
+                            case CustomEvent.EVENT_SHOW_CHAT_DIALOG://点击私聊按钮
                                 MainPageResponse onChatRoomResponse = event.getResponse();
                                 // The new chat screen is used only when its preference is on and
                                 // the event carries a response. Every other case falls back to the
@@ -1801,13 +1801,13 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
                                 break;
 
-                            case 17001: //送礼物操作
+                            case CustomEvent.EVENT_USER_GIFT: //送礼物操作
                                 receiverId = event.getContent();
                                 mReceiverResponse = event.getResponse();
                                 showGiftChoose(4);
                                 break;
 
-                            case 17002://点击查看详情按钮
+                            case CustomEvent.EVENT_USER_INFO_DETAIL://点击查看详情按钮
 
                                 boolean onS = false;
                                 for (int i = 0; i < chatSpeakerList.size(); i++) {
@@ -1838,11 +1838,11 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                                         event.getContent(),rids, "");
 
                                 break;
-                            case 17004:
+                            case CustomEvent.EVENT_USER_INFO_FANS:
                                 GuardianActivity.start(XQArgoRoomActivity.this,event.getContent());
                                 break;
 
-                            case 17010://点击房内聊天按钮操作
+                            case CustomEvent.EVENT_USER_GIFT_MSG://点击房内聊天按钮操作
                                 // This uses the profile this dialog was opened for, not the
                                 // event's response.
                                 if (response.getAvatar() != null && response.getAvatar().size() > 0) {
@@ -1852,12 +1852,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                                 }
                                 break;
 
-                            case 70015:
+                            case CustomEvent.EVENT_REPORT_STATE:
                                 String url = event.getContent();
                                 JBActivity.startActivity(XQArgoRoomActivity.this,url);
                                 break;
 
-                            case 70028:
+                            case CustomEvent.EVENT_SINGLE_ACTIVE_STATE:
                                 String uid = event.getContent();
                                 if (response == null) {
                                     return;
@@ -1865,7 +1865,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                                 userPresenter.querySingleLoveRank(uid, response);
                                 break;
 
-                            case 50002:
+                            case CustomEvent.EVENT_QL_LIST:
 
                                 event.getLoverApplys();
                                 // Nothing is shown while qlRuleDialog has not been built.
@@ -5687,15 +5687,15 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 if (object instanceof CustomEvent) {
                     CustomEvent event = (CustomEvent) object;
                     switch (event.getType()) {
-                        case 17002://主页
+                        case CustomEvent.EVENT_USER_INFO_DETAIL://主页
                             // enterRoom must be set before the user can open the profile page from
                             // the dialog.
                             UserDetailPageActivity.startActivity(XQArgoRoomActivity.this, event.getContent(), enterRoom.getRid(), "");
                             break;
-                        case 17007://不感兴趣
+                        case CustomEvent.EVENT_USER_PREFER_LEFT://不感兴趣
                             postNotInterest();
                             break;
-                        case 17008://喜欢 送礼物
+                        case CustomEvent.EVENT_USER_PREFER_RIGHT://喜欢 送礼物
                             sendPreferGift(ActivitysHelper.INSTANCE.getRoomInterestGiftId(), event.getContent(), 2);
                             break;
                     }
@@ -9548,12 +9548,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     if (data instanceof CustomEvent) {
                         CustomEvent event = (CustomEvent) data;
                         switch (event.getType()) {
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 UserDetailPageActivity.startActivity(
                                         XQArgoRoomActivity.this, event.getContent(), enterRoom.getRid(), "");
                                 break;
 
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 // Below 50 the user is sent to recharge, because this send costs
                                 // 50 units; see parseSendPreferGift.
                                 if (Preference.getInt(XQArgoRoomActivity.this, "diamond") < 50) {
@@ -9563,7 +9563,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                                 }
                                 break;
 
-                            case 17008:
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT:
                                 sendPreferGift(ActivitysHelper.INSTANCE.getRoomPreferGiftId(), event.getContent(), 1);
                                 break;
                         }
@@ -9637,12 +9637,12 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 if (data instanceof CustomEvent) {
                     CustomEvent event = (CustomEvent) data;
                     switch (event.getType()) {
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             UserDetailPageActivity.startActivity(
                                     XQArgoRoomActivity.this, event.getContent(), enterRoom.getRid(), "");
                             break;
 
-                        case 17003:
+                        case CustomEvent.EVENT_USER_APPLY:
                             // Event 17003 carries the original friend request in its object field;
                             // the cast relies on that.
                             ActionApplyFriend friend = (ActionApplyFriend) event.object;
@@ -9816,23 +9816,23 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     switch (i) {
                         case 0:
                             if (isOpen) {
-                                getSpeakerRank(16007, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER, chatSpeaker.getUid());
                             } else {
-                                getSpeakerRank(16010, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW, chatSpeaker.getUid());
                             }
                             break;
                         case 1:
                             if (isOpen) {
-                                getSpeakerRank(16008, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1, chatSpeaker.getUid());
                             } else {
-                                getSpeakerRank(16011, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW, chatSpeaker.getUid());
                             }
                             break;
                         case 2:
                             if (isOpen) {
-                                getSpeakerRank(16009, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2, chatSpeaker.getUid());
                             } else {
-                                getSpeakerRank(16012, chatSpeaker.getUid());
+                                getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW, chatSpeaker.getUid());
                             }
                             break;
                     }
@@ -9870,13 +9870,13 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         SpeakerRankResponse response = new Gson().fromJson(data.getBodyJson().toString(), SpeakerRankResponse.class);
         updateRankAvatar(type, response.getSpeakerRanks());
         switch (type) {
-            case 16007:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
                 updateRanksList(chatSpeakerList.get(0).getStreamName(), response);
                 break;
-            case 16008:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
                 updateRanksList(chatSpeakerList.get(1).getStreamName(), response);
                 break;
-            case 16009:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
                 updateRanksList(chatSpeakerList.get(2).getStreamName(), response);
                 break;
         }
@@ -10009,8 +10009,8 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         // Open and closed types for the same slot are handled alike. The list is also stored in
         // avatarObject under that slot's uid when avatarObject exists. A failed put is ignored.
         switch (type) {
-            case 16007:
-            case 16010:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW:
                 parseRoomTopAvatar("owner", avatars);
                 if (avatarObject != null) {
                     try {
@@ -10019,8 +10019,8 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 16008:
-            case 16011:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW:
                 parseRoomTopAvatar("speaker0", avatars);
                 if (avatarObject != null) {
                     try {
@@ -10029,8 +10029,8 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 16009:
-            case 16012:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW:
                 parseRoomTopAvatar("speaker1", avatars);
                 if (avatarObject != null) {
                     try {

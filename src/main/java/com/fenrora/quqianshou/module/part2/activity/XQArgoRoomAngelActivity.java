@@ -1366,7 +1366,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     if (obj instanceof CustomEvent) {
                         CustomEvent event = (CustomEvent) obj;
                         switch (event.getType()) {
-                            case 17001: {
+                            case CustomEvent.EVENT_USER_GIFT: {
                                 //送礼
                                 receiverId = event.getContent();
                                 mReceiverResponse = event.getResponse();
@@ -1377,7 +1377,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                                 break;
                             }
 
-                            case 9013: {
+                            case CustomEvent.EVENT_SHOW_CHAT_DIALOG: {
                                 //私聊
                                 boolean isMessageNewPage = Preference.getBoolean(XQArgoRoomAngelActivity.this, "KEY_IS_MESSAGE_NEW");
                                 MainPageResponse response = event.getResponse();
@@ -1395,20 +1395,20 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                                 }
                                 break;
                             }
-                            case 17000:
+                            case CustomEvent.EVENT_USER_AT:
                                 //输入文字
                                 if (null != roomInputView) {
                                     roomInputView.onEvent(event);
                                 }
                                 break;
-                            case 50002: {
+                            case CustomEvent.EVENT_QL_LIST: {
                                 //规则
                                 if (null != qlRuleDialog) {
                                     qlRuleDialog.show();
                                 }
                             }
                             break;
-                            case 17010: {
+                            case CustomEvent.EVENT_USER_GIFT_MSG: {
                                 //聊天
                                 if (null == mainPageResponse.getAvatar() || mainPageResponse.getAvatar().size() <= 0) {
                                     ChatRoomActivity.startActivity(XQArgoRoomAngelActivity.this, mainPageResponse.getUid(), mainPageResponse.getNickName(), null, mainPageResponse.getGender());
@@ -1417,19 +1417,19 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                                 }
                                 break;
                             }
-                            case 17004: {
+                            case CustomEvent.EVENT_USER_INFO_FANS: {
                                 //守护
                                 GuardianActivity.start(XQArgoRoomAngelActivity.this, event.getContent());
                                 break;
                             }
-                            case 70015: {
+                            case CustomEvent.EVENT_REPORT_STATE: {
                                 String content = event.getContent();
                                 JBActivity.startActivity(XQArgoRoomAngelActivity.this, content);
                             }
                             break;
                             // This local receiverId shadows the field, so this case leaves the
                             // gift receiver unchanged.
-                            case 70028: {
+                            case CustomEvent.EVENT_SINGLE_ACTIVE_STATE: {
                                 String receiverId = event.getContent();
                                 // This return leaves only onConfirm.
                                 if (mainPageResponse == null) {
@@ -1438,7 +1438,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                                 userPresenter.querySingleLoveRank(receiverId, mainPageResponse);
                                 break;
                             }
-                            case 17002: {
+                            case CustomEvent.EVENT_USER_INFO_DETAIL: {
                                 //用户详情
                                 for (int i = 0; i < chatSpeakerList.size(); i++) {
                                     ChatSpeaker chatSpeaker = chatSpeakerList.get(i);
@@ -8270,14 +8270,14 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     if (object instanceof CustomEvent) {
                         CustomEvent customEvent = (CustomEvent) object;
                         switch (customEvent.getType()) {
-                            case 17002: // user detail page
+                            case CustomEvent.EVENT_USER_INFO_DETAIL: // user detail page
                                 UserDetailPageActivity.startActivity(XQArgoRoomAngelActivity.this, customEvent.getContent(), enterRoom.getRid(), "");
                                 break;
-                            case 17008: //send gift
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT: //send gift
                                 // This sends gift id 3 with an amount of 1.
                                 sendPreferGift(3, customEvent.getContent(), 1);
                                 break;
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 //判断玫瑰是否足够
                                 if (Preference.getInt(XQArgoRoomAngelActivity.this, "diamond") < 50) {
                                     goToCharge();
@@ -8307,13 +8307,13 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 if (object instanceof CustomEvent) {
                     CustomEvent event = (CustomEvent) object;
                     switch (event.getType()) {
-                        case 17003: // agree to friend request
+                        case CustomEvent.EVENT_USER_APPLY: // agree to friend request
                             // The applicant is taken from the event's object field, which is
                             // assumed to hold an ActionApplyFriend.
                             ActionApplyFriend applyFriend = (ActionApplyFriend) event.object;
                             userPresenter.friendAgree(applyFriend.getApplyId(), applyFriend);
                             break;
-                        case 17002: // user detail page
+                        case CustomEvent.EVENT_USER_INFO_DETAIL: // user detail page
                             UserDetailPageActivity.startActivity(XQArgoRoomAngelActivity.this, event.getContent(), enterRoom.getRid(), "");
                             break;
                     }
@@ -8406,9 +8406,9 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             // replace strips every "qqs" in the id, not only a prefix. For example, "qqs123"
             // becomes "123". The rank type, 16016 for the owner and 16017 for others, travels with
             // the result so its handler can tell the two apart.
-            getSpeakerRank(16016, index, id.replace("qqs", ""));
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS, index, id.replace("qqs", ""));
         } else {
-            getSpeakerRank(16017, index, id.replace("qqs", ""));
+            getSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_NOT_SHOW, index, id.replace("qqs", ""));
         }
     }
 

@@ -701,12 +701,12 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     CustomEvent event = (CustomEvent) value;
                     switch (event.getType()) {
 
-                        case 17000:
+                        case CustomEvent.EVENT_USER_AT:
 
                             if (null != roomInputView)
                                 roomInputView.onEvent(event);
                             break;
-                        case 17001:
+                        case CustomEvent.EVENT_USER_GIFT:
                             // The receiver id and profile are stored before the gift chooser
                             // opens, because onResult later saves the gift result with
                             // mReceiverResponse.
@@ -714,7 +714,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                             mReceiverResponse = event.getResponse();
                             showGiftChoose(4);
                             break;
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             // A blacklisted target ends the handler without opening the detail
                             // page.
                             if (BlackListHelper.isHasBlackList(XQArgoRoomNewActivity.this, event.getContent())) {
@@ -723,29 +723,29 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                                 UserDetailPageActivity.startActivity(XQArgoRoomNewActivity.this, event.getContent(), enterRoom.getRid(), "");
                             }
                             break;
-                        case 17004: {//守护
+                        case CustomEvent.EVENT_USER_INFO_FANS: {//守护
                             GuardianActivity.start(XQArgoRoomNewActivity.this, event.getContent());
                             break;
                         }
-                        case 50002: {
+                        case CustomEvent.EVENT_QL_LIST: {
                             if (null != qlRuleDialog) {
                                 qlRuleDialog.show();
                             }
                             break;
                         }
-                        case 70015: {
+                        case CustomEvent.EVENT_REPORT_STATE: {
                             String account = event.getContent();
                             JBActivity.startActivity(XQArgoRoomNewActivity.this, account);
                             break;
                         }
-                        case 17010:
+                        case CustomEvent.EVENT_USER_GIFT_MSG:
                             // Only the first avatar is passed to the chat screen. With no avatars,
                             // null is passed instead.
                             if (pageResponse != null && pageResponse.getAvatar() != null && pageResponse.getAvatar().size() > 0) {
                                 ChatRoomActivity.startActivity(XQArgoRoomNewActivity.this, pageResponse.getUid(), pageResponse.getNickName(), pageResponse.getAvatar().get(0), pageResponse.getGender());
                             } else ChatRoomActivity.startActivity(XQArgoRoomNewActivity.this, pageResponse.getUid(), pageResponse.getNickName(), null, pageResponse.getGender());
                             break;
-                        case 70028: {
+                        case CustomEvent.EVENT_SINGLE_ACTIVE_STATE: {
 
                             String account = event.getContent();
                             if (pageResponse == null) return;
@@ -3043,7 +3043,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
 
             case CustomEvent.EVENT_ROOM_RANKS_OWNER: {
                 // Each rank event passes its own code so the parser can tell the six kinds apart.
-                parseSpeakerRank(16007, event.getMessage());
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER, event.getMessage());
                 break;
             }
             case CustomEvent.EVENT_ROOM_SPEAKER_EXCLUSIVE: {
@@ -3051,23 +3051,23 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 break;
             }
             case CustomEvent.EVENT_ROOM_RANKS_GUEST1: {
-                parseSpeakerRank(16008, event.getMessage());
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1, event.getMessage());
                 break;
             }
             case CustomEvent.EVENT_ROOM_RANKS_GUEST2: {
-                parseSpeakerRank(16009, event.getMessage());
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2, event.getMessage());
                 break;
             }
             case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW: {
-                parseSpeakerRank(16010, event.getMessage());
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW, event.getMessage());
                 break;
             }
             case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW: {
-                parseSpeakerRank(16011, event.getMessage());
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW, event.getMessage());
                 break;
             }
             case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW: {
-                parseSpeakerRank(16012, event.getMessage());
+                parseSpeakerRank(CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW, event.getMessage());
                 break;
             }
 
@@ -3156,13 +3156,13 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
 						// 17002 opens the other user's detail page in this room, 17008 sends a
 						// gift, 17007 posts a not-interested notice; any other type does nothing.
 						switch (event.getType()) {
-							case 17002:
+							case CustomEvent.EVENT_USER_INFO_DETAIL:
 								UserDetailPageActivity.startActivity(XQArgoRoomNewActivity.this, event.getContent(), enterRoom.getRid(), "");
 								break;
-							case 17008:
+							case CustomEvent.EVENT_USER_PREFER_RIGHT:
 								sendPreferGift(26, event.getContent(), 2);
 								break;
-							case 17007:
+							case CustomEvent.EVENT_USER_PREFER_LEFT:
 								RoomSocketHandlerHelper.getInstance().postNotInterest();
 								break;
 							default:
@@ -5469,12 +5469,12 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     if (data2 instanceof CustomEvent) {
                         CustomEvent event = (CustomEvent) data2;
                         switch (event.getType()) {
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 // This relies on enterRoom already being parsed when the dialog is
                                 // used.
                                 UserDetailPageActivity.startActivity(XQArgoRoomNewActivity.this, event.getContent(), enterRoom.getRid(), "");
                                 break;
-                            case 17007:
+                            case CustomEvent.EVENT_USER_PREFER_LEFT:
                                 // This gift costs 50 diamonds. Below that balance the charge page
                                 // opens instead and nothing is sent.
                                 if (Preference.getInt(XQArgoRoomNewActivity.this, "diamond") < 50) {
@@ -5483,7 +5483,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                                 }
                                 sendPreferGift(100, event.getContent(), 50);
                                 break;
-                            case 17008:
+                            case CustomEvent.EVENT_USER_PREFER_RIGHT:
                                 sendPreferGift(34, event.getContent(), 1);
                                 break;
                         }
@@ -5529,10 +5529,10 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 if (obj instanceof CustomEvent) {
                     CustomEvent event = (CustomEvent) obj;
                     switch (event.getType()) {
-                        case 17002:
+                        case CustomEvent.EVENT_USER_INFO_DETAIL:
                             UserDetailPageActivity.startActivity(XQArgoRoomNewActivity.this, event.getContent(), enterRoom.getRid(), "");
                             break;
-                        case 17003:
+                        case CustomEvent.EVENT_USER_APPLY:
                             // This is the applicant carried by the event, not the method parameter
                             // it shadows.
                             ActionApplyFriend actionApplyFriend = (ActionApplyFriend) event.object;
@@ -5636,13 +5636,13 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         SpeakerRankResponse speakerRankResponse = gson.fromJson(response.getBodyJson().toString(), SpeakerRankResponse.class);
         updateRankAvatar(type, speakerRankResponse.getSpeakerRanks());
         switch (type) {
-            case 16007:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
                 updateRanksList(chatSpeakerList.get(0).getStreamName(), speakerRankResponse);
                 break;
-            case 16008:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
                 updateRanksList(chatSpeakerList.get(1).getStreamName(), speakerRankResponse);
                 break;
-            case 16009:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
                 updateRanksList(chatSpeakerList.get(2).getStreamName(), speakerRankResponse);
                 break;
         }
@@ -5783,8 +5783,8 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
             // Types 16007/16010, 16008/16011 and 16009/16012 map to slots 0, 1 and 2. The list is
             // also cached in avatarObject under that slot's uid. A failing put is ignored, so the
             // views are still updated.
-            case 16007:
-            case 16010:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER:
+            case CustomEvent.EVENT_ROOM_RANKS_OWNER_NOT_SHOW:
                 parseRoomTopAvatar("owner", avatars);
                 if (avatarObject != null) {
                     try {
@@ -5793,8 +5793,8 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 16008:
-            case 16011:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST1_NOT_SHOW:
                 parseRoomTopAvatar("speaker0", avatars);
                 if (avatarObject != null) {
                     try {
@@ -5803,8 +5803,8 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 16009:
-            case 16012:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2:
+            case CustomEvent.EVENT_ROOM_RANKS_GUEST2_NOT_SHOW:
                 parseRoomTopAvatar("speaker1", avatars);
                 if (avatarObject != null) {
                     try {

@@ -2768,7 +2768,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                             if (object instanceof CustomEvent) {
                                 CustomEvent event = (CustomEvent) object;
                                 switch (event.getType()) {
-                                    case 9013://开启与用户聊天 UserInfoInRoomDialog
+                                    case CustomEvent.EVENT_SHOW_CHAT_DIALOG://开启与用户聊天 UserInfoInRoomDialog
                                         if (Preference.getBoolean(AuctionNewRoomActivity.this,
                                                 "KEY_IS_MESSAGE_NEW")) {
                                             final MainPageResponse responseEvent = event.getResponse();
@@ -2798,21 +2798,21 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
 
                                         }
                                         break;
-                                    case 17001://点击显示礼物面板
+                                    case CustomEvent.EVENT_USER_GIFT://点击显示礼物面板
                                         receiverId = event.getContent();
                                         mReceiverResponse = event.getResponse();
                                         // The receiver and its response are stored before the gift
                                         // panel opens.
                                         showGiftChoose(100);
                                         break;
-                                    case 17000://点击输入框显示@某某
+                                    case CustomEvent.EVENT_USER_AT://点击输入框显示@某某
                                         if (roomInputView != null) {
                                             // The event is forwarded only if the input view
                                             // exists.
                                             roomInputView.onEvent(event);
                                         }
                                         break;
-                                    case 17002://跳转个人主页
+                                    case CustomEvent.EVENT_USER_INFO_DETAIL://跳转个人主页
                                         for (int i = 0; i < aucRoomSpeakerHelper.getAllSpeakers().size(); i++) {
                                             ChatSpeaker chatSpeaker = aucRoomSpeakerHelper.getAllSpeakers().get(i);
                                             if (FormatUtil.isNotEmpty(chatSpeaker.getStreamId())
@@ -2831,7 +2831,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                                         String rid = enterRoom == null ? AuctionNewRoomActivity.this.rid : enterRoom.getRid();
                                         UserDetailPageActivity.startActivity(AuctionNewRoomActivity.this, event.getContent(), rid, emceeSpeakers == null ? "" : emceeSpeakers.getUid());
                                         break;
-                                    case 9016:// 申请主持
+                                    case CustomEvent.EVENT_OPERATE_EMCEE:// 申请主持
                                         final MainPageResponse responses = event.getResponse();
                                         final String uid = responses.getUid();
                                         // Toggle: a user who is already a candidate or the emcee
@@ -2850,17 +2850,17 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                                             AucSocketHelper.emceeCandidate(uid);
                                         }
                                         break;
-                                    case 17004://开通守护
+                                    case CustomEvent.EVENT_USER_INFO_FANS://开通守护
                                         GuardianActivity.start(AuctionNewRoomActivity.this, event.getContent());
                                         break;
-                                    case 50002://显示规则弹框
+                                    case CustomEvent.EVENT_QL_LIST://显示规则弹框
                                         // The rule dialog is shown only if it has already been
                                         // created.
                                         if (qlRuleDialog != null) {
                                             qlRuleDialog.show();
                                         }
                                         break;
-                                    case 17010:
+                                    case CustomEvent.EVENT_USER_GIFT_MSG:
                                         if (Preference.getBoolean(AuctionNewRoomActivity.this, "KEY_IS_MESSAGE_NEW")) {
                                             // Chat opens with the user this dialog was built for,
                                             // not the event payload. The message flag picks the
@@ -2888,11 +2888,11 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                                         }
 
                                         break;
-                                    case 70015:
+                                    case CustomEvent.EVENT_REPORT_STATE:
                                         String content = event.getContent();
                                         JBActivity.startActivity(AuctionNewRoomActivity.this, content);
                                         break;
-                                    case 70028:
+                                    case CustomEvent.EVENT_SINGLE_ACTIVE_STATE:
 
                                         String lovetag = event.getContent();
                                         // userinfo is captured from the enclosing call and is
@@ -4970,12 +4970,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                         CustomEvent newCustom = (CustomEvent) data;
                         int type = newCustom.getType();
                         switch (type) {
-                            case 17002:
+                            case CustomEvent.EVENT_USER_INFO_DETAIL:
                                 ChatSpeaker guestSpeaker = aucRoomSpeakerHelper.getGuestSpeakers();
                                 UserDetailPageActivity.startActivity(AuctionNewRoomActivity.this, newCustom.getContent(),
                                         enterRoom.getRid(), (guestSpeaker == null ? "" : guestSpeaker.getUid()));
                                 break;
-                            case 17003:
+                            case CustomEvent.EVENT_USER_APPLY:
                                 //接受好友
                                 ActionApplyFriend fApplyFriend = (ActionApplyFriend) newCustom.object;
                                 userPresenter.friendAgree(fApplyFriend.getApplyId(), fApplyFriend);

@@ -54,7 +54,7 @@ class VipSeatOperateDialog : BaseDialogFragment() {
                 offSeatView -> {
                     EventBus.getDefault().post(
                         CustomEvent(
-                            9017,
+                            CustomEvent.EVENT_ROOM_AUC_USER_OFF_MIC,
                             uid,
                             "vip"
                         )
