@@ -140,7 +140,7 @@ public class Fragment_XQ extends Fragment implements UserView, View.OnClickListe
     public void success(int type, Object object) {
         switch (type) {
             // Banner results arrive here and through event 40064; both refresh the task entry.
-            case 10050: {
+            case UserView.GET_BANNER: {
                 if (object instanceof BannerResponse) {
                     bannerResponse = (BannerResponse) object;
                     updateTaskInfo();

@@ -2343,13 +2343,13 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
     public void success(int code, Object o) {
         // Result codes not listed here are ignored.
         switch (code) {
-            case 10005:
+            case UserView.GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(o);
                 break;
-            case 10004://礼物弹窗点用户头像
+            case UserView.GET_MAIN_PAGE_GIFT://礼物弹窗点用户头像
                 parseGiftUserInfo(o);
                 break;
-            case 10051:
+            case UserView.GET_FAMILIAR:
                 if (o instanceof Familiar) {
                     // The list is cleared first, so a response with a null or empty user list
                     // shows the empty state instead of stale users.
@@ -2378,7 +2378,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     }
                 }
                 break;
-            case 10052:
+            case UserView.GET_GROUP_MEMBER_IN_CHATROOM:
                 if (o instanceof Familiar) {
                     groupUserList.clear();
                     Log.d(TAG, "success:Mail " + o.toString());
@@ -2404,7 +2404,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 }
                 break;
 
-            case 20100:
+            case UserView.AUCTION_CONFIG_STATE:
                 // o must be an AuctionConfigBean or null here, because the cast runs before the
                 // null check.
                 AuctionConfigBean auctionConfigBean = (AuctionConfigBean) o;
@@ -2413,13 +2413,13 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     Preference.saveString(this, "KEY_AUCTION_INTRODUCE_PAGE", mAuctionConfigBean.getAuctionIntroducePage());
                 }
                 break;
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (o instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) o;
                     pay(response);
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (o instanceof OrderPayedResponse) {
                     // When mIsEnterPush is false, the stored balance is raised locally by
                     // goodsCount, so 100 plus 60 is saved as 160. When it is true, the stored
@@ -2440,7 +2440,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     ToastUtil.show("充值成功");
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (o instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse response1 = (OrderCreateAliResponse) o;
                     // The order id is kept while the payment flow runs.
@@ -2455,7 +2455,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
 
                 }
                 break;
-            case 20132:
+            case UserView.SINGLE_LOVE_RANK_STATE:
                 if (o instanceof SingleLoveRankBean) {
                     SingleLoveRankBean singleLoveRankBean = (SingleLoveRankBean) o;
                     // isDestroyOnDismiss releases the popup once it is closed.

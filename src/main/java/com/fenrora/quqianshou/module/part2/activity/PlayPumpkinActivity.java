@@ -274,7 +274,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
     @Override
     public void success(int code, Object object) {
         switch (code) {
-            case 20102:
+            case UserView.PLAY_PUMPKIN_ALL_RECORD:
                 // Each record becomes one marquee line. If records is null, the marquee starts
                 // with an empty list.
                 if (object instanceof HitPumpkinBean) {
@@ -289,13 +289,13 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                     mMarqueeView.startWithList(strings, R.anim.anim_bottom_in, R.anim.anim_top_out);
                 }
                 break;
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (object instanceof OrderCreateResponse) {
                     pay((OrderCreateResponse) object);
                 }
                 break;
 
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (object instanceof OrderPayedResponse) {
                     int tempUserDiamond = Preference.getInt(this, "diamond");
                     // While a 20076 event is in effect (until a 20077 arrives), the stored balance
@@ -312,7 +312,7 @@ public class PlayPumpkinActivity extends BaseActivity implements UserView, View.
                 }
                 break;
 
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (object instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse orderCreateAliResponse = (OrderCreateAliResponse) object;
                     mOrderId = orderCreateAliResponse.getOrderId();

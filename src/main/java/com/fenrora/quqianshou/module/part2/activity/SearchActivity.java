@@ -360,7 +360,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void success(int apiCode, Object element) {
         // The request can succeed for an ID with no user behind it. An empty uid is treated as
         // "not found" and shows the empty view.
-        if (apiCode == 10002 && element instanceof MainPageResponse) {
+        if (apiCode == UserView.GET_MAIN_PAGE && element instanceof MainPageResponse) {
             mResponse = (MainPageResponse) element;
             //可能不存在
             if (FormatUtil.isNotEmpty(mResponse.getUid())) {//代表这个用户存在

@@ -32,6 +32,7 @@ import com.fenrora.quqianshou.helper.PopupHelper
 import com.fenrora.quqianshou.module.helper.CommonHelper
 import com.fenrora.quqianshou.module.helper.LiveHelper
 import com.fenrora.quqianshou.module.part2.song.PushRoomHelper
+import com.fenrora.quqianshou.mvp.view.UserView
 import com.fenrora.quqianshou.net.LongConnectHelper
 import com.fenrora.quqianshou.response.basicResponse.AngelRankResponse
 import com.fenrora.quqianshou.response.socketResponse.BaseResponse
@@ -425,7 +426,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
     override fun success(type: Int, content: Any?) {
         super.success(type, content)
         when (type) {
-            10004 -> {
+            UserView.GET_MAIN_PAGE_GIFT -> {
                 //展示礼物效果 送礼物
                 val receiverResponse = content as MainPageResponse
                 // Kept so onResult can name the receiver when the gift result carries no

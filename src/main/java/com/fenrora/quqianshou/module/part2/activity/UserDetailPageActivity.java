@@ -183,9 +183,9 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
 
         // 10002 is the request code that initView passes to getUserDetailPage. 10008 is ignored.
         switch (reqCode) {
-            case 10008:
+            case UserView.GET_RANK_FANS:
                 break;
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (data instanceof MainPageResponse) {
 
                     Log.d(TAG, "success: " + data.toString());

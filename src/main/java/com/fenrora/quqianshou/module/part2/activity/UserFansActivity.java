@@ -167,7 +167,7 @@ public class UserFansActivity extends BaseActivity implements UserView {
         // Fills the three podium slots and the list below from the ranking. Replies with any other
         // code or payload type are ignored, and a null or empty ranking leaves the list below
         // empty.
-        if (code == 10008 && object instanceof RankFansResponse) {
+        if (code == UserView.GET_RANK_FANS && object instanceof RankFansResponse) {
             RankFansResponse rankFansResponse = (RankFansResponse) object;
             ArrayList<RankFansResponse.Fans> fansList = rankFansResponse.getFansList();
             mList.clear();

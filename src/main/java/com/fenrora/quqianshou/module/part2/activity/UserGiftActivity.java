@@ -104,7 +104,7 @@ public class UserGiftActivity extends BaseActivity implements UserView {
     public void success(int code, Object object) {
         switch (code) {
             // 10002 is the request code passed to getUserDetailPage in parseGift.
-            case 10002:
+            case UserView.GET_MAIN_PAGE:
                 if (object instanceof MainPageResponse) {
                     Log.d(TAG, "success: " + object.toString());
                 }

@@ -102,7 +102,7 @@ public class UserRelationActivity extends BaseActivity implements UserView, View
     @Override
     public void success(int code, Object object) {
         switch (code) {
-            case 20101:
+            case UserView.AUCTION_RELATION_LIST_STATE:
                 // Entries sent by the logged-in user go to mSendList and the rest go to
                 // mDefaultList. Both lists are cleared first, so a reload does not duplicate rows.
                 RelationListBean relationListBean = (RelationListBean) object;

@@ -1262,25 +1262,25 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         // Dispatches a finished request by its numeric type code. Most cases act only when result
         // has the expected class and otherwise do nothing. Codes not listed are ignored.
         switch (type) {
-            case 10012:
+            case UserView.GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(result);
                 break;
-            case 10004:
+            case UserView.GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(result);
                 break;
-            case 10005:
+            case UserView.GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(result);
                 break;
-            case 10013:
+            case UserView.GET_DIALOG_USER_INTEREST:
                 showInterestDialog(result);
                 break;
-            case 10016:
+            case UserView.FRIEND_AGREE:
                 ToastUtil.show("好友添加成功");
                 break;
-            case 10020:
+            case UserView.GET_DIALOG_USER_INFO:
                 parseUserInfo(result);
                 break;
-            case 10007:
+            case UserView.GET_FAMILIAR_FEMAIL:
                 if (result instanceof Familiar) {
                     // The list is cleared before refilling, so a null or empty user list from the
                     // server leaves it empty and shows the empty state below.
@@ -1338,7 +1338,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 10006:
+            case UserView.GET_FAMILIAR_MAIL:
                 if (result instanceof Familiar) {
                     familiarMaleUserList.clear();
                     Log.d("XQArgoRoomActivity", "success:Mail " + result.toString());
@@ -1382,7 +1382,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 10045:
+            case UserView.GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL:
                 if (result instanceof Familiar) {
                     femailGroupUserList.clear();
                     Log.d("XQArgoRoomActivity", "success:Mail " + result.toString());
@@ -1428,7 +1428,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 10046: {
+            case UserView.GET_GROUP_MEMBER_IN_CHATROOM_MAIL: {
                 // This case casts result to Familiar without an instanceof test, so result must be
                 // a Familiar whenever type is 10046.
                 mailGroupUserList.clear();
@@ -1473,10 +1473,10 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 }
                 break;
             }
-            case 20014:
+            case UserView.POST_COMMENT:
                 ToastUtil.show("评价成功");
                 break;
-            case 20132:
+            case UserView.SINGLE_LOVE_RANK_STATE:
                 if (result instanceof SingleLoveRankBean) {
                     SingleLoveRankBean singleLoveRankBean = (SingleLoveRankBean) result;
                     // The popup is destroyed on dismiss, so each 20132 response builds a fresh
@@ -1487,14 +1487,14 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
                 }
                 break;
-            case 10071:
+            case UserView.APP_PAY_ORDER2:
                 if (result instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) result;
                     chargeQubao = true;
                     pay(response);
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (result instanceof OrderPayedResponse) {
                     // chargeQubao picks where the paid amount goes. It is true for orders from
                     // 10071 and 10073, so goodsCount is added to "key_gold". Otherwise it is added
@@ -1523,7 +1523,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     ToastUtil.show("充值成功");
                 }
                 break;
-            case 10073:
+            case UserView.APP_PAY_ORDER_ALI2:
                 if (result instanceof OrderCreateAliResponse) {
                     chargeQubao = true;
                     OrderCreateAliResponse response = (OrderCreateAliResponse) result;
@@ -1538,7 +1538,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (result instanceof OrderCreateAliResponse) {
                     chargeQubao = false;
                     OrderCreateAliResponse response = (OrderCreateAliResponse) result;
@@ -1550,7 +1550,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (result instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) result;
                     chargeQubao = false;

@@ -1075,12 +1075,12 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
     @Override
     public void success(int commandId, Object data) {
         switch (commandId) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (data instanceof OrderCreateResponse) {
                     pay((OrderCreateResponse) data);
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (data instanceof OrderPayedResponse) {
                     // chargeQubao selects which local balance the purchase credits: key_gold or
                     // diamond.
@@ -1104,7 +1104,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     ToastUtil.show("充值成功");
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (data instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse aliResponse = (OrderCreateAliResponse) data;
                     // The order id must be stored before handing off to the payment app, because
@@ -1119,7 +1119,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     }
                 }
                 break;
-            case 10073:
+            case UserView.APP_PAY_ORDER_ALI2:
                 if (data instanceof OrderCreateAliResponse) {
                     chargeQubao = true;
                     OrderCreateAliResponse aliResponse = (OrderCreateAliResponse) data;
@@ -1131,17 +1131,17 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     }
                 }
                 break;
-            case 10071:
+            case UserView.APP_PAY_ORDER2:
                 if (data instanceof OrderCreateResponse) {
                     OrderCreateResponse orderCreateResponse = (OrderCreateResponse) data;
                     chargeQubao = true;
                     pay(orderCreateResponse);
                 }
                 break;
-            case 10016:
+            case UserView.FRIEND_AGREE:
                 ToastUtil.show("好友添加成功");
                 break;
-            case 10051:
+            case UserView.GET_FAMILIAR:
                 if (data instanceof Familiar) {
                     // The list is cleared before refilling, so a null or empty user list from the
                     // server leaves the view empty instead of stale.
@@ -1171,7 +1171,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     }
                 }
                 break;
-            case 10052:
+            case UserView.GET_GROUP_MEMBER_IN_CHATROOM:
                 if (data instanceof Familiar) {
                     groupUserList.clear();
                     Log.d("AngelActivity", "success:Mail " + data.toString());
@@ -1196,19 +1196,19 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                     }
                 }
                 break;
-            case 10012:
+            case UserView.GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(data);
                 break;
-            case 10004:
+            case UserView.GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(data);
                 break;
-            case 10005:
+            case UserView.GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(data);
                 break;
-            case 20044:
+            case UserView.UPLOAD_REPORT_CONTENT:
                 ToastUtil.show("举报信息提交成功");
                 break;
-            case 20132:
+            case UserView.SINGLE_LOVE_RANK_STATE:
                 if (data instanceof SingleLoveRankBean) {
                     SingleLoveRankBean singleLoveRankBean = (SingleLoveRankBean) data;
                     new XPopup.Builder(this)

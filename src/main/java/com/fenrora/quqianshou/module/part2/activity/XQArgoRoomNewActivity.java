@@ -546,14 +546,14 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         // Each retCode expects one response type. If the object is not that type, nothing happens,
         // and codes not listed here are ignored.
         switch (retCode) {
-            case 10061:
+            case UserView.APP_PAY_ORDER:
                 if (object instanceof OrderCreateResponse) {
                     OrderCreateResponse response = (OrderCreateResponse) object;
                     chargeQubao = false;
                     payNew(response);
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (object instanceof OrderPayedResponse) {
                     // chargeQubao was set by the create-order response that came before. The 10071
                     // and 10073 codes set it true and credit "key_gold"; 10061 and 10063 set it
@@ -585,7 +585,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     ToastUtil.show("充值成功");
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (object instanceof OrderCreateAliResponse) {
                     chargeQubao = false;
                     OrderCreateAliResponse response = (OrderCreateAliResponse) object;
@@ -600,7 +600,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     }
                 }
                 break;
-            case 10071:
+            case UserView.APP_PAY_ORDER2:
                 // Same order flow as 10061, but the payment is credited to gold rather than
                 // diamonds.
                 if (object instanceof OrderCreateResponse) {
@@ -609,7 +609,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                     payNew(response);
                 }
                 break;
-            case 10073: {
+            case UserView.APP_PAY_ORDER_ALI2: {
                 // Same flow as 10063, but the result is credited to gold.
                 if (object instanceof OrderCreateAliResponse) {
                     chargeQubao = true;
@@ -624,13 +624,13 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 }
                 break;
             }
-            case 10016:
+            case UserView.FRIEND_AGREE:
                 ToastUtil.show("好友添加成功");
                 break;
-            case 20014:
+            case UserView.POST_COMMENT:
                 ToastUtil.show("评价成功");
                 break;
-            case 20132:
+            case UserView.SINGLE_LOVE_RANK_STATE:
                 if (object instanceof SingleLoveRankBean) {
                     SingleLoveRankBean singleLoveRankBean = (SingleLoveRankBean) object;
                     DivorceLoverPopupView divorceLoverPopupView = new DivorceLoverPopupView(this,  singleLoveRankBean);
@@ -642,13 +642,13 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                             .show();
                 }
                 break;
-            case 10012:
+            case UserView.GET_DIALOG_USER_PREFER:
                 parseDialogUserInfoPrefer(object);
                 break;
-            case 10005:
+            case UserView.GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(object);
                 break;
-            case 10013:
+            case UserView.GET_DIALOG_USER_INTEREST:
                 showInterestDialog(object);
                 break;
         }

@@ -118,7 +118,7 @@ public class RoomGiftDialogFragment extends DialogFragment implements UserView, 
 
 	@Override
 	public void success(int requestType, Object result) {
-		if (requestType == 10004) {
+		if (requestType == UserView.GET_MAIN_PAGE_GIFT) {
 			parseGiftUserInfo(result);
 		}
 	}

@@ -538,7 +538,7 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
         // Type codes tie each result to its request. getGroupMember passes 10045, 10046 or 10052,
         // and getFamiliar passes 10006, 10007 or 10051. A new request code must be added here or
         // its result is ignored. Data that is not a Familiar is ignored as well.
-        if (type == 10052 || type == 10045 || type == 10046) {
+        if (type == UserView.GET_GROUP_MEMBER_IN_CHATROOM || type == UserView.GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL || type == UserView.GET_GROUP_MEMBER_IN_CHATROOM_MAIL) {
             if (data instanceof Familiar) {
                 // The list is cleared before refilling, and the adapter is rebuilt on every
                 // result, so a null or empty user list shows the empty view and the close button.
@@ -575,7 +575,7 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
                 }
             }
 
-        } else if (type == 10006 || type == 10007 || type == 10051) {
+        } else if (type == UserView.GET_FAMILIAR_MAIL || type == UserView.GET_FAMILIAR_FEMAIL || type == UserView.GET_FAMILIAR) {
             if (data instanceof Familiar) {
                 familiarUserList.clear();
                 Log.d(TAG, "success:familiar " + data.toString());

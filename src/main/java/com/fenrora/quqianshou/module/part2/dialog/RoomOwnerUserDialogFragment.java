@@ -240,7 +240,7 @@ public class RoomOwnerUserDialogFragment extends DialogFragment implements UserV
 
     @Override
     public void success(int type, Object object) {
-        if (type == 10020) {
+        if (type == UserView.GET_DIALOG_USER_INFO) {
             parseUserInfo(object);
         }
     }

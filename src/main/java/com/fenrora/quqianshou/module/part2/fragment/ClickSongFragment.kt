@@ -69,7 +69,7 @@ class ClickSongFragment : Fragment(), UserView {
     }
 
     override fun success(requestCode: Int, entity: Any?) {
-        if (requestCode == 20133) adapter.setNewData((entity as? MusicHotBean)?.list)
+        if (requestCode == UserView.MUSIC_HOT_STATE) adapter.setNewData((entity as? MusicHotBean)?.list)
     }
 
     override fun failed(error: String?) {}

@@ -264,7 +264,7 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
     @Override
     public void success(int code, Object message) {
         // Only the banner reply (code 10050) is handled here. Other presenter results are ignored.
-        if (code == 10050 && message instanceof BannerResponse) {
+        if (code == UserView.GET_BANNER && message instanceof BannerResponse) {
             BannerResponse response = (BannerResponse) message;
             // The banner list is rebuilt on every reply. A reply with no banners leaves the
             // previous banner adapter in place, since the adapter is only replaced when the list

@@ -81,7 +81,7 @@ class NearSongFragment : Fragment(), UserView {
     override fun success(type: Int, obj: Any?) {
         // Only result type 20134 is handled; any other type is ignored.
         when (type) {
-            20134 -> {
+            UserView.MUSIC_HISTORY_STATE -> {
                 val bean = obj as MusicHotBean?
                 if (bean == null) {
                     // A null bean clears the list, leaving the empty view showing.

@@ -2560,13 +2560,13 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
     @Override
     public void success(int method, Object object) {
         switch (method) {
-            case 10004:
+            case UserView.GET_MAIN_PAGE_GIFT:
                 parseGiftUserInfo(object);
                 break;
-            case 10005:
+            case UserView.GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(object, null);
                 break;
-            case 10051:
+            case UserView.GET_FAMILIAR:
                 if (object instanceof Familiar) {
                     // The list is cleared before refilling, so a null or empty user list leaves it
                     // empty and shows the empty hint and close button instead of stale rows.
@@ -2597,7 +2597,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     }
                 }
                 break;
-            case 10052:
+            case UserView.GET_GROUP_MEMBER_IN_CHATROOM:
                 if (object instanceof Familiar) {
                     // Same flow as 10051, using groupUserList and part4Adapter.
                     groupUserList.clear();
@@ -2623,10 +2623,10 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     }
                 }
                 break;
-            case 20245:
+            case UserView.VIP_GET_MAIN_PAGE_DIALOG:
                 parseDialogUserInfo(object, "vip");
                 break;
-            case 20132:
+            case UserView.SINGLE_LOVE_RANK_STATE:
 
                 if (object instanceof SingleLoveRankBean) {
                     SingleLoveRankBean singleLoveRankBean = (SingleLoveRankBean) object;
@@ -2637,14 +2637,14 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 }
 
                 break;
-            case 10061://充值
+            case UserView.APP_PAY_ORDER://充值
                 if (object instanceof OrderCreateResponse) {
                     // Only an OrderCreateResponse is passed on to pay; any other object is
                     // ignored.
                     pay((OrderCreateResponse) object);
                 }
                 break;
-            case 10063:
+            case UserView.APP_PAY_ORDER_ALI:
                 if (object instanceof OrderCreateAliResponse) {
                     OrderCreateAliResponse response = (OrderCreateAliResponse) object;
                     orderId = response.getOrderId();
@@ -2657,7 +2657,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     }
                 }
                 break;
-            case 10062:
+            case UserView.APP_PAY_RESULT:
                 if (object instanceof OrderPayedResponse) {
                     // The balance is raised by goodsCount only when mIsEnterPush is false;
                     // otherwise the stored value is left as is. Example: stored 100 and goodsCount
@@ -2677,7 +2677,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     ToastUtil.show("充值成功");
                 }
                 break;
-            case 20100:
+            case UserView.AUCTION_CONFIG_STATE:
                 // The cast happens before the null check, so a null result leaves the existing
                 // config and stored pages unchanged.
                 AuctionConfigBean auctionConfigBean = (AuctionConfigBean) object;
