@@ -1115,7 +1115,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 if (FormatUtil.isEmpty(uid)) {
                     return;
                 }
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG);
             }
 
             @Override
@@ -1147,7 +1147,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 AngelRankResponse responseItem = rankList.get(position);
                 if (FormatUtil.isNotEmpty(responseItem.getUid())) {
                     //查看个人信息
-                    userPresenter.getMainPage(responseItem.getUid(), 10005);
+                    userPresenter.getMainPage(responseItem.getUid(), UserView.GET_MAIN_PAGE_DIALOG);
                 }
             }
         });
@@ -1809,12 +1809,12 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
     private void getGroupMember() {
         // 10052 tags the result so the presenter's callback can tell it apart from the familiar
         // list (10051).
-        userPresenter.getRoomGroupMember(0, 10052);
+        userPresenter.getRoomGroupMember(0, UserView.GET_GROUP_MEMBER_IN_CHATROOM);
     }
 
     //亲密列表（加入直播间）
     private void getFamiliar() {
-        userPresenter.getFamiliar(10051);
+        userPresenter.getFamiliar(UserView.GET_FAMILIAR);
     }
 
     /**
@@ -4302,7 +4302,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 // The profile opens only when slot 1 holds a user id.
                 ChatSpeaker chatSpeaker1 = chatSpeakerList.get(1);
                 if (FormatUtil.isNotEmpty(chatSpeaker1.getUid())) {
-                    userPresenter.getMainPage(chatSpeaker1.getUid(), 10005);
+                    userPresenter.getMainPage(chatSpeaker1.getUid(), UserView.GET_MAIN_PAGE_DIALOG);
                 }
                 break;
 
@@ -4341,7 +4341,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             // 用户首页
             case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE:
                 String currentUserId = event.getContent();
-                userPresenter.getMainPage(currentUserId, 10005);
+                userPresenter.getMainPage(currentUserId, UserView.GET_MAIN_PAGE_DIALOG);
                 break;
             // 房间异常
             case CustomEvent.EVENT_CHAT_ROOM_EXCEPTION:
@@ -5591,7 +5591,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             if (speakerLeaveList.contains(uid)) {
                 showGiftLeaveDialog(uid);
             } else {
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
             }
         }
     }
@@ -5604,7 +5604,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         giftLeaveHintDialog.setDataAndEvent(new GiftLeaveHintDialog.OnClickEvent() {
             @Override
             public void onConfirm() {
-                userPresenter.getMainPage(receiverId, 10004);
+                userPresenter.getMainPage(receiverId, UserView.GET_MAIN_PAGE_GIFT);
             }
         });
     }

@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         //搜索用户
-        mUserPresenter.getUserDetailPage(search,10002);
+        mUserPresenter.getUserDetailPage(search,UserView.GET_MAIN_PAGE);
     }
 
     private void checkSpecialRoomCondition(String rid) {

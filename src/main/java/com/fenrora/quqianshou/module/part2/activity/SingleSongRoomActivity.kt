@@ -179,7 +179,7 @@ class SingleSongRoomActivity : RtcBaseActivity(), OnLazyClickListener, IMusicCon
                 }
                 // 10005 tags this profile request; success() handles only 10004 itself and passes
                 // every type to super first.
-                getUserPresenter().getMainPage(uid, 10005)
+                getUserPresenter().getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG)
             }
         })
         findViewById<FadingEdgeTopRecyclerView>(R.id.rv_singleSong_message).adapter = mAdapter

@@ -900,7 +900,7 @@ public class UserDetailPageActivity extends BaseActivity implements UserView, Vi
         EventBus.getDefault().register(this);
 
         //加载页面数据
-        userPresenter.getUserDetailPage(uid, 10002);
+        userPresenter.getUserDetailPage(uid, UserView.GET_MAIN_PAGE);
 
         permissionHelper = new PermissionHelper(this);
 

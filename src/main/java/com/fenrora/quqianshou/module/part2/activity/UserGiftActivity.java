@@ -186,7 +186,7 @@ public class UserGiftActivity extends BaseActivity implements UserView {
             }
             // The request is sent only after the gift list is built, so showGift has every gift to
             // match against.
-            mBaseUserPresenter.getUserDetailPage(uid, 10002);
+            mBaseUserPresenter.getUserDetailPage(uid, UserView.GET_MAIN_PAGE);
         } catch (Exception e) {
         }
     }

@@ -2625,7 +2625,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 @Override
                 public void onCall(String uid) {
                     if (null != userPresenter) {
-                        userPresenter.getMainPage(uid, 10004);
+                        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
                     }
                 }
             });
@@ -3255,7 +3255,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                     return;
                 }
 
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG);
             }
 
             @Override
@@ -4011,7 +4011,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             showGiftLeaveDialog(uid);
         } else {
             // 10004 is the code used on the gift path. Avatar taps use 10005.
-            userPresenter.getMainPage(uid, 10004);
+            userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
         }
     }
 
@@ -4021,7 +4021,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         giftLeaveHintDialog.setDataAndEvent(new GiftLeaveHintDialog.OnClickEvent() {
             @Override
             public void onConfirm() {
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
             }
         });
     }
@@ -5467,7 +5467,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 break;
             case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE:
                 content = event.getContent();
-                userPresenter.getMainPage(content, 10005);
+                userPresenter.getMainPage(content, UserView.GET_MAIN_PAGE_DIALOG);
                 break;
             case CustomEvent.EVENT_AGORA_VOICE_CONFIG_STATE:
                 RoomHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
@@ -5657,7 +5657,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
                 && FormatUtil.isNotEmpty(manMirco.getUid()) && manMirco.getUid().equals(Preference.getString(this, "userId"))) {
             String gUserId = gNumberSpeaker.getUid();
             if (FormatUtil.isNotEmpty(gUserId)) {
-                userPresenter.getMainPage(gUserId, 10013);
+                userPresenter.getMainPage(gUserId, UserView.GET_DIALOG_USER_INTEREST);
             }
         }
     }
@@ -9191,18 +9191,18 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
     private void getFamiliar() {
         // The request code tells the two replies apart: 10007 for INVITEGENDER 1, 10006 otherwise.
         if (INVITEGENDER == 1) {
-            userPresenter.getFamiliar(10007);
+            userPresenter.getFamiliar(UserView.GET_FAMILIAR_FEMAIL);
         } else {
-            userPresenter.getFamiliar(10006);
+            userPresenter.getFamiliar(UserView.GET_FAMILIAR_MAIL);
         }
     }
 
     private void getGroupMember() {
         // INVITEGENDER 1 sends 2 with code 10045; any other value sends 1 with code 10046.
         if (INVITEGENDER == 1) {
-            userPresenter.getRoomGroupMember(2, 10045);
+            userPresenter.getRoomGroupMember(2, UserView.GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL);
         } else {
-            userPresenter.getRoomGroupMember(1, 10046);
+            userPresenter.getRoomGroupMember(1, UserView.GET_GROUP_MEMBER_IN_CHATROOM_MAIL);
         }
     }
 

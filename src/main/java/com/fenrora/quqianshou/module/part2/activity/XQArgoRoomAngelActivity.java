@@ -1885,7 +1885,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 //进入主页
                 AngelRankResponse user = rankList.get(position);
                 if (FormatUtil.isNotEmpty(user.getUid())) {
-                    userPresenter.getMainPage(user.getUid(), 10005);
+                    userPresenter.getMainPage(user.getUid(), UserView.GET_MAIN_PAGE_DIALOG);
                 }
             }
         });
@@ -2012,7 +2012,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             @Override
             public void onCall(String value) {
                 if (userPresenter != null) {
-                    userPresenter.getMainPage(value, 10004);
+                    userPresenter.getMainPage(value, UserView.GET_MAIN_PAGE_GIFT);
                 }
             }
         });
@@ -2341,7 +2341,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 if (FormatUtil.isEmpty(uid)) {
                     return;
                 }
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG);
             }
 
             @Override
@@ -3176,7 +3176,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             showGiftLeaveDialog(uid);
             return;
         }
-        userPresenter.getMainPage(uid, 10004);
+        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
     }
 
     private void showGiftChoose(String uid) {
@@ -3184,7 +3184,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             showGiftLeaveDialog(uid);
             return;
         }
-        userPresenter.getMainPage(uid, 10004);
+        userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
     }
 
     /**
@@ -3198,7 +3198,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         giftLeaveHintDialog.setDataAndEvent(new GiftLeaveHintDialog.OnClickEvent() {
             @Override
             public void onConfirm() {
-                userPresenter.getMainPage(uid, 10004);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
             }
         });
     }
@@ -3594,7 +3594,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 
     //群成员
     private void getGroupMember() {
-        userPresenter.getRoomGroupMember(0, 10052);
+        userPresenter.getRoomGroupMember(0, UserView.GET_GROUP_MEMBER_IN_CHATROOM);
     }
 
     private void inviteClickEvent(View v, int index) {
@@ -4333,7 +4333,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 break;
             case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String content = event.getContent();
-                userPresenter.getMainPage(content, 10005);
+                userPresenter.getMainPage(content, UserView.GET_MAIN_PAGE_DIALOG);
                 break;
             }
             case CustomEvent.EVENT_REFRESH_CHEST_ROOM: {
@@ -8034,7 +8034,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
 
 	//获取熟人
 	private void getFamiliar(){
-		userPresenter.getFamiliar(10051);
+		userPresenter.getFamiliar(UserView.GET_FAMILIAR);
 	}
 
 	private void request3() {

@@ -3082,7 +3082,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                 break;
             case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String content = event.getContent();
-                userPresenter.getMainPage(content, 10005);
+                userPresenter.getMainPage(content, UserView.GET_MAIN_PAGE_DIALOG);
                 break;
             }
 
@@ -3123,7 +3123,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
 			if (FormatUtil.isNotEmpty(mainSpeaker.getUid()) && mainSpeaker.getUid().equals(Preference.getString(this, "userId"))) {
 				String viceUserId = viceSpeaker.getUid();
 				if (FormatUtil.isNotEmpty(viceUserId)) {
-					userPresenter.getMainPage(viceUserId, 10013);
+					userPresenter.getMainPage(viceUserId, UserView.GET_DIALOG_USER_INTEREST);
 				}
 			}
 		}

@@ -109,7 +109,7 @@ public class RoomGiftDialogFragment extends DialogFragment implements UserView, 
 		userPresenter = new UserPresenter();
 		userPresenter.attachView(this);
 		// 10004 must match the request type checked in success(); other types are ignored there.
-		userPresenter.getMainPage(uid, 10004);
+		userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_GIFT);
 	}
 
 	public void setRoomGiftListener(RoomGiftListener roomGiftListener) {

@@ -643,12 +643,12 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
     private void getFamiliar() {
         if (isThreeRoom) {
             if (gender == 2) {
-                userPresenter.getFamiliar(10007);
+                userPresenter.getFamiliar(UserView.GET_FAMILIAR_FEMAIL);
             } else {
-                userPresenter.getFamiliar(10006);
+                userPresenter.getFamiliar(UserView.GET_FAMILIAR_MAIL);
             }
         } else {
-            userPresenter.getFamiliar(10051);
+            userPresenter.getFamiliar(UserView.GET_FAMILIAR);
         }
     }
 
@@ -658,12 +658,12 @@ public class RoomInviteSpeakerDialogFragment extends DialogFragment implements U
     private void getGroupMember() {
         if(isThreeRoom) {
             if (gender == 2) {
-                userPresenter.getRoomGroupMember(2, 10045);
+                userPresenter.getRoomGroupMember(2, UserView.GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL);
             } else {
-                userPresenter.getRoomGroupMember(1, 10046);
+                userPresenter.getRoomGroupMember(1, UserView.GET_GROUP_MEMBER_IN_CHATROOM_MAIL);
             }
         } else {
-            userPresenter.getRoomGroupMember(0, 10052);
+            userPresenter.getRoomGroupMember(0, UserView.GET_GROUP_MEMBER_IN_CHATROOM);
         }
     }
 

@@ -83,7 +83,7 @@ public class RoomOwnerUserDialogFragment extends DialogFragment implements UserV
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         // Code 10020 marks the reply; success() only handles this code.
-        userPresenter.getMainPage(uid, 10020);
+        userPresenter.getMainPage(uid, UserView.GET_DIALOG_USER_INFO);
 
         layout_guest_info = view.findViewById(R.id.layout_guest_info);
         View guest_close = view.findViewById(R.id.guest_close);

@@ -10,7 +10,7 @@ class ContactFragment : SpeakerInviteFragment(), UserView {
     private val presenter = UserPresenter().also { it.attachView(this) }
 
     override fun load() {
-        presenter.getFamiliar(10051)
+        presenter.getFamiliar(UserView.GET_FAMILIAR)
     }
 
     override fun success(requestCode: Int, entity: Any?) {

@@ -10,7 +10,7 @@ class GroupManagerFragment : SpeakerInviteFragment(), UserView {
     private val presenter = UserPresenter().also { it.attachView(this) }
 
     override fun load() {
-        presenter.getRoomGroupMember(0, 10052)
+        presenter.getRoomGroupMember(0, UserView.GET_GROUP_MEMBER_IN_CHATROOM)
     }
 
     override fun success(requestCode: Int, entity: Any?) {

@@ -781,7 +781,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             public void getMainPage(String uid, int requestType) {
                 // Taps without a uid are ignored.
                 if (FormatUtil.isEmpty(uid)) return;
-                userPresenter.getMainPage(uid, 10005);
+                userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG);
             }
 
             @Override
@@ -811,7 +811,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             @Override
             public void onItemClick(String uid) {
                 if (FormatUtil.isNotEmpty(uid)) {
-                    userPresenter.getMainPage(uid, 10005);
+                    userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG);
                 }
             }
 
@@ -983,7 +983,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             @Override
             public void onItemClick(String uid) {
                 if (FormatUtil.isNotEmpty(uid)) {
-                    userPresenter.getMainPage(uid, 10005);
+                    userPresenter.getMainPage(uid, UserView.GET_MAIN_PAGE_DIALOG);
                 } else {
                     // An empty seat lets the owner open the online list on its first tab with
                     // invitedPos 98, so titleList must hold at least one tab. A non-owner applies
@@ -1092,7 +1092,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 if (userPresenter != null) {
                     // Uses request code 10004, while the other profile taps in this screen use
                     // 10005.
-                    userPresenter.getMainPage(id, 10004);
+                    userPresenter.getMainPage(id, UserView.GET_MAIN_PAGE_GIFT);
                 }
             }
         }));
@@ -1750,11 +1750,11 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
     }
 
     private void getGroupMember() {
-        userPresenter.getRoomGroupMember(0, 10052);
+        userPresenter.getRoomGroupMember(0, UserView.GET_GROUP_MEMBER_IN_CHATROOM);
     }
 
     private void getFamiliar() {
-        userPresenter.getFamiliar(10051);
+        userPresenter.getFamiliar(UserView.GET_FAMILIAR);
     }
 
     private void initConfirmClickEvent(View view) {
@@ -4630,7 +4630,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             case CustomEvent.EVENT_GET_USER_MAIN_PAGE: {
                 ChatSpeaker chatSpeaker = aucRoomSpeakerHelper.getGuestSpeakers();
                 if (FormatUtil.isNotEmpty(chatSpeaker.getUid())) {
-                    userPresenter.getMainPage(chatSpeaker.getUid(), 10005);
+                    userPresenter.getMainPage(chatSpeaker.getUid(), UserView.GET_MAIN_PAGE_DIALOG);
                 }
                 break;
             }
@@ -4753,7 +4753,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 break;
             case CustomEvent.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String content = event.getContent();
-                userPresenter.getMainPage(content, 10005);
+                userPresenter.getMainPage(content, UserView.GET_MAIN_PAGE_DIALOG);
                 break;
             }
             case CustomEvent.EVENT_REFRESH_CHEST_ROOM: {
@@ -5728,7 +5728,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             if (speakerLeaveList.contains(receiverId)) {//用户下麦
                 showGiftLeaveDialog(receiverId);
             } else {
-                userPresenter.getMainPage(receiverId, 10004);
+                userPresenter.getMainPage(receiverId, UserView.GET_MAIN_PAGE_GIFT);
             }
         }
     }
@@ -5739,13 +5739,13 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         if (vipSpeaker == null) return;
         // The anchor opens the page directly, with no check for users who left their seat.
         if (aucRoomSpeakerHelper.isAnchor()) {//房主
-            userPresenter.getMainPage(vipSpeaker.getUid(), 20245);
+            userPresenter.getMainPage(vipSpeaker.getUid(), UserView.VIP_GET_MAIN_PAGE_DIALOG);
         } else {//普通用户
             String receiverId = vipSpeaker.getUid();
             if (speakerLeaveList.contains(receiverId)) {//用户下麦
                 showGiftLeaveDialog(receiverId);
             } else {
-                userPresenter.getMainPage(receiverId, 10004);
+                userPresenter.getMainPage(receiverId, UserView.GET_MAIN_PAGE_GIFT);
             }
         }
     }
@@ -5758,7 +5758,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             @Override
             public void onConfirm() {
                 // Confirming takes the same path as a receiver who is still seated.
-                userPresenter.getMainPage(receiverId, 10004);
+                userPresenter.getMainPage(receiverId, UserView.GET_MAIN_PAGE_GIFT);
             }
         });
     }
