@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.base.ChatSpeaker;
 import com.fenrora.quqianshou.util.ImageUtil;
@@ -46,43 +47,43 @@ public class GiftChoosePersonAdapter extends BaseQuickAdapter<ChatSpeaker, BaseV
                 tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_f23758_32dp);
                 break;
             case 1:
-                if (mRoomType == 1 || mRoomType == 2) {
+                if (mRoomType == Const.ROOM_TYPE_THREE || mRoomType == Const.ROOM_TYPE_EXCLUSIVE) {
                     tv_adapterGiftChoose_tag.setText("男嘉宾");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_77dbff_32dp);
-                } else if (mRoomType == 5) {
+                } else if (mRoomType == Const.ROOM_TYPE_SEVEN) {
                     tv_adapterGiftChoose_tag.setText("1号麦");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_33000000_32dp);
                 }
                 break;
             case 2:
-                if (mRoomType == 1 || mRoomType == 2) {
+                if (mRoomType == Const.ROOM_TYPE_THREE || mRoomType == Const.ROOM_TYPE_EXCLUSIVE) {
                     tv_adapterGiftChoose_tag.setText("女嘉宾");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_ffade5_32dp);
-                } else if (mRoomType == 5) {
+                } else if (mRoomType == Const.ROOM_TYPE_SEVEN) {
                     tv_adapterGiftChoose_tag.setText("2号麦");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_33000000_32dp);
                 }
                 break;
             case 3:
-                if (mRoomType == 5) {
+                if (mRoomType == Const.ROOM_TYPE_SEVEN) {
                     tv_adapterGiftChoose_tag.setText("3号麦");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_33000000_32dp);
                 }
                 break;
             case 4:
-                if (mRoomType == 5) {
+                if (mRoomType == Const.ROOM_TYPE_SEVEN) {
                     tv_adapterGiftChoose_tag.setText("4号麦");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_33000000_32dp);
                 }
                 break;
             case 5:
-                if (mRoomType == 5) {
+                if (mRoomType == Const.ROOM_TYPE_SEVEN) {
                     tv_adapterGiftChoose_tag.setText("5号麦");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_33000000_32dp);
                 }
                 break;
             case 6:
-                if (mRoomType == 5) {
+                if (mRoomType == Const.ROOM_TYPE_SEVEN) {
                     tv_adapterGiftChoose_tag.setText("6号麦");
                     tv_adapterGiftChoose_tag.setBackgroundResource(R.drawable.shape_33000000_32dp);
                 }

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.helper.CommonHelper;
@@ -245,9 +246,9 @@ public class RoomListNewAdapter extends BaseMultiItemQuickAdapter<XQList.RoomLis
         if (isNeedShowAuctionRoom) {
             ImageUtil.showImg(mContext, R.drawable.icon_bg_rsp3, view, false);
         } else {
-            if (String.valueOf(8).equals(item.getRoomType())) {
+            if (String.valueOf(Const.ROOM_TYPE_SONG).equals(item.getRoomType())) {
                 ImageUtil.showImg(mContext, R.drawable.icon_bg_rsp_4, view, false);
-            } else if (String.valueOf(9).equals(item.getRoomType())) {
+            } else if (String.valueOf(Const.ROOM_TYPE_KTV).equals(item.getRoomType())) {
                 ImageUtil.showImg(mContext, R.drawable.icon_bg_rsp_4, view, false);
             } else {
                 ImageUtil.showImg(mContext, R.drawable.ic_bg_rsp2, view, false);
@@ -268,10 +269,10 @@ public class RoomListNewAdapter extends BaseMultiItemQuickAdapter<XQList.RoomLis
             ImageUtil.showImg(mContext, R.mipmap.ic_bg_rsp22_auction, iv_xqCard_tagStart, false);
             tv_xqCard_tagName.setText("拍卖房");
         } else {
-            if (String.valueOf(8).equals(item.getRoomType())) {
+            if (String.valueOf(Const.ROOM_TYPE_SONG).equals(item.getRoomType())) {
                 ImageUtil.showImg(mContext, R.mipmap.icon_bg_rsp_song, iv_xqCard_tagStart, false);
                 tv_xqCard_tagName.setText("唱歌房");
-            } else if (String.valueOf(9).equals(item.getRoomType())) {
+            } else if (String.valueOf(Const.ROOM_TYPE_KTV).equals(item.getRoomType())) {
                 ImageUtil.showImg(mContext, R.mipmap.icon_bg_rsp_ktv, iv_xqCard_tagStart, false);
                 tv_xqCard_tagName.setText("KTV房");
             } else {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.response.socketResponse.XQSpecialList;
@@ -57,7 +58,7 @@ public class RoomSpecialListAdapter extends BaseQuickAdapter<XQSpecialList.RoomL
 
         // Room type must be non-null, since equals is called on it directly; String.valueOf(7) is
         // "7".
-        boolean isNeedShowAuctionRoom = item.getRoomType().equals(String.valueOf(7));
+        boolean isNeedShowAuctionRoom = item.getRoomType().equals(String.valueOf(Const.ROOM_TYPE_AUCTION));
 
         ImageView item_room_tag = holder.getView(R.id.item_room_tag);
 
@@ -83,10 +84,10 @@ public class RoomSpecialListAdapter extends BaseQuickAdapter<XQSpecialList.RoomL
             // text.
             item_room_tag.setVisibility(View.VISIBLE);
             item_room_tag_num.setVisibility(View.GONE);
-            if (String.valueOf(8).equals(item.getRoomType())) {
+            if (String.valueOf(Const.ROOM_TYPE_SONG).equals(item.getRoomType())) {
                 ImageUtil.showImg(mContext, R.mipmap.ic_room_song_tag, item_room_tag, false);
                 ImageUtil.showImg(mContext, R.mipmap.ic_room_qr_song, view, false);
-            } else if (String.valueOf(9).equals(item.getRoomType())) {
+            } else if (String.valueOf(Const.ROOM_TYPE_KTV).equals(item.getRoomType())) {
                 ImageUtil.showImg(mContext, R.mipmap.ic_room_ktv_tag, item_room_tag, false);
                 ImageUtil.showImg(mContext, R.mipmap.ic_room_qr_ktv, view, false);
             } else {

@@ -28,6 +28,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.fenrora.commonlibrary.utils.AbScreenUtils;
 import com.fenrora.commonlibrary.utils.AmountUtil;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.LifecycleHandler;
 import com.fenrora.commonlibrary.utils.Preference;
@@ -425,7 +426,7 @@ public class QR1View extends WorldBroadcastView {
                     // target. The new room is then opened 1000 ms later through mLifeHandler,
                     // which receives the whole message as obj. Room types other than 1 and 5 do
                     // nothing.
-                    if (message.getRoomType() == 1) {
+                    if (message.getRoomType() == Const.ROOM_TYPE_THREE) {
                         //房间跳转
                         Activity activity = (Activity) mContext;
                         if (activity instanceof XQArgoRoomActivity) {
@@ -435,7 +436,7 @@ public class QR1View extends WorldBroadcastView {
                         msg.what = 1;
                         msg.obj = message;
                         mLifeHandler.sendMessageDelayed(msg, 1000);
-                    } else if (message.getRoomType() == 5) {
+                    } else if (message.getRoomType() == Const.ROOM_TYPE_SEVEN) {
                         //天使房间跳转
                         Activity activity = (Activity) mContext;
                         if (activity instanceof XQArgoRoomAngelActivity) {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrora.commonlibrary.utils.AbScreenUtils;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.broadcast.WorldBroadcastView;
 import com.fenrora.quqianshou.response.socketResponse.OnWorldEvent;
@@ -78,7 +79,7 @@ public class WorldChestView extends WorldBroadcastView {
      */
     public int updateView(OnWorldEvent bean, OnWorldMsgClickListener onWorldMsgClickListener) {
         tv_wb.setText(String.format("%s开启宝藏入口，大量稀世珍宝出现",bean.roomName));
-        if (bean.roomType==2){
+        if (bean.roomType==Const.ROOM_TYPE_EXCLUSIVE){
             mIvWbSubmit.setVisibility(GONE);
         }else{
             mIvWbSubmit.setVisibility(VISIBLE);
@@ -87,7 +88,7 @@ public class WorldChestView extends WorldBroadcastView {
             @Override
             public void onClick(View v) {
                 // roomType 2 hides the button and also ignores any click on it.
-                if (bean.roomType==2){
+                if (bean.roomType==Const.ROOM_TYPE_EXCLUSIVE){
                     return;
                 }
                 onWorldMsgClickListener.onClick(bean);

@@ -12,6 +12,7 @@ import com.fenrora.commonlibrary.helper.ConfigHelper
 import com.fenrora.commonlibrary.log.LogUtils
 import com.fenrora.commonlibrary.manage.UserManager
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage
+import com.fenrora.commonlibrary.utils.Const
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.JsonUtil
 import com.fenrora.commonlibrary.utils.Preference
@@ -871,7 +872,7 @@ object WorldBroadcastHelper {
             return
         }
         when (roomType) {
-            1, 2 -> {
+            Const.ROOM_TYPE_THREE, Const.ROOM_TYPE_EXCLUSIVE -> {
                 if (context is XQArgoRoomActivity) {
                     // The room page is already open, so it is told to switch to mRid through event
                     // code 1000000 and is not restarted.
@@ -890,7 +891,7 @@ object WorldBroadcastHelper {
                 }
             }
 
-            7 -> {
+            Const.ROOM_TYPE_AUCTION -> {
                 if (context is AuctionRoomActivity || context is AuctionNewRoomActivity) {
                     EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
@@ -904,7 +905,7 @@ object WorldBroadcastHelper {
                 }
             }
 
-            5 -> {
+            Const.ROOM_TYPE_SEVEN -> {
                 if (context is XQArgoRoomAngelActivity) {
                     EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
@@ -918,7 +919,7 @@ object WorldBroadcastHelper {
                 }
             }
 
-            9 -> {
+            Const.ROOM_TYPE_KTV -> {
                 if (context is SingRoomActivity) {
                     EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {
@@ -931,7 +932,7 @@ object WorldBroadcastHelper {
                 }
             }
 
-            10 -> {
+            Const.ROOM_TYPE_PK_CHAT -> {
                 if (context is PKChatRoomActivity) {
                     EventBus.getDefault().post(CustomEvent(CustomEvent.EVENT_REFRESH_CHEST_ROOM, RoomBean(mRid, roomType))) // 以mRid作为主房间id
                 } else {

@@ -25,6 +25,7 @@ import com.fenrora.commonlibrary.bean.Gift;
 import com.fenrora.commonlibrary.bean.MainPageResponse;
 import com.fenrora.commonlibrary.bean.OnGiftContinueBean;
 import com.fenrora.commonlibrary.bean.XQRoomActive;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.LifecycleHandler;
 import com.fenrora.commonlibrary.utils.PayResult;
@@ -3652,16 +3653,16 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         // 7 stays in this activity and rebuilds the views. Any other type only clears ownership
         // and hides the gift box.
         switch (type) {
-            case 1:
-            case 2:
+            case Const.ROOM_TYPE_THREE:
+            case Const.ROOM_TYPE_EXCLUSIVE:
                 finish();
                 XQRoomActivity.startActivity(AuctionRoomActivity.this, rid, String.valueOf(type), false, false);
                 break;
-            case 5:
+            case Const.ROOM_TYPE_SEVEN:
                 finish();
                 XQRoomAngelActivity.startActivity(AuctionRoomActivity.this, rid, String.valueOf(type), false);
                 break;
-            case 7:
+            case Const.ROOM_TYPE_AUCTION:
                 leaveRoom();
                 mIsLeaving = false;
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.fenrora.commonlibrary.agora.AgoraRtcEngine;
 import com.fenrora.commonlibrary.agora.RtcEngineEventHandler;
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.commonlibrary.utils.ToastUtil;
@@ -244,10 +245,10 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
         mSingleKtvLayout.hideSinglePreview();
 
         // The constant is on the left so a null mRoomType falls through to the editable branch.
-        if (String.valueOf(5).equals(mRoomType) ||
-                String.valueOf(7).equals(mRoomType) ||
-                String.valueOf(8).equals(mRoomType) ||
-                String.valueOf(9).equals(mRoomType)) {
+        if (String.valueOf(Const.ROOM_TYPE_SEVEN).equals(mRoomType) ||
+                String.valueOf(Const.ROOM_TYPE_AUCTION).equals(mRoomType) ||
+                String.valueOf(Const.ROOM_TYPE_SONG).equals(mRoomType) ||
+                String.valueOf(Const.ROOM_TYPE_KTV).equals(mRoomType)) {
             //七人交友房、拍卖房、唱歌房，禁止编辑
             mEtRoomTitle.setFocusable(false);
             mEtRoomTitle.setFocusableInTouchMode(false);
@@ -255,18 +256,18 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
             mEtPlayLiveRoomWelcome.setFocusableInTouchMode(false);
 
             // mRoomType is non-null here because the outer check matched.
-            if (mRoomType.equals(String.valueOf(5))) {
+            if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_SEVEN))) {
                 mEtRoomTitle.setText(ConfigManager.getAppFieldNameByKey("angelR", "7人交友房"));
                 mEtPlayLiveRoomWelcome.setText("欢迎来到我的" + ConfigManager.getAppFieldNameByKey("angelR", "7人交友房"));
-            } else if (mRoomType.equals(String.valueOf(7))) {
+            } else if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_AUCTION))) {
                 mEtRoomTitle.setText(mUserNickName + "拍卖房");
                 mEtPlayLiveRoomWelcome.setText("欢迎来到我的拍卖房");
-            } else if (mRoomType.equals(String.valueOf(8))) {
+            } else if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_SONG))) {
                 mEtRoomTitle.setText(mRoomName);
                 mSingleKtvLayout.bindData(this);
                 mSingleKtvLayout.showSinglePreview();
                 mEtPlayLiveRoomWelcome.setText("欢迎来到我的唱歌房");
-            } else if (mRoomType.equals(String.valueOf(9))) {
+            } else if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_KTV))) {
                 mEtRoomTitle.setText(mRoomName);
                 mSingleKtvLayout.bindData(this);
                 mSingleKtvLayout.showSinglePreview();
@@ -394,7 +395,7 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_LIVE_ROOM_PREVIEW) {
                 mClTopContainer.setVisibility(View.VISIBLE);
-                if (String.valueOf(8).equals(mRoomType)) { //点歌房需要开启点歌封面
+                if (String.valueOf(Const.ROOM_TYPE_SONG).equals(mRoomType)) { //点歌房需要开启点歌封面
                     mSingleKtvLayout.showSinglePreview();
                 }
             }
@@ -434,7 +435,7 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
             case R.id.iv_header_back:
                 // For type 9, a back press while the KTV layout is hidden restores it instead of
                 // leaving. The next back press exits.
-                if (mRoomType.equals(String.valueOf(9)) && mSingleKtvLayout.getVisibility() == View.GONE) { // K歌房退出
+                if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_KTV)) && mSingleKtvLayout.getVisibility() == View.GONE) { // K歌房退出
                     mSingleKtvLayout.showSinglePreview();
                 } else {
                     finish();
@@ -454,7 +455,7 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Same rule as the back button in onClick.
-        if (mRoomType.equals(String.valueOf(9)) && mSingleKtvLayout.getVisibility() == View.GONE) { // K歌房退出
+        if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_KTV)) && mSingleKtvLayout.getVisibility() == View.GONE) { // K歌房退出
             mSingleKtvLayout.showSinglePreview();
         } else {
             super.onBackPressed();
@@ -483,7 +484,7 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
         // reject it afterwards.
         Preference.saveInt(this, "key_host_count", key_host_count += 1);
 
-        if (mRoomType.equals(String.valueOf(9))) {
+        if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_KTV))) {
             // The type 9 background choice is saved before the request is sent.
             mSingleKtvLayout.saveBackgroundSelected();
         }
@@ -494,8 +495,8 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
             jsonObject.put("roomType", mRoomType);
             // Types "1" and "2" need a non-empty trimmed title and welcome. Only welcomes not in
             // mList are remembered. Type "8" and any other type send only roomType.
-            if (mRoomType.equals(String.valueOf(1))
-                    || mRoomType.equals(String.valueOf(2))) {
+            if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_THREE))
+                    || mRoomType.equals(String.valueOf(Const.ROOM_TYPE_EXCLUSIVE))) {
                 String welcome = mEtPlayLiveRoomWelcome.getText().toString().trim();
                 String name = mEtRoomTitle.getText().toString().trim();
                 if (FormatUtil.isEmpty(name)) {
@@ -513,19 +514,19 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
 
                 jsonObject.put("name", name);
                 jsonObject.put("welcome", welcome);
-            } else if (mRoomType.equals(String.valueOf(5))
-                    || mRoomType.equals(String.valueOf(7))) {
+            } else if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_SEVEN))
+                    || mRoomType.equals(String.valueOf(Const.ROOM_TYPE_AUCTION))) {
                 String name;
                 // For types "5" and "7" the name is rebuilt here; the title field's text is not
                 // read.
-                if (mRoomType.equals(String.valueOf(5))) {
+                if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_SEVEN))) {
                     name = "七人交友房";
                 } else {
                     name = mUserNickName + "拍卖房";
                 }
                 jsonObject.put("name", name);
 
-            } else if (mRoomType.equals(String.valueOf(9))) {
+            } else if (mRoomType.equals(String.valueOf(Const.ROOM_TYPE_KTV))) {
                 String welcome = mEtPlayLiveRoomWelcome.getText().toString().trim();
                 String name = mEtRoomTitle.getText().toString().trim();
                 jsonObject.put("name", name);

@@ -104,6 +104,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import com.fenrora.commonlibrary.bean.Charge;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.LifecycleHandler;
 import com.fenrora.commonlibrary.utils.PayResult;
@@ -7374,18 +7375,18 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         // Types 1 and 2 stay in this activity and rebuild its views. Types 5 and 7 close it and
         // open another screen. Any other type gets only the reset above.
         switch (roomType) {
-            case 1:
-            case 2:
+            case Const.ROOM_TYPE_THREE:
+            case Const.ROOM_TYPE_EXCLUSIVE:
                 LogUtils.log("XQArgoRoomActivity", "exitRoom leaveRoom()");
                 leaveRoom();
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
                 initView();
                 break;
-            case 5:
+            case Const.ROOM_TYPE_SEVEN:
                 finish();
                 XQRoomAngelActivity.startActivity(this, roomId, String.valueOf(roomType), false);
                 break;
-            case 7:
+            case Const.ROOM_TYPE_AUCTION:
                 finish();
                 AuctionRoomActivity.start(this, roomId, String.valueOf(roomType), false);
                 break;

@@ -105,6 +105,7 @@ import com.lxj.xpopup.XPopup;
 import com.fenrora.commonlibrary.bean.Charge;
 import com.fenrora.commonlibrary.bean.SingleLoveRankBean;
 import com.fenrora.commonlibrary.utils.CommonUtils;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.PayResult;
 import com.fenrora.commonlibrary.utils.Preference;
@@ -6611,22 +6612,22 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             getIntent().putExtra("giftToUid", "");
         }
         // the room type decides which room activity is opened next
-        if (openPeopleNum == 1 || openPeopleNum == 2) {
+        if (openPeopleNum == Const.ROOM_TYPE_THREE || openPeopleNum == Const.ROOM_TYPE_EXCLUSIVE) {
             // finish() is called before the next room starts. Starting an activity still works
             // from a finishing one.
             finish();
             XQRoomActivity.startActivity(this, roomUid, String.valueOf(openPeopleNum), false, false);
-        } else if (openPeopleNum == 5) {
+        } else if (openPeopleNum == Const.ROOM_TYPE_SEVEN) {
             leaveRoom();
             EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
             initView();
-        } else if (openPeopleNum == 7) {
+        } else if (openPeopleNum == Const.ROOM_TYPE_AUCTION) {
             finish();
             AuctionRoomActivity.start(this, roomUid, String.valueOf(openPeopleNum), false);
-        } else if (openPeopleNum == 9) {
+        } else if (openPeopleNum == Const.ROOM_TYPE_KTV) {
             finish();
             SingRoomActivity.Companion.startActivity(this, roomUid, String.valueOf(openPeopleNum));
-        } else if (openPeopleNum == 10) {
+        } else if (openPeopleNum == Const.ROOM_TYPE_PK_CHAT) {
             finish();
             PKChatRoomActivity.Companion.startActivity(this, roomUid, String.valueOf(openPeopleNum));
         }

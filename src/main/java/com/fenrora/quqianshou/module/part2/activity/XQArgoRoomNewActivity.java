@@ -20,6 +20,7 @@ import com.fenrora.commonlibrary.bean.ConfigResponse;
 import com.fenrora.commonlibrary.bean.MainPageResponse;
 import com.fenrora.commonlibrary.bean.SingleLoveRankBean;
 import com.fenrora.commonlibrary.utils.CommonUtils;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.LifecycleHandler;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.commonlibrary.utils.ToastUtil;
@@ -3646,7 +3647,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
                                 // Only room types 1 and 2 replace the current rid and roomType
                                 // before exitRoom. For other types, exitRoom runs with the old
                                 // values kept.
-                                if (onWorldEvent.roomType == 1 || onWorldEvent.roomType == 2){
+                                if (onWorldEvent.roomType == Const.ROOM_TYPE_THREE || onWorldEvent.roomType == Const.ROOM_TYPE_EXCLUSIVE){
                                     rid = String.valueOf(onWorldEvent.rid);
                                     roomType = String.valueOf(onWorldEvent.roomType);
                                 }
@@ -4280,16 +4281,16 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
     changeRoom = true;
     // Operations 1 and 2 stay on this screen and rebuild it, while 5 and 7 close it and open
     // another room screen; any other value only resets state.
-    if (operation == 1 || operation == 2) {
+    if (operation == Const.ROOM_TYPE_THREE || operation == Const.ROOM_TYPE_EXCLUSIVE) {
       LogUtils.log("XQArgoRoomActivity", "exitRoom leaveRoom()");
       leaveRoom();
       EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
       initView();
-    } else if (operation == 5) {
+    } else if (operation == Const.ROOM_TYPE_SEVEN) {
       finish();
       XQRoomAngelActivity.startActivity(this, roomId,
           String.valueOf(operation), false);
-    } else if (operation == 7) { // 拍卖房
+    } else if (operation == Const.ROOM_TYPE_AUCTION) { // 拍卖房
       finish();
       AuctionRoomActivity.start(this, roomId,
           String.valueOf(operation), false);

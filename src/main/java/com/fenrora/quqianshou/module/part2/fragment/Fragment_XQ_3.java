@@ -29,6 +29,7 @@ import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
 import com.fenrora.commonlibrary.pomelo.websocket.OnDataHandler;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.commonlibrary.utils.ToastUtil;
@@ -238,13 +239,13 @@ public class Fragment_XQ_3 extends Fragment implements UserView, View.OnClickLis
         } else if ("7".equals(bean.getRoomType())) {
             //拍卖房间
             AuctionRoomActivity.start(mActivity, bean.getRid(), bean.getRoomType(), false);
-        } else if (String.valueOf(8).equals(bean.getRoomType())) {
+        } else if (String.valueOf(Const.ROOM_TYPE_SONG).equals(bean.getRoomType())) {
             //唱歌房
             SingleSongRoomActivity.start(mActivity, "qqs_bg_sing_roomBg_test1.png", bean.getRid());
-        } else if (String.valueOf(9).equals(bean.getRoomType())) {
+        } else if (String.valueOf(Const.ROOM_TYPE_KTV).equals(bean.getRoomType())) {
             //K歌房/多人唱歌房
             SingRoomActivity.Companion.startActivity(mActivity, bean.getRid(), bean.getRoomType());
-        } else if (String.valueOf(10).equals(bean.getRoomType())) {
+        } else if (String.valueOf(Const.ROOM_TYPE_PK_CHAT).equals(bean.getRoomType())) {
             //pk聊天房
             PKChatRoomActivity.Companion.startActivity(mActivity, bean.getRid(), bean.getRoomType());
         } else {

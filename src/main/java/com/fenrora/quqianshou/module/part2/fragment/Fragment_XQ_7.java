@@ -23,6 +23,7 @@ import com.socks.library.KLog;
 import com.fenrora.commonlibrary.log.LogUtils;
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage;
 import com.fenrora.commonlibrary.pomelo.websocket.OnDataHandler;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.commonlibrary.utils.ToastUtil;
@@ -377,11 +378,11 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
                                         boolean isExistXQ = false;//房间列表中是否存在天使房间
                                         boolean isExistSing = false;//房间列表中是否存在唱歌房间
                                         for (XQSpecialList.RoomList roomItem : mList) {
-                                            if (String.valueOf(7).equals(roomItem.getRoomType())) {
+                                            if (String.valueOf(Const.ROOM_TYPE_AUCTION).equals(roomItem.getRoomType())) {
                                                 isExistAuction = true;
-                                            } else if (String.valueOf(5).equals(roomItem.getRoomType())) {
+                                            } else if (String.valueOf(Const.ROOM_TYPE_SEVEN).equals(roomItem.getRoomType())) {
                                                 isExistXQ = true;
-                                            } else if (String.valueOf(9).equals(roomItem.getRoomType())) {
+                                            } else if (String.valueOf(Const.ROOM_TYPE_KTV).equals(roomItem.getRoomType())) {
                                                 isExistSing = true;
                                             }
                                         }
@@ -395,35 +396,35 @@ public class Fragment_XQ_7 extends Fragment implements UserView, View.OnClickLis
                                         // three types is listed, nothing starts.
                                         for (XQSpecialList.RoomList item : mList) {
                                             if (num <= 70) {//优先前往拍卖房、
-                                                if (isExistAuction && String.valueOf(7).equals(item.getRoomType())) {//exist-第一存在
+                                                if (isExistAuction && String.valueOf(Const.ROOM_TYPE_AUCTION).equals(item.getRoomType())) {//exist-第一存在
                                                     AuctionRoomActivity.start(mActivity, item.getRid(), item.getRoomType(), false);
                                                     break;
-                                                } else if (!isExistAuction && isExistSing && String.valueOf(9).equals(item.getRoomType())) {//exist-第二存在
+                                                } else if (!isExistAuction && isExistSing && String.valueOf(Const.ROOM_TYPE_KTV).equals(item.getRoomType())) {//exist-第二存在
                                                     SingRoomActivity.Companion.startActivity(mActivity, item.getRid(), item.getRoomType());
                                                     break;
-                                                } else if (!isExistAuction && isExistXQ && String.valueOf(5).equals(item.getRoomType())) {
+                                                } else if (!isExistAuction && isExistXQ && String.valueOf(Const.ROOM_TYPE_SEVEN).equals(item.getRoomType())) {
                                                     XQRoomAngelActivity.startActivity(mActivity, item.getRid(), item.getRoomType(), false);
                                                     break;
                                                 }
                                             } else if (num <= 95) {//优先前往天使房、
-                                                if (isExistXQ && String.valueOf(5).equals(item.getRoomType())) {//exist-第一存在
+                                                if (isExistXQ && String.valueOf(Const.ROOM_TYPE_SEVEN).equals(item.getRoomType())) {//exist-第一存在
                                                     XQRoomAngelActivity.startActivity(mActivity, item.getRid(), item.getRoomType(), false);
                                                     break;
-                                                } else if (!isExistXQ && isExistAuction && String.valueOf(7).equals(item.getRoomType())) {//exist-第二存在
+                                                } else if (!isExistXQ && isExistAuction && String.valueOf(Const.ROOM_TYPE_AUCTION).equals(item.getRoomType())) {//exist-第二存在
                                                     AuctionRoomActivity.start(mActivity, item.getRid(), item.getRoomType(), false);
                                                     break;
-                                                } else if (!isExistXQ && isExistSing && String.valueOf(9).equals(item.getRoomType())) {
+                                                } else if (!isExistXQ && isExistSing && String.valueOf(Const.ROOM_TYPE_KTV).equals(item.getRoomType())) {
                                                     SingRoomActivity.Companion.startActivity(mActivity, item.getRid(), item.getRoomType());
                                                     break;
                                                 }
                                             } else {//优先前往唱歌房、
-                                                if (isExistSing && String.valueOf(9).equals(item.getRoomType())) {//exist-第一存在
+                                                if (isExistSing && String.valueOf(Const.ROOM_TYPE_KTV).equals(item.getRoomType())) {//exist-第一存在
                                                     SingRoomActivity.Companion.startActivity(mActivity, item.getRid(), item.getRoomType());
                                                     break;
-                                                } else if (!isExistSing && isExistAuction && String.valueOf(7).equals(item.getRoomType())) {//exist-第二存在
+                                                } else if (!isExistSing && isExistAuction && String.valueOf(Const.ROOM_TYPE_AUCTION).equals(item.getRoomType())) {//exist-第二存在
                                                     AuctionRoomActivity.start(mActivity, item.getRid(), item.getRoomType(), false);
                                                     break;
-                                                } else if (!isExistSing && isExistXQ && String.valueOf(5).equals(item.getRoomType())) {
+                                                } else if (!isExistSing && isExistXQ && String.valueOf(Const.ROOM_TYPE_SEVEN).equals(item.getRoomType())) {
                                                     XQRoomAngelActivity.startActivity(mActivity, item.getRid(), item.getRoomType(), false);
                                                     break;
                                                 }

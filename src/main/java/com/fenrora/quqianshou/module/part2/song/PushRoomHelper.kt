@@ -15,6 +15,7 @@ import com.fenrora.commonlibrary.bean.OnRemoveMusic
 import com.fenrora.commonlibrary.bean.OnSingInviteBean
 import com.fenrora.commonlibrary.manage.UserManager
 import com.fenrora.commonlibrary.pomelo.protocol.PomeloMessage
+import com.fenrora.commonlibrary.utils.Const
 import com.fenrora.commonlibrary.utils.FormatUtil
 import com.fenrora.commonlibrary.utils.ToastUtil
 import com.fenrora.quqianshou.QQSApplication
@@ -97,37 +98,37 @@ class PushRoomHelper(private val mActivity:RtcBaseActivity,private val mLifecycl
         // Seat 0 is the owner and the rest are guest seats. Types 1 and 2 build 3 seats, 5 builds
         // 7, 9 builds 6, 7 builds 8 and 8 builds 11. Any other type leaves the list empty.
         when(mRoomType){
-            1 -> {
+            Const.ROOM_TYPE_THREE -> {
                 for (index in 0..2){
                     val speaker = ChatSpeaker()
                     mChatSpeakerList.add(speaker)
                 }
             }
-            2 -> {
+            Const.ROOM_TYPE_EXCLUSIVE -> {
                 for (index in 0..2){
                     val speaker = ChatSpeaker()
                     mChatSpeakerList.add(speaker)
                 }
             }
-            5->{
+            Const.ROOM_TYPE_SEVEN->{
                 for (index in 0..6){
                     val speaker = ChatSpeaker()
                     mChatSpeakerList.add(speaker)
                 }
             }
-            9->{
+            Const.ROOM_TYPE_KTV->{
                 for (index in 0..5){
                     val speaker = ChatSpeaker()
                     mChatSpeakerList.add(speaker)
                 }
             }
-            7->{
+            Const.ROOM_TYPE_AUCTION->{
                 for (index in 0..7){
                     val speaker = ChatSpeaker()
                     mChatSpeakerList.add(speaker)
                 }
             }
-            8->{
+            Const.ROOM_TYPE_SONG->{
                 for (index in 0..10){
                     val speaker = ChatSpeaker()
                     mChatSpeakerList.add(speaker)

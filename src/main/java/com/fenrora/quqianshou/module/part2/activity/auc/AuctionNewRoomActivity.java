@@ -25,6 +25,7 @@ import com.fenrora.commonlibrary.bean.ConfigResponse;
 import com.fenrora.commonlibrary.bean.Gift;
 import com.fenrora.commonlibrary.bean.MainPageResponse;
 import com.fenrora.commonlibrary.bean.OnGiftContinueBean;
+import com.fenrora.commonlibrary.utils.Const;
 import com.fenrora.commonlibrary.utils.FormatUtil;
 import com.fenrora.commonlibrary.utils.LifecycleHandler;
 import com.fenrora.commonlibrary.utils.PayResult;
@@ -3955,16 +3956,16 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         // Types 1, 2 and 5 close this screen and open the matching room. Type 7 stays here, leaves
         // the channel and rebuilds the views. Any other type only does the cleanup above.
         switch (type) {
-            case 1:
-            case 2:
+            case Const.ROOM_TYPE_THREE:
+            case Const.ROOM_TYPE_EXCLUSIVE:
                 finish();
                 XQRoomActivity.startActivity(AuctionNewRoomActivity.this, key, String.valueOf(type), false, false);
                 break;
-            case 5:
+            case Const.ROOM_TYPE_SEVEN:
                 finish();
                 XQRoomAngelActivity.startActivity(AuctionNewRoomActivity.this, key, String.valueOf(type), false);
                 break;
-            case 7:
+            case Const.ROOM_TYPE_AUCTION:
                 leaveRoom();
                 mIsLeaving = false;
                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
