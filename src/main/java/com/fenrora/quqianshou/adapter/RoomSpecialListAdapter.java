@@ -56,8 +56,7 @@ public class RoomSpecialListAdapter extends BaseQuickAdapter<XQSpecialList.RoomL
         }
 
 
-        // Room type must be non-null, since equals is called on it directly; String.valueOf(7) is
-        // "7".
+        // Room type must be non-null, since equals is called on it directly.
         boolean isNeedShowAuctionRoom = item.getRoomType().equals(String.valueOf(Const.ROOM_TYPE_AUCTION));
 
         ImageView item_room_tag = holder.getView(R.id.item_room_tag);
