@@ -1241,9 +1241,9 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             // nothing.
             long time = Preference.getLong(this, "KEY_AUCTION_TIME") - System.currentTimeMillis();
             if (time<0){
-                mLifeHandler.sendEmptyMessage(5);
+                mLifeHandler.sendEmptyMessage(HANDLER_FREE_STATE);
             }else if (time<1000*60*60*24L){
-                mLifeHandler.sendEmptyMessageDelayed(5,time);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_FREE_STATE,time);
             }
 
         }
@@ -1290,7 +1290,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     case 4:
                         // Reset the continuous-gift flag before posting message 12.
                         mGiftContinueShowed = false;
-                        mLifeHandler.sendEmptyMessage(12);
+                        mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
                         break;
                     case 0:
                         // Re-show the bind dialog only after a full-screen effect for a gift that
@@ -1306,7 +1306,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                             }
                         }
                         if (!showAfterView) {
-                            mLifeHandler.sendEmptyMessage(6);
+                            mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                         }
                         break;
                     default:
@@ -3645,7 +3645,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
     private void exitRoom(int type, String rid) {
         isOwner = false;
         // Pending message 6 is dropped first so it cannot fire on a room that is being left.
-        mLifeHandler.removeMessages(6);
+        mLifeHandler.removeMessages(HANDLER_GIFT_STATE);
         if (mGiftContainer != null) {
             mGiftContainer.giftBoxUiShow(false);
         }
@@ -4696,7 +4696,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         });
 
         // Message 10 is posted 20 seconds later, that is 20 × 1000 = 20000 ms.
-        mLifeHandler.sendEmptyMessageDelayed(10, 20 * 1000);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_APPLY_FRIEND_STATE, 20 * 1000);
     }
 
     /**
@@ -5362,7 +5362,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         } else {
             angelList.add(msg);
             if (!angelShowed) {
-                mLifeHandler.sendEmptyMessage(8);
+                mLifeHandler.sendEmptyMessage(HANDLER_ANGEL_GIFT_LIST_STATE);
             }
         }
     }
@@ -5863,7 +5863,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
             // The result map reaches mHandler with what = 1, so it is handled there rather than on
             // the pay thread.
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = SDK_PAY_FLAG;
             msg.obj = result;
             mHandler.sendMessage(msg);
         };
@@ -6218,7 +6218,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
 
     private void showAngel(ChatMessage message) {
         if (MemoryModel.getInstance().isSkipGiftEffect(message)) {//防止禁止效果还出现这个效果
-            mLifeHandler.sendEmptyMessageDelayed(8, 0L);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0L);
             return;
         }
         Log.d(TAG, "showAngel: " + message.getNickName() + " and " + message.getEnterId());
@@ -6231,15 +6231,15 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 switch (message.getEnterId()) {
                     case "angel1": {
                         // Message 8 is delayed by the duration the view returns for its animation.
-                        mLifeHandler.sendEmptyMessageDelayed(8, angel1View.updateView(message));
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, angel1View.updateView(message));
                         break;
                     }
                     case "angel2": {
-                        mLifeHandler.sendEmptyMessageDelayed(8, angel2View.updateView(message, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean));
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, angel2View.updateView(message, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean));
                         break;
                     }
                     case "angel3": {
-                        mLifeHandler.sendEmptyMessageDelayed(8, angel3View.updateView(message, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean));
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, angel3View.updateView(message, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean));
                         break;
                     }
                     // angel4 to angel7 share one view.
@@ -6247,11 +6247,11 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     case "angel5":
                     case "angel6":
                     case "angel7": {
-                        mLifeHandler.sendEmptyMessageDelayed(8, angel4View.updateView(message, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean));
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, angel4View.updateView(message, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean));
                         break;
                     }
                     default: {
-                        mLifeHandler.sendEmptyMessageDelayed(8, shopEnterView.updateView(message, mEffectAnimHelper));
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, shopEnterView.updateView(message, mEffectAnimHelper));
                         // The entrance sound plays only while ACTIVE_ACTIVITY_COUNT is above zero.
                         if (QQSApplication.ACTIVE_ACTIVITY_COUNT > 0) {
                             if (object != null) {
@@ -6264,13 +6264,13 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                     }
                 }
             } else if ("1".equals(type) || "2".equals(type) || "3".equals(type)) {
-                mLifeHandler.sendEmptyMessageDelayed(8, EnterRoomHelper.INSTANCE.enterRoomPlayPag(message, object, type, mEffectAnimHelper, mEnterBannerAnimHelper));
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, EnterRoomHelper.INSTANCE.enterRoomPlayPag(message, object, type, mEffectAnimHelper, mEnterBannerAnimHelper));
             } else {
-                mLifeHandler.sendEmptyMessageDelayed(8, 0L);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0L);
             }
         } else {
             // With no enterId, message 8 is posted at once, so the next entry is not held up.
-            mLifeHandler.sendEmptyMessageDelayed(8, 0L);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0L);
         }
     }
 
@@ -6286,7 +6286,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         } else {
             qrList.add(message);
             if (!qrShowed) {
-                mLifeHandler.sendEmptyMessage(9);
+                mLifeHandler.sendEmptyMessage(HANDLER_QR_VIEW_STATE);
             }
         }
     }
@@ -6465,7 +6465,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         } else {
             mGiftContinueList.add(ct);
             if (!mGiftContinueShowed) {
-                mLifeHandler.sendEmptyMessage(12);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
             }
         }
     }
@@ -6480,12 +6480,12 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         if (sendGiftList.size() > 0) {
             sendGiftList.add(chatMessage);
             if (!mEffectAnimHelper.isPlaying(0)) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         } else {
             sendGiftList.add(chatMessage);
             if (!sendGiftShowed) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
     }
@@ -6540,8 +6540,8 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                 // and 6 after 15000 ms. Every other gift clears the flag.
                 if (chatMessage.getGiftId() == 63) {
                     showAfterView = true;
-                    mLifeHandler.sendEmptyMessageDelayed(7, 7000);
-                    mLifeHandler.sendEmptyMessageDelayed(6, 15000);
+                    mLifeHandler.sendEmptyMessageDelayed(HANDLER_AFTER_VIEW_STATE, 7000);
+                    mLifeHandler.sendEmptyMessageDelayed(HANDLER_GIFT_STATE, 15000);
                 } else {
                     showAfterView = false;
                 }
@@ -6556,10 +6556,10 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
                         .build();
                 mEffectAnimHelper.play(effectAnim, 0);
             } catch (Exception e) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         } else {
-            mLifeHandler.sendEmptyMessage(6);
+            mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
         }
     }
 

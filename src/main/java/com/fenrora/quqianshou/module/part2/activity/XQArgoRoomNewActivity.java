@@ -1690,7 +1690,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         // send count restarts and message 111 is posted after 60 s.
         if ("2".equals(roomType) && isOwner && qqsClick > 0){
             mClickSendCount = 0;
-            mLifeHandler.sendEmptyMessageDelayed(111,60 * 1000L);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_CLICK_SEND,60 * 1000L);
         }
         setRoomInputCallBack();
     }
@@ -2347,7 +2347,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
         // The counter restarts for each window, and message 111 reruns this check every 60 s while
         // the handler lives.
         mClickSendCount = 0;
-        mLifeHandler.sendEmptyMessageDelayed(111, 60000L);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_CLICK_SEND, 60000L);
     }
 
     @Override

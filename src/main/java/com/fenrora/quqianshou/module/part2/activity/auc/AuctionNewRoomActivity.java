@@ -1118,9 +1118,9 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             // time more than 86,400,000 ms (one day) ahead schedules nothing here.
             long auctionTime = Preference.getLong(this, "KEY_AUCTION_TIME") - System.currentTimeMillis();
             if (auctionTime < 0) {
-                mLifeHandler.sendEmptyMessage(5);
+                mLifeHandler.sendEmptyMessage(HANDLER_FREE_STATE);
             } else if (auctionTime < 86400000L) {
-                mLifeHandler.sendEmptyMessageDelayed(5, auctionTime);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_FREE_STATE, auctionTime);
             }
         }
 
@@ -1247,12 +1247,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 switch (flag) {
                     case 0:
                         if (!showAfterView) {
-                            mLifeHandler.sendEmptyMessage(6);
+                            mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                         }
                         break;
                     case 4:
                         mGiftContinueShowed = false;
-                        mLifeHandler.sendEmptyMessage(12);
+                        mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
                         break;
                 }
                 for (BaseRoomHelper roomHelper : roomHelpers) {
@@ -3944,7 +3944,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
     private void exitRoom(int type, String key) {
         aucRoomSpeakerHelper.setOwner(false);
         // Drops pending message 6 from the handler so it cannot fire after the exit.
-        mLifeHandler.removeMessages(6);
+        mLifeHandler.removeMessages(HANDLER_GIFT_STATE);
         if (mGiftContainer != null) {
             mGiftContainer.giftBoxUiShow(false);
         }
@@ -4985,7 +4985,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     }
                 });
         // Message 10 is posted 20 000 ms (20 s) after the dialog data is set.
-        mLifeHandler.sendEmptyMessageDelayed(10, 1000 * 20);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_APPLY_FRIEND_STATE, 1000 * 20);
     }
 
 
@@ -5588,7 +5588,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         } else {
             angelList.add(chat);
             if (!angelShowed) {
-                mLifeHandler.sendEmptyMessage(8);
+                mLifeHandler.sendEmptyMessage(HANDLER_ANGEL_GIFT_LIST_STATE);
             }
         }
     }
@@ -6007,7 +6007,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                 PayTask alipay = new PayTask(AuctionNewRoomActivity.this);
                 Map<String, String> result = alipay.payV2(orderInfo, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -6164,7 +6164,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
     private void showAngel(ChatMessage msg) {
         // A skipped message posts message 8 at once, so the next entry is not held up.
         if (MemoryModel.getInstance().isSkipGiftEffect(msg)) {
-            mLifeHandler.sendEmptyMessageDelayed(8, 0);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0);
             return;
         }
         LogUtils.log(TAG, "showAngel: " + msg.getNickName() + " and " + msg.getEnterId());
@@ -6176,17 +6176,17 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
             if ("0".equals(type) || TextUtils.isEmpty(type)) {
                 switch (msg.getEnterId()) {
                     case "angel1":
-                        mLifeHandler.sendEmptyMessageDelayed(8, angel1View.updateView(msg));
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, angel1View.updateView(msg));
                         break;
                     case "angel2":
-                        mLifeHandler.sendEmptyMessageDelayed(8,
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE,
                                 angel2View.updateView(msg,
                                         mEffectAnimHelper,
                                         mEnterBannerAnimHelper,
                                         mAngelCrownBean));
                         break;
                     case "angel3":
-                        mLifeHandler.sendEmptyMessageDelayed(8,
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE,
                                 angel3View.updateView(msg,
                                         mEffectAnimHelper,
                                         mEnterBannerAnimHelper,
@@ -6197,14 +6197,14 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     case "angel5":
                     case "angel6":
                     case "angel7":
-                        mLifeHandler.sendEmptyMessageDelayed(8,
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE,
                                 angel4View.updateView(msg,
                                         mEffectAnimHelper,
                                         mEnterBannerAnimHelper,
                                         mAngelCrownBean));
                         break;
                     default:
-                        mLifeHandler.sendEmptyMessageDelayed(8,
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE,
                                 shopEnterView.updateView(msg, mEffectAnimHelper));
                         // Entrance music plays only while at least one activity is active and the
                         // shop entry names a file.
@@ -6214,15 +6214,15 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                         break;
                 }
             } else if ("1".equals(type) || "2".equals(type) || "3".equals(type)) {
-                mLifeHandler.sendEmptyMessageDelayed(8,
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE,
                         EnterRoomHelper.INSTANCE.enterRoomPlayPag(msg, json, type,
                                 mEffectAnimHelper, mEnterBannerAnimHelper));
             } else {
-                mLifeHandler.sendEmptyMessageDelayed(8, 0);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0);
             }
         } else {
             // With no enter id there is nothing to show, so the next step is posted at once.
-            mLifeHandler.sendEmptyMessageDelayed(8, 0);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0);
         }
     }
 
@@ -6243,7 +6243,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         } else {
             qrList.add(loveDayResponse);
             if (!qrShowed) {
-                mLifeHandler.sendEmptyMessage(9);
+                mLifeHandler.sendEmptyMessage(HANDLER_QR_VIEW_STATE);
             }
         }
     }
@@ -6298,7 +6298,7 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         } else {
             mGiftContinueList.add(data);
             if (!mGiftContinueShowed) {
-                mLifeHandler.sendEmptyMessage(12);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
             }
         }
     }
@@ -6313,12 +6313,12 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
         if (sendGiftList.size() > 0) {
             sendGiftList.add(msg);
             if (!mEffectAnimHelper.isPlaying(0)) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         } else {
             sendGiftList.add(msg);
             if (!sendGiftShowed) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
     }
@@ -6356,8 +6356,8 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                         // Gift 63 queues message 7 at 7 s and message 6 at 15 s. Every other path
                         // that cannot play sends 6 at once, so 6 must stay safe to receive early
                         // or twice.
-                        mLifeHandler.sendEmptyMessageDelayed(7,7*1000);
-                        mLifeHandler.sendEmptyMessageDelayed(6, 15 * 1000);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_AFTER_VIEW_STATE,7*1000);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_GIFT_STATE, 15 * 1000);
                     } else {
                         showAfterView = false;
                     }
@@ -6370,10 +6370,10 @@ public class AuctionNewRoomActivity extends RtcBaseActivity implements View.OnCl
                     EffectAnimBuild build = builder.build();
                     mEffectAnimHelper.play(build, 0);
                 } catch (Exception e) {
-                    mLifeHandler.sendEmptyMessage(6);
+                    mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                 }
             } else {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
     }
