@@ -961,7 +961,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
     private final LifecycleHandler mLifeHandler = new LifecycleHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == HANDLER_CLICK_SEND) {
                 checkClickEvent();
             }
             // Returning false lets the Handler's own handleMessage run after this callback.
@@ -1213,7 +1213,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == SDK_PAY_FLAG) {
                 // msg.obj must be a Map<String, String>; the cast is unchecked and fails only when
                 // PayResult reads it.
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
@@ -3515,7 +3515,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         // mClickSendCount is reset, then message 111 goes to mLifeHandler after 60000 ms.
         if ("2".equals(roomType) && isOwner && qqsCheat > 0) {
             mClickSendCount = 0;
-            mLifeHandler.sendEmptyMessageDelayed(111, 1 * 60 * 1000);//1分钟
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_CLICK_SEND, 1 * 60 * 1000);//1分钟
         }
         redPacketView.bindPagData(this, mEffectRedRainHelper, userPresenter);
 
@@ -4398,7 +4398,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
         // 重置数据
         mClickSendCount = 0;
         // 下一轮
-        mLifeHandler.sendEmptyMessageDelayed(0x0000006F, 60 * 1000);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_CLICK_SEND, 60 * 1000);
     }
 
     private void inviteClickEvent(View view, int index) {
@@ -10487,7 +10487,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
             public void run() {
                 Map<String, String> result = new PayTask(XQArgoRoomActivity.this).payV2(orderInfo, true);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);

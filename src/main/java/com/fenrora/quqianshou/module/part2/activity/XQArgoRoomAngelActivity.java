@@ -999,10 +999,10 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // what == 1 carries the Alipay SDK result map. Status "9000" triggers a server-side
+            // SDK_PAY_FLAG carries the Alipay SDK result map. Status "9000" triggers a server-side
             // check of the paid order, but only if an order id is still held. Any other status
             // drops the order id.
-            if (msg.what == 1) {
+            if (msg.what == SDK_PAY_FLAG) {
                 PayResult payResult = new PayResult((Map) msg.obj);
                 payResult.getResult();
                 if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
@@ -8855,9 +8855,9 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
                 // The second argument asks the SDK to show its own loading view while paying.
                 Map<String ,String > result=alipay.payV2(orderInfo,true);
                 Message msg=new Message();
-                msg.what=1;
+                msg.what=SDK_PAY_FLAG;
                 msg.obj=result;
-                // The result map is posted with what=1, so mHandler must treat what=1 as the
+                // The result map is posted with SDK_PAY_FLAG, so mHandler must treat SDK_PAY_FLAG as the
                 // Alipay result.
                 mHandler.sendMessage(msg);
             }
