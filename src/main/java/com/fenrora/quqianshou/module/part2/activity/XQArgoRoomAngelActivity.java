@@ -6593,7 +6593,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
      * run while the room changes. The gift box is hidden and giftToUid is cleared so the next room
      * starts with no gift target.
      */
-    private void exitRoom(int openPeopleNum, String roomUid) {
+    private void exitRoom(int roomType, String roomUid) {
         isOwner = false;
         if (null != dialogHandler) {
             dialogHandler.removeCallbacksAndMessages(null);
@@ -6612,24 +6612,24 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
             getIntent().putExtra("giftToUid", "");
         }
         // the room type decides which room activity is opened next
-        if (openPeopleNum == Const.ROOM_TYPE_THREE || openPeopleNum == Const.ROOM_TYPE_EXCLUSIVE) {
+        if (roomType == Const.ROOM_TYPE_THREE || roomType == Const.ROOM_TYPE_EXCLUSIVE) {
             // finish() is called before the next room starts. Starting an activity still works
             // from a finishing one.
             finish();
-            XQRoomActivity.startActivity(this, roomUid, String.valueOf(openPeopleNum), false, false);
-        } else if (openPeopleNum == Const.ROOM_TYPE_SEVEN) {
+            XQRoomActivity.startActivity(this, roomUid, String.valueOf(roomType), false, false);
+        } else if (roomType == Const.ROOM_TYPE_SEVEN) {
             leaveRoom();
             EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
             initView();
-        } else if (openPeopleNum == Const.ROOM_TYPE_AUCTION) {
+        } else if (roomType == Const.ROOM_TYPE_AUCTION) {
             finish();
-            AuctionRoomActivity.start(this, roomUid, String.valueOf(openPeopleNum), false);
-        } else if (openPeopleNum == Const.ROOM_TYPE_KTV) {
+            AuctionRoomActivity.start(this, roomUid, String.valueOf(roomType), false);
+        } else if (roomType == Const.ROOM_TYPE_KTV) {
             finish();
-            SingRoomActivity.Companion.startActivity(this, roomUid, String.valueOf(openPeopleNum));
-        } else if (openPeopleNum == Const.ROOM_TYPE_PK_CHAT) {
+            SingRoomActivity.Companion.startActivity(this, roomUid, String.valueOf(roomType));
+        } else if (roomType == Const.ROOM_TYPE_PK_CHAT) {
             finish();
-            PKChatRoomActivity.Companion.startActivity(this, roomUid, String.valueOf(openPeopleNum));
+            PKChatRoomActivity.Companion.startActivity(this, roomUid, String.valueOf(roomType));
         }
     }
 

@@ -4264,7 +4264,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
     return null;
   }
 
-  private void exitRoom(int operation, String roomId) {
+  private void exitRoom(int roomType, String roomId) {
     // Flags and pending handler messages are cleared before any switch, so no queued message acts
     // on the old room.
     isOwner = false;
@@ -4279,21 +4279,21 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
       mGiftContinueHandler.removeCallbacksAndMessages(null);
     }
     changeRoom = true;
-    // Operations 1 and 2 stay on this screen and rebuild it, while 5 and 7 close it and open
+    // Room types 1 and 2 stay on this screen and rebuild it, while 5 and 7 close it and open
     // another room screen; any other value only resets state.
-    if (operation == Const.ROOM_TYPE_THREE || operation == Const.ROOM_TYPE_EXCLUSIVE) {
+    if (roomType == Const.ROOM_TYPE_THREE || roomType == Const.ROOM_TYPE_EXCLUSIVE) {
       LogUtils.log("XQArgoRoomActivity", "exitRoom leaveRoom()");
       leaveRoom();
       EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ROOM_CHAT_CLOSE));
       initView();
-    } else if (operation == Const.ROOM_TYPE_SEVEN) {
+    } else if (roomType == Const.ROOM_TYPE_SEVEN) {
       finish();
       XQRoomAngelActivity.startActivity(this, roomId,
-          String.valueOf(operation), false);
-    } else if (operation == Const.ROOM_TYPE_AUCTION) { // 拍卖房
+          String.valueOf(roomType), false);
+    } else if (roomType == Const.ROOM_TYPE_AUCTION) { // 拍卖房
       finish();
       AuctionRoomActivity.start(this, roomId,
-          String.valueOf(operation), false);
+          String.valueOf(roomType), false);
     }
   }
 
