@@ -92,6 +92,7 @@ public class XQRoomAngelActivity extends BaseActivity implements UserView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         rid = getIntent().getStringExtra("rid");
         roomType = getIntent().getStringExtra("roomType");
         isOwner = getIntent().getBooleanExtra("isOwner", false);
