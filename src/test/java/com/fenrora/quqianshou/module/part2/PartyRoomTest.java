@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -70,5 +71,18 @@ public class PartyRoomTest {
         assertTrue(room.isFinishing());
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
+    }
+
+    /** Another party room opened while the room screen runs is the room the screen then holds. */
+    @Test
+    public void aSecondRoomOpenedOnTheRunningScreenIsTheScreensRoom() throws Exception {
+        Activity main = AppRun.enterMain("room1");
+        XQRoomActivity.startActivity(main, "1001", "1", false, false);
+        ActivityController<? extends Activity> controller = AppRun.open();
+        AppRun.until(() -> AppRun.describe(controller.get()).contains("@Ann 欢迎来到周末派对"));
+        XQRoomActivity.startActivity(main, "1002", "1", false, false);
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("1002", AppRun.field(controller.get(), "rid"));
+        controller.pause().stop().destroy();
     }
 }

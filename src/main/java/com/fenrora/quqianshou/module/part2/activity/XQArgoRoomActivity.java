@@ -939,6 +939,7 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         rid = getIntent().getStringExtra("rid");
         roomType = getIntent().getStringExtra("roomType");
         roomName = getIntent().getStringExtra("roomName");
