@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -67,5 +68,19 @@ public class AngelRoomTest {
         assertTrue(room.isFinishing());
         assertTrue(backend.requests().stream().anyMatch(r -> r.path.equals("connector.entryHandler.leaveRoom")));
         assertEquals("leave", rtc.get(rtc.size() - 1));
+    }
+
+    /** Another angel room opened while the room screen runs is the room the screen then holds. */
+    @Test
+    public void aSecondRoomOpenedOnTheRunningScreenIsTheScreensRoom() throws Exception {
+        Activity main = AppRun.enterMain("rooms1-angel");
+        XQRoomAngelActivity.startActivity(main, "5001", "5", false);
+        ActivityController<? extends Activity> controller = AppRun.open();
+        TextView host = controller.get().findViewById(R.id.anchor_name);
+        AppRun.until(() -> "主播天使主持".equals(host.getText().toString()));
+        XQRoomAngelActivity.startActivity(main, "5002", "5", false);
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("5002", AppRun.field(controller.get(), "rid"));
+        controller.pause().stop().destroy();
     }
 }

@@ -1024,6 +1024,7 @@ public class XQArgoRoomAngelActivity extends RtcBaseActivity implements UserView
         // Extras are read from getIntent(). The trace fires only for launches flagged
         // fromNotification while the presenter exists, but the notification is removed on every
         // new intent.
+        setIntent(intent);
         rid = getIntent().getStringExtra("rid");
         roomType = getIntent().getStringExtra("roomType");
         isOwner = getIntent().getBooleanExtra("isOwner", false);
