@@ -506,6 +506,7 @@ public class XQArgoRoomNewActivity extends BaseActivity implements UserView, Vie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         rid = getIntent().getStringExtra("rid");
         roomType = getIntent().getStringExtra("roomType");
         roomName = getIntent().getStringExtra("roomName");
