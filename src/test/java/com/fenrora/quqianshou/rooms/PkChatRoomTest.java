@@ -64,6 +64,20 @@ public class PkChatRoomTest {
         assertTrue(AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null)));
     }
 
+    /** Another PK room opened while the room screen runs is the room it enters. */
+    @Test
+    public void aSecondRoomOpenedOnTheRunningScreenIsEntered() throws Exception {
+        Activity main = AppRun.enterMain("rooms2-pk");
+        BackendStandIn backend = AppRun.backend("rooms2-pk");
+        PKChatRoomActivity.Companion.startActivity(main, "1010", "10");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        AppRun.until(() -> entered(controller.get()));
+        PKChatRoomActivity.Companion.startActivity(main, "1011", "10");
+        controller.newIntent(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1011\"")));
+        controller.pause().stop().destroy();
+    }
+
     /** Whether the room has handled the server's reply to its entry (the room's view model holds it). */
     private static boolean entered(Activity room) {
         return new ViewModelProvider((ComponentActivity) room).get(PKChatRoomViewModel.class).getEnterRoom() != null;

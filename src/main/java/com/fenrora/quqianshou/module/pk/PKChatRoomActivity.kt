@@ -116,6 +116,7 @@ class PKChatRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
     super.onNewIntent(intent)
     // Re-enters the room with the new extras. Helpers built in onCreate keep the rid and roomType
     // they were given then.
+    setIntent(intent)
     parseIntent()
     RoomSocketHandlerHelper.getInstance().enterRoom(rid, roomType)
   }
