@@ -116,6 +116,20 @@ public class KtvRoomTest {
         controller.pause().stop().destroy();
     }
 
+    /** Another KTV room opened while the room screen runs is the room the screen then holds. */
+    @Test
+    public void aSecondRoomOpenedOnTheRunningScreenIsTheScreensRoom() throws Exception {
+        Activity main = AppRun.enterMain("rooms2-ktv");
+        SingRoomActivity.Companion.startActivity(main, "1009", "9");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        SingRoomActivity room = (SingRoomActivity) controller.get();
+        AppRun.until(() -> entered(room));
+        SingRoomActivity.Companion.startActivity(main, "1019", "9");
+        controller.newIntent(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("1019", room.getRid());
+        controller.pause().stop().destroy();
+    }
+
     /** Whether the room has handled the server's reply to its entry: its head shows the owner. */
     private static boolean entered(Activity room) {
         return ((TextView) room.findViewById(R.id.room_head_view).findViewById(R.id.owner_name_tv)).length() > 0;

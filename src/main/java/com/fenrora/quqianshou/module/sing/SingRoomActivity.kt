@@ -187,6 +187,7 @@ class SingRoomActivity : AppCompatActivity(), CheckReceivedUserInRoom {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         parseIntent()
         // The new intent's extras are sent to the ViewModel so the room can switch without
         // recreating the activity.
