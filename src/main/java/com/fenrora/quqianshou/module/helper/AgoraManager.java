@@ -49,6 +49,7 @@ public class AgoraManager {
      * 初始化视频采集
      */
     public void initVideoCaptureAsync() {
+        mVideoManager = new CameraVideoManager();
         //美颜部分初始化
         FURenderer.getInstance().setup(BaseApplication.getInstance());
     }
