@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
+import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.MemoryModel;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part2.activity.auc.AuctionNewRoomActivity;
@@ -24,6 +25,7 @@ import com.fenrora.quqianshou.module.part2.activity.AuctionRoomActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,24 @@ public class AuctionRoomTest {
         AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.leaveRoom", null) && "leave".equals(rtc.get(rtc.size() - 1)));
         assertTrue(AppRun.sent(backend, "connector.entryHandler.leaveRoom", null));
         assertEquals("leave", rtc.get(rtc.size() - 1));
+    }
+
+    /** A running activity that arrives while a guest is in the room shows on the room's activity banner. */
+    @Test
+    public void anArrivingActivityShowsOnTheBanner() throws Exception {
+        Preference.saveString(RuntimeEnvironment.getApplication(), "key_active_content",
+                "[{\"type\":\"pumpkin\",\"icon\":\"pumpkin.png\",\"startTime\":0,\"endTime\":" + (System.currentTimeMillis() + 3600000) + "}]");
+        Activity main = AppRun.enterMain("rooms2-auc");
+        AppRun.backend("rooms2-auc");
+        AuctionRoomActivity.start(main, "1007", "7", false);
+        List<String> rtc = AppRun.voiceChannel();
+        ActivityController<? extends Activity> controller = AppRun.open();
+        Activity room = controller.get();
+        AppRun.until(() -> !rtc.isEmpty()); // entered, voice joined
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ACTIVE_AC));
+        View banner = room.findViewById(R.id.banner_active);
+        assertTrue(AppRun.until(() -> banner != null && banner.getVisibility() == View.VISIBLE));
+        controller.pause().stop().destroy();
     }
 
     /** The server's message config turns the new auction room on, kept as the app keeps it (nothing in the app loads it yet). */

@@ -858,6 +858,7 @@ public class AuctionRoomActivity extends RtcBaseActivity implements View.OnClick
         //空投礼物
         layout_chest = findViewById(R.id.layout_chest);
         image_wb = findViewById(R.id.image_wb);
+        mBannerActive = findViewById(R.id.banner_active);
         image_wb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
