@@ -18,6 +18,7 @@ import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part2.activity.AuctionRoomActivity;
 import com.fenrora.quqianshou.module.part2.activity.PlayLiveActivity;
+import com.fenrora.quqianshou.module.part2.activity.SingleSongRoomActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +74,23 @@ public class LiveCreateRoomTest {
         assertTrue(room.getBooleanExtra("isOwner", false));
         AppRun.launch(AuctionRoomActivity.class, room);
         assertTrue(AppRun.until(() -> AppRun.sent(backend, "connector.entryHandler.enterRoom", "\"rid\":\"1077\"")));
+    }
+
+    /** A created song room (type 8) opens once the server accepts it. */
+    @Test
+    public void aCreatedSongRoomOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity main = AppRun.enterMain("rooms2-live");
+        BackendStandIn backend = AppRun.backend("rooms2-live");
+        PlayLiveActivity.start(main, "Ann的唱歌房", "8", "");
+        Activity live = AppRun.next();
+        live.findViewById(R.id.tv_playLiveRoom_create).performClick();
+        AppRun.until(() -> live.isFinishing() && Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(AppRun.sent(backend, "hall.hallHandler.createRoom", "\"roomType\":\"8\""));
+        Intent room = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(room);
+        assertEquals(SingleSongRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("1077", room.getStringExtra("PARAMS_CUR_RID"));
     }
 
     private static String lastToast() {

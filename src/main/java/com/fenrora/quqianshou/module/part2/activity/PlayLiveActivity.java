@@ -575,6 +575,9 @@ public class PlayLiveActivity extends RtcBaseActivity implements View.OnClickLis
                 case "9":
                     SingRoomActivity.Companion.startActivity(this, createRoom.getRid(), type);
                     break;
+                case "8":
+                    SingleSongRoomActivity.start(this, "qqs_bg_sing_roomBg_test1.png", createRoom.getRid());
+                    break;
                 case "5":
                     //七人交友房
                     mUserPresenter.traceAll(DeviceUtil.getTrackMap(this,
