@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -71,5 +72,31 @@ public class MineTest {
         AppRun.until(() -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/list", "\"uid\":\"3001\""));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    /** A photo dropped on the add tile stays where it was, and the next drag swaps the two photos it names. */
+    @Test
+    public void aDragAfterADropOnTheAddTileSwapsItsOwnPhotos() throws Exception {
+        BackendStandIn backend = AppRun.backend("profiles-mine-photos");
+        Activity main = FeedTest.reachMain("3001");
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(4).performClick();
+        RecyclerView grid = FeedTest.fragment((FragmentActivity) main, MineFragment.class).getView().findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> grid.getAdapter().getItemCount() == 4);
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        ItemTouchHelper.Callback drag = null;
+        for (int i = 0; i < grid.getItemDecorationCount(); i++) {
+            if (grid.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                drag = (ItemTouchHelper.Callback) AppRun.field(grid.getItemDecorationAt(i), "mCallback");
+            }
+        }
+        // Photo 1 is dragged onto the add tile and let go, then photo 3 onto photo 2.
+        drag.onMove(grid, grid.findViewHolderForAdapterPosition(0), grid.findViewHolderForAdapterPosition(3));
+        drag.clearView(grid, grid.findViewHolderForAdapterPosition(0));
+        drag.onMove(grid, grid.findViewHolderForAdapterPosition(2), grid.findViewHolderForAdapterPosition(1));
+        drag.clearView(grid, grid.findViewHolderForAdapterPosition(2));
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"type\":\"swap\""));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"index1\":\"3\"")
+                && AppRun.sent(backend, "center-api-qqs/profile/avatar", "\"index2\":\"2\""));
     }
 }

@@ -697,10 +697,10 @@ public class MineFragment extends Fragment implements UserView,View.OnClickListe
                     swap(mList, swapOldPosition, swapNewPosition);
                     adapter.setData(mList);
                     swapAvatar(swapOldPosition, swapNewPosition);
-                    swapOldPosition = 0;
-                    swapNewPosition = 0;
-                    isFirstTouch = true;
                 }
+                swapOldPosition = 0;
+                swapNewPosition = 0;
+                isFirstTouch = true;
             }
 
             @Override
