@@ -44,11 +44,10 @@ open class MineSongViewModel(baseActivity: FragmentActivity) : BaseRefreshViewMo
             mAdapter?.getItem(position)?.let { item ->
                 when(view.id){
                     R.id.delete_song_tv ->{
-                        // The row is removed only in the success callback. position is captured at
-                        // click time, so it must still point at the same row when the callback
-                        // runs.
+                        // The row is removed only in the success callback. It is looked up by item
+                        // then, since rows may have moved or gone since the click.
                         ktvServiceModel?.deleteMusic(item._id) {
-                            mAdapter?.remove(position)
+                            mAdapter?.data?.indexOf(item)?.takeIf { it >= 0 }?.let { mAdapter?.remove(it) }
                             if(mAdapter?.data?.size == 1) mAdapter?.notifyDataSetChanged()
                             updateMineSongCount()
                             setEmptyView()
@@ -59,7 +58,7 @@ open class MineSongViewModel(baseActivity: FragmentActivity) : BaseRefreshViewMo
                         ktvServiceModel?.topMusic(item._id) {
                             // Moves the item to the top by removing it and inserting it again at
                             // index 0.
-                            mAdapter?.remove(position)
+                            mAdapter?.data?.indexOf(item)?.takeIf { it >= 0 }?.let { mAdapter?.remove(it) }
                             mAdapter?.addData(0, item)
 
                             // Redraws at most the first 3 rows. Example: 5 items gives 3 and 2

@@ -187,6 +187,42 @@ public class KtvRoomTest {
         controller.pause().stop().destroy();
     }
 
+    /** A song topped and another deleted before either reply arrives: the topped one is the row left. */
+    @Test
+    public void topOneOwnSongAndDeleteTheOtherBeforeTheReplies() throws Exception {
+        Activity main = AppRun.enterMain("rooms2-ktv-list");
+        BackendStandIn backend = AppRun.backend("rooms2-ktv-list");
+        SingRoomActivity.Companion.startActivity(main, "1009", "9");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        Activity room = controller.get();
+        AppRun.until(() -> entered(room));
+        room.findViewById(R.id.ktv_setting_input).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view).performClick();
+        AppRun.until(() -> ownSongs(ShadowDialog.getLatestDialog()) != null);
+        RecyclerView mine = laidOut(ownSongs(ShadowDialog.getLatestDialog()));
+        int[] rows = new int[2]; // rows removed, rows inserted
+        mine.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[1] += itemCount;
+            }
+        });
+        mine.getChildAt(1).findViewById(R.id.stick_top_tv).performClick();
+        mine.getChildAt(0).findViewById(R.id.delete_song_tv).performClick();
+        // Both replies handled: the top moved its row (one out, one in) and the delete took one out.
+        assertTrue(AppRun.until(() -> rows[0] == 2 && rows[1] == 1));
+        assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/delMusic", "k1"));
+        assertEquals(1, mine.getAdapter().getItemCount());
+        assertEquals("七里香", ((TextView) laidOut(mine).getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     /** The user's own song list among the song dialog's pages, once it holds their two songs; else null. */
     private static RecyclerView ownSongs(Dialog songs) {
         ViewPager pager = songs.findViewById(R.id.view_pager);
