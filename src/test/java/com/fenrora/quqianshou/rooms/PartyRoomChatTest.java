@@ -2,7 +2,9 @@ package com.fenrora.quqianshou.rooms;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.backend.BackendStandIn;
@@ -10,16 +12,23 @@ import com.fenrora.commonlibrary.utils.Preference;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.common.SplashActivity;
+import com.fenrora.quqianshou.module.fragment.RoomChatFragment;
 import com.fenrora.quqianshou.module.part2.activity.RoomChatActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQRoomActivity;
 import com.fenrora.quqianshou.response.socketResponse.EnterHall;
+import com.fenrora.quqianshou.response.socketResponse.Message;
+import com.fenrora.quqianshou.util.CustomEvent;
 import com.fenrora.quqianshou.util.MemoryModel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +42,8 @@ public class PartyRoomChatTest {
         AppRun.end();
     }
 
-    @Test
-    public void roomChatPageAgreesToAFriendRequest() throws Exception {
-        BackendStandIn backend = AppRun.backend("rooms1-roomchat");
+    /** Signs in as user 3001, enters party room 1001 and opens its chat page. */
+    private static Activity openRoomChat() throws Exception {
         AppRun.withoutCrashGuard();
         Application app = RuntimeEnvironment.getApplication();
         Preference.saveBoolean(app, "key_has_tiped", true);
@@ -49,9 +57,14 @@ public class PartyRoomChatTest {
         XQRoomActivity.startActivity(main, "1001", "1", false, false);
         Activity room = AppRun.next();
         AppRun.until(() -> AppRun.describe(room).contains("欢迎来到周末派对"));
-
         room.findViewById(R.id.btn_chat2).performClick();
-        Activity chat = AppRun.next();
+        return AppRun.next();
+    }
+
+    @Test
+    public void roomChatPageAgreesToAFriendRequest() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-roomchat");
+        Activity chat = openRoomChat();
         assertEquals(RoomChatActivity.class, chat.getClass());
         // friend/list's reply listed
         AppRun.until(() -> {
@@ -68,5 +81,38 @@ public class PartyRoomChatTest {
 
         backend.push("onRoomDestroy", "{\"rid\":\"1001\"}");
         assertTrue(AppRun.until(chat::isFinishing));
+    }
+
+    /** A new message reloads the conversations off the main thread; the list the screen shows changes only on it. */
+    @Test
+    public void aReloadChangesTheConversationListOnlyOnTheMainThread() throws Exception {
+        AppRun.backend("rooms1-roomchat");
+        FragmentActivity chat = (FragmentActivity) openRoomChat();
+        View page = chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RoomChatFragment).findFirst().get().getView();
+        RecyclerView conversations = page.findViewById(R.id.recyclerView);
+        // The first load has shown the friend request and no conversation.
+        assertTrue(AppRun.until(() -> page.findViewById(R.id.tv_info2).getVisibility() == View.GONE
+                && ((RecyclerView) page.findViewById(R.id.recyclerView2)).getAdapter().getItemCount() == 1));
+        Application app = RuntimeEnvironment.getApplication();
+
+        // A message from friend 5001 is stored, and its arrival reloads the list (the reload runs at once here).
+        Preference.saveString(app, "3001", "5001");
+        Message message = new Message();
+        message.setUid("3001");
+        message.setOtherId("5001");
+        message.setSendId("5001");
+        message.setContent("hi");
+        message.setMsgType(1002);
+        message.setTime(1700000000000L);
+        message.insert();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        try {
+            EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        assertEquals(0, conversations.getAdapter().getItemCount());
+        assertTrue(AppRun.until(() -> conversations.getAdapter().getItemCount() == 1));
     }
 }

@@ -246,20 +246,21 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
      * 刷新数据
      */
     private void refreshData() {
-        Observable.create((ObservableOnSubscribe<List<Message>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<ArrayList<Message>>) emitter -> {
             // Only type 1002 messages of the current user, excluding otherId "10000", newest first
             // because the ascending flag is false.
             List<Message> list = SQLite.select().from(Message.class).where(Message_Table.msgType.eq(1002), Message_Table.otherId.notEq("10000"), Message_Table.uid.eq(Preference.getString(activity, "userId"))).orderBy(NameAlias.of("time"), false).queryList();
-            parseList(list);
-            emitter.onNext(list);
+            emitter.onNext(parseList(list));
             emitter.onComplete();
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<List<Message>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ArrayList<Message>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(List<Message> list) {
+            public void onNext(ArrayList<Message> list) {
+                // The adapter shares mList, so it is refilled only here, on the main thread.
+                adapter.setData(list);
             }
 
             @Override
@@ -271,7 +272,6 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
                 // tv_info1 and recyclerView2 form the friend request section, tv_info2 and
                 // recyclerView the conversation section. Each section shows only when its list is
                 // non-empty, and the empty image shows only when both are empty.
-                adapter.setData(mList);
                 layout_empty.setVisibility(View.GONE);
                 if (mList.size() == 0 && mList2.size() == 0) {
                     layout_empty.setVisibility(View.VISIBLE);
@@ -300,17 +300,17 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Rebuilds mList with one entry per conversation whose otherId is in the comma-separated id
+     * Returns a new list with one entry per conversation whose otherId is in the comma-separated id
      * list stored under the current user id, skipping the user's own id. The input is newest
-     * first, so each kept entry is that conversation's latest message and mList is ordered by most
-     * recent activity.
+     * first, so each kept entry is that conversation's latest message and the result is ordered by
+     * most recent activity.
      */
-    private void parseList(List<Message> list) {
+    private ArrayList<Message> parseList(List<Message> list) {
+        ArrayList<Message> result = new ArrayList<>();
         if (list == null) {
-            return;
+            return result;
         }
 
-        mList.clear();
         //存在本地的聊天室ROOMID也是在userid这个key的
         String key = Preference.getString(activity, "userId");
         String valueid = Preference.getString(activity, key);
@@ -344,12 +344,13 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
                         long count = SQLite.selectCountOf().from(Message.class).where(Message_Table.msgType.eq(1002), Message_Table.uid.eq(Preference.getString(activity, "userId")), Message_Table.otherId.eq(entity.getOtherId()), Message_Table.time.greaterThan(readTime)).count();
                         if (count > 0)
                             entity.setExt1(String.format("%s", count));
-                        mList.add(entity);
+                        result.add(entity);
                         break;
                     }
                 }
             }
         }
+        return result;
     }
 
     private void getData() {
