@@ -215,4 +215,30 @@ public class DiscoveryTest {
         AppRun.until(() -> AppRun.sent(backend, "hall.hallHandler.getNearby", "\"location\":\"北京市\""));
         assertTrue(AppRun.sent(backend, "hall.hallHandler.getNearby", "\"location\":\"北京市\""));
     }
+
+    @Test
+    public void aPullToRefreshWhileTheNextPageLoadsStillAppendsThatPage() throws Exception {
+        AppRun.backend("social-nearby-pages");
+        androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) startMain("social-nearby-pages", "3001");
+        AppRun.until(() -> com.fenrora.quqianshou.util.MemoryModel.getInstance().isUseNewSetting());
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
+        View city = fragment(main.getSupportFragmentManager(), Fragment_TC.class).getView();
+        city.findViewById(R.id.btn_room_special).performClick();
+        city.findViewById(R.id.btn_room_normal).performClick();
+        View nearby = fragment(main.getSupportFragmentManager(), Fragment_NearBy.class).getView();
+        BaseQuickAdapter<?, ?> users = (BaseQuickAdapter<?, ?>) ((RecyclerView) nearby.findViewById(com.push.R.id.recyclerView)).getAdapter();
+        AppRun.until(() -> users.getData().size() == 50);
+        assertEquals(50, users.getData().size());
+
+        // The next page (two users) is asked for, and the list is pulled down before that page arrives.
+        AppRun.backend("social-nearby");
+        java.lang.reflect.Field loadMore = BaseQuickAdapter.class.getDeclaredField("mRequestLoadMoreListener");
+        loadMore.setAccessible(true);
+        ((BaseQuickAdapter.RequestLoadMoreListener) loadMore.get(users)).onLoadMoreRequested();
+        View pull = nearby.findViewById(R.id.refreshLayout);
+        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) AppRun.field(pull, "mRefreshListener"))
+                .onRefresh((com.scwang.smart.refresh.layout.api.RefreshLayout) pull);
+        AppRun.until(() -> users.getData().size() != 50);
+        assertEquals(52, users.getData().size());
+    }
 }

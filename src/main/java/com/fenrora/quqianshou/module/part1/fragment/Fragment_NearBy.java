@@ -128,7 +128,7 @@ public class Fragment_NearBy extends Fragment {
 
     /**
      * Tells the 11001 response handler whether to replace the list or append to it. It is written
-     * by every getData call, including one that then returns early.
+     * only by a getData call that sends a request.
      */
     private volatile boolean isRefresh = true;
     /**
@@ -700,19 +700,18 @@ public class Fragment_NearBy extends Fragment {
      */
     private void getData(boolean isRefresh) {
         String contentString;
-        this.isRefresh = isRefresh;
         if (!DeviceUtil.isNetworkConnected(activity)) {
             ToastUtil.show("当前网络不可用");
             refreshLayout.finishRefresh();
             nearByAdapter.loadMoreComplete();
             return;
         }
-        // Drops the call while a request is pending. isRefresh has already been overwritten at
-        // this point.
+        // Drops the call while a request is pending, so isRefresh still matches that request.
         if (isLoad) {
             return;
         }
         isLoad = true;
+        this.isRefresh = isRefresh;
         useNewSetting = MemoryModel.getInstance().isUseNewSetting();
         // The setting is read again on every fetch, so the load-more listener follows its latest
         // value.
