@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the trend jobs rest on: server errors and refused likes are told to the user, and a publish needs content. */
+/** Rules the trend jobs rest on: server errors and refused likes are told to the user, a like's reply reaches its own trend, and a publish needs content. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,6 +65,26 @@ public class TrendRulesTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_tv1)).getText().toString());
+    }
+
+    @Test
+    public void aSecondLikeTapBeforeTheFirstReplyLeavesTheOtherTrendAsItIs() throws Exception {
+        AppRun.backend("profiles-rules-likes");
+        Activity mine = AppRun.launch(DynamicActivity.class, new Intent(app, DynamicActivity.class));
+        RecyclerView list = mine.findViewById(com.push.R.id.recyclerView);
+        AppRun.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+        list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_fun1).performClick();
+        list.findViewHolderForAdapterPosition(header + 1).itemView.findViewById(R.id.item_fun1).performClick();
+        // The first trend's like comes back; the second tap was made before it did.
+        assertTrue(AppRun.until(() -> {
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            return "2".equals(((TextView) list.findViewHolderForAdapterPosition(header).itemView.findViewById(R.id.item_tv1)).getText().toString());
+        }));
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(header + 1).itemView.findViewById(R.id.item_tv1)).getText().toString());
     }
 
     @Test

@@ -75,9 +75,13 @@ public class DynamicActivity extends BaseActivity implements UserView {
     private View layout_permission;
     /**
      * Index of the item a like, delete or check request was sent for. The reply handlers read it
-     * back, so a later tap before the reply changes which item gets updated.
+     * back, so no later tap may change it before the reply.
      */
     private int operatePos;
+    /**
+     * True while such a request awaits its reply. Like, delete and check taps are ignored meanwhile.
+     */
+    private boolean operating;
     /**
      * Selects which list is requested: false for tv_fun1, true for tv_fun2.
      */
@@ -85,6 +89,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
 
     @Override
     public void success(int method, Object data) {
+        if (method != 20015) operating = false;
         switch (method) {
             case 20015:
                 //动态列表返回
@@ -167,6 +172,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
     @Override
     public void failed(String message) {
         loading = false;
+        operating = false;
         refreshLayout.setRefreshing(false);
         ToastUtil.show(this, message);
     }
@@ -261,6 +267,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     @Override
                     public void onItemClick(int position) {
                         //动态点赞/取消点赞操作
+                        if (operating) return;
+                        operating = true;
                         operatePos = position;
                         TrendBean bean = mList.get(position);
                         if (bean.isLike())
@@ -272,6 +280,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
             @Override
             public void onItemClick(int position) {
                 //动态删除操作
+                if (operating) return;
+                operating = true;
                 operatePos = position;
                 TrendBean bean = mList.get(position);
                 userPresenter.postTrendDel(bean.get_id());
@@ -279,6 +289,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
         }, new OnItemClickHandler() {
             @Override
             public void onItemClick(int position) {
+                if (operating) return;
+                operating = true;
                 operatePos = position;
                 TrendBean bean = mList.get(position);
                 userPresenter.postTrendCheck(bean.get_id());

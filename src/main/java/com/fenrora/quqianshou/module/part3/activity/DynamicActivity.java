@@ -78,10 +78,16 @@ public class DynamicActivity extends BaseActivity implements UserView {
      * success reads it back, so it must be set before the request goes out.
      */
     private int operatePos;
+    /**
+     * True while such a request awaits its reply. No other item action starts meanwhile, since a
+     * reply cannot tell which item it is for and reads operatePos.
+     */
+    private boolean operating;
     private View layout_empty, layout_permission;
 
     @Override
     public void success(int code, Object result) {
+        if (code != UserView.GET_TREND_LIST) operating = false;
         switch (code){
             case UserView.GET_TREND_LIST:
                 // 加载动态数据
@@ -204,6 +210,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
     public void failed(String msg) {
         // canLoad is left as it was, so after a failed page, scrolling again can retry it.
         loading = false;
+        operating = false;
         refreshLayout.setRefreshing(false);
         mAdapter.loadMoreComplete();
         ToastUtil.show(msg);
@@ -279,6 +286,8 @@ public class DynamicActivity extends BaseActivity implements UserView {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A reply lost to a network error never clears operating, so a refresh does.
+                operating = false;
                 time = 0;
                 getData();
             }
@@ -357,19 +366,25 @@ public class DynamicActivity extends BaseActivity implements UserView {
                 } else if (view.getId() == R.id.item_icon) {
                     UserDetailPageActivity.startActivity(activity,bean.getUid());
                 } else if (view.getId() == R.id.item_manager) {
+                    if (operating) return;
+                    operating = true;
                     operatePos = position;
                     userPresenter.postTrendCheck(bean.get_id());
                 } else if (view.getId() == R.id.item_del) {
+                    if (operating) return;
                     // 删除
                     DialogHelper.showCommonDialog("确定要删除此内容吗？", new CallBack<Boolean>() {
                         @Override
                         public void onCall(Boolean data) {
+                            operating = true;
                             operatePos = position;
                             userPresenter.postTrendDel(bean.get_id());
                         }
                     });
                 } else if (view.getId() == R.id.item_fun1 || view.getId() == R.id.item_tv1) {
                     // 点赞
+                    if (operating) return;
+                    operating = true;
                     operatePos = position;
                     if (bean.isLike()){
                         // 取消点赞
@@ -382,6 +397,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                     // 评论
                     if (bean.getComment() <= 0) {
                         // sendMsg reads this position when the comment is submitted.
+                        if (operating) return;
                         operatePos = position;
                         inputDialog.show(true);
                     } else {
@@ -402,6 +418,7 @@ public class DynamicActivity extends BaseActivity implements UserView {
                         }
                         TrendListResponse.TrendBean bean = mAdapter.getItem(operatePos);
                         if (bean == null) return;
+                        operating = true;
                         userPresenter.postTrendComment(bean.get_id(), content,null,
                                 Preference.getString(activity, "userProvince"));
                         // The sheet closes right after sending. The count on the row rises only
