@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The trends feed on the same-city tab: it lists the server's trends, and a user likes, unlikes, comments and deletes; blocked authors are left out. */
+/** The trends feed on the same-city tab: it lists the server's trends, and a user likes, unlikes, comments and deletes, and a like's reply reaches its own trend; blocked authors are left out. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     @After
@@ -117,7 +117,8 @@ public class FeedTest {
         assertTrue(input.isShowing());
         ((EditText) input.findViewById(R.id.input_message)).setText("Nice");
         input.findViewById(R.id.tv_send).performClick();
-        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\""));
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\"")
+                && "1".equals(((TextView) row(list, 0).itemView.findViewById(R.id.item_tv2)).getText().toString()));
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/comment", "\"content\":\"Nice\""));
 
         row(list, 1).itemView.findViewById(R.id.item_del).performClick();
@@ -126,6 +127,22 @@ public class FeedTest {
         AppRun.until(() -> adapter.getData().size() == 1);
         assertTrue(AppRun.sent(backend, "center-api-qqs/trend/delete", "\"trendId\":\"t2\""));
         assertEquals(1, adapter.getData().size());
+    }
+
+    @Test
+    public void aSecondLikeTapBeforeTheFirstReplyLeavesTheOtherTrendAsItIs() throws Exception {
+        AppRun.backend("profiles-feed");
+        Activity main = reachMain("3001");
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
+        AppRun.until(() -> main.findViewById(R.id.btn_room_special) != null);
+        main.findViewById(R.id.btn_room_special).performClick();
+        AppRun.until(() -> feed(main) != null && ((BaseQuickAdapter<?, ?>) feed(main).getAdapter()).getData().size() == 2);
+        RecyclerView list = feed(main);
+        row(list, 0).itemView.findViewById(R.id.item_fun1).performClick();
+        row(list, 1).itemView.findViewById(R.id.item_fun1).performClick();
+        // The first trend's like comes back; the second tap was made before it did.
+        assertTrue(AppRun.until(() -> "5".equals(((TextView) row(list, 0).itemView.findViewById(R.id.item_tv1)).getText().toString())));
+        assertEquals("0", ((TextView) row(list, 1).itemView.findViewById(R.id.item_tv1)).getText().toString());
     }
 
     @Test

@@ -85,6 +85,11 @@ public class Fragment_DT extends Fragment implements UserView {
     private UserPresenter userPresenter;
     private TrendListResponse.TrendBean mResponse;
     private int operatePos;
+    /**
+     * True while a like, delete, check or comment request awaits its reply, which carries no item and
+     * reads operatePos. No other item action starts meanwhile.
+     */
+    private boolean operating;
     private DTAdapter mAdapter;
     private BottomSheetBar inputDialog;
     private long time;
@@ -96,6 +101,7 @@ public class Fragment_DT extends Fragment implements UserView {
 
     @Override
     public void success(int method, Object data) {
+        if (method != UserView.GET_TREND_LIST) operating = false;
         switch (method) {
             case UserView.GET_TREND_LIST:
                 loading = false;
@@ -215,6 +221,7 @@ public class Fragment_DT extends Fragment implements UserView {
     @Override
     public void failed(String message) {
         loading = false;
+        operating = false;
         refreshLayout.finishRefresh();
         mAdapter.loadMoreComplete();
         ToastUtil.show(message);
@@ -248,6 +255,8 @@ public class Fragment_DT extends Fragment implements UserView {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh restarts from the top and also reloads the header.
+                // A reply that never arrives never clears operating, so a refresh does.
+                operating = false;
                 time = 0L;
                 getData();
                 if (headHelper != null) {
@@ -345,19 +354,25 @@ public class Fragment_DT extends Fragment implements UserView {
                 } else if (view.getId() == R.id.item_icon) {
                     UserDetailPageActivity.startActivity(activity, bean.getUid());
                 } else if (view.getId() == R.id.item_manager) {
+                    if (operating) return;
+                    operating = true;
                     operatePos = position;
                     userPresenter.postTrendCheck(bean.get_id());
                 } else if (view.getId() == R.id.item_del) {
+                    if (operating) return;
                     DialogHelper.showCommonDialog("确定要删除此内容吗？", new CallBack<Boolean>() {
                         @Override
                         public void onCall(Boolean obj) {
                             // For delete, operatePos is set only after confirmation, so cancelling
                             // leaves it untouched.
+                            operating = true;
                             operatePos = position;
                             userPresenter.postTrendDel(bean.get_id());
                         }
                     });
                 } else if (view.getId() == R.id.item_fun1 || view.getId() == R.id.item_tv1) {
+                    if (operating) return;
+                    operating = true;
                     operatePos = position;
                     // The current liked flag decides whether this tap sends like or dislike.
                     if (bean.isLike()) {
@@ -369,6 +384,7 @@ public class Fragment_DT extends Fragment implements UserView {
                     // With no comments yet, the inline input opens. Otherwise the tap goes to the
                     // detail page.
                     if (bean.getComment() <= 0) {
+                        if (operating) return;
                         operatePos = position;
                         inputDialog.show(true);
                     } else {
@@ -393,6 +409,7 @@ public class Fragment_DT extends Fragment implements UserView {
                 if (item == null) {
                     return;
                 }
+                operating = true;
                 userPresenter.postTrendComment(item.get_id(), msg, null, Preference.getString(activity, "userProvince"));
                 inputDialog.show(false);
             }
