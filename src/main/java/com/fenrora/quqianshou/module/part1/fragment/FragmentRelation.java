@@ -97,11 +97,17 @@ public class FragmentRelation extends Fragment implements UserView {
     private TrendListResponse.TrendBean mResponse;
     private TrendListResponse.TrendBean bean;
     private int operatePos;
+    /**
+     * True while a like, delete, check or comment request awaits its reply, which carries no item and
+     * reads operatePos. No other item action starts meanwhile.
+     */
+    private boolean operating;
     private View emptyIv;
     private static final String TAG = "Fragment_DT";
 
     @Override
     public void success(int type, Object o) {
+        if (type != UserView.GET_TREND_LIST) operating = false;
         switch (type) {
             case UserView.GET_TREND_LIST://首页 动态列表
                 //数据拿到后
@@ -228,6 +234,7 @@ public class FragmentRelation extends Fragment implements UserView {
         // canLoad is left as it was, so after a failure the next scroll or pull retries the same
         // cursor.
         loading = false;
+        operating = false;
         refreshLayout.finishRefresh();
         mAdapter.loadMoreComplete();
         ToastUtil.show(error);
@@ -265,6 +272,8 @@ public class FragmentRelation extends Fragment implements UserView {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets the cursor so the response replaces the list.
+                // A reply that never arrives never clears operating, so a refresh does.
+                operating = false;
                 time = 0;
                 getData();
             }
@@ -367,19 +376,25 @@ public class FragmentRelation extends Fragment implements UserView {
                 } else if (view.getId() == R.id.item_manager) {
                     // The position is stored before the request, because the presenter reply
                     // carries no item and success() finds the row through operatePos.
+                    if (operating) return;
+                    operating = true;
                     operatePos = position;
                     userPresenter.postTrendCheck(bean.get_id());
                 } else if (view.getId() == R.id.item_del) {
+                    if (operating) return;
                     DialogHelper.showCommonDialog("确定要删除此内容吗？", new CallBack<Boolean>() {
                         @Override
                         public void onCall(Boolean data) {
                             // The position is stored only after the user confirms, so cancelling
                             // the dialog leaves operatePos unchanged.
+                            operating = true;
                             operatePos = position;
                             userPresenter.postTrendDel(bean.get_id());
                         }
                     });
                 } else if (view.getId() == R.id.item_fun1 || view.getId() == R.id.item_tv1) {
+                    if (operating) return;
+                    operating = true;
                     operatePos = position;
                     if (bean.isLike()) {
                         userPresenter.postTrendDislike(bean.get_id());
@@ -390,6 +405,7 @@ public class FragmentRelation extends Fragment implements UserView {
                     // With no comments yet, the inline input sheet opens and remembers the row.
                     // Otherwise the detail page is opened, where the existing comments are shown.
                     if (bean.getComment() <= 0) {
+                        if (operating) return;
                         operatePos = position;
                         inputDialog.show(true);
                     } else {
@@ -417,6 +433,7 @@ public class FragmentRelation extends Fragment implements UserView {
                 if (bean == null) {
                     return;
                 }
+                operating = true;
                 userPresenter.postTrendComment(bean.get_id(),
                         s,null,
                         Preference.getString(activity, "userProvince"));
