@@ -95,6 +95,7 @@ public class Fragment_DT extends Fragment implements UserView {
     private DTAdapter adapter;
     private ArrayList<TrendBean> mList;
     private int operatePos;
+    private boolean operating;
     private long time;
     private boolean loading;
     private boolean inited;
@@ -105,6 +106,7 @@ public class Fragment_DT extends Fragment implements UserView {
 
     @Override
     public void success(int code, Object data) {
+        if (code != 20015) operating = false;
         switch (code) {
             case 20015:
                 // Clearing loading lets the scroll listener request again. Setting inited stops
@@ -136,7 +138,7 @@ public class Fragment_DT extends Fragment implements UserView {
             case 20017:
                 if (data instanceof BaseResponse) {
                     // The reply carries no row, so it is applied to whatever row operatePos holds
-                    // now. A tap on another row before this reply arrives moves it.
+                    // now. No row's like, delete or check tap is taken before this reply arrives.
                     TrendBean bean = mList.get(operatePos);
                     bean.setLike(true);
                     // setLike is overloaded: the boolean form sets the liked flag and the int form
@@ -177,6 +179,7 @@ public class Fragment_DT extends Fragment implements UserView {
     @Override
     public void failed(String msg) {
         loading = false;
+        operating = false;
         refreshLayout.setRefreshing(false);
         ToastUtil.show(activity, msg);
     }
@@ -395,6 +398,7 @@ public class Fragment_DT extends Fragment implements UserView {
             @Override
             public void onRefresh() {
                 // Pull to refresh resets the cursor so the reply replaces the list.
+                operating = false;
                 time = 0;
                 getData();
             }
@@ -426,6 +430,8 @@ public class Fragment_DT extends Fragment implements UserView {
                     public void onItemClick(int position) {
                         // Records the row so the like or unlike reply (20017 or 20018) can find
                         // it. The request is chosen from the row's current liked flag.
+                        if (operating) return;
+                        operating = true;
                         operatePos = position;
                         TrendBean bean = mList.get(position);
                         if (bean.isLike()) {
@@ -438,6 +444,8 @@ public class Fragment_DT extends Fragment implements UserView {
                 new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
+                        if (operating) return;
+                        operating = true;
                         operatePos = position;
                         TrendBean bean = mList.get(position);
                         userPresenter.postTrendDel(bean.get_id());
@@ -446,6 +454,8 @@ public class Fragment_DT extends Fragment implements UserView {
                 new OnItemClickHandler() {
                     @Override
                     public void onItemClick(int position) {
+                        if (operating) return;
+                        operating = true;
                         operatePos = position;
                         TrendBean bean = mList.get(position);
                         userPresenter.postTrendCheck(bean.get_id());

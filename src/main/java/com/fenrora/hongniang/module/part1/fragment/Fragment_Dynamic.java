@@ -85,6 +85,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     private TrendAdapter adapter;
     private long time;
     private int operatePos;
+    private boolean operating;
     private boolean canLoad;
     private boolean loading;
     private boolean inited;
@@ -330,6 +331,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onRefresh() {
                 // Resetting the cursor makes the reply replace the list rather than extend it.
+                operating = false;
                 time = 0;
                 getData();
             }
@@ -353,6 +355,8 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int pos) {
                 //点赞/取消赞
+                if (operating) return;
+                operating = true;
                 operatePos = pos;
                 TrendListResponse.TrendBean bean = mList.get(pos);
                 if (bean.isLike()) {
@@ -365,6 +369,8 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int pos) {
                 //删除
+                if (operating) return;
+                operating = true;
                 operatePos = pos;
                 TrendListResponse.TrendBean bean = mList.get(pos);
                 userPresenter.postTrendDel(bean.get_id());
@@ -373,6 +379,8 @@ public class Fragment_Dynamic extends Fragment implements UserView {
             @Override
             public void onItemClick(int pos) {
                 //审核
+                if (operating) return;
+                operating = true;
                 operatePos = pos;
                 TrendListResponse.TrendBean bean = mList.get(pos);
                 userPresenter.postTrendCheck(bean.get_id());
@@ -634,6 +642,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
 
     @Override
     public void success(int action, Object object) {
+        if (action != 20015) operating = false;
         switch (action) {
             case 20015:
                 // These flags reset before the type check, so even an unexpected object ends the
@@ -718,6 +727,7 @@ public class Fragment_Dynamic extends Fragment implements UserView {
     public void failed(String error) {
         // canLoad is left as it was, so the same page can be requested again by scrolling.
         loading = false;
+        operating = false;
         refreshLayout.setRefreshing(false);
         ToastUtil.show(activity, error);
     }
