@@ -219,7 +219,8 @@ public class KtvRoomTest {
         assertTrue(AppRun.until(() -> rows[0] == 2 && rows[1] == 1));
         assertTrue(AppRun.sent(backend, "center-api-qqs/musicMenu/delMusic", "k1"));
         assertEquals(1, mine.getAdapter().getItemCount());
-        assertEquals("七里香", ((TextView) laidOut(mine).getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        // A removed row's view may stay a child while its remove animation runs.
+        assertTrue(AppRun.until(() -> "七里香".equals(((TextView) laidOut(mine).getChildAt(0).findViewById(R.id.name_tv)).getText().toString())));
         controller.pause().stop().destroy();
     }
 
