@@ -40,6 +40,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -64,6 +65,7 @@ public class MemoryModel {
     private int priceId;
     private PackageListBean packageListBean;
     private List<PackageBean> packageList;
+    private List<Gift> packageGifts;
     private ConfigResponse messageConfigResponse;
     private Gift diamondGift;
     private int keyHeight = 0;
@@ -220,11 +222,12 @@ public class MemoryModel {
     }
 
     /**
-     * Built once and cached until setGifts() clears it. The gifts argument only matters on that
-     * first build.
+     * Cached until setGifts() clears it, and rebuilt when gifts differs from the list it was
+     * built from.
      */
     public List<PackageBean> getPackageBeanList(Context context, List<Gift> gifts) {
-        if (packageList == null) {
+        if (packageList == null || !Objects.equals(gifts, packageGifts)) {
+            packageGifts = gifts;
             packageList = GiftBoxHelper.getCurAllPackageList(context, gifts);
             if (!CommonHelper.isEmpty(packageList)) {
                 Collections.sort(packageList, new Comparator<PackageBean>() {

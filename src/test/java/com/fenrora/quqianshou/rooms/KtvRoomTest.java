@@ -298,4 +298,38 @@ public class KtvRoomTest {
         assertEquals(94, Preference.getInt(app, "diamond"));
         controller.pause().stop().destroy();
     }
+
+    /** The order dialog opened for a 10-rose gift, then for a 50-rose one: the bag tab then lists only the bag gift worth 50. */
+    @Test
+    public void theBagTabFollowsTheRequiredGiftOfTheSingerChosenLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveString(app, "key_anim_content", "[{\"id\":330,\"name\":\"麦克风\",\"diamond\":10},{\"id\":331,\"name\":\"话筒\",\"diamond\":50}]");
+        Preference.saveString(app, "KEY_MY_PACKAGE_ITEM", "{\"list\":[{\"giftId\":330,\"type\":1,\"amount\":1,\"endTime\":" + Long.MAX_VALUE
+                + "},{\"giftId\":331,\"type\":1,\"amount\":1,\"endTime\":" + Long.MAX_VALUE + "}]}");
+        Activity main = AppRun.enterMain("rooms2-ktv-bag");
+        BackendStandIn backend = AppRun.backend("rooms2-ktv-bag");
+        SingRoomActivity.Companion.startActivity(main, "1009", "9");
+        ActivityController<? extends Activity> controller = AppRun.open();
+        View status = controller.get().findViewById(R.id.ktv_song_status_view);
+        AppRun.until(() -> "点歌".equals(((TextView) status.findViewById(R.id.tv_action)).getText().toString()));
+        for (int seat = 1; seat <= 2; seat++) { // the first singer asks for 麦克风 (10), the second for 话筒 (50)
+            // a tap within 500 ms of the last one is dropped: tapped until the singers' dialog shows
+            AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.seat_tlv) != null
+                    || !status.findViewById(R.id.action_iv).performClick());
+            AppRun.until(() -> rows(ShadowDialog.getLatestDialog(), R.id.id_common_rlv) > 0);
+            Dialog singerSongs = ShadowDialog.getLatestDialog();
+            laidOut(singerSongs.findViewById(R.id.seat_tlv)).getChildAt(seat).performClick();
+            String singer = "200" + (seat + 1);
+            AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/musicMenu/getMusic", singer) && rows(singerSongs, R.id.id_common_rlv) > 0);
+            laidOut(singerSongs.findViewById(R.id.id_common_rlv)).getChildAt(0).findViewById(R.id.order_song_tv).performClick();
+            AppRun.until(() -> ShadowDialog.getLatestDialog() != singerSongs && ShadowDialog.getLatestDialog().findViewById(R.id.package_rlv) != null);
+        }
+        Dialog order = ShadowDialog.getLatestDialog();
+        assertEquals("50玫瑰", ((TextView) order.findViewById(R.id.price_tv)).getText().toString());
+        order.findViewById(R.id.bag_gift_tv).performClick();
+        RecyclerView bag = laidOut(order.findViewById(R.id.package_rlv));
+        assertEquals(1, bag.getAdapter().getItemCount());
+        assertEquals("话筒", ((TextView) bag.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        controller.pause().stop().destroy();
+    }
 }
