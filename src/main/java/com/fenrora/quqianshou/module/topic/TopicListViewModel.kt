@@ -179,7 +179,7 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefre
 
     private fun postTrendDel(bean: TrendBean, position: Int) {
         userViewModel?.postTrendDel(bean._id) {
-            mAdapter?.remove(position)
+            mAdapter?.data?.indexOf(bean)?.takeIf { it >= 0 }?.let { mAdapter?.remove(it) }
         }
     }
 
@@ -210,8 +210,8 @@ class TopicListViewModel constructor(baseActivity: FragmentActivity) : BaseRefre
     private fun refreshItem(bean: TrendBean, content: String) {
         userViewModel?.postTrendComment(bean._id, content, Preference.getString(baseActivity, "userProvince")) { comment_had ->
             bean.comment = 1
-            // This writes the bean back at whatever operatePos holds when the reply arrives.
-            mAdapter?.setData(operatePos, bean)
+            // This writes the bean back at the row it holds when the reply arrives.
+            mAdapter?.data?.indexOf(bean)?.takeIf { it >= 0 }?.let { mAdapter?.setData(it, bean) }
         }
     }
 
