@@ -20,9 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The feed's topic header opens all topics (trend/topicList); a topic opens its page, which lists that topic's trends. */
+/** The feed's topic header opens all topics (trend/topicList); a topic opens its page, which lists that topic's trends, where tapping like on a liked trend sends trend/dislike. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
     @After
@@ -79,5 +80,27 @@ public class TopicsTest {
         assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/trend/list", "\"topicId\":7"));
         RecyclerView trends = firstList(topic.findViewById(R.id.frame_container));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) trends.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void tappingLikeOnALikedTopicTrendSendsDislike() throws Exception {
+        BackendStandIn backend = AppRun.backend("profiles-topics");
+        FeedTest.reachMain("3001");
+        Activity topic = AppRun.launch(TopicListActivity.class,
+                new android.content.Intent().putExtra("PARAMS_UID", 7));
+        AppRun.until(() -> {
+            RecyclerView list = firstList(topic.findViewById(R.id.frame_container));
+            return list != null && list.getAdapter() != null && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty();
+        });
+        RecyclerView trends = firstList(topic.findViewById(R.id.frame_container));
+        trends.measure(1080, 1920);
+        trends.layout(0, 0, 1080, 1920);
+        int row = ((BaseQuickAdapter<?, ?>) trends.getAdapter()).getHeaderLayoutCount();
+        // t5 is already liked: tapping like again takes the like back.
+        trends.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_fun1).performClick();
+        AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/trend/dislike", null)
+                || AppRun.sent(backend, "center-api-qqs/trend/like", null));
+        assertTrue(backend.requests().toString(), AppRun.sent(backend, "center-api-qqs/trend/dislike", "\"trendId\":\"t5\""));
+        assertFalse(AppRun.sent(backend, "center-api-qqs/trend/like", null));
     }
 }

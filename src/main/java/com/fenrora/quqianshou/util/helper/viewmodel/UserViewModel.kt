@@ -543,7 +543,7 @@ class UserViewModel : BaseViewModel<UserService>() {
             mutableMapOf(
                 "trendId" to trendId
             )
-        mService?.postTrendLike(map.toRequestBody())
+        mService?.postTrendDislike(map.toRequestBody())
             ?.doOnSubscribe {
                 addDispose(it)
             }?.subscribeOn(Schedulers.io())
