@@ -126,10 +126,10 @@ public class ExceptionHandler {
      * 恢复默认异常处理
      */
     public static synchronized void uninstallMainThread() {
-        if (!mainThreadInstalled) {
+        if (!subThreadInstalled) {
             return;
         }
-        mainThreadInstalled = false;
+        subThreadInstalled = false;
 
         Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
     }
@@ -138,10 +138,10 @@ public class ExceptionHandler {
      * 恢复默认异常处理
      */
     public static synchronized void uninstall() {
-        if (!subThreadInstalled) {
+        if (!mainThreadInstalled) {
             return;
         }
-        subThreadInstalled = false;
+        mainThreadInstalled = false;
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
