@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,5 +119,22 @@ public class WorldChatTest {
                 + "\"angelNickName\":\"小天\",\"topNickName\":\"老王\"}");
         assertTrue(AppRun.until(() -> !banners.isEmpty()));
         assertEquals("[QR1View]", banners.toString());
+    }
+
+    @Test
+    public void anEndedBroadcastLeavesTheRoomsOwnPendingWork() throws Exception {
+        BackendStandIn backend = AppRun.backend("rooms1-world");
+        List<View> shown = new ArrayList<>();
+        boolean[] ran = {false};
+        bannersOverARoom(child -> {
+            shown.add(child);
+            child.getRootView().postDelayed(() -> ran[0] = true, 10000); // the room's own work, due after the banner has gone
+            return "";
+        });
+        backend.push("onWorld", "{\"type\":\"activityNormal\",\"uid\":2009,\"rid\":1002,\"nickName\":\"老王\",\"gender\":1,"
+                + "\"content\":\"老王在派对房送出了城堡\"}");
+        assertTrue(AppRun.until(() -> !shown.isEmpty() && shown.get(0).getParent() == null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(ran[0]);
     }
 }

@@ -3,6 +3,7 @@ package com.fenrora.quqianshou.module.broadcast
 import android.animation.Animator
 import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -174,14 +175,14 @@ abstract class WorldBroadcastView @JvmOverloads constructor(
                 // Fallback: if the view is still shown after the delay, it is ended and detached
                 // even without an end callback.
                 if (isAttachedToWindow && handler != null) {
-                    handler.postDelayed({
+                    handler.postAtTime({
                         if (isShown) {
                             animationEndListener?.onAnimationEnd(this@WorldBroadcastView)
                             setAnimationStatus(false)
                             removeAllViews()
                             contentParent?.removeView(this@WorldBroadcastView)
                         }
-                    }, delay + 30000)
+                    }, this, SystemClock.uptimeMillis() + delay + 30000)
                 }
             }
         }
@@ -262,8 +263,9 @@ abstract class WorldBroadcastView @JvmOverloads constructor(
         if (initPagView() != null) {
             initPagView()?.stop()
         }
-        // Drops the pending fallback removal posted in doAnimator.
-        handler.removeCallbacksAndMessages(null)
+        // Drops the pending fallback removal posted in doAnimator, and nothing else on the
+        // window's shared handler.
+        handler.removeCallbacksAndMessages(this)
         super.onDetachedFromWindow()
     }
 }
