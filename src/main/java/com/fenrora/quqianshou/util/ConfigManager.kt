@@ -69,9 +69,15 @@ fun fishRoomApply(rid: String?, callBack: CallBack<Boolean?>?) {
         QQSApplication.getClient().request(
             "hall.hallHandler.fishRoomApply", params.toString(), object : OnDataHandler {
                 override fun onData(message: PomeloMessage.Message) {
-                    // The handler runs off the main thread, so the toast is posted there. It is
-                    // shown for any reply, without looking at its content.
-                    MainThreadExecutor.post { ToastUtil.show("申请成功") }
+                    // The handler runs off the main thread, so the toast and the callback are
+                    // posted there. Only a reply with code 200 and error 0 counts as success.
+                    val body = message.bodyJson
+                    if ((body?.optInt("code", 200) ?: 200) == 200 && (body?.optInt("error", 0) ?: 0) == 0) {
+                        MainThreadExecutor.post {
+                            ToastUtil.show("申请成功")
+                            callBack?.onCall(true)
+                        }
+                    }
                 }
             }
         )

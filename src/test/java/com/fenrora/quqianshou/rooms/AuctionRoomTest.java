@@ -278,7 +278,7 @@ public class AuctionRoomTest {
         controller.pause().stop().destroy();
     }
 
-    /** With fish-room invites on, a guest's entry is an application and opens nothing; the owner still goes straight in. */
+    /** With fish-room invites on, a guest's entry is an application that opens the room once it succeeds; the owner still goes straight in. */
     @Test
     public void withFishRoomInvitesAGuestAppliesAndTheOwnerEnters() throws Exception {
         Activity main = AppRun.enterMain("rooms2-auc");
@@ -288,7 +288,9 @@ public class AuctionRoomTest {
         AppRun.until(() -> "申请成功".equals(lastToast())); // the application's reply handled
         assertTrue(AppRun.sent(backend, "hall.hallHandler.fishRoomApply", "{\"rid\":\"1007\"}"));
         assertEquals("申请成功", lastToast());
-        assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent guest = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AuctionRoomActivity.class.getName(), guest.getComponent().getClassName());
+        assertEquals("1007", guest.getStringExtra("rid"));
 
         AuctionRoomActivity.start(main, "3001", "7", true);
         Intent owner = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
