@@ -999,7 +999,7 @@ public class ImageUtil {
 
     }
 
-    public static void showCircleBorderImage(Context context, ImageView imageView, String avatar, int gender, int width, int color) {
+    public static void showCircleBorderImage(Context context, ImageView imageView, String avatar, int gender, int color, int width) {
         if (FormatUtil.isEmpty(avatar)) {
             if (gender == 1) {
                 setBorderCircleImage(context, R.mipmap.default_boy, imageView, width, color);
@@ -1009,9 +1009,9 @@ public class ImageUtil {
             }
         } else {
             if (avatar.startsWith("http")) {
-                setBorderCircleImage(context, avatar, imageView, color, width);
+                setBorderCircleImage(context, avatar, imageView, width, color);
             } else {
-                setBorderCircleImage(context, Config.CND_AVATAR + avatar, imageView, color, width);
+                setBorderCircleImage(context, Config.CND_AVATAR + avatar, imageView, width, color);
             }
         }
     }

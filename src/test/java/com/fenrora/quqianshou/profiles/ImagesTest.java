@@ -2,6 +2,9 @@ package com.fenrora.quqianshou.profiles;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,12 +17,14 @@ import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.activity.MediaPlaySimplyActivity;
 import com.fenrora.quqianshou.module.common.ImageActivity;
 import com.fenrora.quqianshou.module.part1.activity.DynamicDetailActivity;
+import com.fenrora.quqianshou.util.ImageUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +89,20 @@ public class ImagesTest {
         assertEquals(url, video.jzDataSource.getCurrentUrl().toString());
         player.findViewById(R.id.close_image).performClick();
         assertTrue(player.isFinishing());
+    }
+
+    /** A user without an avatar gets the default one, ringed with the colour and width the caller gives (colour first). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDefaultAvatarGetsItsBorder() throws Exception {
+        AppRun.withoutCrashGuard();
+        ImageView avatar = new ImageView(RuntimeEnvironment.getApplication());
+        avatar.setLayoutParams(new ViewGroup.LayoutParams(100, 100));
+        ImageUtil.showCircleBorderImage(RuntimeEnvironment.getApplication(), avatar, "", 1, Color.RED, 4);
+        assertTrue(AppRun.until(() -> {
+            if (!(avatar.getDrawable() instanceof BitmapDrawable)) return false;
+            Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+            return shown.getPixel(shown.getWidth() / 2, 1) == Color.RED;
+        }));
     }
 }
