@@ -134,8 +134,8 @@ public class CommonDialogActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 
