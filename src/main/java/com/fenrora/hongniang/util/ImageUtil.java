@@ -291,8 +291,9 @@ public class ImageUtil {
     // 高斯模糊
     private static Bitmap rsBlur(Context context, Bitmap source, int radius) {
 
-        // source must be ARGB_8888 to match U8_4's four 8-bit channels. The result is copied back
-        // into source, so the returned bitmap is the same object and the original pixels are lost.
+        // The blur goes into an ARGB_8888 copy, matching U8_4's four 8-bit channels, so the bitmap
+        // Glide may still hold in its caches keeps its pixels. The copy is returned.
+        source = source.copy(Bitmap.Config.ARGB_8888, true);
         RenderScript rs = RenderScript.create(context);
         Allocation input = Allocation.createFromBitmap(rs, source);
         Allocation output = Allocation.createTyped(rs, input.getType());

@@ -840,11 +840,12 @@ public class ImageUtil {
 
 
     /**
-     * Blurs with RenderScript and copies the result back into the bitmap it was given. The
-     * returned object is the same instance as the argument, with its pixels overwritten. The blur
+     * Blurs with RenderScript into an ARGB_8888 copy of the bitmap it was given and returns that
+     * copy. The argument, which Glide may still hold in its caches, keeps its pixels. The blur
      * intrinsic accepts radii above 0 and up to 25; setRadius throws for other values.
      */
     private static Bitmap rsBlur(Context context, Bitmap bitmap, int radius) {
+        bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         RenderScript rs = RenderScript.create(context);
         Allocation input = Allocation.createFromBitmap(rs, bitmap);
         Allocation output = Allocation.createTyped(rs, input.getType());
