@@ -70,12 +70,12 @@ public class ImageUtil {
 
             if (isCircle) {
                 RequestOptions options = RequestOptions.circleCropTransform();
-                Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        // The cast holds only when Glide delivers a BitmapDrawable. Any other
-                        // Drawable type throws here.
-                        Bitmap source = ((BitmapDrawable) resource).getBitmap();
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        // Loaded as a bitmap, so an animated or other non-bitmap image arrives
+                        // as its first frame.
+                        Bitmap source = resource;
                         Bitmap bitmap = grey(source);
                         // The same options are applied again to the grey bitmap, so the crop or
                         // corner rounding holds on what the target finally shows.
@@ -93,10 +93,10 @@ public class ImageUtil {
                     options = RequestOptions.bitmapTransform(new RoundedCorners(1));
                 }
 
-                Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        Bitmap source = ((BitmapDrawable) resource).getBitmap();
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Bitmap source = resource;
                         Bitmap bitmap = grey(source);
                         Glide.with(context).load(bitmap).apply(options).into(target);
                     }
@@ -263,10 +263,10 @@ public class ImageUtil {
         }
 
         final RequestOptions options = RequestOptions.circleCropTransform();
-        Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                Bitmap source = ((BitmapDrawable) resource).getBitmap();
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                Bitmap source = resource;
                 Bitmap bitmap = rsBlur(context, source, 18);
                 if (context != null && context instanceof Activity) {
                     if(((Activity) context).isDestroyed()){

@@ -760,10 +760,10 @@ public class ImageUtil {
             if (((Activity) context).isDestroyed()) return;
         }
         final RequestOptions options = RequestOptions.centerCropTransform();
-        Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                Bitmap bitmap = resource;
                 Bitmap blurBitmap = rsBlur(context, bitmap, blurRaidus);
                 if (context != null && context instanceof Activity) {
                     if (((Activity) context).isDestroyed()) return;
@@ -804,10 +804,10 @@ public class ImageUtil {
             if (((Activity) context).isDestroyed()) return;
         }
         final RequestOptions options = RequestOptions.circleCropTransform();
-        Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                final Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                final Bitmap bitmap = resource;
                 Bitmap blurBitmap = rsBlur(context, bitmap, 18);
                 if (context != null && context instanceof Activity) {
                     if (((Activity) context).isDestroyed()) return;
