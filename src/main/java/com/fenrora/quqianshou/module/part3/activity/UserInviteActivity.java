@@ -149,8 +149,8 @@ public class UserInviteActivity extends BaseActivity implements View.OnClickList
             miniProgramObj.path = "pages/index/index?inviteCode=" + Preference.getString(this, "inviteCode") + "&shareId=" + bean.getId();            //小程序页面路径；
             WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
             msg.title = bean.getContent();                    // 小程序消息title
-            // Scaled to a 300x240 cover. The source bitmap is recycled right after, so it must not
-            // be used afterwards.
+            // Scaled to a 300x240 cover. The source bitmap, unless it already is the cover, is
+            // recycled right after, so it must not be used afterwards.
             Bitmap shareBitmap = Bitmap.createScaledBitmap(bitmap, 300, 240, true); //小程序消息封面图片
             if (shareBitmap != bitmap) bitmap.recycle();
             msg.thumbData = FileUtil.parseBmpToBytes(shareBitmap);
