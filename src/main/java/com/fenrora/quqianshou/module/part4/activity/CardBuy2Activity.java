@@ -55,8 +55,8 @@ import org.json.JSONObject;
 
 /**
  * Screen for buying a room card for yourself or as a gift, paid through WeChat or Alipay. CardType
- * picks the tab: 0 uses cardList entries 0-2 and 1 uses entries 3-5, so cardList must hold at
- * least six cards.
+ * picks the tab: 0 uses cardList entries 0-2 and 1 uses entries 3-5; a tab whose entries are
+ * missing shows no prices and its buy buttons do nothing.
  */
 public class CardBuy2Activity extends BaseActivity implements UserView,View.OnClickListener {
 
@@ -113,6 +113,7 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                 showPrice();
                 break;
             case R.id.iv_buy1:
+                if(cardList.size() <= 3 * CardType) break;
                 if(CardType==1){
 
                     // Second tab: buttons 1-3 map to cards 3-5. The chosen id is kept in mCardId
@@ -126,6 +127,7 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                 }
                 break;
             case R.id.iv_buy2:
+                if(cardList.size() <= 3 * CardType + 1) break;
 
                 if(CardType==1){
 
@@ -138,6 +140,7 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                 }
                 break;
             case R.id.iv_buy3:
+                if(cardList.size() <= 3 * CardType + 2) break;
                 if(CardType==1){
 
                     mCardId = cardList.get(5).getId();
@@ -190,8 +193,8 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
     private ArrayList<RoomCard> cardList;
     /**
      * Reads the cached card JSON array from preferences. If parsing fails, the exception is
-     * swallowed and cardList keeps only the cards parsed before the failure, or stays empty. Later
-     * get(0..5) calls then throw.
+     * swallowed and cardList keeps only the cards parsed before the failure, or stays empty; the
+     * price display and buy buttons then skip the missing entries.
      */
     private void parseCard(){
         try {
@@ -267,9 +270,11 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
         long three = Preference.getLong(this, "key_three_time");
         long seven = Preference.getLong(this, "key_seven_time");
         if(CardType==1){
-            tv_buy13.setText(String.format("¥ %s元", cardList.get(3).getPrice()));
-            tv_buy23.setText(String.format("¥ %s元", cardList.get(4).getPrice()));
-            tv_buy33.setText(String.format("¥ %s元", cardList.get(5).getPrice()));
+            if (cardList.size() > 5) {
+                tv_buy13.setText(String.format("¥ %s元", cardList.get(3).getPrice()));
+                tv_buy23.setText(String.format("¥ %s元", cardList.get(4).getPrice()));
+                tv_buy33.setText(String.format("¥ %s元", cardList.get(5).getPrice()));
+            }
             if (System.currentTimeMillis() < seven) {
                 tv_buy12.setText(String.format("剩余：%s", FormatUtil.formatLeftTime3(seven)));
                 tv_buy22.setText(String.format("剩余：%s", FormatUtil.formatLeftTime3(seven)));
@@ -280,9 +285,11 @@ public class CardBuy2Activity extends BaseActivity implements UserView,View.OnCl
                 tv_buy32.setText(String.format("%s", "到期自动结束"));
             }
         }else{
-            tv_buy13.setText(String.format("¥ %s元", cardList.get(0).getPrice()));
-            tv_buy23.setText(String.format("¥ %s元", cardList.get(1).getPrice()));
-            tv_buy33.setText(String.format("¥ %s元", cardList.get(2).getPrice()));
+            if (cardList.size() > 2) {
+                tv_buy13.setText(String.format("¥ %s元", cardList.get(0).getPrice()));
+                tv_buy23.setText(String.format("¥ %s元", cardList.get(1).getPrice()));
+                tv_buy33.setText(String.format("¥ %s元", cardList.get(2).getPrice()));
+            }
             if (System.currentTimeMillis() < three) {
                 tv_buy12.setText(String.format("剩余：%s", FormatUtil.formatLeftTime3(three)));
                 tv_buy22.setText(String.format("剩余：%s", FormatUtil.formatLeftTime3(three)));
