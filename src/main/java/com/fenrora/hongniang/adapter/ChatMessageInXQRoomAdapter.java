@@ -567,13 +567,13 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
                     enterHolder.item_icon_angel.setVisibility(View.VISIBLE);
                     switch (bean.getAngelLevel()) {
                         case "1":
-                            ImageUtil.showImg(mContext, R.drawable.ic_angel1, enterHolder.item_icon_angel, false);
+                            ImageUtil.showImg(mContext, R.drawable.ic_angel3, enterHolder.item_icon_angel, false);
                             break;
                         case "2":
                             ImageUtil.showImg(mContext, R.drawable.ic_angel2, enterHolder.item_icon_angel, false);
                             break;
                         case "3":
-                            ImageUtil.showImg(mContext, R.drawable.ic_angel3, enterHolder.item_icon_angel, false);
+                            ImageUtil.showImg(mContext, R.drawable.ic_angel1, enterHolder.item_icon_angel, false);
                             break;
                         default:
                             enterHolder.item_icon_angel.setVisibility(View.GONE);

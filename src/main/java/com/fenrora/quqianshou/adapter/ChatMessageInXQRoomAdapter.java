@@ -219,9 +219,8 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     msgHolder.item_icon_angel.setVisibility(View.VISIBLE);
 
-                    // In message rows, level "1" shows ic_angel3 and "3" shows ic_angel1. Enter
-                    // rows map the same levels the other way round. Any other level hides the
-                    // badge.
+                    // Level "1" shows ic_angel3 and "3" shows ic_angel1, in message and enter rows
+                    // alike. Any other level hides the badge.
                     switch (bean.getAngelLevel()) {
 
                         case "1":
@@ -476,18 +475,17 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     msgHolder.item_icon_angel.setVisibility(View.VISIBLE);
 
-                    // Enter rows map level "1" to ic_angel1 and "3" to ic_angel3, the reverse of
-                    // message rows.
+                    // Enter rows map the levels as message rows do.
                     switch (bean.getAngelLevel()) {
 
                         case "1":
-                            ImageUtil.showImg(mContext, R.mipmap.ic_angel1, msgHolder.item_icon_angel, false);
+                            ImageUtil.showImg(mContext, R.mipmap.ic_angel3, msgHolder.item_icon_angel, false);
                             break;
                         case "2":
                             ImageUtil.showImg(mContext, R.mipmap.ic_angel2, msgHolder.item_icon_angel, false);
                             break;
                         case "3":
-                            ImageUtil.showImg(mContext, R.mipmap.ic_angel3, msgHolder.item_icon_angel, false);
+                            ImageUtil.showImg(mContext, R.mipmap.ic_angel1, msgHolder.item_icon_angel, false);
                             break;
 
                         default:
@@ -727,13 +725,13 @@ public class ChatMessageInXQRoomAdapter extends RecyclerView.Adapter<RecyclerVie
                     switch (bean.getAngelLevel()) {
 
                         case "1":
-                            ImageUtil.showImg(mContext, R.mipmap.ic_angel1, msgHolder.item_icon_angel, false);
+                            ImageUtil.showImg(mContext, R.mipmap.ic_angel3, msgHolder.item_icon_angel, false);
                             break;
                         case "2":
                             ImageUtil.showImg(mContext, R.mipmap.ic_angel2, msgHolder.item_icon_angel, false);
                             break;
                         case "3":
-                            ImageUtil.showImg(mContext, R.mipmap.ic_angel3, msgHolder.item_icon_angel, false);
+                            ImageUtil.showImg(mContext, R.mipmap.ic_angel1, msgHolder.item_icon_angel, false);
                             break;
 
                         default:
