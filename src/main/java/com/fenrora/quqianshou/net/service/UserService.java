@@ -139,11 +139,10 @@ public interface UserService {
     /**
      * The path value is URL-encoded before it is substituted, because encoded is not set. A value
      * such as "user/list" is therefore sent as one segment, "user%2Flist", not as two path
-     * segments. The Observable is raw, so callers get untyped items and must cast what they
-     * receive.
+     * segments. The reply body is passed on unparsed.
      */
     @POST("{path}")
-    Observable getResult(@Path("path") String path);
+    Observable<ResponseBody> getResult(@Path("path") String path);
 
     /**
      * Compare cancelRecover below, which takes the account back out of this state. The
