@@ -68,10 +68,9 @@ public class LoginBG3Adapter extends RecyclerView.Adapter<LoginBG3Adapter.MyHold
         }
         myHolder.item_icon.setLayoutParams(layoutParams);
         ImageUtil.showImg(mContext,"https://cdn.example/pic/bg/"+mList.get(position%mList.size()),myHolder.item_icon,false);
-        // Positions 0 and 1 index the list without modulo, so the list must hold at least two
-        // entries.
+        // Positions 0 and 1 index the list by modulo too, so a single entry also works.
         if (position==0 || position==1) {
-            ImageUtil.showImg(mContext,"https://cdn.example/pic/bg/"+mList.get(position),myHolder.item_icon,false);
+            ImageUtil.showImg(mContext,"https://cdn.example/pic/bg/"+mList.get(position%mList.size()),myHolder.item_icon,false);
         } else {
             // From position 2 on, each even/odd pair swaps images. Example with four names:
             // positions 2 and 3 show indexes 3 and 2, and positions 4 and 5 show indexes 1 and 0.
