@@ -333,8 +333,8 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
     }
 
     /**
-     * Requests level 1 on the "hall.hallHandler.teamLevelUp" route. On error 0 it posts 60011 and
-     * stores the returned level. Any other error code posts 15002 with the parsed message.
+     * Requests level 1 on the "hall.hallHandler.teamLevelUp" route. On error 0 it stores the
+     * returned level and posts 60011. Any other error code posts 15002 with the parsed message.
      * Exceptions raised while building or sending the request are swallowed, so the user sees
      * nothing.
      */
@@ -348,8 +348,8 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     Log.d(TAG, "onData: "+message.getBodyJson().toString());
                     if(baseResponse.getError() == 0){
-                        EventBus.getDefault().post(new CustomEvent(60011));
                         Preference.saveInt(activity, "key_team_level", baseResponse.getTeamLevel());
+                        EventBus.getDefault().post(new CustomEvent(60011));
                     }else {
                         EventBus.getDefault().post(new CustomEvent(15002, ParseErrorUtil.parseError(baseResponse.getError())));
                     }

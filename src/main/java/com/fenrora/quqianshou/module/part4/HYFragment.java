@@ -290,8 +290,8 @@ public class HYFragment extends Fragment implements UserView, View.OnClickListen
                     // preferences, and event 60011 makes onEvent show a toast and redraw the
                     // level.
                     if (response.getError() == 0){
-                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TEAM_LEVEL_UP));
                         Preference.saveInt(activity, "key_team_level", response.getTeamLevel());
+                        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TEAM_LEVEL_UP));
                     }else {
                         // Other error codes are turned into a message and posted as event 15002
                         // for a subscriber elsewhere to display.

@@ -518,8 +518,8 @@ public class OldTeamFragment extends Fragment implements UserView, View.OnClickL
                             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             Log.d(TAG, "onData: " + message.getBodyJson().toString());
                             if (baseResponse.getError() == 0) {
-                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TEAM_LEVEL_UP));
                                 Preference.saveInt(activity, "key_team_level", baseResponse.getTeamLevel());
+                                EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_TEAM_LEVEL_UP));
                             } else {
                                 EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_ERROR_ON_SOCKET, ParseErrorUtil.parseError(baseResponse.getError())));
                             }
