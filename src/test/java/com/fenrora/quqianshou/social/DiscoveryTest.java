@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,8 +28,10 @@ import com.fenrora.quqianshou.module.part2.activity.SearchActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomActivity;
 import com.fenrora.quqianshou.module.part2.activity.XQArgoRoomAngelActivity;
 import com.fenrora.quqianshou.response.socketResponse.XQList;
+import com.fenrora.quqianshou.util.CustomEvent;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,5 +243,22 @@ public class DiscoveryTest {
                 .onRefresh((com.scwang.smart.refresh.layout.api.RefreshLayout) pull);
         AppRun.until(() -> users.getData().size() != 50);
         assertEquals(52, users.getData().size());
+    }
+
+    /** The city tab shown again before any nearby list came starts the location lookup again: it keeps one listener, not two. */
+    @Test
+    public void aNearbyLookupStartedAgainKeepsOneLocationListener() throws Exception {
+        AppRun.backend("social-nearby");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity main = startMain("social-nearby", "3001");
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        // 30 s on, still without a fix or a list
+        Preference.saveLong(app, "near_by_refresh_time", 0L);
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY));
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 }

@@ -320,6 +320,10 @@ public class Fragment_NearBy extends Fragment {
             return;
         }
         final LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        // A lookup started again first removes the listener of one still waiting for a fix.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
 
         // The same listener is registered for both GPS and network. removeUpdates with it stops
         // both, so the first fix from either provider ends the lookup.
