@@ -32,6 +32,7 @@ import com.fenrora.quqianshou.util.CustomEvent;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -260,5 +261,35 @@ public class DiscoveryTest {
         Preference.saveLong(app, "near_by_refresh_time", 0L);
         EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY));
         assertEquals(1, shadowOf(location).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+    }
+
+    /** Hears the replies to the nearby list's requests, whether the page hears them or not. */
+    public static class NearbyReplies {
+        final java.util.concurrent.atomic.AtomicBoolean came = new java.util.concurrent.atomic.AtomicBoolean();
+
+        @Subscribe
+        public void onEvent(CustomEvent event) {
+            if (event.getType() == CustomEvent.EVENT_NEARBY_NOTIFY_OLD) came.set(true);
+        }
+    }
+
+    /** The nearby page's view goes while its list is asked for and comes again: the new view still loads its list. */
+    @Test
+    public void aNearbyViewMadeAgainWhileItsListWasAskedForLoadsItsList() throws Exception {
+        AppRun.backend("social-nearby");
+        androidx.fragment.app.FragmentActivity main = (androidx.fragment.app.FragmentActivity) startMain("social-nearby", "3001");
+        ((ViewGroup) main.findViewById(R.id.layout_main_tab)).getChildAt(1).performClick();
+        Fragment_NearBy nearby = fragment(main.getSupportFragmentManager(), Fragment_NearBy.class);
+        AppRun.until(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) nearby.getView().findViewById(com.push.R.id.recyclerView)).getAdapter()).getData().size() == 2);
+        NearbyReplies replies = new NearbyReplies();
+        EventBus.getDefault().register(replies);
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY2));
+        androidx.fragment.app.FragmentManager pages = nearby.getParentFragmentManager();
+        pages.beginTransaction().setMaxLifecycle(nearby, androidx.lifecycle.Lifecycle.State.CREATED).commitNow();
+        AppRun.until(replies.came::get);
+        EventBus.getDefault().unregister(replies);
+        pages.beginTransaction().setMaxLifecycle(nearby, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow();
+        EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_NEARBY2));
+        assertTrue(AppRun.until(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) nearby.getView().findViewById(com.push.R.id.recyclerView)).getAdapter()).getData().size() == 2));
     }
 }

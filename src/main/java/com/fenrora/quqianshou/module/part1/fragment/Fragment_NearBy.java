@@ -132,8 +132,8 @@ public class Fragment_NearBy extends Fragment {
      */
     private volatile boolean isRefresh = true;
     /**
-     * True from sending a list request until its response event (9038 or 11001) arrives. It blocks
-     * overlapping requests and load-more.
+     * True from sending a list request until its response event (9038 or 11001) arrives or the
+     * view is destroyed. It blocks overlapping requests and load-more.
      */
     private boolean isLoad = false;
 
@@ -506,6 +506,9 @@ public class Fragment_NearBy extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        // The reply to a request still pending can no longer reach onEvent, so it must not block
+        // the fetches of a new view.
+        isLoad = false;
         if (locationListener != null && getContext() != null) {
             LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             locationManager.removeUpdates(locationListener);
