@@ -5,14 +5,18 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrora.backend.BackendStandIn;
 import com.fenrora.quqianshou.AppRun;
 import com.fenrora.quqianshou.R;
 import com.fenrora.quqianshou.module.part4.activity.TaskActivity;
+import com.fenrora.quqianshou.module.part4.activity.TaskDetailActivity;
 import com.fenrora.quqianshou.module.part4.activity.TaskRuleActivity;
+import com.fenrora.quqianshou.module.part4.fragment.Fragment_Task_Detail;
 import com.fenrora.quqianshou.widget.TaskDetailDialog;
 
 import org.junit.After;
@@ -97,5 +101,19 @@ public class TasksTest {
         tasks.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.iv_task_rule).performClick();
         Activity rules = AppRun.next();
         assertEquals(TaskRuleActivity.class, rules.getClass());
+    }
+
+    /** The bean records' page whose view is made again loads its first page and totals again. */
+    @Test
+    public void theBeanRecordsMadeAgainShowTheirTotalsAgain() throws Exception {
+        AppRun.backend("member-tasks");
+        Activity main = WebPagesTest.reachMain();
+        TaskDetailActivity.startActivity(main);
+        FragmentActivity detail = (FragmentActivity) AppRun.next();
+        Fragment page = detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fragment_Task_Detail).findFirst().get();
+        AppRun.until(() -> "0.1200".equals(((TextView) page.getView().findViewById(R.id.tv_info1)).getText().toString()));
+        detail.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
+        assertTrue(AppRun.until(() -> "0.1200".equals(((TextView) page.getView().findViewById(R.id.tv_info1)).getText().toString())));
     }
 }

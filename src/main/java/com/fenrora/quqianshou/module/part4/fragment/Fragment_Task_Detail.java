@@ -83,6 +83,8 @@ public class Fragment_Task_Detail extends Fragment implements UserView {
         }
         RecyclerView recyclerView = view.findViewById(com.push.R.id.recyclerView);
         mList = new ArrayList<>();
+        // A new view's list starts again from page 1.
+        index = 0;
         adapter = new TaskDetailAdapter(activity, mList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -134,6 +134,8 @@ public class Fragment_Task_Detail2 extends Fragment implements UserView {
         // is built.
         RecyclerView recyclerView = (RecyclerView) v.findViewById(com.push.R.id.recyclerView);
         mList = new ArrayList<>();
+        // A new view's list starts again from page 1.
+        index = 0;
         adapter = new TaskDetail2Adapter(activity, mList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
