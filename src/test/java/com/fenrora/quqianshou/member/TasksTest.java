@@ -103,6 +103,16 @@ public class TasksTest {
         assertEquals(TaskRuleActivity.class, rules.getClass());
     }
 
+    /** The bean records' first page holds one bean record in ten: too short to scroll, so the next page is asked for at once. */
+    @Test
+    public void aShortFirstPageOfBeanRecordsAsksForTheNextPage() throws Exception {
+        BackendStandIn backend = AppRun.backend("member-tasks");
+        Activity main = WebPagesTest.reachMain();
+        TaskDetailActivity.startActivity(main);
+        AppRun.next();
+        assertTrue(AppRun.until(() -> AppRun.sent(backend, "center-api-qqs/record/beans", "\"taskId\":2")));
+    }
+
     /** The bean records' page whose view is made again loads its first page and totals again. */
     @Test
     public void theBeanRecordsMadeAgainShowTheirTotalsAgain() throws Exception {

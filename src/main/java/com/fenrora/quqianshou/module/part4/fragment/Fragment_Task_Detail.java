@@ -147,6 +147,13 @@ public class Fragment_Task_Detail extends Fragment implements UserView {
                         }
                     }
                     adapter.setData(mList);
+                    // A list too short to scroll never reaches the bottom, so the next page is asked for
+                    // as soon as the list is laid out.
+                    scrollView.post(() -> {
+                        if (canLoad && !loading && !scrollView.canScrollVertically(1)) {
+                            getData();
+                        }
+                    });
                 }
                 break;
         }
