@@ -305,12 +305,12 @@ class RoomRedGiftView @JvmOverloads constructor(
 
     fun clear() {
         redRainCount = 0
-        // The count is always reset, but a pending RED_PACKET_TYPE is cancelled only when the
-        // packet view is visible.
+        // The count is reset and a pending RED_PACKET_TYPE is cancelled with it, so that message
+        // cannot release a slot no longer taken. The packet view is hidden only when visible.
+        angelHandler.removeMessages(RED_PACKET_TYPE)
         if (redPacketView?.visibility == VISIBLE) {
             redPacketView?.visibility = GONE
             redPacketView?.clearAnimator()
-            angelHandler.removeMessages(RED_PACKET_TYPE)
         }
     }
 }
