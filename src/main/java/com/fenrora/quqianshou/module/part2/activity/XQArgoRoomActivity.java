@@ -8972,14 +8972,14 @@ public class XQArgoRoomActivity extends RtcBaseActivity implements UserView, Vie
 
     private void clearView() {
         redRainCount = 0;
-        // Red-packet animation and pending red-rain callbacks are torn down only while the view is
-        // visible.
+        // Pending red-rain callbacks go with the count, so none lowers it below zero later. The
+        // red-packet animation is torn down only while the view is visible.
+        if (redHandler != null) {
+            redHandler.removeCallbacksAndMessages(null);
+        }
         if (redPacketView != null && redPacketView.getVisibility() == View.VISIBLE) {
             redPacketView.setVisibility(View.GONE);
             redPacketView.clearAnimator();
-            if (redHandler != null) {
-                redHandler.removeCallbacksAndMessages(null);
-            }
         }
 
         // Assumes at least three speaker slots, 0 to 2. The slot holding the local user is removed
