@@ -42,7 +42,7 @@ interface DatabaseMessageDao {
     /**
      * Emits the number of deleted rows, 0 if none matched.
      */
-    @Query("delete from messages where other_id = :messageId")
+    @Query("delete from messages where my_id = :messageId")
     fun deleteMessageById(messageId: String): Single<Int>
 
     @Query("delete from messages where other_id = :otherId")
