@@ -11,13 +11,13 @@ import io.reactivex.Single
 @Dao
 interface DatabaseSeenDao {
 
-    @Query("select * from seens")
+    @Query("select * from DatabaseSeen")
     fun queryAllSeenList(): Single<List<DatabaseSeen>>
 
     /**
      * Emits an empty list when no row matches.
      */
-    @Query("select * from seens where other_id = :userId")
+    @Query("select * from DatabaseSeen where userId = :userId")
     fun querySeenListByUid(userId: String): Single<List<DatabaseSeen>>
 
     /**
@@ -29,9 +29,9 @@ interface DatabaseSeenDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateSeenBean(message: DatabaseSeen): Single<Int>
 
-    @Query("delete from seens where other_id = :userId")
+    @Query("delete from DatabaseSeen where userId = :userId")
     fun deleteSeenByUid(userId: String): Single<Int>
 
-    @Query("delete from seens")
+    @Query("delete from DatabaseSeen")
     fun deleteAllSeen(): Single<Int>
 }
