@@ -115,4 +115,26 @@ public class PartyRoomChatTest {
         assertEquals(0, conversations.getAdapter().getItemCount());
         assertTrue(AppRun.until(() -> conversations.getAdapter().getItemCount() == 1));
     }
+
+    /** A friend list that the server refuses still lets the page show the conversations stored on the phone. */
+    @Test
+    public void aRefusedFriendListStillShowsTheStoredConversations() throws Exception {
+        AppRun.backend("rooms1-roomchat-error");
+        Application app = RuntimeEnvironment.getApplication();
+        Preference.saveString(app, "3001", "5001");
+        Message message = new Message();
+        message.setUid("3001");
+        message.setOtherId("5001");
+        message.setSendId("5001");
+        message.setContent("hi");
+        message.setMsgType(1002);
+        message.setTime(1700000000000L);
+        message.insert();
+        FragmentActivity chat = (FragmentActivity) openRoomChat();
+        View page = chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RoomChatFragment).findFirst().get().getView();
+        RecyclerView conversations = page.findViewById(R.id.recyclerView);
+        assertTrue(AppRun.until(() -> conversations.getAdapter().getItemCount() == 1
+                && page.findViewById(R.id.tv_info2).getVisibility() == View.VISIBLE));
+    }
 }

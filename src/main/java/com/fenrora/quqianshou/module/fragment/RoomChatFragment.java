@@ -111,6 +111,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
     public void failed(String string) {
 
         ToastUtil.show(string);
+        refresh();
     }
 
     @Override
@@ -354,9 +355,11 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void getData() {
-        // With no network the request list is not reloaded and keeps its current contents.
+        // With no network the request list is not reloaded and keeps its current contents; the
+        // stored conversations are still loaded.
         if (!DeviceUtil.isNetworkConnected(activity)) {
             ToastUtil.show("当前网络不可用");
+            refresh();
             return;
         }
         userPresenter.getFriendList();
