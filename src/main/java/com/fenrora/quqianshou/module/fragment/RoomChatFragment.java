@@ -159,7 +159,7 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
                 Message bean = mList.get(position);
                 if (bean == null) return;
                 // Deletes this conversation's stored messages off the main thread, then removes
-                // the row on the main thread using the position captured at click time.
+                // the row on the main thread at its position then, unless a reload has replaced it.
                 // clearMessageTalk is called from the worker thread.
                 ZYThreadPools.getInstance().execute(() -> {
                     List<Message> query = SQLite.select().from(Message.class).where(Message_Table.uid.eq(Preference.getString(activity, "userId")), Message_Table.otherId.eq(bean.getOtherId())).queryList();
@@ -169,8 +169,9 @@ public class RoomChatFragment extends Fragment implements View.OnClickListener, 
                     MainThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
-                            mList.remove(bean);
-                            adapter.notifyItemRemoved(position);
+                            int index = mList.indexOf(bean);
+                            if (mList.remove(bean))
+                                adapter.notifyItemRemoved(index);
                         }
                     });
                     if (userPresenter != null)

@@ -206,11 +206,11 @@ public class RoomChatNewFragment extends Fragment implements View.OnClickListene
                             MainThreadExecutor.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Removes by object rather than by index, so the captured row
-                                    // is the one removed even if the adapter data was replaced
-                                    // after the click.
-                                    adapter.getData().remove(bean);
-                                    adapter.notifyItemRemoved(position);
+                                    // Removes by object at its position now, so a reload that
+                                    // replaced the adapter data after the click is left alone.
+                                    int index = adapter.getData().indexOf(bean);
+                                    if (adapter.getData().remove(bean))
+                                        adapter.notifyItemRemoved(index);
                                     if (adapter.getData().isEmpty()) {
                                         layout_empty.setVisibility(View.VISIBLE);
                                     }
