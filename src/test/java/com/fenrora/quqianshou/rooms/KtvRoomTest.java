@@ -141,6 +141,13 @@ public class KtvRoomTest {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** Opens the room's KTV settings, then the song dialog from them. */
+    private static void openSongDialog(Activity room) {
+        room.findViewById(R.id.ktv_setting_input).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view).performClick();
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -156,9 +163,7 @@ public class KtvRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.until(() -> entered(room));
-        room.findViewById(R.id.ktv_setting_input).performClick();
-        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view).performClick();
+        openSongDialog(room);
         AppRun.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.search_edit) != null && ownSongs(ShadowDialog.getLatestDialog()) != null);
         Dialog songs = ShadowDialog.getLatestDialog();
 
@@ -196,9 +201,7 @@ public class KtvRoomTest {
         ActivityController<? extends Activity> controller = AppRun.open();
         Activity room = controller.get();
         AppRun.until(() -> entered(room));
-        room.findViewById(R.id.ktv_setting_input).performClick();
-        AppRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.song_setting_view).performClick();
+        openSongDialog(room);
         AppRun.until(() -> ownSongs(ShadowDialog.getLatestDialog()) != null);
         RecyclerView mine = laidOut(ownSongs(ShadowDialog.getLatestDialog()));
         int[] rows = new int[2]; // rows removed, rows inserted

@@ -83,6 +83,19 @@ public class PartyRoomChatTest {
         assertTrue(AppRun.until(chat::isFinishing));
     }
 
+    /** Stores on the phone a message from friend 5001 to user 3001. */
+    private static void storeAMessageFromFriend5001(Application app) {
+        Preference.saveString(app, "3001", "5001");
+        Message message = new Message();
+        message.setUid("3001");
+        message.setOtherId("5001");
+        message.setSendId("5001");
+        message.setContent("hi");
+        message.setMsgType(1002);
+        message.setTime(1700000000000L);
+        message.insert();
+    }
+
     /** A new message reloads the conversations off the main thread; the list the screen shows changes only on it. */
     @Test
     public void aReloadChangesTheConversationListOnlyOnTheMainThread() throws Exception {
@@ -97,15 +110,7 @@ public class PartyRoomChatTest {
         Application app = RuntimeEnvironment.getApplication();
 
         // A message from friend 5001 is stored, and its arrival reloads the list (the reload runs at once here).
-        Preference.saveString(app, "3001", "5001");
-        Message message = new Message();
-        message.setUid("3001");
-        message.setOtherId("5001");
-        message.setSendId("5001");
-        message.setContent("hi");
-        message.setMsgType(1002);
-        message.setTime(1700000000000L);
-        message.insert();
+        storeAMessageFromFriend5001(app);
         RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         try {
             EventBus.getDefault().post(new CustomEvent(CustomEvent.EVENT_GET_MESSAGE));
@@ -121,15 +126,7 @@ public class PartyRoomChatTest {
     public void aRefusedFriendListStillShowsTheStoredConversations() throws Exception {
         AppRun.backend("rooms1-roomchat-error");
         Application app = RuntimeEnvironment.getApplication();
-        Preference.saveString(app, "3001", "5001");
-        Message message = new Message();
-        message.setUid("3001");
-        message.setOtherId("5001");
-        message.setSendId("5001");
-        message.setContent("hi");
-        message.setMsgType(1002);
-        message.setTime(1700000000000L);
-        message.insert();
+        storeAMessageFromFriend5001(app);
         FragmentActivity chat = (FragmentActivity) openRoomChat();
         View page = chat.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof RoomChatFragment).findFirst().get().getView();
