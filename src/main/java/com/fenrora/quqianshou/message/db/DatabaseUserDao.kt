@@ -11,22 +11,22 @@ import io.reactivex.Single
 @Dao
 interface DatabaseUserDao {
 
-    @Query("select * from user")
+    @Query("select * from DatabaseUser")
     fun queryAllUserList(): Single<List<DatabaseUser>>
 
     /**
      * Returns a list, so no match gives an empty list, not an error.
      */
-    @Query("select * from user where uid = :uid")
+    @Query("select * from DatabaseUser where userId = :uid")
     fun queryUserByUid(uid: String): Single<List<DatabaseUser>>
 
     /**
      * Room stores Boolean as INTEGER 0/1, so false selects rows with 0.
      */
-    @Query("select * from user where friend = :isFriend")
+    @Query("select * from DatabaseUser where isFriend = :isFriend")
     fun queryFriendUserList(isFriend: Boolean): Single<List<DatabaseUser>>
 
-    @Query("select * from user where black = :isBlack")
+    @Query("select * from DatabaseUser where isBlack = :isBlack")
     fun queryBlackUserList(isBlack: Boolean): Single<List<DatabaseUser>>
 
     @Insert
@@ -38,9 +38,9 @@ interface DatabaseUserDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateUserBean(user: DatabaseUser): Single<Int>
 
-    @Query("delete from user where uid = :uid")
+    @Query("delete from DatabaseUser where userId = :uid")
     fun deleteUserByUid(uid: String): Single<Int>
 
-    @Query("delete from user")
+    @Query("delete from DatabaseUser")
     fun deleteAllUser(): Single<Int>
 }

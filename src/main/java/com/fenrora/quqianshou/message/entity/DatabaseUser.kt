@@ -1,9 +1,14 @@
 package com.fenrora.quqianshou.message.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 获取数据库用户对象
  */
+@Entity
 class DatabaseUser {
+    @PrimaryKey
     var userId: String = ""
     var userName: String? = ""
     var userAvatar: String? = ""
