@@ -1,7 +1,9 @@
 package com.fenrora.commonlibrary.agora
 
+import android.text.TextUtils
 import com.fenrora.commonlibrary.base.BaseApplication
 import com.fenrora.commonlibrary.nama.FURenderer
+import com.fenrora.commonlibrary.utils.Preference
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -51,9 +53,12 @@ object AgoraRtcEngine {
         initEngineSuccess = mRtcEngine != null
     }
 
-    /** Creates the engine on first use when no initRtcEngine call has run yet. */
+    /** Creates the engine on first use when no initRtcEngine call has run yet, with the stored app id as the rooms do. */
     fun rtcEngine(): RtcEngine {
-        if (mRtcEngine == null) initRtcEngine("")
+        if (mRtcEngine == null) {
+            val appId = Preference.getString(BaseApplication.getInstance(), Preference.KEY_APPID)
+            initRtcEngine(if (TextUtils.isEmpty(appId)) "YOUR_AGORA_APP_ID" else appId)
+        }
         return mRtcEngine!!
     }
 
